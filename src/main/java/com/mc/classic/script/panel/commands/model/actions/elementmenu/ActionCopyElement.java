@@ -1,0 +1,19 @@
+package com.mc.classic.script.panel.commands.model.actions.elementmenu;
+
+import com.mc.common.resource.Messages;
+
+import java.awt.event.ActionEvent;
+
+public class ActionCopyElement extends ElementAction {
+	public ActionCopyElement() {
+		super(Messages.MSG_COMPONENT_COPY_2);
+	}
+	
+	public void actionPerformed(ActionEvent event) {
+		if (m_elementVisual != null) {
+			// Select the element and then copy the selected objects.
+			m_elementVisual.getScriptDisplay().selectScriptElement(m_elementVisual);
+			m_elementVisual.getMetaScriptModel().getMetaControl().copySelectedObjects();
+		} 
+	}
+}

@@ -1,0 +1,36 @@
+package com.mc.classic.script.panel.ui.panels.property;
+
+import com.mc.netobjects.ApplicationDescriptor;
+
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+
+/**
+ * List model over a replaceable list; before setModel is called it reports zero elements.
+ */
+public class ApplicationsListModel extends AbstractListModel 
+{
+	private List<ApplicationDescriptor> application;
+	
+	/**
+	 * Fires no change event, so a JList showing this model is not told to refresh.
+	 */
+	public void setModel(List<ApplicationDescriptor> list)
+	{
+		application = list;
+	}
+	
+	public Object getElementAt(int idx)
+	{
+		return application.get(idx);
+	}
+	
+	public int getSize()
+	{
+		if(application==null)
+			return 0;
+		return application.size();
+	}
+
+}

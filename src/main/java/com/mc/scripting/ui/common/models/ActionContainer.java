@@ -1,0 +1,7 @@
+package com.mc.scripting.ui.common.models;
+
+/**
+ * Marker type that adds no members of its own to ScriptContainer.
+ */
+public interface ActionContainer extends ScriptContainer {
+}

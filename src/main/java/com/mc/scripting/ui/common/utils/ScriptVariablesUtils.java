@@ -1,0 +1,7 @@
+package com.mc.scripting.ui.common.utils;
+
+/**
+ * Holds no members.
+ */
+public class ScriptVariablesUtils {
+}
