@@ -1,0 +1,15 @@
+// Stand-in for the maker's scripting API: a generator could not write its files.
+package com.mc.api.common.codegen.exception;
+
+public class GeneratorException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public GeneratorException(String message) {
+        super(message);
+    }
+
+    public GeneratorException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

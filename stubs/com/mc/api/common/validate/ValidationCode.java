@@ -1,0 +1,8 @@
+// Stand-in for the maker's scripting API: kinds of validation messages.
+package com.mc.api.common.validate;
+
+public enum ValidationCode {
+    JAVA_COMPILE_ERROR, MISSING_DEPENDENCY, MISSING_DESCRIPTOR_FILE, MISSING_IMPLEMENTATION, MISSING_PARAMETER,
+    UNCAUGHT_EXCEPTION, EMPTY_COMMAND, EMPTY_SLOT, MISSING_SELECTION, RECURSIVE_CALL, UNSUPPORTED_DEVICE_FEATURE,
+    INVALID_VALUE
+}

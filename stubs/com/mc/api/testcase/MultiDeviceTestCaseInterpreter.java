@@ -1,0 +1,19 @@
+// Stand-in for the maker's scripting API: a multi-device test case whose steps are read from its XML descriptor.
+package com.mc.api.testcase;
+
+import com.mc.api.device.Device;
+import com.mc.api.device.exception.DeviceExecutionException;
+import com.mc.api.script.IScriptContext;
+import com.mc.api.script.IScriptInterpreter;
+import com.mc.api.script.InterpretedRun;
+import com.mc.api.script.ScriptReturn;
+import com.mc.api.script.exception.ScriptFailureException;
+
+public abstract class MultiDeviceTestCaseInterpreter extends MultiDeviceTestCase implements IScriptInterpreter {
+
+    @Override
+    protected ScriptReturn execute(Device device, IScriptContext context)
+            throws ScriptFailureException, InterruptedException, DeviceExecutionException {
+        return InterpretedRun.run(this, device, context);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's version-control API: asked what to do when project files on the server and on disk disagree.
+package com.mc.api.versioncontrol.callback;
+
+public interface ProjectConflictListener {
+}

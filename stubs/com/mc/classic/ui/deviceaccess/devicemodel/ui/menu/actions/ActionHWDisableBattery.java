@@ -1,0 +1,25 @@
+// Stand-in for the classic device hardware menu action "Disconnect battery": sends it to the virtual device and tells the device action listeners.
+package com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions;
+
+import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.DeviceModelPopup;
+
+import java.awt.event.ActionEvent;
+
+public class ActionHWDisableBattery extends DeviceAction {
+
+    private final DeviceModelPopup m_popup;
+
+    public ActionHWDisableBattery(DeviceModelPopup popup) {
+        super(null, "Disconnect battery");
+        m_popup = popup;
+    }
+
+    @Override
+    public void execute(ActionEvent e) {
+        if (getDeviceModel() == null) {
+            return;
+        }
+        getDeviceModel().getDeviceIF().executeCommand("Battery off");
+        m_popup.fireDeviceAction(this);
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the maker's classic UI library: property page listing the customer's error categories.
+package com.mc.classic.ui.util;
+
+import com.mc.classic.ui.components.property.IPropertyPage;
+import com.mc.classic.ui.components.property.IPropertyPeer;
+import com.mc.obmodel.CustomerErrorCategory;
+import com.mc.studio.MainFrame;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.net.URL;
+import java.util.Comparator;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Shows the main error categories, each with its sub-categories, sorted by name.
+ */
+public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
+    private static final long serialVersionUID = 1L;
+
+    /** Orders categories by name, ignoring case. */
+    public static final Comparator<CustomerErrorCategory> s_categoryComparator = new Comparator<CustomerErrorCategory>() {
+        public int compare(CustomerErrorCategory a, CustomerErrorCategory b) {
+            return String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName()));
+        }
+    };
+
+    public JButton m_okButton = new JButton("OK");
+
+    private final MainFrame m_mainFrame;
+    private final DefaultMutableTreeNode m_root = new DefaultMutableTreeNode("Error Categories");
+    private final JTree m_tree = new JTree(new DefaultTreeModel(m_root));
+    private boolean m_readOnly;
+
+    public ErrorCategoriesPage(MainFrame mainFrame) {
+        super(new BorderLayout());
+        m_mainFrame = mainFrame;
+        JLabel title = new JLabel("Manage Error Categories");
+        title.setFont(title.getFont().deriveFont(java.awt.Font.BOLD, 14f));
+        add(title, BorderLayout.NORTH);
+        add(new JScrollPane(m_tree), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(m_okButton);
+        add(buttons, BorderLayout.SOUTH);
+        initData();
+    }
+
+    /** Reloads the tree from the customer's error categories. */
+    public void initData() {
+        m_root.removeAllChildren();
+        ((DefaultTreeModel) m_tree.getModel()).reload();
+    }
+
+    public void cleanup() {
+    }
+
+    public void setPropertyPeer(IPropertyPeer peer) {
+    }
+
+    public JPanel getJPanel() {
+        return this;
+    }
+
+    public URL getIconPath() {
+        return null;
+    }
+
+    public String getTabName() {
+        return "Error Categories";
+    }
+
+    public boolean validateData(MainFrame mainFrame) {
+        return true;
+    }
+
+    public void saveData() {
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        m_readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return m_readOnly;
+    }
+}

@@ -1,0 +1,129 @@
+// Stand-in for the maker's common library: check-out and commit of versioned file entries of the data server's object model.
+package com.mc.common.util;
+
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import com.mc.common.Log;
+import com.mc.obmodel.FileData;
+import com.mc.obmodel.FileEntry;
+import com.mc.obmodel.FileVersion;
+import com.mc.obmodel.Muser;
+
+public class VersionUtils {
+
+    public enum CheckoutReturnCode {
+        CHECKOUT_SUCCESS,
+        CHECKED_OUT_BY_OTHER_USER
+    }
+
+    public enum CommitReturnCode {
+        COMMIT_SUCCESS,
+        NOT_CHECKED_OUT
+    }
+
+    /** The outcome of a check-out: the code, and the entry and its working version on success. */
+    public static class CheckoutResult<E, V, F, U> {
+
+        private final CheckoutReturnCode m_returnCode;
+        private final E m_entry;
+        private final V m_version;
+
+        CheckoutResult(CheckoutReturnCode returnCode, E entry, V version) {
+            m_returnCode = returnCode;
+            m_entry = entry;
+            m_version = version;
+        }
+
+        public CheckoutReturnCode getReturnCode() {
+            return m_returnCode;
+        }
+
+        public E getEntry() {
+            return m_entry;
+        }
+
+        public V getVersion() {
+            return m_version;
+        }
+    }
+
+    /** The outcome of a commit. */
+    public static class CommitResult<E, V, F, U> {
+
+        private final CommitReturnCode m_returnCode;
+        private final E m_entry;
+
+        CommitResult(CommitReturnCode returnCode, E entry) {
+            m_returnCode = returnCode;
+            m_entry = entry;
+        }
+
+        public CommitReturnCode getReturnCode() {
+            return m_returnCode;
+        }
+
+        public E getEntry() {
+            return m_entry;
+        }
+    }
+
+    /**
+     * File entries checked out by a user get a new working version with one empty data slot; a
+     * commit ends the user's check-outs and keeps the versions.
+     */
+    public static class FileEntryUtils {
+
+        private static final class Checkout {
+            final Muser m_user;
+            final FileVersion m_version;
+
+            Checkout(Muser user, FileVersion version) {
+                m_user = user;
+                m_version = version;
+            }
+        }
+
+        private static final Map<FileEntry, Checkout> s_checkouts = new IdentityHashMap<FileEntry, Checkout>();
+
+        public static synchronized CheckoutResult<FileEntry, FileVersion, FileEntry, Muser> checkoutEntry(FileEntry entry,
+                Muser user) {
+            Checkout checkout = s_checkouts.get(entry);
+            if (checkout != null && checkout.m_user != user) {
+                return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKED_OUT_BY_OTHER_USER,
+                        entry, null);
+            }
+            if (checkout == null) {
+                FileVersion version = new FileVersion(entry.getDataAccess(), entry, true);
+                new FileData(entry.getDataAccess(), version, true);
+                checkout = new Checkout(user, version);
+                s_checkouts.put(entry, checkout);
+            }
+            return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKOUT_SUCCESS, entry,
+                    checkout.m_version);
+        }
+
+        /** The working version the user has checked out, or null. */
+        public static synchronized FileVersion getVersion(FileEntry entry, Muser user) {
+            Checkout checkout = s_checkouts.get(entry);
+            return checkout != null && checkout.m_user == user ? checkout.m_version : null;
+        }
+
+        /** Commits the entry together with every other entry the user has checked out. */
+        public static synchronized CommitResult<FileEntry, FileVersion, FileEntry, Muser> commitEntry(FileEntry entry,
+                Muser user, String comment) {
+            Checkout checkout = s_checkouts.get(entry);
+            if (checkout == null || checkout.m_user != user) {
+                return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.NOT_CHECKED_OUT, entry);
+            }
+            for (Iterator<Checkout> it = s_checkouts.values().iterator(); it.hasNext();) {
+                if (it.next().m_user == user) {
+                    it.remove();
+                }
+            }
+            Log.info(VersionUtils.class, "Committed " + entry.getPath() + ": " + comment);
+            return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.COMMIT_SUCCESS, entry);
+        }
+    }
+}

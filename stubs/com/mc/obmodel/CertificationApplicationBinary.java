@@ -1,0 +1,31 @@
+// Stand-in for the maker's data server object model: a kept CertificationApplicationBinary record.
+package com.mc.obmodel;
+
+public class CertificationApplicationBinary extends DataObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public CertificationApplicationBinary(DataAccess dataAccess, boolean isNew) {
+        super(dataAccess, isNew);
+    }
+
+    public CertificationApplicationBinary(DataAccess dataAccess, DataCollection parent, boolean isNew) {
+        super(dataAccess, parent, isNew);
+    }
+
+    public CertificationApplication getCertificationApplication() {
+        return getRef("CertificationApplication", CertificationApplication.class);
+    }
+
+    public int getCertificationApplicationID() {
+        return getRefID("CertificationApplication");
+    }
+
+    public int getID() {
+        return intID();
+    }
+
+    public void setStatus(String value) {
+        set("Status", value);
+    }
+}

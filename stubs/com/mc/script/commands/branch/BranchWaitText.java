@@ -1,0 +1,17 @@
+// Stand-in for the maker's classic script command model: the branch of a wait command taken when its text is seen.
+package com.mc.script.commands.branch;
+
+import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.HelperWaitText;
+import com.mc.test.script.ScriptBranchComponent;
+
+public class BranchWaitText extends BranchObject {
+    public BranchWaitText(ElementInstance parent, ScriptBranchComponent scriptBranch, boolean parseXMLData) {
+        super(parent, scriptBranch, parseXMLData);
+    }
+
+    /** The branch's wait settings, kept in the branch node itself. */
+    public HelperWaitText getHelperWaitText() {
+        return HelperWaitText.sharing(this);
+    }
+}

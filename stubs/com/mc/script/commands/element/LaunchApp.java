@@ -1,0 +1,23 @@
+// Stand-in for the maker's classic script command model: the LaunchApp command.
+package com.mc.script.commands.element;
+
+import com.mc.obmodel.ScriptElement;
+import com.mc.test.script.ScriptComponent;
+
+public class LaunchApp extends ElementInstance {
+
+    public LaunchApp(ScriptElement scriptElement, boolean parseXMLData) {
+        super(scriptElement, parseXMLData);
+    }
+
+    protected LaunchApp(ScriptComponent scriptComponent, boolean parseXMLData) {
+        super(scriptComponent, parseXMLData);
+    }
+
+    @Override
+    protected void initDefaults() {
+        putString("AppName", "");
+        putBool("CheckPoint", true);
+        putString("Comment", "");
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the maker's classic script command model: the SetQID command.
+package com.mc.script.commands.element;
+
+import com.mc.obmodel.ScriptElement;
+import com.mc.test.script.ScriptComponent;
+
+public class SetQID extends ElementInstance {
+
+    public SetQID(ScriptElement scriptElement, boolean parseXMLData) {
+        super(scriptElement, parseXMLData);
+    }
+
+    protected SetQID(ScriptComponent scriptComponent, boolean parseXMLData) {
+        super(scriptComponent, parseXMLData);
+    }
+
+    @Override
+    protected void initDefaults() {
+        putString("ActiveVariableHelper", "HelperHardcodedValue");
+        putBool("CheckPoint", false);
+        putString("Comment", "");
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the maker's classic script command model: the WaitAudio command.
+package com.mc.script.commands.element;
+
+import com.mc.obmodel.ScriptElement;
+import com.mc.test.script.ScriptComponent;
+
+public class WaitAudio extends ElementInstance {
+
+    public WaitAudio(ScriptElement scriptElement, boolean parseXMLData) {
+        super(scriptElement, parseXMLData);
+    }
+
+    protected WaitAudio(ScriptComponent scriptComponent, boolean parseXMLData) {
+        super(scriptComponent, parseXMLData);
+    }
+
+    @Override
+    protected void initDefaults() {
+        putDouble("Timeout", 30);
+        putBool("FailOnTimeout", true);
+        putString("FailMessage", "");
+        putString("ScriptReturnCode", "Failure");
+        putBool("IsReturnCodeGlobal", true);
+        putString("ResultMessage", "");
+        putString("ErrorType", "");
+        putString("MainCategory", "");
+        putInt("ErrorCodeValue", 0);
+        putString("SubCategory", "");
+        putBool("CheckPoint", true);
+        putString("Comment", "");
+    }
+
+    public HelperWaitAudio getAlwaysHelperWaitAudio() {
+        return getAlwaysHelper(HelperWaitAudio.class);
+    }
+
+    public void setHelperWaitAudio(HelperWaitAudio helper) {
+        setHelper(HelperWaitAudio.class, helper);
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the maker's classic script command model: the WebForm command.
+package com.mc.script.commands.element;
+
+import com.mc.obmodel.ScriptElement;
+import com.mc.test.script.ScriptComponent;
+
+public class WebForm extends ElementInstance {
+
+    public WebForm(ScriptElement scriptElement, boolean parseXMLData) {
+        super(scriptElement, parseXMLData);
+    }
+
+    protected WebForm(ScriptComponent scriptComponent, boolean parseXMLData) {
+        super(scriptComponent, parseXMLData);
+    }
+
+    @Override
+    protected void initDefaults() {
+        putString("SelectedPage", "");
+        putString("SelectElementBy", "");
+        putBool("IsTypeCustom", false);
+        putString("TypeValue", "");
+        putString("XPathReceived", "");
+        putBool("IsAttributeSelected", false);
+        putString("SelectedAttribute", "");
+        putBool("IsAttributeValueCustom", false);
+        putString("AttributeValue", "");
+        putBool("IsIndexSelected", false);
+        putString("IndexValue", "");
+        putBool("IsContainsSelected", false);
+        putString("ContainsValue", "");
+        putString("FormID", "");
+        putString("FormName", "");
+        putString("FormAction", "");
+        putBool("SubmitForm", false);
+        putString("Dom", "");
+        putString("ExtractedData", "");
+        putBool("CaptureProof", false);
+        putBool("CheckPoint", true);
+        putString("Comment", "");
+        putInt("Timeout", 30);
+        putBool("FailOnTimeout", true);
+        putString("FailMessage", "");
+        putString("ScriptReturnCode", "Failure");
+        putBool("IsReturnCodeGlobal", true);
+        putString("ResultMessage", "");
+        putString("ErrorType", "");
+        putString("MainCategory", "");
+        putInt("ErrorCodeValue", 0);
+        putString("SubCategory", "");
+    }
+}

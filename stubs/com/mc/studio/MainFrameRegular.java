@@ -1,0 +1,24 @@
+// Plain stand-in for the maker's studio host program: the main frame as the studio starts it, set up by start-up
+// properties (hideFrame=true keeps it hidden).
+package com.mc.studio;
+
+import java.util.Properties;
+
+public class MainFrameRegular extends MainFrame {
+    private static final long serialVersionUID = 1L;
+
+    private final Properties m_properties;
+
+    /**
+     * @param properties  the start-up properties (see CommandLinePropertiesReader)
+     * @param commandLine the command line the program was started with, or null (not used by the stand-in)
+     */
+    public MainFrameRegular(Properties properties, String[] commandLine) {
+        super("Studio");
+        m_properties = properties;
+    }
+
+    public boolean isHidden() {
+        return Boolean.parseBoolean(m_properties.getProperty("hideFrame", "false"));
+    }
+}

@@ -1,0 +1,42 @@
+// Plain stand-in for the maker's studio host program: a feature's editor, shown by the host as one tab.
+package com.mc.studio.views.sidebar.panels;
+
+import java.net.URL;
+
+import javax.swing.Action;
+
+public abstract class PanelEditor extends PanelParent {
+    private static final long serialVersionUID = 1L;
+
+    public PanelEditor(PanelParent parentPanel, PanelSelect parentSelection, String id) {
+        super(parentPanel, parentSelection, id);
+    }
+
+    /** The tab's title. */
+    public abstract String getButtonText();
+
+    public abstract String getMenuText();
+
+    public abstract String getIconTooltip();
+
+    public abstract URL getIcon16();
+
+    public URL getIcon24() {
+        return getIcon16();
+    }
+
+    public URL getIcon32() {
+        return getIcon24();
+    }
+
+    /** The actions the host offers for this editor. */
+    public abstract Action[] getChildActions();
+
+    /** Called once after the host added the editor, to read its saved settings. */
+    public void loadConfig() {
+    }
+
+    /** Called when the host closes, to let go of what the editor holds. */
+    public void cleanup() {
+    }
+}

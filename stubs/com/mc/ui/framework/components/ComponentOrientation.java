@@ -1,0 +1,6 @@
+// Stand-in for the framework's component orientation values.
+package com.mc.ui.framework.components;
+
+public enum ComponentOrientation {
+    VERTICAL_LEFT, VERTICAL_RIGHT, HORIZONTAL_TOP, HORIZONTAL_BOTTOM;
+}

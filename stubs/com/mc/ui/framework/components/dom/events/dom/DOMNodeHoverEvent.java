@@ -1,0 +1,20 @@
+// 
+package com.mc.ui.framework.components.dom.events.dom;
+
+import java.util.EventObject;
+
+import org.w3c.dom.Node;
+
+public class DOMNodeHoverEvent extends EventObject {
+
+    private final Node m_node;
+
+    public DOMNodeHoverEvent(Object source, Node node) {
+        super(source);
+        m_node = node;
+    }
+
+    public Node getNode() {
+        return m_node;
+    }
+}
