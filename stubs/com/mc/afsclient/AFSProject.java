@@ -52,12 +52,17 @@ public class AFSProject {
         m_userID = userID;
         m_userName = userName;
         m_folder = folder;
-        m_historyFolder = new File(folder.getParentFile(), "." + folder.getName() + ".history");
+        m_historyFolder = historyFolderOf(folder);
         m_folder.mkdirs();
         m_historyFolder.mkdirs();
         loadProperties(new File(m_historyFolder, DIRECTORY_TYPES), m_directoryTypes);
         m_root = new AFSDirectory(this, null, "", AFS_DIRECTORY_TYPE.ROOT_DIRECTORY);
         m_directories.put("/", m_root);
+    }
+
+    /** Where the version records of the project in the folder are kept: a hidden folder beside it. */
+    static File historyFolderOf(File projectFolder) {
+        return new File(projectFolder.getParentFile(), "." + projectFolder.getName() + ".history");
     }
 
     public int getProjectID() {

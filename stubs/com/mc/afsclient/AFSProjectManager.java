@@ -47,11 +47,27 @@ public class AFSProjectManager {
         return folder;
     }
 
+    /** The folder of a new project; version records left by a removed project of the same name are dropped. */
     private File newFolder(String projectName) throws AFSException {
         File folder = folderOf(projectName);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new AFSException("Unable to create the project folder " + folder);
+        if (!folder.isDirectory()) {
+            deleteRecords(AFSProject.historyFolderOf(folder));
+            if (!folder.mkdirs()) {
+                throw new AFSException("Unable to create the project folder " + folder);
+            }
         }
         return folder;
+    }
+
+    private static void deleteRecords(File file) throws AFSException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecords(child);
+            }
+        }
+        if (file.exists() && !file.delete()) {
+            throw new AFSException("Unable to remove the old version records " + file);
+        }
     }
 }

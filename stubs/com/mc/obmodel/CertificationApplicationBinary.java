@@ -13,6 +13,10 @@ public class CertificationApplicationBinary extends DataObject {
         super(dataAccess, parent, isNew);
     }
 
+    public int getApplicationID() {
+        return getInt("ApplicationID");
+    }
+
     public CertificationApplication getCertificationApplication() {
         return getRef("CertificationApplication", CertificationApplication.class);
     }
@@ -23,6 +27,14 @@ public class CertificationApplicationBinary extends DataObject {
 
     public int getID() {
         return intID();
+    }
+
+    public String getName() {
+        return getString("Name");
+    }
+
+    public void setName(String value) {
+        set("Name", value);
     }
 
     public void setStatus(String value) {

@@ -13,6 +13,10 @@ public class ScriptElementThumbnails extends DataObject {
         super(dataAccess, parent, isNew);
     }
 
+    public byte[] getImageData() {
+        return (byte[]) get("ImageData");
+    }
+
     public void setImageData(byte[] value) {
         set("ImageData", value);
     }

@@ -43,12 +43,20 @@ public class Testcycle extends DataCollection {
         return getRefID("Project");
     }
 
+    public String getStatus() {
+        return getString("Status");
+    }
+
     public TestcycleDeviceProofcenterStatus[] getTestcycleDeviceProofcenterStatuss() {
         return children(TestcycleDeviceProofcenterStatus.class, "Testcycle", Testcycle.class);
     }
 
     public TestcycleDeviceTestcase[] getTestcycleDeviceTestcases() {
         return children(TestcycleDeviceTestcase.class, "Testcycle", Testcycle.class);
+    }
+
+    public TestcycleDevice[] getTestcycleDevices() {
+        return children(TestcycleDevice.class, "Testcycle", Testcycle.class);
     }
 
     public TestcycleDevice newTestcycleDevice() {

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,6 +34,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -68,7 +70,6 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
     private final List<PanelEditor> m_editors = new ArrayList<PanelEditor>();
     private final PanelParent     m_rootPanel;
     private final PanelSelect     m_rootSelection;
-    private JComponent            m_modalPane;
     private JPanel                m_modalBlocker;
     private PanelEditor           m_activeEditor;
     private Thread                m_shutdownThread;
@@ -174,7 +175,6 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             layers.remove(m_modalBlocker);
             m_modalBlocker = null;
         }
-        m_modalPane = pane;
         if (pane != null) {
             m_modalBlocker = new JPanel(new GridBagLayout());
             m_modalBlocker.setBackground(new Color(0, 0, 0, 64));
@@ -186,10 +186,6 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
         }
         layers.revalidate();
         layers.repaint();
-    }
-
-    public JComponent getModalPane() {
-        return m_modalPane;
     }
 
     // ------------------------------------------------------------------
@@ -293,13 +289,24 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
         m_shutdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                for (PanelEditor editor : retrieveEditors()) {
-                    editor.panelInvisible();
-                    editor.cleanup();
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (PanelEditor editor : retrieveEditors()) {
+                                editor.panelInvisible();
+                                editor.cleanup();
+                            }
+                            dispose();
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (InvocationTargetException e) {
+                    e.getCause().printStackTrace();
                 }
                 saveSettings();
                 Config.save();
-                dispose();
             }
         }, "Studio shutdown");
         m_shutdownThread.start();

@@ -9,16 +9,11 @@ public class JGoBrush {
     /** A solid fill. */
     public static final int SOLID = 65534;
 
-    private final int m_style;
     private final Color m_color;
 
+    /** Only solid fills are drawn, so the style is not kept. */
     public JGoBrush(int style, Color color) {
-        m_style = style;
         m_color = color;
-    }
-
-    public int getStyle() {
-        return m_style;
     }
 
     public Color getColor() {

@@ -4,6 +4,7 @@ package com.nwoods.jgo;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public class JGoDocument implements JGoObjectSimpleCollection {
     private final List<JGoView> m_views = new CopyOnWriteArrayList<JGoView>();
     private Color m_paperColor = Color.white;
     private Dimension m_documentSize = new Dimension(0, 0);
+    private Point m_documentTopLeft = new Point(0, 0);
 
     public JGoDocument() {
         m_defaultLayer = new JGoLayer(this);
@@ -44,14 +46,6 @@ public class JGoDocument implements JGoObjectSimpleCollection {
         return index >= 0 && index + 1 < m_layers.size() ? m_layers.get(index + 1) : null;
     }
 
-    /** Adds a layer over the others. */
-    public JGoLayer addLayerAfter(JGoLayer after) {
-        JGoLayer layer = new JGoLayer(this);
-        int index = m_layers.indexOf(after);
-        m_layers.add(index < 0 ? m_layers.size() : index + 1, layer);
-        return layer;
-    }
-
     public Color getPaperColor() {
         return m_paperColor;
     }
@@ -73,6 +67,29 @@ public class JGoDocument implements JGoObjectSimpleCollection {
     public void setDocumentSize(int width, int height) {
         m_documentSize = new Dimension(width, height);
         fireChanged();
+    }
+
+    /** The top-left corner of the document's area. */
+    public Point getDocumentTopLeft() {
+        return new Point(m_documentTopLeft);
+    }
+
+    public void setDocumentTopLeft(int x, int y) {
+        m_documentTopLeft = new Point(x, y);
+        fireChanged();
+    }
+
+    /** Called when an object was added or moved: grows the document's area to hold it. */
+    protected void updateDocumentSize(JGoObject object) {
+        Rectangle r = object.getBoundingRect();
+        int right = Math.max(m_documentTopLeft.x + m_documentSize.width, r.x + r.width);
+        int bottom = Math.max(m_documentTopLeft.y + m_documentSize.height, r.y + r.height);
+        int left = Math.min(m_documentTopLeft.x, r.x);
+        int top = Math.min(m_documentTopLeft.y, r.y);
+        if (left != m_documentTopLeft.x || top != m_documentTopLeft.y) {
+            m_documentTopLeft = new Point(left, top);
+        }
+        m_documentSize = new Dimension(right - left, bottom - top);
     }
 
     public JGoObject addObjectAtHead(JGoObject object) {

@@ -9,22 +9,19 @@ public class JGoHandle extends JGoDrawable {
     private static int s_defaultWidth = 7;
     private static int s_defaultHeight = 7;
 
-    private int m_cursor;
     /** The spot the handle resizes from, or -1 (NoSpot) for a handle that does not resize. */
     private int m_handleType = NoSpot;
-    private JGoObject m_handledObject;
 
     public JGoHandle() {
     }
 
+    /** The cursor is a java.awt.Cursor type; handles here show the view's cursor. */
     public JGoHandle(Rectangle bounds, int cursor) {
         super(bounds);
-        m_cursor = cursor;
     }
 
     public JGoHandle(Rectangle bounds, int cursor, int handleType) {
         super(bounds);
-        m_cursor = cursor;
         m_handleType = handleType;
     }
 
@@ -44,26 +41,10 @@ public class JGoHandle extends JGoDrawable {
         s_defaultHeight = height;
     }
 
-    public int getHandleType() {
-        return m_handleType;
-    }
-
     public void setHandleType(int handleType) {
         m_handleType = handleType;
     }
 
-    /** The java.awt.Cursor type shown over the handle. */
-    public int getCursorType() {
-        return m_cursor;
-    }
-
-    public JGoObject getHandledObject() {
-        return m_handledObject;
-    }
-
-    void setHandledObject(JGoObject object) {
-        m_handledObject = object;
-    }
 
     @Override
     public void paint(Graphics2D g, JGoView view) {

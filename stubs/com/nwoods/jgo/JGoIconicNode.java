@@ -111,11 +111,6 @@ public class JGoIconicNode extends JGoObject {
         return new Dimension(m_labelOffset);
     }
 
-    public void setLabelOffset(Dimension offset) {
-        m_labelOffset = new Dimension(offset);
-        layoutChildren();
-    }
-
     /** Adds a part that is drawn before (under) the others. */
     public void addObjectAtHead(JGoObject part) {
         addPart(0, part);

@@ -61,6 +61,7 @@ public class JGoLayer implements JGoObjectSimpleCollection {
             ((JGoLink) object).relink();
             ((JGoLink) object).calculateStroke();
         }
+        m_document.updateDocumentSize(object);
         m_document.fireChanged();
         return object;
     }

@@ -82,10 +82,6 @@ public class JGoLink extends JGoDrawable {
         }
     }
 
-    public boolean isOrthogonal() {
-        return m_orthogonal;
-    }
-
     public void setOrthogonal(boolean orthogonal) {
         m_orthogonal = orthogonal;
         calculateStroke();
@@ -106,18 +102,6 @@ public class JGoLink extends JGoDrawable {
     /** Whether a selected link shows four resize handles; links here are not resized by hand. */
     public void set4ResizeHandles(boolean fourHandles) {
         m_resizeHandles4 = fourHandles;
-    }
-
-    public boolean is4ResizeHandles() {
-        return m_resizeHandles4;
-    }
-
-    public int getNumPoints() {
-        return m_points.size();
-    }
-
-    public Point getPoint(int index) {
-        return new Point(m_points.get(index));
     }
 
     /** Recomputes the points between the ports and the bounds around them. */

@@ -55,6 +55,10 @@ public abstract class JGoObject implements Cloneable {
         }
         m_bounds = new Rectangle(left, top, width, height);
         geometryChange(previous);
+        JGoDocument document = getDocument();
+        if (document != null && m_parent == null) {
+            document.updateDocumentSize(this);
+        }
         update();
     }
 
@@ -274,14 +278,14 @@ public abstract class JGoObject implements Cloneable {
         selection.clearSelectionHandles(this);
     }
 
-    /** A click on the object; true when it handled the click. */
+    /** A click on the object; true when it handled the click. A part passes it to its group. */
     public boolean doMouseClick(int modifiers, Point dc, Point vc, JGoView view) {
-        return false;
+        return m_parent != null && m_parent.doMouseClick(modifiers, dc, vc, view);
     }
 
-    /** A double click on the object; true when it handled it. */
+    /** A double click on the object; true when it handled it. A part passes it to its group. */
     public boolean doMouseDblClick(int modifiers, Point dc, Point vc, JGoView view) {
-        return false;
+        return m_parent != null && m_parent.doMouseDblClick(modifiers, dc, vc, view);
     }
 
     // ---- copying and saving ---------------------------------------------------------------------

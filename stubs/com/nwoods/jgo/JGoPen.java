@@ -12,13 +12,11 @@ public class JGoPen {
     /** Unbroken lines. */
     public static final int SOLID = 65535;
 
-    private final int m_style;
     private final int m_width;
     private final Color m_color;
     private final Stroke m_stroke;
 
     private JGoPen(int style, int width, Color color) {
-        m_style = style;
         m_width = Math.max(1, width);
         m_color = color;
         if (style == DASHED) {
@@ -36,10 +34,6 @@ public class JGoPen {
     /** A solid pen one unit wide. */
     public static JGoPen makeStockPen(Color color) {
         return new JGoPen(SOLID, 1, color);
-    }
-
-    public int getStyle() {
-        return m_style;
     }
 
     public int getWidth() {

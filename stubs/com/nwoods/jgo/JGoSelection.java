@@ -18,6 +18,8 @@ public class JGoSelection implements JGoObjectSimpleCollection {
     private final JGoView m_view;
     private final List<JGoObject> m_selected = new ArrayList<JGoObject>();
     private final Map<JGoObject, List<JGoHandle>> m_handles = new IdentityHashMap<JGoObject, List<JGoHandle>>();
+    /** Where each object was when its handles were made. */
+    private final Map<JGoObject, Rectangle> m_handledBounds = new IdentityHashMap<JGoObject, Rectangle>();
     /** The pen of bounding handles, made again when the selection colour changes. */
     protected JGoPen myBoundingHandlePen;
 
@@ -116,8 +118,8 @@ public class JGoSelection implements JGoObjectSimpleCollection {
             handles = new ArrayList<JGoHandle>();
             m_handles.put(object, handles);
         }
-        handle.setHandledObject(object);
         handles.add(handle);
+        m_handledBounds.put(object, object.getBoundingRect());
         if (m_view != null) {
             m_view.repaint();
         }
@@ -125,25 +127,34 @@ public class JGoSelection implements JGoObjectSimpleCollection {
 
     /** Removes the object's handles. */
     public void clearSelectionHandles(JGoObject object) {
+        m_handledBounds.remove(object);
         if (m_handles.remove(object) != null && m_view != null) {
             m_view.repaint();
         }
     }
 
-    /** Makes the handles of every selected object again, after objects moved. */
+    /** Makes the bounding handles of every selected object again, after objects moved. */
     public void restoreSelectionHandles() {
         for (JGoObject object : new ArrayList<JGoObject>(m_selected)) {
             clearSelectionHandles(object);
-            object.gainedSelection(this);
+            createBoundingHandle(object);
         }
     }
 
-    /** Whether resize handle sizes are in view units rather than document units: they are in document units. */
+    /** Whether resize handle sizes are kept in view units: so they are on a scaled view, to stay easy to grab. */
     public boolean isResizeHandleSizeInViewCoords() {
-        return false;
+        return m_view != null && m_view.getScale() != 1.0;
     }
 
+    /** The handles to paint; handles of objects that moved since are made again first. */
     List<JGoHandle> allHandles() {
+        for (JGoObject object : new ArrayList<JGoObject>(m_handledBounds.keySet())) {
+            if (m_selected.contains(object) && !object.getBoundingRect().equals(m_handledBounds.get(object))) {
+                m_handles.remove(object);
+                m_handledBounds.remove(object);
+                createBoundingHandle(object);
+            }
+        }
         List<JGoHandle> all = new ArrayList<JGoHandle>();
         for (List<JGoHandle> handles : m_handles.values()) {
             all.addAll(handles);

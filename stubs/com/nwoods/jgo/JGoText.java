@@ -136,12 +136,12 @@ public class JGoText extends JGoObject {
         m_editable = editable;
     }
 
-    public boolean isEditOnSingleClick() {
-        return m_editOnSingleClick;
-    }
-
     public void setEditOnSingleClick(boolean editOnSingleClick) {
         m_editOnSingleClick = editOnSingleClick;
+    }
+
+    boolean editsOnSingleClick() {
+        return m_editable && m_editOnSingleClick;
     }
 
     /** Asks for anti-aliased text. */
@@ -161,7 +161,7 @@ public class JGoText extends JGoObject {
             doStartEdit(view, vc);
             return true;
         }
-        return false;
+        return super.doMouseClick(modifiers, dc, vc, view);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class JGoText extends JGoObject {
             doStartEdit(view, vc);
             return true;
         }
-        return false;
+        return super.doMouseDblClick(modifiers, dc, vc, view);
     }
 
     /** The lines shown: broken at line ends when multi-line, and wrapped at the wrapping width when wrapping. */

@@ -58,7 +58,7 @@ public class JGoTextEdit extends JGoObject {
         m_autoRescale = autoRescale;
     }
 
-    public boolean isAutoRescale() {
+    boolean autoRescale() {
         return m_autoRescale;
     }
 

@@ -62,6 +62,10 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     public static final int GridCross = 2;
     public static final int GridLine = 3;
 
+    /** The move events moveSelection is called for. */
+    public static final int EventMouseMove = 2;
+    public static final int EventMouseUp = 3;
+
     private JGoDocument m_document;
     private JGoSelection m_selection;
     private final JGoViewCanvas m_canvas = new JGoViewCanvas();
@@ -94,6 +98,9 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     private JGoObject m_pressObject;
     private Point m_pressSpot;
     private boolean m_moving;
+    private boolean m_dragsRealtime = true;
+    /** While a move that is not real-time goes on: the offset so far, shown as outlines. */
+    private Point m_pendingMove;
     private Point m_dragOrigin;
 
     private final Map<JGoTextEdit, JComponent> m_editComponents = new IdentityHashMap<JGoTextEdit, JComponent>();
@@ -180,6 +187,11 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
             setLayout(null);
             setFocusable(true);
             setOpaque(true);
+        }
+
+        /** In-place editors ask to be scrolled into sight; they already lie over the shown part. */
+        @Override
+        public void scrollRectToVisible(Rectangle r) {
         }
 
         @Override
@@ -303,8 +315,9 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     /** The size of the document: from its origin to the far edges of its objects, at least the document's own size. */
     public Dimension getDocumentSize() {
         Dimension least = m_document.getDocumentSize();
-        int width = Math.max(1, least.width);
-        int height = Math.max(1, least.height);
+        Point topLeft = m_document.getDocumentTopLeft();
+        int width = Math.max(1, topLeft.x + least.width);
+        int height = Math.max(1, topLeft.y + least.height);
         for (JGoObject object : m_document.allTopLevelObjects()) {
             if (object.isVisible()) {
                 Rectangle r = object.getBoundingRect();
@@ -342,12 +355,6 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     public void convertViewToDoc(Dimension d) {
         d.width = (int) Math.round(d.width / m_scale);
         d.height = (int) Math.round(d.height / m_scale);
-    }
-
-    /** Converts a size in document units to view units, in place. */
-    public void convertDocToView(Dimension d) {
-        d.width = (int) Math.round(d.width * m_scale);
-        d.height = (int) Math.round(d.height * m_scale);
     }
 
     /** Scrolls so that the document rectangle is shown. */
@@ -451,6 +458,20 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         m_gridSpot = spot;
     }
 
+    public JGoPen getGridPen() {
+        return m_gridPen;
+    }
+
+    /** The grid point nearest to (x, y); fills in result when given. */
+    public Point findNearestGridPoint(int x, int y, Point result) {
+        Point p = snapPoint(new Point(x, y));
+        if (result == null) {
+            return p;
+        }
+        result.setLocation(p);
+        return result;
+    }
+
     public void setGridPen(JGoPen pen) {
         m_gridPen = pen;
         m_canvas.repaint();
@@ -481,6 +502,11 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
 
     // ---- options --------------------------------------------------------------------------------
 
+    /** Whether dragged objects move while the mouse moves (true) or only when it is released. */
+    public void setDragsRealtime(boolean realtime) {
+        m_dragsRealtime = realtime;
+    }
+
     public void setMouseEnabled(boolean enabled) {
         m_mouseEnabled = enabled;
     }
@@ -492,10 +518,6 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     /** 0 turns off selecting, moving and editing by mouse; the mouse hooks are still called. */
     public void setInternalMouseActions(int actions) {
         m_internalMouseActions = actions;
-    }
-
-    public int getInternalMouseActions() {
-        return m_internalMouseActions;
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -616,10 +638,17 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         }
     }
 
-    /** Paints the selection handles. */
+    /** Paints the selection handles, and the outlines of objects being moved when the move is not real-time. */
     protected void paintViewObjects(Graphics2D g, Rectangle clip) {
         if (m_selection == null) {
             return;
+        }
+        if (m_pendingMove != null) {
+            for (JGoObject object : m_selection.objects()) {
+                Rectangle r = object.getBoundingRect();
+                r.translate(m_pendingMove.x, m_pendingMove.y);
+                JGoDrawable.drawRect(g, JGoPen.make(JGoPen.DASHED, 1, Color.gray), null, r);
+            }
         }
         for (JGoHandle handle : m_selection.allHandles()) {
             if (handle.isVisible()) {
@@ -692,12 +721,18 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         if (m_snapMove != 0) {
             target = snapPoint(target);
         }
-        Point now = m_pressObject.getSpotLocation(m_gridSpot);
-        int dx = target.x - now.x;
-        int dy = target.y - now.y;
+        Point start = m_pressObject.getSpotLocation(m_gridSpot);
+        if (!m_dragsRealtime) {
+            m_moving = true;
+            m_pendingMove = new Point(target.x - start.x, target.y - start.y);
+            m_canvas.repaint();
+            return;
+        }
+        int dx = target.x - start.x;
+        int dy = target.y - start.y;
         if (dx != 0 || dy != 0) {
             m_moving = true;
-            moveSelection(dx, dy);
+            moveSelection(getSelection(), modifiersOf(e), dx, dy, EventMouseMove);
         }
     }
 
@@ -706,9 +741,12 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         return object.isDraggable() && (layer == null || layer.isModifiable());
     }
 
-    /** Moves every selected object that may be moved by the offset. */
-    private void moveSelection(int dx, int dy) {
-        JGoSelection selection = getSelection();
+    /**
+     * Moves every selected object that may be moved by the offset: the step since the last call
+     * while dragging in real time (EventMouseMove), or the whole offset on release otherwise
+     * (EventMouseUp).
+     */
+    public void moveSelection(JGoSelection selection, int modifiers, int dx, int dy, int event) {
         for (JGoObject object : new ArrayList<JGoObject>(selection.objects())) {
             if (canMove(object) && object.getParent() == null) {
                 Rectangle r = object.getBoundingRect();
@@ -721,11 +759,32 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
 
     public void onMouseReleased(MouseEvent e) {
         m_currentMouseEvent = e;
+        if (m_moving && m_pendingMove != null) {
+            Point offset = m_pendingMove;
+            m_pendingMove = null;
+            moveSelection(getSelection(), modifiersOf(e), offset.x, offset.y, EventMouseUp);
+        }
         if (m_moving) {
             m_document.update();
         }
         m_moving = false;
         m_pressObject = null;
+    }
+
+    /** Stops a move in progress: a move not yet applied is dropped, a real-time one is undone. */
+    public void doCancelMoveSelection(Point viewPt) {
+        if (m_moving && m_pendingMove == null && m_pressObject != null) {
+            Point now = m_pressObject.getSpotLocation(m_gridSpot);
+            int dx = m_pressSpot.x - now.x;
+            int dy = m_pressSpot.y - now.y;
+            if (dx != 0 || dy != 0) {
+                moveSelection(getSelection(), 0, dx, dy, EventMouseMove);
+            }
+        }
+        m_pendingMove = null;
+        m_moving = false;
+        m_pressObject = null;
+        m_canvas.repaint();
     }
 
     void onMouseClicked(MouseEvent e) {
@@ -754,7 +813,8 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     public boolean doMouseClick(int modifiers, Point dc, Point vc) {
         if (internalActions()) {
             JGoText text = m_document.pickText(dc);
-            if (text != null && text.doMouseClick(modifiers, dc, vc, this)) {
+            if (text != null && text.editsOnSingleClick()) {
+                text.doStartEdit(this, vc);
                 return true;
             }
         }
@@ -766,7 +826,8 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     public boolean doMouseDblClick(int modifiers, Point dc, Point vc) {
         if (internalActions()) {
             JGoText text = m_document.pickText(dc);
-            if (text != null && text.doMouseDblClick(modifiers, dc, vc, this)) {
+            if (text != null && text.isEditable()) {
+                text.doStartEdit(this, vc);
                 return true;
             }
         }
@@ -786,10 +847,15 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         return over;
     }
 
-    /** A key pressed on the canvas: Escape ends an in-place edit. */
+    /** A key pressed on the canvas: Escape ends an in-place edit or cancels a move. */
     public void onKeyEvent(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_ESCAPE && m_tempEdit != null) {
+        if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
+            return;
+        }
+        if (m_tempEdit != null) {
             m_tempEdit.doEndEdit();
+        } else if (m_moving) {
+            doCancelMoveSelection(null);
         }
     }
 
@@ -812,6 +878,12 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
             return;
         }
         JComponent component = edit.createComponent(this);
+        if (edit.autoRescale() && m_scale != 1.0) {
+            java.awt.Font font = component.getFont();
+            if (font != null) {
+                component.setFont(font.deriveFont((float) (font.getSize2D() * m_scale)));
+            }
+        }
         m_editComponents.put(edit, component);
         edit.getShownIn().add(this);
         m_canvas.add(component);

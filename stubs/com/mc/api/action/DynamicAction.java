@@ -24,8 +24,9 @@ public abstract class DynamicAction extends Action {
         m_expectedParameters = Collections.unmodifiableCollection(new ArrayList<ScriptParameter<?>>(expectedParameters));
     }
 
-    public int getID() {
-        return m_id;
+    /** The action's ID, as the text that tells it from other actions of the same path. */
+    public String getID() {
+        return String.valueOf(m_id);
     }
 
     @Override

@@ -68,8 +68,12 @@ public class ScriptReturn implements Serializable {
         return m_wrappedException;
     }
 
-    public Throwable getScriptException() {
-        return m_wrappedException;
+    /** The exception the script ended with, as an Exception (an Error is wrapped); null when none. */
+    public Exception getScriptException() {
+        if (m_wrappedException == null || m_wrappedException instanceof Exception) {
+            return (Exception) m_wrappedException;
+        }
+        return new Exception(m_wrappedException.getMessage(), m_wrappedException);
     }
 
     /** The project error code of a failure; 0 when none was given. */

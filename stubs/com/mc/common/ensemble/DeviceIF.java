@@ -167,12 +167,17 @@ public class DeviceIF {
         redraw();
     }
 
-    /** A marked script runs on the device server; a virtual device has none. */
+    /** A marked script (GPRS 1, cleanup 2, download 3) runs on the device server; a virtual device has none. */
+    public boolean checkMarkedScriptAvailable(int marker) {
+        return false;
+    }
+
+    /** As above, for the device-log script the log tunnel asks for by name: a virtual device has none. */
     public boolean checkMarkedScriptAvailable(String marker) {
         return false;
     }
 
-    public void startMarkedScript(String marker, String argument) {
+    public void startMarkedScript(int marker, String argument) {
         executeCommand("marked script " + marker + (argument != null ? " " + argument : ""));
     }
 

@@ -2,6 +2,7 @@
 package com.mc.ui.framework;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,11 +60,14 @@ public class Context {
         return m_dataManager;
     }
 
-    /** Logs the failure and shows its message to the user. */
+    /** Logs the failure and shows its message to the user (when there is a screen). */
     public void reportException(final String message, Throwable th) {
         System.err.println(message);
         if (th != null) {
             th.printStackTrace();
+        }
+        if (GraphicsEnvironment.isHeadless()) {
+            return;
         }
         final String details = th != null && th.getMessage() != null ? message + "\n" + th.getMessage() : message;
         UIThreadUtils.runInUIThread(new Runnable() {

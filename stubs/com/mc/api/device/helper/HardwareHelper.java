@@ -4,6 +4,7 @@ package com.mc.api.device.helper;
 public class HardwareHelper {
 
     public enum HardwareCommand {
-            CHARGER, BATTERY, FLIP, DATA_CABLE, CAMERA_LIGHT, LOW_BATTERY, ORIENTATION, RF_SWITCH, SIM_SWITCH
-        }
+        AUDIO, BACKLIGHT, BATTERY, CAMERA_LIGHT, CHARGER, DATA_CABLE, FLIP, LOW_BATTERY, ORIENTATION, RF_SWITCH,
+        SIM_SWITCH, USB_POWER
+    }
 }

@@ -10,6 +10,7 @@ import com.mc.api.common.codegen.GeneratorBase;
 import com.mc.api.common.codegen.exception.GeneratorException;
 import com.mc.common.DataNode;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -42,8 +43,12 @@ public class ProjectGenerator {
         };
     }
 
-    /** The generators of every project file; the folders the project needs are made first. */
-    public Collection<Generator> getGenerators() throws GeneratorException {
+    /**
+     * The generators of every project file; the folders the project needs are made first.
+     *
+     * @throws IOException when a folder cannot be made
+     */
+    public Collection<Generator> getGenerators() throws GeneratorException, IOException {
         if (m_project == null) {
             throw new GeneratorException("No project to write the files into");
         }
@@ -66,7 +71,7 @@ public class ProjectGenerator {
                 }
             }
         } catch (AFSException e) {
-            throw new GeneratorException("Unable to make the project folders: " + e.getMessage(), e);
+            throw new IOException("Unable to make the project folders: " + e.getMessage(), e);
         }
         Collection<Generator> result = new ArrayList<Generator>();
         result.add(getProjectXMLGenerator());

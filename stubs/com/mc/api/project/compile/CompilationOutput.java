@@ -1,7 +1,10 @@
-// Stand-in for the maker's project API: one diagnostic of the JDK compiler for a project file.
+// Stand-in for the maker's project API: one diagnostic of the JDK compiler for a project file, as a validation message.
 package com.mc.api.project.compile;
 
+import com.mc.api.common.validate.ValidationCause;
+import com.mc.api.common.validate.ValidationCode;
 import com.mc.api.common.validate.ValidationOutput;
+import com.mc.api.common.validate.ValidationSeverity;
 
 public class CompilationOutput extends ValidationOutput {
 
@@ -22,24 +25,16 @@ public class CompilationOutput extends ValidationOutput {
         m_error = error;
     }
 
-    public String getRelativePath() {
-        return m_relativePath;
+    @Override
+    public ValidationSeverity getSeverity() {
+        return m_error ? ValidationSeverity.ERROR : ValidationSeverity.WARNING;
     }
 
-    public long getLine() {
-        return m_line;
-    }
-
-    public long getColumn() {
-        return m_column;
-    }
-
-    public String getText() {
-        return m_text;
-    }
-
-    public boolean isError() {
-        return m_error;
+    /** The compiler's message, with its line and column, about the file. */
+    @Override
+    public ValidationCause getCause() {
+        String where = m_relativePath != null ? "line " + m_line + ", column " + m_column + ": " : "";
+        return new ValidationCause(ValidationCode.JAVA_COMPILE_ERROR, where + m_text, m_relativePath);
     }
 
     @Override

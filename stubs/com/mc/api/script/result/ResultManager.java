@@ -1,6 +1,7 @@
 // Stand-in for the maker's scripting API: saves script results as TestResult records whose result tree is kept in the data folder.
 package com.mc.api.script.result;
 
+import com.mc.common.util.concurrency.ProgressListener;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.TestResult;
 
@@ -111,7 +112,7 @@ public class ResultManager {
     }
 
     /** Saves a copy of the result as a new TestResult; the progress goes to listener when given. */
-    public TestResult cloneResult(ScriptResult result, com.mc.common.util.concurrency.ProgressListener listener) {
+    public TestResult cloneResult(ScriptResult result, ProgressListener listener) {
         return saveToDatabase(result, true);
     }
 

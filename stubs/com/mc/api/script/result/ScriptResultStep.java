@@ -63,10 +63,6 @@ public class ScriptResultStep implements Serializable {
         return m_primaryDeviceMCD;
     }
 
-    public ScriptResultStep getParent() {
-        return m_parent;
-    }
-
     public ScriptStepDescriptor getScriptStepDescriptor() {
         return m_scriptStepDescriptor;
     }

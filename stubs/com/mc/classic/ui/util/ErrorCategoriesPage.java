@@ -3,13 +3,19 @@ package com.mc.classic.ui.util;
 
 import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.IPropertyPeer;
+import com.mc.common.util.ErrorCode;
 import com.mc.obmodel.CustomerErrorCategory;
+import com.mc.obmodel.DataAccess;
 import com.mc.studio.MainFrame;
+import com.mc.ui.framework.UIDefines;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -20,7 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Shows the main error categories, each with its sub-categories, sorted by name.
+ * Shows the customer's main error categories, each with its sub-categories, sorted by name.
  */
 public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
     private static final long serialVersionUID = 1L;
@@ -52,10 +58,38 @@ public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
         initData();
     }
 
-    /** Reloads the tree from the customer's error categories. */
+    /** Reloads the tree: each main category (parent ID 0) with its sub-categories, sorted by name. */
     public void initData() {
         m_root.removeAllChildren();
+        DataAccess dataAccess = m_mainFrame != null ? m_mainFrame.getDataAccess() : null;
+        if (dataAccess != null) {
+            CustomerErrorCategory[] all = new ErrorCode(dataAccess).getCustomerErrorCategories();
+            List<CustomerErrorCategory> mains = new ArrayList<CustomerErrorCategory>();
+            for (CustomerErrorCategory category : all) {
+                if (category.getCustomerErrorCategoryID() == 0) {
+                    mains.add(category);
+                }
+            }
+            Collections.sort(mains, s_categoryComparator);
+            for (CustomerErrorCategory main : mains) {
+                DefaultMutableTreeNode mainNode = new DefaultMutableTreeNode(main.getName());
+                List<CustomerErrorCategory> subs = new ArrayList<CustomerErrorCategory>();
+                for (CustomerErrorCategory category : all) {
+                    if (category.getCustomerErrorCategory() == main) {
+                        subs.add(category);
+                    }
+                }
+                Collections.sort(subs, s_categoryComparator);
+                for (CustomerErrorCategory sub : subs) {
+                    mainNode.add(new DefaultMutableTreeNode(sub.getName()));
+                }
+                m_root.add(mainNode);
+            }
+        }
         ((DefaultTreeModel) m_tree.getModel()).reload();
+        for (int row = 0; row < m_tree.getRowCount(); row++) {
+            m_tree.expandRow(row);
+        }
     }
 
     public void cleanup() {
@@ -69,7 +103,7 @@ public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
     }
 
     public URL getIconPath() {
-        return null;
+        return UIDefines.IMG_COMMENT16;
     }
 
     public String getTabName() {

@@ -7,8 +7,7 @@ public interface IDeviceRecordEvent {
 
     /** Where recorded input came from. */
     enum KeySource {
-        DEVICE,
-        KEYBOARD
+        DEVICE
     }
 
     void eventDeviceKey(KeySource source, String keyCodes, String mode);

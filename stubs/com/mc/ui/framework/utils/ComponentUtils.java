@@ -201,8 +201,12 @@ public class ComponentUtils {
     private static Method findMethod(Component component, String name, Class<?>... parameterTypes) {
         try {
             Method method = component.getClass().getMethod(name, parameterTypes);
-            return method.getDeclaringClass().getName().startsWith("java") ? null : method;
-        } catch (NoSuchMethodException e) {
+            if (method.getDeclaringClass().getName().startsWith("java")) {
+                return null;
+            }
+            method.setAccessible(true);
+            return method;
+        } catch (NoSuchMethodException | RuntimeException e) {
             return null;
         }
     }

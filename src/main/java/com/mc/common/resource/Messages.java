@@ -103,6 +103,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_ADD_NEW_ERROR_TYPE_4;
     public static String MSG_COMPONENT_ADD_NEW_ERROR_TYPE_5;
     public static String MSG_COMPONENT_ADD_NEW_PARAMETER;
+    public static String MSG_COMPONENT_ADD_NEW_PARAMETER_2;
     public static String MSG_COMPONENT_ADD_NEW_TIMER;
     public static String MSG_COMPONENT_ADD_NEW_WAIT_FOR_AUDIO;
     public static String MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE;
@@ -183,6 +184,8 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_AVERAGE;
     public static String MSG_COMPONENT_AVERAGE_2;
     public static String MSG_COMPONENT_BACK;
+    public static String MSG_COMPONENT_BACKLIGHT_DETECT;
+    public static String MSG_COMPONENT_BATTERY;
     public static String MSG_COMPONENT_BG_COLOR;
     public static String MSG_COMPONENT_BOOLEAN;
     public static String MSG_COMPONENT_BOOLEAN_VALUE;
@@ -196,6 +199,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_BUILD_PROJECT;
     public static String MSG_COMPONENT_BY_DEVICE;
     public static String MSG_COMPONENT_BY_LIBRARY;
+    public static String MSG_COMPONENT_CAMERA_LIGHT;
     public static String MSG_COMPONENT_CANCEL;
     public static String MSG_COMPONENT_CANCEL_27;
     public static String MSG_COMPONENT_CANCEL_28;
@@ -383,6 +387,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_DASHBOARD;
     public static String MSG_COMPONENT_DATASET;
     public static String MSG_COMPONENT_DATASETHEADER;
+    public static String MSG_COMPONENT_DATA_CABLE;
     public static String MSG_COMPONENT_DATA_TYPE;
     public static String MSG_COMPONENT_DATA_TYPE_2;
     public static String MSG_COMPONENT_DATE;
@@ -391,6 +396,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_DECODING_AUDIO_FILE_THIS_MAY_TAKE_A_WHILE;
     public static String MSG_COMPONENT_DEFAULT_2;
     public static String MSG_COMPONENT_DEFAULT_3;
+    public static String MSG_COMPONENT_DEFAULT_4;
     public static String MSG_COMPONENT_DEFAULT_BRANCH_CONDITION;
     public static String MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT;
     public static String MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT_2;
@@ -518,6 +524,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_EDIT_PROPERTIES_7;
     public static String MSG_COMPONENT_EDIT_RESOURCE;
     public static String MSG_COMPONENT_EDIT_RESOURCE_2;
+    public static String MSG_COMPONENT_EDIT_SCRIPT_PARAMETER;
     public static String MSG_COMPONENT_EDIT_SHARING_PROJECT_PROPERTIES;
     public static String MSG_COMPONENT_EMAIL_MAP;
     public static String MSG_COMPONENT_ENCODING_AUDIO_FILE_THIS_MAY_TAKE_A_WHILE;
@@ -594,6 +601,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_FAILURE_8;
     public static String MSG_COMPONENT_FAILURE_9;
     public static String MSG_COMPONENT_FAILURE_IN_RENAMING_10;
+    public static String MSG_COMPONENT_FAILURE_IN_RENAMING_11;
     public static String MSG_COMPONENT_FAILURE_IN_RENAMING_12;
     public static String MSG_COMPONENT_FAILURE_IN_RENAMING_15;
     public static String MSG_COMPONENT_FAILURE_IN_RENAMING_2;
@@ -805,6 +813,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_LOOP_FOR_A_MAXIMUM_NUMBER_OF_TIMES;
     public static String MSG_COMPONENT_LOOP_RUN_OPTIONS;
     public static String MSG_COMPONENT_LOOP_WHILE_ALL_EXPRESSIONS_ARE_TRUE;
+    public static String MSG_COMPONENT_LOW_BATTERY;
     public static String MSG_COMPONENT_LOW_BATTERY_4;
     public static String MSG_COMPONENT_MACRO_0;
     public static String MSG_COMPONENT_MACRO_2;
@@ -916,6 +925,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_NEW_PROJECT_3;
     public static String MSG_COMPONENT_NEW_PROJECT_4;
     public static String MSG_COMPONENT_NEW_SCRIPT_3;
+    public static String MSG_COMPONENT_NEW_SCRIPT_PARAMETER;
     public static String MSG_COMPONENT_NEW_STATE;
     public static String MSG_COMPONENT_NEW_STEP_GROUP;
     public static String MSG_COMPONENT_NEW_TEST_CASE;
@@ -978,6 +988,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_NUMERIC_VALUE_2;
     public static String MSG_COMPONENT_OBJECT_LEVEL;
     public static String MSG_COMPONENT_OBJECT_WITH_THIS_NAME_ALREADY_EXISTS_PLEASE_TRY_AGAIN_WITH_A_UNIQUE_NAME_10;
+    public static String MSG_COMPONENT_OBJECT_WITH_THIS_NAME_ALREADY_EXISTS_PLEASE_TRY_AGAIN_WITH_A_UNIQUE_NAME_11;
     public static String MSG_COMPONENT_OBJECT_WITH_THIS_NAME_ALREADY_EXISTS_PLEASE_TRY_AGAIN_WITH_A_UNIQUE_NAME_12;
     public static String MSG_COMPONENT_OBJECT_WITH_THIS_NAME_ALREADY_EXISTS_PLEASE_TRY_AGAIN_WITH_A_UNIQUE_NAME_15;
     public static String MSG_COMPONENT_OBJECT_WITH_THIS_NAME_ALREADY_EXISTS_PLEASE_TRY_AGAIN_WITH_A_UNIQUE_NAME_2;
@@ -1071,8 +1082,10 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_PLEASE_SELECT_A_ROW_TO_DELETE_5;
     public static String MSG_COMPONENT_PLEASE_SELECT_MULTIPLE_DEVICES_FOR_APPROVAL;
     public static String MSG_COMPONENT_PLEASE_SPECIFY_A_FILENAME_CONSISTING_OF_ALPHANUMERIC_CHARACTERS;
+    public static String MSG_COMPONENT_PLEASE_SPECIFY_A_NAME_CONSISTING_OF_ALPHANUMERIC_CHARACTERS;
     public static String MSG_COMPONENT_POP_IN;
     public static String MSG_COMPONENT_POP_OUT;
+    public static String MSG_COMPONENT_POWER;
     public static String MSG_COMPONENT_PREVIEW_RUN_7;
     public static String MSG_COMPONENT_PREVIEW_RUN_8;
     public static String MSG_COMPONENT_PREVIEW_RUN_ERROR_5;
@@ -1151,6 +1164,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_REMOVE_FROM;
     public static String MSG_COMPONENT_REMOVE_RUN;
     public static String MSG_COMPONENT_REMOVE_SELECTED_DEVICES_FROM_THE_TESTCYCLE;
+    public static String MSG_COMPONENT_REMOVE_SELECTED_PARAMETER;
     public static String MSG_COMPONENT_REMOVE_THIS_IMAGE;
     public static String MSG_COMPONENT_REMOVE_THIS_LOOP_RUN_AND_ALL_ITS_RESULTS;
     public static String MSG_COMPONENT_RENAME;
@@ -1225,6 +1239,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_SAT;
     public static String MSG_COMPONENT_SAVE;
     public static String MSG_COMPONENT_SAVE_4;
+    public static String MSG_COMPONENT_SAVE_9;
     public static String MSG_COMPONENT_SAVE_CHANGES;
     public static String MSG_COMPONENT_SAVE_CHANGES_2;
     public static String MSG_COMPONENT_SAVE_NOTE_2;
@@ -1510,6 +1525,8 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_TEST_ENVIRONMENT;
     public static String MSG_COMPONENT_TEST_ENVIRONMENTS;
     public static String MSG_COMPONENT_TEST_ENVIRONMENT_3;
+    public static String MSG_COMPONENT_TEST_ENVIRONMENT_PROPERTIES;
+    public static String MSG_COMPONENT_TEST_ENVIRONMENT_PROPERTIES_2;
     public static String MSG_COMPONENT_TEST_SUITE;
     public static String MSG_COMPONENT_TEST_SUITE0;
     public static String MSG_COMPONENT_TEST_SUITES;
@@ -1795,6 +1812,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_YOU_CAN_NOT_IMPORT_MONITOR_SCRIPTS_IN_SCRIPTS_SECTION;
     public static String MSG_COMPONENT_YOU_CAN_NOT_IMPORT_SCRIPTS_IN_MONITOR_SCRIPTS_SECTION;
     public static String MSG_COMPONENT_YOU_CAN_REMOVE_THIS_RUN;
+    public static String MSG_COMPONENT_YOU_HAVE_SOME_VARIABLES_DEFINED_WOULD_YOU_LIKE_TO_SET_THEIR_VALUES_FOR_THIS_NEW_TEST_ENVI;
     public static String MSG_COMPONENT_ZOOM;
     public static String MSG_COMPONENT_ZOOM_100;
     public static String MSG_COMPONENT_ZOOM_50;

@@ -138,13 +138,22 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
      * distance to the text colour is at most the threshold), else white.
      */
     public void refreshImage(int color, int bgColor, int mode, int threshold) {
+        refreshImage(color, bgColor, mode, threshold, null);
+    }
+
+    /** As refreshImage(color, bgColor, mode, threshold), with the change kept inside the region (null: everywhere). */
+    public void refreshImage(int color, int bgColor, int mode, int threshold, Rectangle region) {
         m_transMode = mode;
         if (mode == 0) {
             m_shown = m_image;
         } else {
             BufferedImage shown = new BufferedImage(m_image.getWidth(), m_image.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < shown.getHeight(); y++) {
-                for (int x = 0; x < shown.getWidth(); x++) {
+            shown.getGraphics().drawImage(m_image, 0, 0, null);
+            Rectangle area = region != null && !region.isEmpty()
+                    ? region.intersection(new Rectangle(0, 0, shown.getWidth(), shown.getHeight()))
+                    : new Rectangle(0, 0, shown.getWidth(), shown.getHeight());
+            for (int y = area.y; y < area.y + area.height; y++) {
+                for (int x = area.x; x < area.x + area.width; x++) {
                     int rgb = m_image.getRGB(x, y);
                     int toText = distance(rgb, color);
                     boolean text = threshold > 0 ? toText <= threshold : toText <= distance(rgb, bgColor);

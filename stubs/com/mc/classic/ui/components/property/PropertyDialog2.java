@@ -9,7 +9,6 @@ import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -18,7 +17,7 @@ import javax.swing.JTextField;
  * Shows one tab per page; Save and Close validates and saves every page, Cancel drops the edits.
  * Every page is cleaned up when the dialog closes.
  */
-public class PropertyDialog2 extends JDialog implements IPropertyPeer {
+public class PropertyDialog2 extends PropertyDialog implements IPropertyPeer {
     private static final long serialVersionUID = 1L;
 
     private final PropertyPages m_body;
@@ -29,11 +28,7 @@ public class PropertyDialog2 extends JDialog implements IPropertyPeer {
         m_body = new PropertyPages(this, mainFrame, object, status);
         setContentPane(m_body);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        m_body.m_saveCloseButton.addActionListener(e -> {
-            if (m_body.validateAndSave()) {
-                close();
-            }
-        });
+        m_body.m_saveCloseButton.addActionListener(e -> eventSaveAndClose());
         m_body.m_cancelButton.addActionListener(e -> close());
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -52,6 +47,13 @@ public class PropertyDialog2 extends JDialog implements IPropertyPeer {
     public PropertyDialog2(MainFrame mainFrame, String title, IPropertyPage[] pages, int width, int height) {
         this(mainFrame, null, title, null, pages);
         setSize(width, height);
+    }
+
+    /** Save and Close: validates and saves every page, then closes; an invalid page keeps it open. */
+    public void eventSaveAndClose() {
+        if (m_body.validateAndSave()) {
+            close();
+        }
     }
 
     private void close() {

@@ -93,6 +93,12 @@ public class PropertyInternalFrame2 extends JInternalFrame implements IPropertyP
         }
     }
 
+    /** The page shown in the tab with the title, or null. */
+    public Component getComponentAt(String tabName) {
+        int tab = m_body.m_tabbedPane.indexOfTab(tabName);
+        return tab >= 0 ? m_body.m_tabbedPane.getComponentAt(tab) : null;
+    }
+
     public void addToolbarComponent(Component component) {
         m_body.addToolbarComponent(component);
     }

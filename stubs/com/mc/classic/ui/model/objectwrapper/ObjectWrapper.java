@@ -9,6 +9,9 @@ import com.mc.ui.framework.components.trees.TreeBase;
 import com.mc.ui.framework.components.trees.TreeObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -17,9 +20,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Shows one data object as a tree node. Copying records the data objects of a wrapper's subtree
- * (cloneObjectsRecurse); pasting clones them again (cloneVector) and lets the paste wrapper move
- * the clones under the target (pasteIntoTarget).
+ * Shows one data object as a tree node. Copying keeps detached copies of the data objects of a
+ * wrapper's subtree (cloneObjectsRecurse); pasting stores clones of those (cloneVector) and lets
+ * the paste wrapper move the clones under the target (pasteIntoTarget).
  */
 public abstract class ObjectWrapper extends TreeObject {
 
@@ -142,11 +145,33 @@ public abstract class ObjectWrapper extends TreeObject {
 
     // ---- copy and paste helpers ----
 
-    /** Records the object for a later paste. */
-    protected void cloneObject(DataObject object, Vector cloneObjects) {
-        if (object != null && !cloneObjects.contains(object)) {
-            cloneObjects.add(object);
+    /**
+     * The original each copy stands for: copies made by cloneObject are detached (not stored) and
+     * their paste clones are stored, so neither carries the original as its primary object.
+     */
+    private static final Map<DataObject, DataObject> s_origins = Collections.synchronizedMap(new WeakHashMap<DataObject, DataObject>());
+
+    private static DataObject originOf(DataObject object) {
+        DataObject origin = s_origins.get(object);
+        return origin != null ? origin : object.getPrimaryObject();
+    }
+
+    /** A detached copy of the object (not stored), added to cloneObjects; null for no object. */
+    protected DataObject cloneObject(DataObject object, Vector cloneObjects) {
+        if (object == null) {
+            return null;
         }
+        DataObject copy;
+        try {
+            copy = object.getClass().getConstructor(DataAccess.class, DataCollection.class, boolean.class)
+                    .newInstance(object.getDataAccess(), object.getParentCollection(), false);
+            copy.fromDataObject(object);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't copy " + object.getClass().getSimpleName(), e);
+        }
+        s_origins.put(copy, originOf(object));
+        cloneObjects.add(copy);
+        return copy;
     }
 
     protected void cloneArray(DataObject[] objects, Vector cloneObjects) {
@@ -157,7 +182,7 @@ public abstract class ObjectWrapper extends TreeObject {
         }
     }
 
-    /** Records the data of every child wrapper. */
+    /** Copies the data of every child wrapper. */
     protected void cloneChildren(Vector cloneObjects) {
         Vector children = getChildrenVec();
         if (children == null) {
@@ -170,27 +195,29 @@ public abstract class ObjectWrapper extends TreeObject {
         }
     }
 
-    /** Adds a new stored clone of each recorded object to pasteObjects. */
+    /** Adds a new stored clone of each copied object to pasteObjects. */
     protected void cloneVector(Vector sourceObjects, Vector pasteObjects) {
         if (sourceObjects == null) {
             return;
         }
         for (Object source : sourceObjects) {
             if (source instanceof DataObject) {
-                pasteObjects.add(((DataObject) source).cloneDataObject());
+                DataObject clone = ((DataObject) source).cloneDataObject();
+                s_origins.put(clone, originOf((DataObject) source));
+                pasteObjects.add(clone);
             }
         }
     }
 
-    /** The clone in pasteObjects made from the given object, or null. */
+    /** The object in pasteObjects that stands for the given original, or null. */
     protected DataObject findPrimaryObject(DataObject original, Vector pasteObjects) {
         if (original == null || pasteObjects == null) {
             return null;
         }
-        DataObject primary = original.getPrimaryObject();
+        DataObject primary = originOf(original);
         for (Object candidate : pasteObjects) {
             if (candidate instanceof DataObject && candidate != original
-                    && ((DataObject) candidate).getPrimaryObject() == primary) {
+                    && originOf((DataObject) candidate) == primary) {
                 return (DataObject) candidate;
             }
         }

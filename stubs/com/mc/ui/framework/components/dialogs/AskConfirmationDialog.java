@@ -17,7 +17,7 @@ public class AskConfirmationDialog extends ViewMessageDialog {
 
     protected final JButton m_okButton;
     private final JLabel m_helpLabel = new JLabel();
-    private boolean m_allowClose = true;
+    private boolean m_allowClose;
 
     public AskConfirmationDialog(String title, Window owner) {
         super(title, owner);
@@ -71,7 +71,7 @@ public class AskConfirmationDialog extends ViewMessageDialog {
         m_closeButton.setText(caption);
     }
 
-    /** Whether the window's own close control may close (and so cancel) the dialog. */
+    /** Whether the window's own close control may close (and so cancel) the dialog; it may not by default. */
     public void setAllowClose(boolean allowClose) {
         m_allowClose = allowClose;
     }

@@ -16,9 +16,8 @@ import javax.swing.SwingUtilities;
 import com.mc.ui.framework.Context;
 
 /**
- * showDialog never blocks: the dialog is shown on the UI thread later. waitUntilDisposeRequested
- * blocks (keeping the UI alive when called on the UI thread) until the dialog is closed or a
- * subclass requests its disposal, and answers whether OK was chosen.
+ * waitUntilDisposeRequested blocks (keeping the UI alive when called on the UI thread) until the
+ * dialog is closed or a subclass requests its disposal, and answers whether OK was chosen.
  */
 public class DialogBase extends JDialog {
 
@@ -43,7 +42,11 @@ public class DialogBase extends JDialog {
         this(Context.getDefaultContext() != null ? Context.getDefaultContext().getMainFrame() : null, title, modal);
     }
 
-    /** Packs the dialog when it has no size yet, centres it and shows it on the UI thread. */
+    /**
+     * Packs the dialog when it has no size yet, centres it and shows it. On the UI thread a modal
+     * dialog blocks until it is closed; from any other thread the dialog is shown on the UI thread
+     * and the call returns at once (waitUntilDisposeRequested then waits for the answer).
+     */
     public void showDialog() {
         final Runnable show = new Runnable() {
             @Override
@@ -62,7 +65,11 @@ public class DialogBase extends JDialog {
                 setVisible(true);
             }
         };
-        SwingUtilities.invokeLater(show);
+        if (SwingUtilities.isEventDispatchThread()) {
+            show.run();
+        } else {
+            SwingUtilities.invokeLater(show);
+        }
     }
 
     public void centerInParent() {

@@ -133,6 +133,12 @@ public class TreeBase extends JTree {
         return null;
     }
 
+    /** Adds the object's node under the parent node and shows the object on this tree. */
+    public void addNode(javax.swing.tree.TreeNode parentNode, TreeObject newObject, boolean reloadTree) {
+        newObject.setTree(this);
+        addNode((DefaultMutableTreeNode) parentNode, (DefaultMutableTreeNode) newObject.getTreeNode(), reloadTree);
+    }
+
     public void reloadTree() {
         m_treeModel.reload();
     }

@@ -2,6 +2,7 @@
 package com.mc.device.access.features.captures.wait_image;
 
 import com.mc.device.access.DeviceProvider;
+import com.mc.script.commands.element.WaitImageLibraryItem;
 import com.mc.studio.DAStudioContext;
 
 import java.awt.Dimension;
@@ -19,7 +20,7 @@ public class AdvancedWaitImageSettingsController {
     private final DeviceProvider m_deviceProvider;
     private final Dimension m_imageSize;
     private final DAStudioContext m_context;
-    private final List<Object> m_libraryItems = new ArrayList<>();
+    private final List<WaitImageLibraryItem> m_libraryItems = new ArrayList<>();
     private BufferedImage m_baseImage;
     private Rectangle m_matchArea;
     private boolean m_fixedPosition;
@@ -48,17 +49,16 @@ public class AdvancedWaitImageSettingsController {
     }
 
     /** Takes (a copy of the list of) the library items the wait also matches. */
-    public <T> void startLoadingLibrary(List<T> libraryItems) {
+    public void startLoadingLibrary(List<? extends WaitImageLibraryItem> libraryItems) {
         m_libraryItems.clear();
         if (libraryItems != null) {
             m_libraryItems.addAll(libraryItems);
         }
     }
 
-    /** The library items, as edited; of the kind given to startLoadingLibrary. */
-    @SuppressWarnings("unchecked")
-    public <T> List<T> getLibraryItems() {
-        return new ArrayList<>((List<T>) m_libraryItems);
+    /** The library items, as edited. */
+    public List<WaitImageLibraryItem> getLibraryItems() {
+        return new ArrayList<>(m_libraryItems);
     }
 
     public BufferedImage getBaseImage() {

@@ -694,7 +694,15 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         m_metaScriptModel.setPrimarySelected(null);
     }
 
+    /** A click on an element makes it the only selected element; true when one was hit. */
     public boolean doMouseClick(int modifiers, Point dc, Point vc) {
+        for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+            Rectangle bounds = element.getBoundingRect();
+            if (bounds != null && bounds.contains(dc)) {
+                m_scriptDisplay.getSelection().selectObject(element);
+                return true;
+            }
+        }
         return false;
     }
 

@@ -40,6 +40,7 @@ import com.mc.studio.MainFrame;
 import com.mc.test.script.ScriptBranchComponent;
 import com.mc.test.script.ScriptComponent;
 import com.mc.ui.framework.UIDefines;
+import com.mc.ui.framework.components.borders.ComponentTitledBorder;
 import com.mc.ui.framework.components.text_inputs.IntegerTextField;
 import com.mc.ui.framework.deprecated.table_layout.TableLayout;
 

@@ -1,0 +1,110 @@
+package com.mc.classic.script.panel.model;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import com.mc.classic.ui.util.ObjectMother;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptElement;
+import com.mc.obmodel.ScriptTimer;
+import com.mc.obmodel.ScriptVariable;
+import com.mc.obmodel.Scriptset;
+import com.mc.studio.MainFrame;
+
+public class XMLScriptWriterTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static DataAccess s_dataAccess;
+
+    @BeforeClass
+    public static void setUpStudio() {
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        if (ObjectMother.getInstance().getMainFrame() == null) {
+            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
+        }
+        s_dataAccess = ObjectMother.getInstance().getDataAccess();
+    }
+
+    private static ScriptElement newElement(Script script, String command, String xmlData) {
+        ScriptElement element = new ScriptElement(s_dataAccess, true);
+        element.setScript(script);
+        element.setName(command);
+        element.setScriptCommandID(command);
+        element.setXmlData(xmlData);
+        return element;
+    }
+
+    private static Element only(Document document, String tag) {
+        assertEquals(tag, 1, document.getElementsByTagName(tag).getLength());
+        return (Element) document.getElementsByTagName(tag).item(0);
+    }
+
+    /** A classic script is exported with its script set, commands, timers and variables as XML. */
+    @Test
+    public void scriptIsExportedAsXml() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Login");
+        scriptset.setDescription("Logs in & checks the inbox");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        script.setNumDevices(1);
+        ScriptTimer timer = new ScriptTimer(s_dataAccess, true);
+        timer.setName("Login time");
+        timer.setType("Transaction");
+        ScriptElement wait = newElement(script, "Wait", "<command name=\"Wait\">\n  <Timeout>5</Timeout>\n</command>\n");
+        String timerXml = "<command name=\"ToggleTimer\">\n  <TimerID>" + timer.getID() + "</TimerID>\n</command>\n";
+        newElement(script, "ToggleTimer", timerXml);
+        newElement(script, "ToggleTimer", timerXml);
+        ScriptVariable variable = script.newScriptVariable();
+        variable.setName("user");
+        variable.setIsText(true);
+        s_dataAccess.commit();
+
+        XMLScriptWriter writer = new XMLScriptWriter();
+        HashMap<Integer, String> dataSets = new HashMap<Integer, String>();
+        dataSets.put(wait.getID(), "users.csv");
+        writer.setScript(script, dataSets, new HashMap<Integer, String>());
+        File file = s_dataDir.newFile("login.xml");
+        writer.exportScript(file.getPath(), "data");
+
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        Element root = document.getDocumentElement();
+        assertEquals("Script", root.getTagName());
+        assertEquals("mcscript", root.getAttribute("type"));
+        assertEquals(" ", root.getAttribute("DataSetRecordCriteria"));
+        assertEquals("Logs in & checks the inbox", only(document, "Scriptset").getAttribute("description"));
+        assertEquals("false", only(document, "Scriptset").getAttribute("isMonitorScript"));
+        assertEquals("1", only(document, "ScriptTimers").getAttribute("size"));
+        assertEquals("Login time", only(document, "ScriptTimer").getAttribute("name"));
+        assertEquals(3, document.getElementsByTagName("ScriptElement").getLength());
+        Element first = (Element) document.getElementsByTagName("ScriptElement").item(0);
+        assertEquals("Wait", first.getAttribute("scriptCommand"));
+        assertEquals("users.csv", first.getAttribute("DataSetFile"));
+        assertEquals("user", only(document, "ScriptVariable").getAttribute("name"));
+        assertEquals("0", only(document, "ScriptDevices").getAttribute("size"));
+    }
+
+    @Test
+    public void nothingIsWrittenWithoutAScript() throws Exception {
+        File file = new File(s_dataDir.getRoot(), "none.xml");
+
+        new XMLScriptWriter().exportScript(file.getPath(), "data");
+
+        assertEquals(false, file.exists());
+    }
+}

@@ -1,0 +1,82 @@
+package com.mc.scripting.ui.common.features.script.canvas.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.obmodel.ScriptElement;
+import com.mc.script.IElementLink;
+import com.mc.script.commands.element.AdvancedLoop;
+import com.mc.script.commands.element.AdvancedWaitEvent;
+import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.Success;
+import com.mc.script.commands.element.Trace;
+import com.mc.script.commands.element.Wait;
+
+public class ScriptElementUtilsTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUpDataDir() {
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+    }
+
+    private static void link(IElementLink previous, IElementLink next) {
+        previous.setNextLink(next);
+        next.setPreviousLink(previous);
+    }
+
+    private static void nest(ElementInstance parent, String branchName, IElementLink... children) {
+        parent.setNestedLink(children[0]);
+        for (int i = 0; i < children.length; i++) {
+            children[i].setParentLink(parent);
+            children[i].setBranchName(branchName);
+            if (i > 0) {
+                link(children[i - 1], children[i]);
+            }
+        }
+    }
+
+    /** The canvas finds where each path of a script ends, to attach the commands dropped after it. */
+    @Test
+    public void endsAndElementsOfAScriptWithALoop() {
+        Wait start = new Wait((ScriptElement) null, false);
+        AdvancedLoop loop = new AdvancedLoop((ScriptElement) null, false);
+        loop.getAlwaysBranchLoop();
+        Trace inLoop = new Trace((ScriptElement) null, false);
+        Success last = new Success((ScriptElement) null, false);
+        link(start, loop);
+        nest(loop, "Loop", inLoop, last);
+
+        List<IElementLink> ends = ScriptElementUtils.retrieveBranchEnds(start);
+        List<IElementLink> all = ScriptElementUtils.retrieveAllElements(start);
+
+        assertEquals(Arrays.<IElementLink>asList(last), ends);
+        assertEquals(Arrays.<IElementLink>asList(start, loop, inLoop, last), all);
+    }
+
+    @Test
+    public void emptyBranchEndsNoPath() {
+        Wait start = new Wait((ScriptElement) null, false);
+        AdvancedWaitEvent waitEvent = new AdvancedWaitEvent((ScriptElement) null, false);
+        waitEvent.getAlwaysBranchTimeout();
+        link(start, waitEvent);
+
+        assertTrue(ScriptElementUtils.retrieveBranchEnds(start).isEmpty());
+        assertEquals(2, ScriptElementUtils.retrieveAllElements(start).size());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void rootIsRequired() {
+        ScriptElementUtils.retrieveBranchEnds(null);
+    }
+}
