@@ -19,7 +19,14 @@ public final class JavaParseUtils {
         return file.readAsString();
     }
 
-    public static JavaCompilationUnit parseJavaFile(AFSFile file) throws AFSException, ParseException {
-        return new JavaCompilationUnit(JavaParser.parse(new ByteArrayInputStream(file.readFileData()), "UTF-8"));
+    /** The parsed file, or null when it can't be read or isn't valid Java. */
+    public static JavaCompilationUnit parseJavaFile(AFSFile file) {
+        try {
+            return new JavaCompilationUnit(JavaParser.parse(new ByteArrayInputStream(file.readFileData()), "UTF-8"));
+        } catch (AFSException e) {
+            return null;
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }

@@ -121,13 +121,10 @@ public class DataObject implements Serializable, Cloneable {
         }
     }
 
-    /** Waits up to the given seconds until the object is stored; throws if it is not. */
-    public void waitAvailable(int seconds) throws Exception {
+    /** Waits up to the given seconds until the object is stored. */
+    public void waitAvailable(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (m_objectID == 0 || m_deleted) {
-            if (System.currentTimeMillis() > end) {
-                throw new Exception(getClass().getSimpleName() + " is not available");
-            }
+        while ((m_objectID == 0 || m_deleted) && System.currentTimeMillis() <= end) {
             Thread.sleep(50);
         }
     }

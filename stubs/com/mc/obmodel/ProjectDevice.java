@@ -13,6 +13,18 @@ public class ProjectDevice extends DataObject {
         super(dataAccess, parent, isNew);
     }
 
+    public int getDeviceID() {
+        return getRefID("Device");
+    }
+
+    public int getProjectID() {
+        return getRefID("Project");
+    }
+
+    public long getTimestamp() {
+        return getLong("Timestamp");
+    }
+
     public void setDeviceID(int id) {
         setRefID("Device", id);
     }

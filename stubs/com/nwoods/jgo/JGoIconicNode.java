@@ -70,6 +70,11 @@ public class JGoIconicNode extends JGoObject {
         return m_label;
     }
 
+    /** The label's text, empty without a label. */
+    public String getText() {
+        return m_label != null ? m_label.getText() : "";
+    }
+
     public void setLabel(JGoText label) {
         if (m_label != null && m_label != label) {
             removePart(m_label);

@@ -1,20 +1,16 @@
-// Stand-in for the maker's project API: manages the device attributes of a project's devices.
+// Stand-in for the maker's project API: the device attribute manager of a project, reading its project descriptor.
 package com.mc.api.project;
 
+import com.mc.api.device.DeviceAttributeManager;
 import com.mc.api.project.codegen.ProjectParser;
 import com.mc.obmodel.DataAccess;
-import com.mc.obmodel.Device;
 
-public abstract class ProjectAttributeManager {
+public abstract class ProjectAttributeManager extends DeviceAttributeManager {
 
     protected final ProjectParser m_projectParser;
-    protected final DataAccess    m_dataAccess;
 
     protected ProjectAttributeManager(ProjectParser projectParser, DataAccess dataAccess) {
+        super(dataAccess);
         m_projectParser = projectParser;
-        m_dataAccess = dataAccess;
     }
-
-    /** Whether the device belongs to the project. */
-    public abstract boolean tracksDevice(Device device);
 }

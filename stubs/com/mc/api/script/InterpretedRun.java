@@ -230,8 +230,8 @@ public final class InterpretedRun {
     }
 
     /**
-     * Sends a command to the virtual device: keys, text, app launches, commands, touches and text
-     * waits; other commands are not run (NO_RESULT).
+     * Sends a command to the virtual device: keys, text, app launches and uploads, commands, touches
+     * and text waits; other commands are not run (NO_RESULT).
      */
     private static ScriptReturnCode runDeviceCommand(DataNode command, DeviceIF deviceIF) throws InterruptedException {
         String type = command.getName();
@@ -260,6 +260,14 @@ public final class InterpretedRun {
             return ScriptReturnCode.SUCCESS;
         }
         for (DataNode helper : command.findChildren("helper")) {
+            if ("HelperUploadMyApp".equals(helper.getName())) {
+                String application = nonNull(helper.getString("ApplicationName")).trim();
+                if (application.length() == 0) {
+                    return ScriptReturnCode.FAIL;
+                }
+                deviceIF.installApplication(application);
+                return ScriptReturnCode.SUCCESS;
+            }
             if ("HelperRegularTouch".equals(helper.getName())) {
                 deviceIF.touch(new Point(helper.getInt("LocationX"), helper.getInt("LocationY")));
                 return ScriptReturnCode.SUCCESS;

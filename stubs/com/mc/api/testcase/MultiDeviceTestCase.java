@@ -16,12 +16,4 @@ public abstract class MultiDeviceTestCase extends Script implements ITestCase {
                 : GlobalContext.newInstance(className, MultiDeviceTestCase.class);
     }
 
-    /** The device bound to the named slot in the run under way, or null. */
-    protected Device getSecondaryDevice(String slotName) {
-        ScriptRunContext context = getRunContext();
-        if (context != null && context.getHelper() instanceof MultiDeviceTestCaseHelper) {
-            return ((MultiDeviceTestCaseHelper) context.getHelper()).getSecondaryDevices().get(slotName);
-        }
-        return null;
-    }
 }

@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -268,10 +270,14 @@ public class DeviceIF {
         return new ArrayList<>(m_installedApplications);
     }
 
-    /** Runs the command on the device; its result is the device's report of it. */
+    /** Runs the command on the device (an install installs the named package); its result is the device's report of it. */
     public OnDeviceCommandResponseMsg executeAdbCommand(String type, String arguments) {
         final String command = type + " " + arguments;
-        executeCommand(command);
+        if ("install".equals(type) && arguments != null && arguments.trim().length() > 0) {
+            installApplication(new File(arguments.trim()).getName());
+        } else {
+            executeCommand(command);
+        }
         final byte[] result = (getDevice() + ": " + command + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         final OnDeviceCommandResponseNetObj response = new OnDeviceCommandResponseNetObj() {
             private static final long serialVersionUID = 1L;
@@ -382,10 +388,32 @@ public class DeviceIF {
         return new File(new File(dataDir, "videos"), refID + ".zip");
     }
 
-    /** Capture previews are the PNG bytes of the kept frames named by the capture IDs. */
+    /**
+     * Capture previews as PNG bytes: for a recording saved by saveVideo (the capture ID is its
+     * reference) its first frame, for a number the kept frame of that ID.
+     */
     public byte[][] getCapturePreviewData(String[] captureIDs) {
         List<byte[]> result = new ArrayList<>();
         for (String captureID : captureIDs) {
+            File video = getVideoFile(captureID);
+            if (video.isFile()) {
+                try (ZipInputStream in = new ZipInputStream(new FileInputStream(video))) {
+                    for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                        if (entry.getName().endsWith(".png")) {
+                            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                            byte[] buffer = new byte[8192];
+                            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                                out.write(buffer, 0, n);
+                            }
+                            result.add(out.toByteArray());
+                            break;
+                        }
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read the recording " + video, e);
+                }
+                continue;
+            }
             int id;
             try {
                 id = Integer.parseInt(captureID.trim());

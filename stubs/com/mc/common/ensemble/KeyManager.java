@@ -30,10 +30,6 @@ public class KeyManager {
         m_recordingInterfaces.remove(recordingInterface);
     }
 
-    public List<IDeviceRecordEvent> getRecordingInterfaces() {
-        return m_recordingInterfaces;
-    }
-
     public void fireStopRecording() {
         for (IDeviceRecordEvent recordingInterface : m_recordingInterfaces) {
             recordingInterface.eventStopRecording();

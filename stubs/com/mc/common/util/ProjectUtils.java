@@ -2,15 +2,19 @@
 package com.mc.common.util;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.mc.obmodel.Customer;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Device;
 import com.mc.obmodel.Muser;
 import com.mc.obmodel.MuserProjectSubscription;
 import com.mc.obmodel.Project;
+import com.mc.obmodel.ProjectDevice;
 import com.mc.obmodel.ProjectPublish;
 
 public class ProjectUtils {
@@ -92,5 +96,21 @@ public class ProjectUtils {
             }
         }
         return latest;
+    }
+
+    /** The MCDs of the devices recorded for the publish's project with the publish's time stamp. */
+    public static Set<Integer> getCleanupProjectDeviceMCDs(ProjectPublish publish) {
+        Set<Integer> mcds = new HashSet<Integer>();
+        DataAccess dataAccess = publish.getDataAccess();
+        Project project = (Project) publish.getParentCollection();
+        for (ProjectDevice projectDevice : dataAccess.getTrackingObjects(ProjectDevice.class)) {
+            if (projectDevice.getProjectID() == project.getID() && projectDevice.getTimestamp() == publish.getTimestamp()) {
+                Device device = dataAccess.findObject(Device.class, projectDevice.getDeviceID());
+                if (device != null) {
+                    mcds.add(device.getJumperPosition());
+                }
+            }
+        }
+        return mcds;
     }
 }

@@ -145,7 +145,7 @@ public class DeviceModelManager {
     }
 
     /** Descriptors come with the data store's devices, so they are there once the devices are listed. */
-    public void waitUntilDescriptorsAreLoaded() {
+    public void waitUntilDescriptorsAreLoaded() throws InterruptedException {
         for (DeviceModel model : getAllDevices()) {
             model.loadDescriptor();
         }
@@ -179,9 +179,4 @@ public class DeviceModelManager {
         }
     }
 
-    public void fireDeviceHardwareStatusChanged(DeviceModel device, DeviceHardwareState hardwareState) {
-        for (DeviceStateListener listener : m_listeners) {
-            listener.deviceHardwareStatusChanged(device, hardwareState);
-        }
-    }
 }

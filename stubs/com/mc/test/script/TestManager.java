@@ -79,16 +79,8 @@ public class TestManager implements Runnable {
         m_deviceSimSlots = deviceSimSlots != null ? deviceSimSlots : new TreeMap<Integer, Integer>();
     }
 
-    public TreeMap<Integer, Integer> getDeviceSimSlots() {
-        return m_deviceSimSlots;
-    }
-
     public void setActiveScript(Script script) {
         m_activeScript = script;
-    }
-
-    public Script getActiveScript() {
-        return m_activeScript;
     }
 
     public DataAccess getDataAccess() {
@@ -321,6 +313,12 @@ public class TestManager implements Runnable {
             device.swipe(new Point(intValue(command, "StartX", 0), intValue(command, "StartY", 0)),
                     new Point(intValue(command, "EndX", 0), intValue(command, "EndY", 0)),
                     intValue(command, "Duration", 0));
+        } else if ("AdvancedUploadApp".equals(type)) {
+            requireDevice(device, step);
+            String application = value(command, "ApplicationName");
+            if (application.trim().length() == 0)
+                throw new EndOfScript(new TestResult(false, false, "No application to upload", "FAIL", m_stepNum));
+            device.installApplication(application);
         } else if ("Loop".equals(type) || "AdvancedLoop".equals(type)) {
             int count = Math.max(0, intValue(command, "LoopCount", 1));
             List<TestScript.Step> body = step.findBranch("Loop", 0);

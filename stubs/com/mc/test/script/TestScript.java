@@ -50,10 +50,6 @@ public class TestScript {
             m_branches.add(steps);
         }
 
-        public List<String> getBranchNames() {
-            return Collections.unmodifiableList(m_branchNames);
-        }
-
         public List<List<Step>> getBranches() {
             return Collections.unmodifiableList(m_branches);
         }

@@ -39,7 +39,4 @@ public class TestSuiteResult {
         return m_returnCode;
     }
 
-    public List<TestResult> getScriptResults() {
-        return Collections.unmodifiableList(m_scriptResults);
-    }
 }

@@ -83,8 +83,14 @@ public abstract class XMLValidatorBase<T extends IScriptingXMLObjectBase> {
             result.add(error(ValidationCode.INVALID_VALUE, "The file cannot be read: " + e.getMessage()));
             return result;
         }
+        if (listener != null) {
+            listener.notifyProgress(50);
+        }
         if (!m_stopped) {
             validate(root, result);
+        }
+        if (listener != null) {
+            listener.notifyProgress(100);
         }
         return m_stopped ? Collections.<ValidationOutput>emptyList() : result;
     }

@@ -131,10 +131,6 @@ public class ScriptResultStep implements Serializable {
         return m_reviewerComments;
     }
 
-    public void setReviewerComments(String reviewerComments) {
-        m_reviewerComments = reviewerComments;
-    }
-
     // ---- proofs ----------------------------------------------------------------------------------
 
     public synchronized List<ScriptResultProof> getProofs() {

@@ -53,7 +53,13 @@ public class JavaScriptValidator {
         if (m_primaryDevice == null) {
             result.add(warning(ValidationCode.EMPTY_SLOT, "No primary device is chosen"));
         }
+        if (listener != null) {
+            listener.notifyProgress(50);
+        }
         validateScript(result);
+        if (listener != null) {
+            listener.notifyProgress(100);
+        }
         return m_stopped ? Collections.<ValidationOutput>emptyList() : result;
     }
 

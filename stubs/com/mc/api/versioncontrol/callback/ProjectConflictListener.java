@@ -2,4 +2,9 @@
 package com.mc.api.versioncontrol.callback;
 
 public interface ProjectConflictListener {
+
+    /** What to do with a file that was deleted on the server but is present on disk. */
+    enum Undelete {
+        ADD_NEW
+    }
 }

@@ -11,19 +11,13 @@ import javax.swing.AbstractAction;
 public class AcquireDevice extends AbstractAction {
 
     private final DeviceModel m_device;
-    private final int m_packageID;
     private final DeviceAccessContext m_context;
 
     public AcquireDevice(DeviceModel device, int packageID, DeviceAccessContext context) {
         super("Acquire " + device.getDeviceName());
         m_device = device;
-        m_packageID = packageID;
         m_context = context;
         setEnabled(device.isLockable());
-    }
-
-    public int getPackageID() {
-        return m_packageID;
     }
 
     @Override

@@ -19,7 +19,4 @@ public class DeviceHardwareState {
         return m_enabled.contains(feature);
     }
 
-    public Set<HardwareCommand> getEnabled() {
-        return Collections.unmodifiableSet(m_enabled);
-    }
 }

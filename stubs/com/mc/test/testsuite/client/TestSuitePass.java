@@ -23,14 +23,6 @@ public class TestSuitePass {
         m_deviceInterfaces = deviceInterfaces != null ? deviceInterfaces : new DeviceIF[0];
     }
 
-    public Script getTestSuiteScript() {
-        return m_testSuiteScript;
-    }
-
-    public Scriptset getTestSuiteScriptset() {
-        return m_testSuiteScriptset;
-    }
-
     public DeviceIF[] getDeviceInterfaces() {
         return m_deviceInterfaces;
     }

@@ -1,7 +1,9 @@
 // Stand-in for the maker's scripting API: a generator could not write its files.
 package com.mc.api.common.codegen.exception;
 
-public class GeneratorException extends Exception {
+import java.io.IOException;
+
+public class GeneratorException extends IOException {
 
     private static final long serialVersionUID = 1L;
 

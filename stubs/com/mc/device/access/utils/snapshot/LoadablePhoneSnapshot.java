@@ -62,10 +62,6 @@ public class LoadablePhoneSnapshot extends JPanel {
         m_listeners.add(listener);
     }
 
-    public void removeImageChangeListener(ImageChangeListener listener) {
-        m_listeners.remove(listener);
-    }
-
     /** The image as given, before any display transformation. */
     public BufferedImage getOriginalImage() {
         return m_originalImage;

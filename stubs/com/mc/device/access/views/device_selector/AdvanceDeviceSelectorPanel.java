@@ -42,10 +42,6 @@ public class AdvanceDeviceSelectorPanel extends DeviceSelectorPanel {
         });
     }
 
-    public String getKeyPrefix() {
-        return m_keyPrefix;
-    }
-
     private void filterChanged() {
         m_nameFilter.set(m_filterField.getText());
         m_deviceList.refresh();

@@ -13,7 +13,7 @@ public class ToolbarButton extends FlatButton {
 
     /** Where the button's content stands. */
     public enum ButtonAlign {
-        LEFT, RIGHT, TOP
+        LEFT, CENTER, RIGHT, TOP
     }
 
     public ToolbarButton(ButtonAlign align) {
@@ -36,6 +36,9 @@ public class ToolbarButton extends FlatButton {
                 setHorizontalAlignment(SwingConstants.CENTER);
                 setVerticalTextPosition(SwingConstants.BOTTOM);
                 setHorizontalTextPosition(SwingConstants.CENTER);
+                break;
+            case CENTER:
+                setHorizontalAlignment(SwingConstants.CENTER);
                 break;
             case RIGHT:
                 setHorizontalAlignment(SwingConstants.RIGHT);

@@ -99,7 +99,7 @@ public class DialogBase extends JDialog {
     }
 
     /** Waits until the dialog is closed or its disposal requested; true when OK was chosen. */
-    public boolean waitUntilDisposeRequested() {
+    public boolean waitUntilDisposeRequested() throws InterruptedException {
         CountDownLatch latch;
         synchronized (this) {
             latch = m_disposeRequested;
@@ -116,11 +116,7 @@ public class DialogBase extends JDialog {
                 loop.enter();
             }
         } else {
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            latch.await();
         }
         return m_okClicked;
     }

@@ -1,6 +1,9 @@
 // Stand-in for the framework's editor base: a panel editing a model of type T that tells content change listeners.
 package com.mc.ui.framework.components.editors;
 
+import java.awt.Component;
+
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.mc.ui.framework.changes.ContentChangeListener;
@@ -49,5 +52,10 @@ public abstract class EditorBase<T> extends JPanel {
     /** Releases what the editor holds; subclasses free their own parts and call this. */
     public void cleanup() {
         removeAll();
+    }
+
+    /** A plain label for the editor's forms. */
+    protected static Component l(String text) {
+        return new JLabel(text);
     }
 }

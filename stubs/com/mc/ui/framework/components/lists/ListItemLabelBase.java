@@ -3,18 +3,23 @@ package com.mc.ui.framework.components.lists;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-public class ListItemLabelBase extends JPanel {
+import org.jdesktop.swingx.JXPanel;
+
+public class ListItemLabelBase extends JXPanel {
 
     private static final long serialVersionUID = 1L;
 
     protected final JLabel m_label = new JLabel();
+    /** The label's font when the item is not selected, and when it is. */
+    protected Font m_regularFont = m_label.getFont();
+    protected Font m_selectedFont = m_label.getFont();
 
     public ListItemLabelBase() {
         super(new BorderLayout());
@@ -47,5 +52,6 @@ public class ListItemLabelBase extends JPanel {
         setBackground(background != null ? background : new Color(51, 153, 255));
         m_label.setForeground(!isEnabled ? Color.GRAY : foreground != null ? foreground : Color.WHITE);
         m_label.setEnabled(isEnabled);
+        m_label.setFont(isSelected ? m_selectedFont : m_regularFont);
     }
 }

@@ -43,6 +43,10 @@ public class TitledEditor extends JPanel {
         m_subTitleLabel.setVisible(subTitle != null && !subTitle.isEmpty());
     }
 
+    public void setTitleVisible(boolean visible) {
+        m_titlePanel.setVisible(visible);
+    }
+
     public void setTitleIcon(Icon icon) {
         m_titleLabel.setIcon(icon);
     }

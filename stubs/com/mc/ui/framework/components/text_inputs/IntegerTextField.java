@@ -13,7 +13,7 @@ public class IntegerTextField extends JTextField {
     private static final long serialVersionUID = 1L;
 
     protected boolean m_allowsNegative;
-    private int m_maxDigits = 9;
+    protected int maxDigits = 9;
     private boolean m_startFromOne;
 
     public IntegerTextField() {
@@ -55,11 +55,11 @@ public class IntegerTextField extends JTextField {
     /** Whether the text may stand in the field: digits, led by a minus when negatives are allowed. */
     protected boolean isAcceptable(String text) {
         String digits = m_allowsNegative && text.startsWith("-") ? text.substring(1) : text;
-        return digits.matches("\\d*") && digits.length() <= m_maxDigits;
+        return digits.matches("\\d*") && digits.length() <= maxDigits;
     }
 
     public void setMaxDigits(int maxDigits) {
-        m_maxDigits = maxDigits;
+        this.maxDigits = maxDigits;
     }
 
     /** Whether the smallest value is 1 (as for an index counted from one). */

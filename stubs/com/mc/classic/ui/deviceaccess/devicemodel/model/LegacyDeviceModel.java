@@ -148,10 +148,6 @@ public class LegacyDeviceModel {
         m_customerPackageInstanceId = customerPackageInstanceId;
     }
 
-    public int getUserUsageId() {
-        return m_userUsageId;
-    }
-
     public void setUserUsageId(int userUsageId) {
         m_userUsageId = userUsageId;
     }
@@ -230,10 +226,6 @@ public class LegacyDeviceModel {
         m_views.put(panel, view);
         m_scrollPanels.put(name, panel);
         return panel;
-    }
-
-    public synchronized JScrollPane getPhoneOuterScrollPanel(String name) {
-        return m_scrollPanels.get(name);
     }
 
     public synchronized void removePhoneOuterScrollPanel(String name) {

@@ -450,7 +450,7 @@ public class ScriptHistoryProperty
             
             if (container instanceof PropertyDialog2) {
                 PropertyDialog2 dialog = (PropertyDialog2) container;
-                IPropertyPage[] pages = dialog.getPanels();
+                IPropertyPage[] pages = dialog.getPanels().toArray(new IPropertyPage[0]);
                 for (IPropertyPage page: pages){
                     if (page instanceof ObjectInfoProperty){
                         ((ObjectInfoProperty)page).initData();

@@ -140,7 +140,7 @@ public class MetaDBControl implements IDataAdded, IDataInterest{
         // Rebuilds the cached device list from the script so that it matches the data model after
         // the addition.
         m_metaScriptModel.m_scriptDevices.clear();
-        for (java.util.Iterator<ScriptDevice> sDevs=m_metaScriptModel.m_script.getScriptDevices().iterator(); sDevs.hasNext();) {
+        for (java.util.Iterator<ScriptDevice> sDevs=java.util.Arrays.asList(m_metaScriptModel.m_script.getScriptDevices()).iterator(); sDevs.hasNext();) {
             m_metaScriptModel.m_scriptDevices.add(sDevs.next());
         }
         // This runs over every cached device, so devices that were already registered get
@@ -284,7 +284,7 @@ public class MetaDBControl implements IDataAdded, IDataInterest{
         // Same list rebuild as in addScriptDevice, so the removed device is gone from
         // m_scriptDevices before the tracker drops its model.
         m_metaScriptModel.m_scriptDevices.clear();
-        for (java.util.Iterator<ScriptDevice> sDevs=m_metaScriptModel.m_script.getScriptDevices().iterator(); sDevs.hasNext();) {
+        for (java.util.Iterator<ScriptDevice> sDevs=java.util.Arrays.asList(m_metaScriptModel.m_script.getScriptDevices()).iterator(); sDevs.hasNext();) {
             m_metaScriptModel.m_scriptDevices.add(sDevs.next());
         }
         addScriptDeviceDataListeners();

@@ -129,6 +129,15 @@ public class DapErrorCodesCollections {
 		return false;
 	}
 
+	/**
+	 * True when a code with this ID is found and is not a Global code, that is a code the user or a
+	 * third party defined.
+	 */
+	public boolean isUserErrorand3rdParty(int errorCode) {
+		DapErrorCode dapErrorCode = getDapErrorCode(errorCode);
+		return dapErrorCode != null && !"Global".equals(dapErrorCode.getErrorType());
+	}
+
 	public DapErrorCode[] getAllErrorCode() {
 		DataAccess dataAccess = m_dataAccess;
 		// Returns only the objects DataAccess is currently tracking, which can differ from what

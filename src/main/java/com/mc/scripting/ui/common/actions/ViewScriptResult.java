@@ -209,7 +209,7 @@ public class ViewScriptResult extends ScriptingActionBase {
 	 */
 	protected void handleResultsUploaded(TestResult testResult) {
 		if( testResult != null )
-			m_lastUploadedResultID = testResult.getID();
+			m_lastUploadedResultID = Integer.toString(testResult.getID());
 		String scriptName = NameUtils.toUserFriendlyName(NameUtils.retrieveExtension(m_result.getScriptPath()));
 		AskConfirmationDialog resultDialog = new AskConfirmationDialog("Script Result Uploaded", m_context.getMainFrame());
 		resultDialog.setCaptionIcon(ScriptingUIDefines.s_starYellow24);

@@ -56,10 +56,6 @@ public class DeviceModelPopup {
         m_listeners.add(listener);
     }
 
-    public void removeDeviceActionListener(DeviceActionEventListener listener) {
-        m_listeners.remove(listener);
-    }
-
     /** Tells the listeners that a hardware action was chosen. */
     public void fireDeviceAction(DeviceAction action) {
         for (DeviceActionEventListener listener : m_listeners) {

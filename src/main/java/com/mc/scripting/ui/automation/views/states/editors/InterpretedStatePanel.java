@@ -42,7 +42,7 @@ public class InterpretedStatePanel extends ImplementableFileEditorBase<StateDete
     {
         // When no implementation matches the device, nothing is opened and the current editor
         // content stays as it is.
-        StateDetectorController targetStateDetector = findImplementation(device);
+        StateDetectorController targetStateDetector = (StateDetectorController) findImplementation(device);
         if (targetStateDetector != null)
         {
             targetStateDetector.openEditor(this);

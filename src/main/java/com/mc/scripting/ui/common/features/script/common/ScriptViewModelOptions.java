@@ -73,7 +73,7 @@ public class ScriptViewModelOptions
 
 			for ( ProjectController c_controller : m_projectProvider.getProjects() )
 			{
-				Collection<ScriptingController<?>> scriptingControllers = 
+				Collection<? extends ScriptingController<?>> scriptingControllers = 
 						c_controller.retrieveControllers( projectFilter );
 
 				for ( ScriptingController<?> c_scriptingController : scriptingControllers )
@@ -123,7 +123,7 @@ public class ScriptViewModelOptions
 
 			for ( ProjectController c_controller : m_projectProvider.getProjects() )
 			{
-				Collection<ScriptingController<?>> scriptingControllers = 
+				Collection<? extends ScriptingController<?>> scriptingControllers = 
 						c_controller.retrieveControllers( projectFilter );
 
 				for ( ScriptingController<?> c_scriptingController : scriptingControllers )

@@ -42,7 +42,7 @@ import org.jdesktop.swingx.JXBusyLabel;
  * Specifies that provides a way to select a controller.
  * Uses a ControllerTree to present controllers and additional panel for controller details.
  */
-public class SelectControllerDialog extends DialogBase implements ComponentSupportsBusy {
+public class SelectControllerDialog<T extends Controller> extends DialogBase implements ComponentSupportsBusy {
 
 	private static final long serialVersionUID = 1L;
 	
@@ -194,7 +194,8 @@ public class SelectControllerDialog extends DialogBase implements ComponentSuppo
 	 * 
 	 * @return the selected controller or null
 	 */
-	public Controller promptSelection() {
+	@SuppressWarnings("unchecked")
+	public T promptSelection() {
 	
 		// display the dialog
 		if (m_promptLatch != null) {
@@ -222,7 +223,7 @@ public class SelectControllerDialog extends DialogBase implements ComponentSuppo
 		m_promptLatch = null;
 		// This is null when the dialog was cancelled or an accept filter rejected the choice. It
 		// can also hold a value left over from an earlier prompt, because it is never reset here.
-		return m_selectedController;
+		return (T) m_selectedController;
 	}
 	
 	public void refreshControllers() {

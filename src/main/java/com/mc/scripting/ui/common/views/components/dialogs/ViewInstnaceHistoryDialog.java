@@ -7,7 +7,7 @@ import com.mc.scripting.ui.common.actions.ViewInstnaceHistory;
 import com.mc.scripting.ui.common.controllers.VersionedScriptingController;
 import com.mc.ui.framework.components.dialogs.AskConfirmationDialog;
 import com.mc.ui.framework.components.dialogs.EditInstanceDialog;
-import com.mc.ui.framework.utils.SelectorTableCellRenderer;
+import com.mc.scripting.ui.common.views.components.tables.selector_table.SelectorTableCellRenderer;
 
 import java.awt.Component;
 import java.awt.Dimension;

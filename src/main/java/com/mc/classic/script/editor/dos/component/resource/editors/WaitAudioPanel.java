@@ -462,7 +462,7 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, IPhoneMouse
             m_dataAccess.beginTransaction("Edit properties");
             ImageCache.saveImage(imgh, compImageData, true);
 
-            byte[] cmpData = imgh.getImageData();
+            byte[] cmpData = imgh.getImageData().getImageBytes();
 
             // The raw data is cleared on purpose because the header now holds the pixels. Storing
             // them in both places would let initPhoneImage prefer the helper copy over the header.

@@ -66,8 +66,8 @@ public abstract class SelectorTable extends JXTable {
 		setSortable(true);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setRowHeight(25);
-		setDefaultRenderer(Object.class, new com.mc.ui.framework.utils.SelectorTableCellRenderer());
-		setDefaultRenderer(Icon.class, new com.mc.ui.framework.utils.SelectorTableCellRenderer());
+		setDefaultRenderer(Object.class, new SelectorTableCellRenderer());
+		setDefaultRenderer(Icon.class, new SelectorTableCellRenderer());
 		getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {

@@ -96,7 +96,7 @@ public class HelperWaitTextPanel
             @Override
             public void documentChanged(DocumentEvent e) {
                 ((HelperWaitText)m_model).setTextToWait(m_textArea.getText());
-                fireContentChanged((ElementHelper)m_model, HelperWaitTextPanel.this);
+                fireContentChanged((HelperWaitText)m_model, HelperWaitTextPanel.this);
             }
         };
         m_textArea.getDocument().addDocumentListener(m_documentListenerAdapter);
@@ -383,7 +383,7 @@ public class HelperWaitTextPanel
     }
 
     public void fireContentChanged() {
-        fireContentChanged((ElementHelper)m_model);
+        fireContentChanged((HelperWaitText)m_model);
     }
 
     /**
@@ -437,7 +437,7 @@ public class HelperWaitTextPanel
                             }
                             //fire changed event if changed while editing. ignore initialization
                             if (!m_scriptModel.isInitializing(HelperWaitTextPanel.this)) {
-                                fireContentChanged((ElementHelper)m_model);
+                                fireContentChanged((HelperWaitText)m_model);
                             }
                         }
                     }

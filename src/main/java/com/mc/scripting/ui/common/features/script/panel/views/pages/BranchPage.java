@@ -16,7 +16,7 @@ import com.mc.scripting.ui.common.features.script.panel.views.pages.branch.Branc
 import com.mc.ui.framework.components.buttons.ToolbarButton;
 import com.mc.ui.framework.components.panels.ToolbarPanel;
 import com.mc.ui.framework.utils.ComponentUtils;
-import com.mc.ui.framework.utils.SelectorTableCellRenderer;
+import com.mc.scripting.ui.common.views.components.tables.selector_table.SelectorTableCellRenderer;
 import com.mc.ui.framework.utils.UIThreadUtils;
 
 import java.awt.BorderLayout;

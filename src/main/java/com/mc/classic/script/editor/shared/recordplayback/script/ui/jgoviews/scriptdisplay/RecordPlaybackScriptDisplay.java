@@ -58,7 +58,7 @@ public class RecordPlaybackScriptDisplay  extends ScriptDisplay {
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         paintViewObjects(g2, clipRect);
 
-		if (m_paintDocumentObjects)
+		if (mPaintDocumentObjects)
 			paintDocumentObjects(g2, clipRect);
 
     	// The timeline is drawn last, so it sits on top of the document objects.
