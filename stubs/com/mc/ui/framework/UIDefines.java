@@ -301,7 +301,8 @@ public class UIDefines {
     public static final Color[] SLOTTABLE_DEFAULT_COLORS = {
         new Color(222, 235, 247), new Color(226, 239, 218), new Color(255, 242, 204),
         new Color(252, 228, 214), new Color(237, 226, 246), new Color(221, 235, 235),
-        new Color(242, 242, 242)
+        new Color(242, 242, 242), new Color(255, 230, 230), new Color(230, 255, 250),
+        new Color(250, 240, 225)
     };
     public static final int STUDIO_MAX_MESSAGES_IN_PAGE = 3;
     public static final URL URL_BULLET_GRAY_10 = PlaceholderImages.url("URL_BULLET_GRAY_10");

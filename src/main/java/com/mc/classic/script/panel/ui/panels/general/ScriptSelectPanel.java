@@ -169,9 +169,8 @@ public class ScriptSelectPanel extends PanelSelect implements ComponentListener,
 	public PanelParent createPanel(String objectID) // Scriptset Object ID
 	{
 		// Panel names starting with 'S' are scriptset IDs; anything else, including the empty
-		// name, maps to the single shared ad hoc panel. An empty objectID throws
-		// StringIndexOutOfBoundsException.
-		if (objectID.charAt(0) == 'S')
+		// name, maps to the single shared ad hoc panel.
+		if (!objectID.isEmpty() && objectID.charAt(0) == 'S')
 			return new ScriptPanel(m_parentPanel, ScriptPanelCommons.getInstance().getScriptManager(), this, objectID, m_phoneSelectPanel);
 		else
 			return m_adHocPanel;	

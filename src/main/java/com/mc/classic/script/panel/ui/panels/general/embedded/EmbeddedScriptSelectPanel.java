@@ -32,9 +32,9 @@ public class EmbeddedScriptSelectPanel extends ScriptSelectPanel {
      */
     @Override
     public PanelParent createPanel(String elementID) {
-        // Only IDs beginning with 'S' get a new panel; every other ID shares the single ad hoc
-        // panel. An empty ID throws.
-        if (elementID.charAt(0) == 'S') {
+        // Only IDs beginning with 'S' get a new panel; every other ID, the empty one too, shares
+        // the single ad hoc panel.
+        if (!elementID.isEmpty() && elementID.charAt(0) == 'S') {
              // Passing this lets the new panel reach the container held here.
              return new EmbeddedScriptPanel(m_parentPanel, ScriptPanelCommons.getInstance().getScriptManager(), 
             		 (EmbeddedScriptSelectPanel)this, elementID, m_phoneSelectPanel);

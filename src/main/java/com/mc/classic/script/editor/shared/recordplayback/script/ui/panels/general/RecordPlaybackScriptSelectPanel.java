@@ -24,8 +24,8 @@ public class RecordPlaybackScriptSelectPanel extends ScriptSelectPanel
 public PanelParent createPanel(String objectID)
     {
     // Object IDs starting with 'S' denote script sets; anything else, including the empty project
-    // ID, gets an ad hoc panel. An empty string here would throw on charAt(0).
-    if(objectID.charAt(0) == 'S')
+    // ID, gets an ad hoc panel.
+    if(!objectID.isEmpty() && objectID.charAt(0) == 'S')
       {
       return m_recordPlaybackPanel = new RecordPlaybackScriptPanel(m_parentPanel,ScriptPanelCommons.getInstance().getScriptManager(),this,objectID);
       }
