@@ -204,9 +204,9 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
     /** Shows the editor in a tab of its own and lets it read its settings. */
     public void addEditor(PanelEditor editor) {
         m_editors.add(editor);
+        editor.loadConfig();
         ImageIcon icon = editor.getIcon16() != null ? new ImageIcon(editor.getIcon16()) : null;
         m_tabs.addTab(editor.getButtonText(), icon, editor, editor.getIconTooltip());
-        editor.loadConfig();
         if (m_tabs.getTabCount() == 1) {
             activateSelectedEditor();
         }
@@ -293,8 +293,10 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
                     SwingUtilities.invokeAndWait(new Runnable() {
                         @Override
                         public void run() {
+                            if (m_activeEditor != null) {
+                                m_activeEditor.panelInvisible();
+                            }
                             for (PanelEditor editor : retrieveEditors()) {
-                                editor.panelInvisible();
                                 editor.cleanup();
                             }
                             dispose();

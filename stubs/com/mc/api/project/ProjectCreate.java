@@ -40,6 +40,7 @@ public class ProjectCreate {
             project.setIsCertificationProgram(m_parameters.isCertificationProgram());
             project.setIsManagedExternally(!m_parameters.isManagedByDA());
             project.setIsInitialized(false);
+            project.setIs50Compatible(true);
             if (m_parameters.isViewByUserOnly()) {
                 project.setOwningMuser(dataAccess.getMuser());
             } else if (m_parameters.getViewByUserGroupID() > 0) {

@@ -18,34 +18,17 @@ public interface DAStudioEditorChangeListener {
     abstract class EditorEvent extends EventObject {
         private static final long serialVersionUID = 1L;
 
-        private final String               m_editorID;
-        private final String               m_editorName;
-        private final String               m_description;
         private final List<TopMenuSection> m_menuSections;
         private final List<?>              m_toolbarItems;
         private final Component            m_utilitySection;
 
+        /** The editor's ID, name and description name the editor to the host; this host does not show them. */
         protected EditorEvent(Object source, String editorID, String editorName, String description,
                 List<TopMenuSection> menuSections, List<?> toolbarItems, Component utilitySection) {
             super(source);
-            m_editorID = editorID;
-            m_editorName = editorName;
-            m_description = description;
             m_menuSections = menuSections;
             m_toolbarItems = toolbarItems;
             m_utilitySection = utilitySection;
-        }
-
-        public String getEditorID() {
-            return m_editorID;
-        }
-
-        public String getEditorName() {
-            return m_editorName;
-        }
-
-        public String getDescription() {
-            return m_description;
         }
 
         public List<TopMenuSection> getMenuSections() {

@@ -3,6 +3,7 @@
 package com.mc.studio.views.sidebar.panels;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import com.mc.obmodel.DataAccess;
 import com.mc.studio.MainFrame;
@@ -40,6 +41,14 @@ public class PanelParent extends JPanel {
 
     public DataAccess getDataAccess() {
         return m_mainFrame.getDataAccess();
+    }
+
+    /**
+     * The scroll pane a panel that scrolls is shown in; the selector adds that pane instead of the panel. Panels
+     * that do not scroll have none (null).
+     */
+    public JScrollPane getScrollPane() {
+        return null;
     }
 
     /** Called when the panel has been shown; panels override it to refresh. */

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import com.mc.obmodel.DataAccess;
 import com.mc.studio.MainFrame;
@@ -43,7 +44,8 @@ public class PanelSelect extends JPanel {
         if (panel == null) {
             panel = createPanel(panelName);
             m_panels.put(panelName, panel);
-            add(panel, panelName);
+            JScrollPane scrollPane = panel.getScrollPane();
+            add(scrollPane != null ? scrollPane : panel, panelName);
         }
         if (panel != m_selectedPanel) {
             if (m_selectedPanel != null) {

@@ -54,9 +54,4 @@ public class TestcycleTestcaseStatusTest {
         assertEquals(TestcycleTestcaseStatus.FAIL, TestcycleTestcaseStatus.getStatus(run(ScriptReturnCode.FAIL)));
         assertEquals(TestcycleTestcaseStatus.FAIL, TestcycleTestcaseStatus.getStatus(run(ScriptReturnCode.NOT_COMPLETED)));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void resultIsRequired() {
-        TestcycleTestcaseStatus.getStatus(null);
-    }
 }

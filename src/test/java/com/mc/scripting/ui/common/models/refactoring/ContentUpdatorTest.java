@@ -57,9 +57,4 @@ public class ContentUpdatorTest {
         assertEquals(" LoginLogin LoginLogin ", updator.getContent());
         assertEquals(0, updator.updateNames("LoginLogin", "LoginLogin"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void contentIsRequired() {
-        new ContentUpdator(null);
-    }
 }

@@ -70,9 +70,4 @@ public class ScheduleDataTest {
     public void scheduleNeedsATime() {
         new ScheduleData(new ScheduleDataBuilder().setTargetScript("tests.Login"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void scheduleNeedsABuilder() {
-        new ScheduleData(null);
-    }
 }

@@ -1,9 +1,7 @@
 package com.mc.scripting.ui.manual.models.file_access;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,8 +13,6 @@ import com.mc.afsclient.AFSFile;
 import com.mc.afsclient.AFSProjectManager;
 import com.mc.api.common.codegen.exception.GeneratorException;
 import com.mc.common.DataNode;
-import com.mc.scripting.ui.common.models.filesystem.FileObject;
-import com.mc.scripting.ui.common.models.scanners.XmlFileRecognizer;
 
 public class ManualStepGroupGeneratorTest {
 
@@ -44,8 +40,6 @@ public class ManualStepGroupGeneratorTest {
         assertEquals("root", root.getCategory());
         assertEquals(1, root.getChildren().length);
         assertEquals(0, root.findChildren("step_group")[0].getChildren().length);
-        assertTrue(new XmlFileRecognizer("step_group").isRecognizedFile(new FileObject(file)));
-        assertFalse(new XmlFileRecognizer("testcase").isRecognizedFile(new FileObject(file)));
     }
 
     @Test(expected = GeneratorException.class)

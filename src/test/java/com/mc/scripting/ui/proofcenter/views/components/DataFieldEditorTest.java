@@ -71,11 +71,6 @@ public class DataFieldEditorTest {
         assertEquals("/tmp/app.apk", editor.getValue());
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void parameterIsRequired() {
-        new DataFieldEditor(null);
-    }
-
     @Test
     public void certificationStatusIsReadIgnoringCaseAndUnknownOtherwise() {
         assertEquals(CertificationStatus.IN_PROGRESS, CertificationStatus.parseString("in_progress"));

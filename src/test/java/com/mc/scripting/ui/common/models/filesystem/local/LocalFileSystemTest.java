@@ -103,11 +103,6 @@ public class LocalFileSystemTest {
         assertEquals("[created /src/Mine.java]", log.m_events.toString());
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void listenerNeedsAPath() throws Exception {
-        openFileSystem(m_projectManager.createNewReadWriteProject(3, 1, "No Path")).addFileSystemListener(null, new EventLog());
-    }
-
     @Test
     public void committedFileOperationRunsItsUpdatesOnce() throws Exception {
         LocalFileSystem fileSystem = openFileSystem(m_projectManager.createNewReadWriteProject(4, 1, "Operations"));

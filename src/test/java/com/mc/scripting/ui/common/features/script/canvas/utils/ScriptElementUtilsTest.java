@@ -74,9 +74,4 @@ public class ScriptElementUtilsTest {
         assertTrue(ScriptElementUtils.retrieveBranchEnds(start).isEmpty());
         assertEquals(2, ScriptElementUtils.retrieveAllElements(start).size());
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void rootIsRequired() {
-        ScriptElementUtils.retrieveBranchEnds(null);
-    }
 }

@@ -1,0 +1,53 @@
+package com.mc.scripting.ui.automation.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.controllers.ScriptingController;
+import com.mc.scripting.ui.common.models.ContainerModel;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+
+public class CreateInterpretedTestCaseTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static ProjectModel s_project;
+    private static AFSDirectory s_folder;
+
+    @BeforeClass
+    public static void setUpProject() throws Exception {
+        StudioFixture.mainFrame();
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        s_project = StudioFixture.newProject("Testcase Project");
+        s_folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
+    }
+
+    /** A new interpreted test case gets its files in the project and a model the project tracks. */
+    @Test
+    public void newTestCaseIsAddedToTheProject() throws Exception {
+        ScriptingController<?> controller = InstanceCreation.create(
+                new CreateInterpretedTestCase(s_folder, s_project, null, s_project.getContext()), "Login Flow");
+
+        InterpretedTestcaseModel testcase = (InterpretedTestcaseModel) controller.getModel();
+        assertEquals("LoginFlow", testcase.getName());
+        File folder = new File(s_project.getAbsolutePath(), testcase.getRelativePath());
+        assertTrue(new File(folder, "TestCase.xml").isFile());
+        assertTrue(new File(folder, "Metadata.xml").isFile());
+        ContainerModel found = s_project.retrieveModel(model -> model instanceof InterpretedTestcaseModel
+                && "LoginFlow".equals(((InterpretedTestcaseModel) model).getName()));
+        assertSame(testcase, found);
+    }
+}

@@ -1,0 +1,100 @@
+package com.mc.scripting.ui.automation.views.states.editors.detectors.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JComboBox;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.classic.ui.util.ObjectMother;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.DeviceProvider;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.commands.service.OnDeviceScroll.ScrollDirection;
+import com.mc.script.commands.element.HelperWaitObject;
+import com.mc.script.commands.element.WaitObject;
+import com.mc.studio.MainFrame;
+
+public class StateWaitObjectEditorTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static DeviceModel s_device;
+
+    @BeforeClass
+    public static void setUpStudio() {
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        if (ObjectMother.getInstance().getMainFrame() == null) {
+            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
+        }
+        s_device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2);
+    }
+
+    private static DeviceProvider provider(final DeviceModel device) {
+        return new DeviceProvider() {
+            public DeviceModel getSelectedDevice() {
+                return device;
+            }
+
+            public boolean isDeviceSelected() {
+                return device != null;
+            }
+
+            public void addSelectionListener(DeviceSelectionListener listener) {
+            }
+
+            public void removeSelectionListener(DeviceSelectionListener listener) {
+            }
+        };
+    }
+
+    private static List<JComboBox> combos(Container container, List<JComboBox> found) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JComboBox) {
+                found.add((JComboBox) child);
+            }
+            if (child instanceof Container) {
+                combos((Container) child, found);
+            }
+        }
+        return found;
+    }
+
+    /** A state is detected by an object of the device's screen; the editor keeps the screen and the scroll to find it. */
+    @Test
+    public void stateDetectorKeepsTheScreenAndTheScroll() {
+        s_device.getDeviceIF().enterText("Inbox");
+        StateWaitObjectEditor editor = new StateWaitObjectEditor(provider(s_device), null);
+        final AtomicInteger changes = new AtomicInteger();
+        editor.setListener(e -> changes.incrementAndGet());
+        editor.setupPanel();
+        List<JComboBox> combos = combos(editor, new ArrayList<JComboBox>());
+        JComboBox direction = combos.get(0);
+        JComboBox size = combos.get(1);
+        assertFalse(size.isEnabled());
+
+        direction.setSelectedItem(ScrollDirection.DOWN);
+
+        HelperWaitObject helper = ((WaitObject) editor.getCurrentProperties()).getAlwaysHelperWaitObject();
+        assertEquals(ScrollDirection.DOWN.intVal, helper.getScrollDirection());
+        assertTrue(size.isEnabled());
+        assertTrue(changes.get() > 0);
+        assertTrue(helper.getDeviceXMLString(), helper.getDeviceXMLString().contains("Inbox"));
+
+        direction.setSelectedItem(ScrollDirection.NONE);
+        assertFalse(size.isEnabled());
+        assertEquals(ScrollDirection.NONE.intVal, helper.getScrollDirection());
+    }
+}

@@ -1,0 +1,72 @@
+package com.mc.scripting.ui.common;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
+
+import com.mc.api.project.ProjectCreate;
+import com.mc.api.project.helper.ProjectHelper;
+import com.mc.api.project.helper.ProjectResult;
+import com.mc.classic.ui.util.ObjectMother;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Project;
+import com.mc.scripting.ui.common.features.initializer.TestCenterInitializer;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.studio.MainFrame;
+
+/**
+ * The one studio of a test run, as the start of the program makes it: a main frame (with the data
+ * store) registered with ObjectMother, in a fresh data folder removed when the run ends.
+ */
+public class StudioFixture {
+
+    private static MainFrame s_mainFrame;
+
+    public static synchronized MainFrame mainFrame() {
+        if (s_mainFrame == null) {
+            try {
+                final File dataDir = Files.createTempDirectory("mc-studio-test").toFile();
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> FileUtils.deleteQuietly(dataDir)));
+                System.setProperty("studio.data.dir", dataDir.getPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            s_mainFrame = new MainFrame("Studio");
+            ObjectMother.getInstance().setMainFrame(s_mainFrame);
+        }
+        return s_mainFrame;
+    }
+
+    /** The Test Center, started as its feature starts it. */
+    public static synchronized TestCenterInitializer testCenter() {
+        TestCenterInitializer testCenter = TestCenterInitializer.getInstance();
+        testCenter.initialize(mainFrame(), null);
+        return testCenter;
+    }
+
+    /**
+     * A new project made through the project API and opened in the Test Center. The project API
+     * stand-in leaves new projects unmarked as 5.0 projects (reported), so they are marked here as
+     * the data server marks them.
+     */
+    public static ProjectModel newProject(String name) throws Exception {
+        TestCenterInitializer testCenter = testCenter();
+        DataAccess dataAccess = mainFrame().getDataAccess();
+        ProjectResult result = new ProjectCreate(new ProjectHelper(name, true, false, false, false, 0, false, 0, 0, null))
+                .createProject(dataAccess, null);
+        Project project = result.getProject();
+        dataAccess.beginTransaction("Mark 5.0 project");
+        project.setIs50Compatible(true);
+        dataAccess.commit();
+        for (ProjectModel model : testCenter.refreshProjectList()) {
+            if (model.getObProject() == project) {
+                testCenter.createProject(model);
+                model.loadContent(null);
+                return model;
+            }
+        }
+        throw new IllegalStateException("The Test Center did not load " + name);
+    }
+}

@@ -1,0 +1,56 @@
+package com.mc.scripting.ui.testcycles.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.obmodel.Testcycle;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.controllers.ScriptingController;
+import com.mc.scripting.ui.common.models.ContainerModel;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
+
+public class CreateTestcycleDescriptorTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static ProjectModel s_project;
+    private static AFSDirectory s_folder;
+
+    @BeforeClass
+    public static void setUpProject() throws Exception {
+        StudioFixture.mainFrame();
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        s_project = StudioFixture.newProject("Cycle Project");
+        s_folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
+    }
+
+    /** A new test cycle is added to the project and to the data store. */
+    @Test
+    public void newTestCycleIsAddedToTheProject() throws Exception {
+        ScriptingController<?> controller = InstanceCreation.create(
+                new CreateTestcycleDescriptor(s_folder, s_project, null, s_project.getContext()), "Release Cycle");
+
+        assertNotNull(controller);
+        ContainerModel model = controller.getModel();
+        assertEquals(TestcycleDescriptorModel.class, model.getClass());
+        assertEquals("ReleaseCycle", model.getName());
+        assertSame(model, s_project.retrieveModel(m -> m == model));
+        int stored = 0;
+        for (Testcycle testcycle : StudioFixture.mainFrame().getDataAccess().getTrackingObjects(Testcycle.class)) {
+            if ("Release Cycle".equals(testcycle.getName())) {
+                stored++;
+            }
+        }
+        assertEquals(1, stored);
+    }
+}
