@@ -36,6 +36,8 @@ public class TabManager {
     private final JButton m_fastAccessButton = new JButton("\u25BC");
     private Component m_leftComponent;
     private Tab m_focusedTab;
+    /** Set while a tab is added without focus, so the selection the tabbed pane makes then focuses nothing. */
+    private boolean m_addingWithoutFocus;
 
     public TabManager(String name, Context context) {
         m_name = name;
@@ -64,6 +66,9 @@ public class TabManager {
         m_tabbedPane.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
+                if (m_addingWithoutFocus) {
+                    return;
+                }
                 Component selected = m_tabbedPane.getSelectedComponent();
                 Tab newTab = selected instanceof Tab ? (Tab) selected : null;
                 if (newTab == m_focusedTab) {
@@ -104,7 +109,12 @@ public class TabManager {
         if (m_tabbedPane.indexOfComponent(tab) < 0) {
             tab.setTabManager(this);
             tab.ensureContentInitialized();
-            m_tabbedPane.addTab(tab.getTitle(), tab.getIcon(), tab, tab.getTooltip());
+            m_addingWithoutFocus = !focus;
+            try {
+                m_tabbedPane.addTab(tab.getTitle(), tab.getIcon(), tab, tab.getTooltip());
+            } finally {
+                m_addingWithoutFocus = false;
+            }
             m_tabbedPane.setTabComponentAt(m_tabbedPane.indexOfComponent(tab), createHeader(tab));
         }
         if (focus) {

@@ -47,7 +47,7 @@ public class CreateTestcycleDescriptorTest {
         assertSame(model, s_project.retrieveModel(m -> m == model));
         int stored = 0;
         for (Testcycle testcycle : StudioFixture.mainFrame().getDataAccess().getTrackingObjects(Testcycle.class)) {
-            if ("Release Cycle".equals(testcycle.getName())) {
+            if ("ReleaseCycle".equals(testcycle.getName()) && testcycle.getProjectID() == s_project.getOBProjectID()) {
                 stored++;
             }
         }

@@ -1,0 +1,76 @@
+package com.mc.classic.script.panel.scriptmodel.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.panel.commands.element.Wait;
+import com.mc.classic.script.panel.model.ScriptManager;
+import com.mc.common.DataNode;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptElement;
+import com.mc.obmodel.Scriptset;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class ScriptModelTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static MainFrame s_mainFrame;
+    private static DataAccess s_dataAccess;
+
+    @BeforeClass
+    public static void setUpClassicEditor() throws Exception {
+        s_mainFrame = StudioFixture.mainFrame();
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        new ClassicScriptingFeatureProvider().initialize(s_mainFrame);
+        s_dataAccess = s_mainFrame.getDataAccess();
+    }
+
+    /** A classic script is opened in the script editor, a command is changed and written back to the store. */
+    @Test
+    public void commandIsReadFromAndWrittenToTheScript() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Login");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        ScriptElement element = new ScriptElement(s_dataAccess, true);
+        element.setScript(script);
+        element.setName("Wait");
+        element.setScriptCommandID("Wait");
+        element.setIsStartNode(true);
+        element.setXmlData("<command name=\"Wait\">\n  <Timeout>5</Timeout>\n</command>\n");
+        s_dataAccess.commit();
+
+        ScriptModel model = new ScriptModel(s_mainFrame, new ScriptManager(s_dataAccess, s_mainFrame,
+                ScriptManager.ScriptingType.SCRIPTS));
+        model.setActiveScript(script);
+
+        Wait wait = null;
+        for (Object visual : model.getElementMap().values()) {
+            wait = visual instanceof Wait ? (Wait) visual : wait;
+        }
+        assertNotNull(wait);
+        assertEquals(1, model.getElementMap().size());
+        assertEquals(5, wait.getTimeout());
+        assertTrue(model.getMetaExecutionControl().getScriptLink().getLinkedNodes().contains(wait));
+
+        s_dataAccess.beginTransaction("Change wait");
+        wait.setTimeout(12);
+        wait.toScriptElement();
+        s_dataAccess.commit();
+
+        assertEquals(12, DataNode.fromXML(element.getXmlData()).getInt("Timeout"));
+    }
+}
