@@ -13,6 +13,10 @@ public class DeviceFamily extends DataCollection {
         super(dataAccess, parent, isNew);
     }
 
+    public int getID() {
+        return intID();
+    }
+
     public String getName() {
         return getString("Name");
     }

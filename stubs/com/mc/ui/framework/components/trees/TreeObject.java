@@ -78,6 +78,7 @@ public class TreeObject {
     /** Adds the child's node under this object's node and shows it on this object's tree. */
     public void addChildToTree(TreeObject child) {
         child.setTree(m_activeTree);
+        m_activeTreeNode.setAllowsChildren(true);
         DefaultTreeModel model = getTreeModel();
         if (model != null) {
             model.insertNodeInto(child.m_activeTreeNode, m_activeTreeNode, m_activeTreeNode.getChildCount());

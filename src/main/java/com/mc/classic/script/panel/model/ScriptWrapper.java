@@ -625,7 +625,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
         Script checkedOutScript = m_scriptset.getCheckedOutScript();
         if (checkedOutScript != null)
         {
-            if (m_script.equals(checkedOutScript.getID()))
+            if (m_script.getID() == checkedOutScript.getID())
             {
                 cloneScript(checkedOutScript, cloneObjects);
             } else

@@ -105,9 +105,9 @@ public class CreateMonitor extends CreateFileInstance {
         defaultRecurrence.add(recurrence);
         ScheduleTime defaultTime = new ScheduleTime(ScheduleRecurrenceType.CONTINUOUS_FILTERED, defaultRecurrence);
 
-        ScheduleGenerator generator = new ScheduleGenerator(m_folder, scheduleName, defaultDescription, obSchedule.getID(),
+        ScheduleGenerator generator = new ScheduleGenerator(m_folder, scheduleName, "", obSchedule.getID(),
                 defaultScheduleRunTime, ScheduleData.DEVICE_LOCK_TIMEOUT_UNDEFINED, "t1",
-                ScheduleDeviceAssociation.NO_DEVICE_ASSOCIATION, defaultTime, "", Collections.<String> emptyList(), true, 0, "");
+                ScheduleDeviceAssociation.NO_DEVICE_ASSOCIATION, defaultTime, defaultDescription, Collections.<String> emptyList(), true, 0, "");
         generators.add(generator);
     }
     

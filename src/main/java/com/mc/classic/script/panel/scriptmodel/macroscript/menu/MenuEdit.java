@@ -111,7 +111,7 @@ public class MenuEdit extends JMenu implements ActionListener, IDataTransaction 
             m_itemUndo.setEnabled(false);
         }
         else {
-            m_itemUndo.setEnabled(false);
+            m_itemUndo.setEnabled(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class MenuEdit extends JMenu implements ActionListener, IDataTransaction 
             m_itemRedo.setEnabled(false);
         }
         else {
-            m_itemRedo.setEnabled(false);
+            m_itemRedo.setEnabled(true);
         }
     }
 

@@ -76,7 +76,7 @@ public class DeviceFamilyWrapper extends ObjectWrapper {
 		List<LegacyDeviceModel> devicelist = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList();
 		for (LegacyDeviceModel dm : devicelist) {
 					
-			if (m_deviceFamily.equals(dm.getDevice().getDeviceType().getDeviceFamilyID()) && 
+			if (m_deviceFamily.getID() == dm.getDevice().getDeviceType().getDeviceFamilyID() && 
 					m_manufacturer.equalsIgnoreCase(dm.getDevice().getDeviceType().getManufacturer())) {
 					// The cast assumes the manager maps a device to a DeviceWrapper; any other
 					// wrapper type throws ClassCastException here.
