@@ -85,24 +85,6 @@ public class Config {
         }
     }
 
-    /** The setting as a number, 0 when unset; for holders of a Config object such as the main frame. */
-    public int getInt(String key) {
-        return get(key, 0);
-    }
-
-    public void putInt(String key, int value) {
-        put(key, Integer.toString(value));
-    }
-
-    /** The setting as a flag, false when unset. */
-    public boolean getBool(String key) {
-        return get(key, false);
-    }
-
-    public void putBool(String key, boolean value) {
-        put(key, Boolean.toString(value));
-    }
-
     public static synchronized void save() {
         File file = getConfigFile();
         file.getParentFile().mkdirs();

@@ -8,10 +8,6 @@ public class ErrorCodeIDRequest extends NetMessage {
 
     private static final long serialVersionUID = 1L;
 
-    public String getNoOfIDRequired() {
-        return getString("NoOfIDRequired");
-    }
-
     public void setNoOfIDRequired(int value) {
         set("NoOfIDRequired", value);
     }

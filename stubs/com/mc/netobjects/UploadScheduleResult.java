@@ -56,7 +56,7 @@ public class UploadScheduleResult extends NetMessage {
         set("TotalRunTimeInMilliseconds", value);
     }
 
-    /** The data server keeps the uploaded result under a fresh ID and answers with it. */
+    /** The data server gives the uploaded result a fresh ID and answers with it; nothing here reads results back. */
     @Override
     protected NetMessage answer(DataAccess dataAccess) {
         UploadScheduleResultResponse response = new UploadScheduleResultResponse();

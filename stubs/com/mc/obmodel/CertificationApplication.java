@@ -5,10 +5,6 @@ public class CertificationApplication extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public CertificationApplication(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CertificationApplication(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

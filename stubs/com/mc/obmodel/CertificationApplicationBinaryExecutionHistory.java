@@ -5,10 +5,6 @@ public class CertificationApplicationBinaryExecutionHistory extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CertificationApplicationBinaryExecutionHistory(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CertificationApplicationBinaryExecutionHistory(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class CertificationProgram extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public CertificationProgram(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CertificationProgram(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

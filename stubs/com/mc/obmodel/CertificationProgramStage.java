@@ -5,10 +5,6 @@ public class CertificationProgramStage extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CertificationProgramStage(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CertificationProgramStage(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

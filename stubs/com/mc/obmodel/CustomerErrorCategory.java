@@ -5,10 +5,6 @@ public class CustomerErrorCategory extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerErrorCategory(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerErrorCategory(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

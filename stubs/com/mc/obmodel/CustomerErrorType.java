@@ -5,10 +5,6 @@ public class CustomerErrorType extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerErrorType(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerErrorType(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class CustomerFeature extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerFeature(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerFeature(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

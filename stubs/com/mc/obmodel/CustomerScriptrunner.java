@@ -5,10 +5,6 @@ public class CustomerScriptrunner extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerScriptrunner(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerScriptrunner(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

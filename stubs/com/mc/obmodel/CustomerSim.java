@@ -5,10 +5,6 @@ public class CustomerSim extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerSim(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerSim(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

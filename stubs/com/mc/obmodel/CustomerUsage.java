@@ -5,10 +5,6 @@ public class CustomerUsage extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public CustomerUsage(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public CustomerUsage(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class DapErrorCode extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public DapErrorCode(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public DapErrorCode(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class DataTable extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public DataTable(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public DataTable(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

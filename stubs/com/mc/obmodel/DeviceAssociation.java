@@ -5,10 +5,6 @@ public class DeviceAssociation extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public DeviceAssociation(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public DeviceAssociation(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

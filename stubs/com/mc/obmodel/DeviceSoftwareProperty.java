@@ -5,10 +5,6 @@ public class DeviceSoftwareProperty extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public DeviceSoftwareProperty(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public DeviceSoftwareProperty(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

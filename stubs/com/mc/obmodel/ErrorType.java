@@ -5,10 +5,6 @@ public class ErrorType extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ErrorType(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ErrorType(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

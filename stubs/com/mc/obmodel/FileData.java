@@ -5,10 +5,6 @@ public class FileData extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public FileData(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public FileData(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class FileEntry extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public FileEntry(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public FileEntry(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class FileVersion extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public FileVersion(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public FileVersion(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

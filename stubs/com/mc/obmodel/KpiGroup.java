@@ -5,10 +5,6 @@ public class KpiGroup extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public KpiGroup(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public KpiGroup(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

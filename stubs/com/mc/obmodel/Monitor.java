@@ -7,10 +7,6 @@ public class Monitor extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public Monitor(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public Monitor(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

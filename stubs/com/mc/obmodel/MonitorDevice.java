@@ -5,10 +5,6 @@ public class MonitorDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public MonitorDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public MonitorDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

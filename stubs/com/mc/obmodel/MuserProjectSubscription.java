@@ -5,10 +5,6 @@ public class MuserProjectSubscription extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public MuserProjectSubscription(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public MuserProjectSubscription(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

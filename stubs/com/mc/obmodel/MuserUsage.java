@@ -5,10 +5,6 @@ public class MuserUsage extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public MuserUsage(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public MuserUsage(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class MuserUserGroup extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public MuserUserGroup(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public MuserUserGroup(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class PlayAudioData extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public PlayAudioData(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public PlayAudioData(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ProjectDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ProjectDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ProjectDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ProjectPublish extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ProjectPublish(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ProjectPublish(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

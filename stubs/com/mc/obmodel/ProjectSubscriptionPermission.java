@@ -5,10 +5,6 @@ public class ProjectSubscriptionPermission extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ProjectSubscriptionPermission(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ProjectSubscriptionPermission(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

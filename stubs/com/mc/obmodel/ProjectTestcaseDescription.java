@@ -5,10 +5,6 @@ public class ProjectTestcaseDescription extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ProjectTestcaseDescription(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ProjectTestcaseDescription(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -7,10 +7,6 @@ public class ProjectTestcaseDeviceImplementation extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ProjectTestcaseDeviceImplementation(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ProjectTestcaseDeviceImplementation(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

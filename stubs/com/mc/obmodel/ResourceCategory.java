@@ -5,10 +5,6 @@ public class ResourceCategory extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ResourceCategory(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ResourceCategory(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ResourceInstance extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ResourceInstance(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ResourceInstance(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ResourceInstanceDeviceType extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ResourceInstanceDeviceType(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ResourceInstanceDeviceType(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

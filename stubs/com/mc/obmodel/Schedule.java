@@ -7,10 +7,6 @@ public class Schedule extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public Schedule(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public Schedule(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

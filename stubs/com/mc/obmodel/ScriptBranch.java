@@ -5,10 +5,6 @@ public class ScriptBranch extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptBranch(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptBranch(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

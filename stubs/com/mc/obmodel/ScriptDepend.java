@@ -5,10 +5,6 @@ public class ScriptDepend extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptDepend(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptDepend(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }
@@ -47,10 +43,6 @@ public class ScriptDevice extends DataObject {
 
     public void setScript(Script value) {
         setRef("Script", value);
-    }
-
-    public void setSimCard(SimCard value) {
-        setRef("SimCard", value);
     }
 
     public void setSimCardID(int id) {

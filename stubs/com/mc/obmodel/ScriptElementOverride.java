@@ -5,10 +5,6 @@ public class ScriptElementOverride extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptElementOverride(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptElementOverride(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptElementThumbnails extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptElementThumbnails(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptElementThumbnails(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptFolder extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptFolder(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptFolder(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

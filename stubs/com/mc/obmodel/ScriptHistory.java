@@ -5,10 +5,6 @@ public class ScriptHistory extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptHistory(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptHistory(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

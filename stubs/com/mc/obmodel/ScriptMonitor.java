@@ -5,10 +5,6 @@ public class ScriptMonitor extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptMonitor(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptMonitor(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

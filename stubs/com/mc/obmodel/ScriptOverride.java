@@ -5,10 +5,6 @@ public class ScriptOverride extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptOverride(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptOverride(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptScriptReturnCode extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptScriptReturnCode(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptScriptReturnCode(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptVariable extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptVariable(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptVariable(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class Scriptrunner extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public Scriptrunner(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public Scriptrunner(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class ScriptsetApproval extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ScriptsetApproval(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public ScriptsetApproval(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

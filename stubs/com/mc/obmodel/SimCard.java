@@ -5,10 +5,6 @@ public class SimCard extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public SimCard(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public SimCard(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class SnmpServer extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public SnmpServer(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public SnmpServer(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

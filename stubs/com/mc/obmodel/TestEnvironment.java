@@ -7,10 +7,6 @@ public class TestEnvironment extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public TestEnvironment(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestEnvironment(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

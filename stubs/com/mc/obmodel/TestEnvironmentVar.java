@@ -7,10 +7,6 @@ public class TestEnvironmentVar extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestEnvironmentVar(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestEnvironmentVar(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class TestEnvironmentVarValue extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestEnvironmentVarValue(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestEnvironmentVarValue(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

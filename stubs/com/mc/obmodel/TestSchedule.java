@@ -5,10 +5,6 @@ public class TestSchedule extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public TestSchedule(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestSchedule(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class TestSchedulePrimaryDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestSchedulePrimaryDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestSchedulePrimaryDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

@@ -5,10 +5,6 @@ public class TestScheduleSecondaryDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestScheduleSecondaryDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestScheduleSecondaryDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

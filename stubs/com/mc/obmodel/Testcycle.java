@@ -7,10 +7,6 @@ public class Testcycle extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public Testcycle(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public Testcycle(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

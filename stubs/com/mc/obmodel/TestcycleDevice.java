@@ -5,10 +5,6 @@ public class TestcycleDevice extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestcycleDevice(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestcycleDevice(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

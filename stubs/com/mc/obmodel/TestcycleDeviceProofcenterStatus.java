@@ -7,10 +7,6 @@ public class TestcycleDeviceProofcenterStatus extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestcycleDeviceProofcenterStatus(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestcycleDeviceProofcenterStatus(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

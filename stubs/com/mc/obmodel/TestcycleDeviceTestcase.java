@@ -7,10 +7,6 @@ public class TestcycleDeviceTestcase extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestcycleDeviceTestcase(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestcycleDeviceTestcase(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

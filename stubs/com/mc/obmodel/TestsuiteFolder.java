@@ -5,10 +5,6 @@ public class TestsuiteFolder extends DataCollection {
 
     private static final long serialVersionUID = 1L;
 
-    public TestsuiteFolder(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestsuiteFolder(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

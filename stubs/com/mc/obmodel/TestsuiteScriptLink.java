@@ -5,10 +5,6 @@ public class TestsuiteScriptLink extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public TestsuiteScriptLink(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public TestsuiteScriptLink(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

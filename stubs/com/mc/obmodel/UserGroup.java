@@ -5,10 +5,6 @@ public class UserGroup extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
-    public UserGroup(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
-    }
-
     public UserGroup(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
     }

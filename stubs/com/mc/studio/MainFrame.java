@@ -281,7 +281,7 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
     // Shut down
     // ------------------------------------------------------------------
 
-    /** Lets every editor clean up, then closes the window; shutdownJoin waits for it. */
+    /** Lets every editor save its settings and clean up, then closes the window; shutdownJoin waits for it. */
     public synchronized void shutdown() {
         if (m_shutdownThread != null) {
             return;
@@ -297,6 +297,7 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
                                 m_activeEditor.panelInvisible();
                             }
                             for (PanelEditor editor : retrieveEditors()) {
+                                editor.unloadConfig();
                                 editor.cleanup();
                             }
                             dispose();

@@ -199,10 +199,6 @@ public class JGoDocument implements JGoObjectSimpleCollection {
         return pos == null ? null : pos.nextDeep();
     }
 
-    public JGoListPosition getNextObjectPosAtTop(JGoListPosition pos) {
-        return pos == null ? null : pos.nextTop();
-    }
-
     public JGoObject getObjectAtPos(JGoListPosition pos) {
         return pos == null ? null : pos.object();
     }

@@ -44,10 +44,6 @@ public class JGoIconicNode extends JGoObject {
 
     // ---- parts ----------------------------------------------------------------------------------
 
-    public JGoObject getIcon() {
-        return m_icon;
-    }
-
     /** Replaces the icon; the new icon takes the old one's centre. */
     public void setIcon(JGoObject icon) {
         JGoObject old = m_icon;
@@ -119,22 +115,6 @@ public class JGoIconicNode extends JGoObject {
     /** Adds a part that is drawn before (under) the others. */
     public void addObjectAtHead(JGoObject part) {
         addPart(0, part);
-    }
-
-    /** Adds a part that is drawn after (over) the others. */
-    public void addObjectAtTail(JGoObject part) {
-        addPart(m_children.size(), part);
-    }
-
-    public void removeObject(JGoObject part) {
-        if (part == m_icon) {
-            m_icon = null;
-        } else if (part == m_label) {
-            m_label = null;
-        } else if (part == m_port) {
-            m_port = null;
-        }
-        removePart(part);
     }
 
     /** The parts in drawing order. */

@@ -46,11 +46,6 @@ public class JGoImage extends JGoDrawable {
         }
     }
 
-    /** The image drawn, or null. */
-    public Image getImage() {
-        return m_image;
-    }
-
     /** Shows the image at the URL; with cache false it is read anew. The bounds stay as they are. */
     public void loadImage(URL url, boolean cache) {
         if (cache) {

@@ -19,16 +19,8 @@ public class JGoLabeledLink extends JGoLink {
         super(fromPort, toPort);
     }
 
-    public JGoObject getFromLabel() {
-        return m_fromLabel;
-    }
-
     public void setFromLabel(JGoObject label) {
         m_fromLabel = adopt(m_fromLabel, label);
-    }
-
-    public JGoObject getMidLabel() {
-        return m_midLabel;
     }
 
     public void setMidLabel(JGoObject label) {

@@ -23,11 +23,6 @@ public class JGoLayer implements JGoObjectSimpleCollection {
         return m_visible;
     }
 
-    public void setVisible(boolean visible) {
-        m_visible = visible;
-        m_document.fireChanged();
-    }
-
     /** Whether the user may move or edit the layer's objects. */
     public boolean isModifiable() {
         return m_modifiable;
@@ -104,10 +99,6 @@ public class JGoLayer implements JGoObjectSimpleCollection {
 
     public JGoObject getObjectAtPos(JGoListPosition pos) {
         return pos == null ? null : pos.object();
-    }
-
-    public int getNumObjects() {
-        return m_objects.size();
     }
 
     public boolean isEmpty() {

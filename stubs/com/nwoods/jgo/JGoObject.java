@@ -78,14 +78,6 @@ public abstract class JGoObject implements Cloneable {
         }
     }
 
-    public int getLeft() {
-        return m_bounds.x;
-    }
-
-    public int getTop() {
-        return m_bounds.y;
-    }
-
     public int getWidth() {
         return m_bounds.width;
     }
@@ -106,14 +98,6 @@ public abstract class JGoObject implements Cloneable {
         setBoundingRect(m_bounds.x, m_bounds.y, width, m_bounds.height);
     }
 
-    public void setHeight(int height) {
-        setBoundingRect(m_bounds.x, m_bounds.y, m_bounds.width, height);
-    }
-
-    public void setSize(int width, int height) {
-        setBoundingRect(m_bounds.x, m_bounds.y, width, height);
-    }
-
     /** The top-left corner. */
     public Point getLocation() {
         return new Point(m_bounds.x, m_bounds.y);
@@ -121,10 +105,6 @@ public abstract class JGoObject implements Cloneable {
 
     public void setLocation(int left, int top) {
         setBoundingRect(left, top, m_bounds.width, m_bounds.height);
-    }
-
-    public void setLocation(Point p) {
-        setLocation(p.x, p.y);
     }
 
     /** The point of the bounds the spot names. */
@@ -190,10 +170,6 @@ public abstract class JGoObject implements Cloneable {
 
     public void setSelectable(boolean selectable) {
         m_selectable = selectable;
-    }
-
-    public boolean isResizable() {
-        return m_resizable;
     }
 
     public void setResizable(boolean resizable) {

@@ -11,7 +11,5 @@ public interface JGoObjectSimpleCollection {
 
     JGoObject getObjectAtPos(JGoListPosition pos);
 
-    int getNumObjects();
-
     boolean isEmpty();
 }

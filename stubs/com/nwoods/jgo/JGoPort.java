@@ -23,14 +23,6 @@ public class JGoPort extends JGoDrawable {
         super(new Rectangle(0, 0, 8, 8));
     }
 
-    public JGoPort(Rectangle bounds) {
-        super(bounds);
-    }
-
-    public int getStyle() {
-        return m_style;
-    }
-
     public void setStyle(int style) {
         m_style = style;
         update();

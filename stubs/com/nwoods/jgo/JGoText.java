@@ -34,10 +34,6 @@ public class JGoText extends JGoObject {
     private boolean m_editOnSingleClick;
     private boolean m_betterPainting;
 
-    public JGoText() {
-        this("");
-    }
-
     public JGoText(String text) {
         m_text = text == null ? "" : text;
         fit();

@@ -58,7 +58,6 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
     private static final long serialVersionUID = 1L;
 
     public static final int GridInvisible = 0;
-    public static final int GridDot = 1;
     public static final int GridCross = 2;
     public static final int GridLine = 3;
 
@@ -511,10 +510,6 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
         m_mouseEnabled = enabled;
     }
 
-    public boolean isMouseEnabled() {
-        return m_mouseEnabled;
-    }
-
     /** 0 turns off selecting, moving and editing by mouse; the mouse hooks are still called. */
     public void setInternalMouseActions(int actions) {
         m_internalMouseActions = actions;
@@ -938,10 +933,6 @@ public class JGoView extends JComponent implements DropTargetListener, DragSourc
 
         public JGoObject getObjectAtPos(JGoListPosition pos) {
             return pos == null ? null : pos.object();
-        }
-
-        public int getNumObjects() {
-            return m_objects.size();
         }
 
         public boolean isEmpty() {

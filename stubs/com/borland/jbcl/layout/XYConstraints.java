@@ -1,7 +1,7 @@
 // Stand-in for JBuilder's XYConstraints: a child's x, y, width and height (-1 = preferred).
 package com.borland.jbcl.layout;
 
-public class XYConstraints implements Cloneable, java.io.Serializable {
+public class XYConstraints implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     int m_x;
@@ -18,25 +18,5 @@ public class XYConstraints implements Cloneable, java.io.Serializable {
         m_y = y;
         m_width = width;
         m_height = height;
-    }
-
-    public int getX() {
-        return m_x;
-    }
-
-    public int getY() {
-        return m_y;
-    }
-
-    public int getWidth() {
-        return m_width;
-    }
-
-    public int getHeight() {
-        return m_height;
-    }
-
-    public Object clone() {
-        return new XYConstraints(m_x, m_y, m_width, m_height);
     }
 }

@@ -29,17 +29,9 @@ public class XYLayout implements LayoutManager2, java.io.Serializable {
         m_width = width;
     }
 
-    public int getWidth() {
-        return m_width;
-    }
-
     /** Fixed preferred height of the container; 0 or less means the children decide. */
     public void setHeight(int height) {
         m_height = height;
-    }
-
-    public int getHeight() {
-        return m_height;
     }
 
     public void addLayoutComponent(Component comp, Object constraints) {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's project API: the device attribute manager of a project, reading its project descriptor.
+// Stand-in for the maker's project API: the device attribute manager of a project.
 package com.mc.api.project;
 
 import com.mc.api.device.DeviceAttributeManager;
@@ -7,10 +7,7 @@ import com.mc.obmodel.DataAccess;
 
 public abstract class ProjectAttributeManager extends DeviceAttributeManager {
 
-    protected final ProjectParser m_projectParser;
-
     protected ProjectAttributeManager(ProjectParser projectParser, DataAccess dataAccess) {
         super(dataAccess);
-        m_projectParser = projectParser;
     }
 }

@@ -34,8 +34,4 @@ public class ClassicUICommons {
     public void setSlotColorProvider(SlotColorProvider provider) {
         m_slotColorProvider = provider;
     }
-
-    public SlotColorProvider getSlotColorProvider() {
-        return m_slotColorProvider;
-    }
 }

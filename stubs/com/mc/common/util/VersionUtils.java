@@ -23,29 +23,17 @@ public class VersionUtils {
         NOT_CHECKED_OUT
     }
 
-    /** The outcome of a check-out: the code, and the entry and its working version on success. */
+    /** The outcome of a check-out. */
     public static class CheckoutResult<E, V, F, U> {
 
         private final CheckoutReturnCode m_returnCode;
-        private final E m_entry;
-        private final V m_version;
 
-        CheckoutResult(CheckoutReturnCode returnCode, E entry, V version) {
+        CheckoutResult(CheckoutReturnCode returnCode) {
             m_returnCode = returnCode;
-            m_entry = entry;
-            m_version = version;
         }
 
         public CheckoutReturnCode getReturnCode() {
             return m_returnCode;
-        }
-
-        public E getEntry() {
-            return m_entry;
-        }
-
-        public V getVersion() {
-            return m_version;
         }
     }
 
@@ -53,19 +41,13 @@ public class VersionUtils {
     public static class CommitResult<E, V, F, U> {
 
         private final CommitReturnCode m_returnCode;
-        private final E m_entry;
 
-        CommitResult(CommitReturnCode returnCode, E entry) {
+        CommitResult(CommitReturnCode returnCode) {
             m_returnCode = returnCode;
-            m_entry = entry;
         }
 
         public CommitReturnCode getReturnCode() {
             return m_returnCode;
-        }
-
-        public E getEntry() {
-            return m_entry;
         }
     }
 
@@ -91,8 +73,7 @@ public class VersionUtils {
                 Muser user) {
             Checkout checkout = s_checkouts.get(entry);
             if (checkout != null && checkout.m_user != user) {
-                return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKED_OUT_BY_OTHER_USER,
-                        entry, null);
+                return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKED_OUT_BY_OTHER_USER);
             }
             if (checkout == null) {
                 FileVersion version = new FileVersion(entry.getDataAccess(), entry, true);
@@ -100,8 +81,7 @@ public class VersionUtils {
                 checkout = new Checkout(user, version);
                 s_checkouts.put(entry, checkout);
             }
-            return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKOUT_SUCCESS, entry,
-                    checkout.m_version);
+            return new CheckoutResult<FileEntry, FileVersion, FileEntry, Muser>(CheckoutReturnCode.CHECKOUT_SUCCESS);
         }
 
         /** The working version the user has checked out, or null. */
@@ -115,7 +95,7 @@ public class VersionUtils {
                 Muser user, String comment) {
             Checkout checkout = s_checkouts.get(entry);
             if (checkout == null || checkout.m_user != user) {
-                return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.NOT_CHECKED_OUT, entry);
+                return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.NOT_CHECKED_OUT);
             }
             for (Iterator<Checkout> it = s_checkouts.values().iterator(); it.hasNext();) {
                 if (it.next().m_user == user) {
@@ -123,7 +103,7 @@ public class VersionUtils {
                 }
             }
             Log.info(VersionUtils.class, "Committed " + entry.getPath() + ": " + comment);
-            return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.COMMIT_SUCCESS, entry);
+            return new CommitResult<FileEntry, FileVersion, FileEntry, Muser>(CommitReturnCode.COMMIT_SUCCESS);
         }
     }
 }

@@ -54,11 +54,6 @@ public class UIStateTracker {
         return new HashMap<String, String>(m_values);
     }
 
-    public String get(String key, String defaultValue) {
-        String value = getValue(key);
-        return value != null ? value : defaultValue;
-    }
-
     public int get(String key, int defaultValue) {
         String value = getValue(key);
         try {
@@ -96,10 +91,6 @@ public class UIStateTracker {
             return defaultValue;
         }
         return value.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(value.split(LIST_SEPARATOR)));
-    }
-
-    public void put(String key, String value) {
-        putValue(key, value);
     }
 
     public void put(String key, int value) {

@@ -11,7 +11,6 @@ public class ProjectHelper {
     private final boolean             m_shared;
     private final boolean             m_certificationProgram;
     private final boolean             m_editByUserOnly;
-    private final int                 m_editByUserGroupID;
     private final boolean             m_viewByUserOnly;
     private final int                 m_viewByUserGroupID;
     private final int                 m_oldProjectID;
@@ -30,7 +29,6 @@ public class ProjectHelper {
         m_shared = shared;
         m_certificationProgram = certificationProgram;
         m_editByUserOnly = editByUserOnly;
-        m_editByUserGroupID = editByUserGroupID;
         m_viewByUserOnly = viewByUserOnly;
         m_viewByUserGroupID = viewByUserGroupID;
         m_oldProjectID = oldProjectID;
@@ -56,10 +54,6 @@ public class ProjectHelper {
 
     public boolean isEditByUserOnly() {
         return m_editByUserOnly;
-    }
-
-    public int getEditByUserGroupID() {
-        return m_editByUserGroupID;
     }
 
     public boolean isViewByUserOnly() {

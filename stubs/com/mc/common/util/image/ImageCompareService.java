@@ -26,13 +26,11 @@ public class ImageCompareService extends Thread {
         private final BufferedImage m_delta;
         private final Rectangle m_matchRegion;
         private final boolean m_matched;
-        private final int m_matchPercent;
 
-        Comparison(BufferedImage delta, Rectangle matchRegion, boolean matched, int matchPercent) {
+        Comparison(BufferedImage delta, Rectangle matchRegion, boolean matched) {
             m_delta = delta;
             m_matchRegion = matchRegion;
             m_matched = matched;
-            m_matchPercent = matchPercent;
         }
 
         /** The device image with the pixels that differ in the compared region painted red. */
@@ -47,10 +45,6 @@ public class ImageCompareService extends Thread {
 
         public boolean isMatched() {
             return m_matched;
-        }
-
-        public int getMatchPercent() {
-            return m_matchPercent;
         }
     }
 
@@ -171,7 +165,7 @@ public class ImageCompareService extends Thread {
         int matchPercent = total == 0 ? 0 : matching * 100 / total;
         int areaPercent = total == 0 ? 0 : inside * 100 / total;
         boolean matched = total > 0 && matchPercent >= m_pixelThreshold && areaPercent >= m_areaThreshold;
-        return new Comparison(delta, target, matched, matchPercent);
+        return new Comparison(delta, target, matched);
     }
 
     /** The place in the device image where the region matches best: a coarse pass, then a fine one around the best. */

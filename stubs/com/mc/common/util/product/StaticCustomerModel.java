@@ -4,7 +4,7 @@ package com.mc.common.util.product;
 import java.util.EnumSet;
 import java.util.Set;
 
-import com.mc.common.Config;
+import com.mc.classic.ui.util.ObjectMother;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.TimeZone;
 
@@ -110,26 +110,18 @@ public class StaticCustomerModel {
         return hasRole(Role.MC_PRIVILEGED_USER);
     }
 
-    /** The signed-in session, which the host sets when it opens the data access. */
-    private static volatile DataAccess s_session;
-
-    /** Tells the model which session is signed in; the host calls this once it has opened the data access. */
-    public static void setSession(DataAccess session) {
-        s_session = session;
-    }
-
-    /** The signed-in customer's id; the setting "account.customerId" until a session is set. */
+    /** The signed-in customer's id; 0 (no customer) until the host has a data access. */
     public static int getCustomerID() {
-        DataAccess session = s_session;
+        DataAccess session = ObjectMother.getInstance().getDataAccess();
         if (session != null && session.getCustomer() != null) {
             return session.getCustomer().getID();
         }
-        return Config.get("account.customerId", 0);
+        return 0;
     }
 
-    /** The signed-in user's time zone record; null until a session is set. */
+    /** The signed-in user's time zone record; null until the host has a data access. */
     public static TimeZone getUserTimeZoneOB() {
-        DataAccess session = s_session;
+        DataAccess session = ObjectMother.getInstance().getDataAccess();
         return session != null && session.getMuser() != null ? session.getMuser().getTimeZone() : null;
     }
 }

@@ -6,12 +6,10 @@ import javax.swing.JMenu;
 
 public abstract class TopMenuSection {
 
-    private final String m_name;
     private final String m_id;
     private char         m_mnemonic;
 
     public TopMenuSection(String name, String id) {
-        m_name = name;
         m_id = id;
     }
 
@@ -23,10 +21,6 @@ public abstract class TopMenuSection {
 
     public char getMnemonic() {
         return m_mnemonic;
-    }
-
-    public String getName() {
-        return m_name;
     }
 
     public String getID() {

@@ -35,10 +35,6 @@ public abstract class EditContentChangeSupport<T> {
         return oldContent == null ? newContent != null : !oldContent.equals(newContent);
     }
 
-    public synchronized T getContent() {
-        return m_content;
-    }
-
     public void setPanelState(T content, boolean readOnly, boolean doPanelUpdate) {
         boolean rebuild;
         synchronized (this) {

@@ -2,5 +2,5 @@
 package com.mc.ui.framework.components;
 
 public enum ComponentOrientation {
-    VERTICAL_LEFT, VERTICAL_RIGHT, HORIZONTAL_TOP, HORIZONTAL_BOTTOM;
+    VERTICAL_LEFT;
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.ExecutorService;
  */
 public class DataOperation implements Runnable {
 
-    private final String m_name;
     private final ExecutorService m_executor;
     private final List<Runnable> m_updates = new ArrayList<Runnable>();
     private final CountDownLatch m_committed = new CountDownLatch(1);
@@ -20,12 +19,7 @@ public class DataOperation implements Runnable {
     private volatile RuntimeException m_failure;
 
     DataOperation(String name, ExecutorService executor) {
-        m_name = name;
         m_executor = executor;
-    }
-
-    public String getName() {
-        return m_name;
     }
 
     public synchronized void addDataUpdate(Runnable update) {

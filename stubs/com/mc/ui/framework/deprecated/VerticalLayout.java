@@ -16,7 +16,6 @@ public class VerticalLayout implements LayoutManager {
 
     public static final int CENTER = 0;
     public static final int RIGHT = 1;
-    public static final int LEFT = 2;
     public static final int BOTH = 3;
     public static final int TOP = 1;
     public static final int BOTTOM = 2;

@@ -60,10 +60,6 @@ public class ComponentWithLabel extends JPanel {
         }
     }
 
-    public JLabel getLabel() {
-        return m_label;
-    }
-
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         m_label.setEnabled(enabled);

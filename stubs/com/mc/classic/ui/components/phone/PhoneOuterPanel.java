@@ -10,21 +10,13 @@ import javax.swing.JPanel;
 public class PhoneOuterPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
-    private boolean m_phoneVisible = true;
-
     public void phoneVisible() {
-        m_phoneVisible = true;
         setVisible(true);
         revalidate();
         repaint();
     }
 
     public void phoneInvisible() {
-        m_phoneVisible = false;
         setVisible(false);
-    }
-
-    public boolean isPhoneVisible() {
-        return m_phoneVisible;
     }
 }

@@ -18,15 +18,9 @@ import javax.swing.tree.TreePath;
  */
 public class TreeMouse extends MouseAdapter {
     private final JTree m_tree;
-    private final Component m_mainFrame;
 
     public TreeMouse(JTree tree, Component mainFrame) {
         m_tree = tree;
-        m_mainFrame = mainFrame;
-    }
-
-    public Component getMainFrame() {
-        return m_mainFrame;
     }
 
     public void mousePressed(MouseEvent e) {

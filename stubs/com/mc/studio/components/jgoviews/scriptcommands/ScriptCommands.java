@@ -1,5 +1,6 @@
 // Plain stand-in for the maker's studio host program: the palette of deployed script commands beside a script,
-// two a row; monitor scripts leave out script-only commands and other scripts leave out monitor-only ones.
+// two a row; a monitor script shows the commands that monitors take (IsMonitorSpecific), another script those that
+// scripts take (IsScriptSpecific), and both show TieTogether.
 package com.mc.studio.components.jgoviews.scriptcommands;
 
 import java.awt.BorderLayout;
@@ -32,8 +33,9 @@ public class ScriptCommands extends JPanel {
         int count = 0;
         for (Object object : dataAccess.getTrackingObjects(ScriptCommand.class)) {
             ScriptCommand command = (ScriptCommand) object;
-            boolean excluded = isMonitorEditor ? command.getIsScriptSpecific() : command.getIsMonitorSpecific();
-            if (command.getIsDeployed() && !excluded) {
+            boolean accepted = (isMonitorEditor ? command.getIsMonitorSpecific() : command.getIsScriptSpecific())
+                    || "TieTogether".equals(command.getID());
+            if (command.getIsDeployed() && accepted) {
                 m_view.addCommand(command, count % 2, count / 2);
                 count++;
             }

@@ -45,13 +45,4 @@ public class DCCardPane extends JPanel {
         return m_selected;
     }
 
-    /** The child shown, or null when there is none. */
-    public Component getSelectedComponent() {
-        for (Component component : getComponents()) {
-            if (component.isVisible()) {
-                return component;
-            }
-        }
-        return null;
-    }
 }

@@ -36,6 +36,10 @@ public abstract class PanelEditor extends PanelParent {
     public void loadConfig() {
     }
 
+    /** Called when the host closes, before cleanup, to write the editor's settings back. */
+    public void unloadConfig() {
+    }
+
     /** Called when the host closes, to let go of what the editor holds. */
     public void cleanup() {
     }

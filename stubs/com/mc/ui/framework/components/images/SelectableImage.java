@@ -87,10 +87,6 @@ public class SelectableImage extends ImageLabel {
         }
     }
 
-    public boolean isSelectable() {
-        return m_selectable;
-    }
-
     public void setSelectedArea(Rectangle selectedArea) {
         m_selectedArea = selectedArea == null ? null : new Rectangle(selectedArea);
         repaint();
@@ -102,10 +98,6 @@ public class SelectableImage extends ImageLabel {
 
     public void addActionListener(ActionListener listener) {
         m_actionListeners.add(listener);
-    }
-
-    public void removeActionListener(ActionListener listener) {
-        m_actionListeners.remove(listener);
     }
 
     private void fireAreaSelected() {

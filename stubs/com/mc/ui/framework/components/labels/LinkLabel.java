@@ -70,10 +70,6 @@ public class LinkLabel extends JLabel {
         }
     }
 
-    public Action getAction() {
-        return m_action;
-    }
-
     public void setLinkEnabled(boolean linkEnabled) {
         m_linkEnabled = linkEnabled;
         updateLook();

@@ -33,7 +33,6 @@ public class BusyPanel extends JPanel {
     private final JPanel m_busyPanel;
     private final JPanel m_errorPanel;
     private boolean m_constructed;
-    private boolean m_busy;
 
     public BusyPanel() {
         this(false);
@@ -74,7 +73,6 @@ public class BusyPanel extends JPanel {
     }
 
     public void setBusy(final boolean busy) {
-        m_busy = busy;
         UIThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
@@ -96,10 +94,6 @@ public class BusyPanel extends JPanel {
             revalidate();
             repaint();
         }
-    }
-
-    public boolean isBusy() {
-        return m_busy;
     }
 
     public void setBusyLabel(String text) {

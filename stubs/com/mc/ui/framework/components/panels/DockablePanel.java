@@ -137,10 +137,6 @@ public class DockablePanel {
         m_listeners.add(listener);
     }
 
-    public boolean isDocked() {
-        return m_docked;
-    }
-
     /** Pops the panel out into its window. */
     public void switchToDialogView() {
         if (!m_docked) {

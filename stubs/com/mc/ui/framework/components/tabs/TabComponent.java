@@ -29,12 +29,11 @@ public class TabComponent extends JPanel {
 
     protected final JLabel m_captionLabel = new JLabel();
     protected final JButton m_closeButton = new JButton("x");
-    private final ComponentOrientation m_orientation;
     private VerticalTabbedPane m_owner;
     private boolean m_focused;
 
+    /** The headers stand left of their content (the one orientation there is). */
     public TabComponent(ComponentOrientation orientation) {
-        m_orientation = orientation;
         setLayout(new MigLayout("fillx", "4[grow]2[]2", "3[]3"));
         m_closeButton.setBorderPainted(false);
         m_closeButton.setContentAreaFilled(false);
@@ -88,17 +87,7 @@ public class TabComponent extends JPanel {
 
     /** A marker on the side facing the content shows the focused tab. */
     private javax.swing.border.Border createBorder(boolean focused) {
-        int marker = focused ? 3 : 0;
-        switch (m_orientation) {
-            case VERTICAL_LEFT:
-                return BorderFactory.createMatteBorder(0, 0, 1, marker, focused ? s_markerColor : Color.LIGHT_GRAY);
-            case VERTICAL_RIGHT:
-                return BorderFactory.createMatteBorder(0, marker, 1, 0, focused ? s_markerColor : Color.LIGHT_GRAY);
-            case HORIZONTAL_TOP:
-                return BorderFactory.createMatteBorder(0, 0, Math.max(1, marker), 1, focused ? s_markerColor : Color.LIGHT_GRAY);
-            default:
-                return BorderFactory.createMatteBorder(Math.max(1, marker), 0, 0, 1, focused ? s_markerColor : Color.LIGHT_GRAY);
-        }
+        return BorderFactory.createMatteBorder(0, 0, 1, focused ? 3 : 0, focused ? s_markerColor : Color.LIGHT_GRAY);
     }
 
     void setOwner(VerticalTabbedPane owner) {

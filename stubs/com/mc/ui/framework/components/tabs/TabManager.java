@@ -27,8 +27,6 @@ import com.mc.ui.framework.Context;
  */
 public class TabManager {
 
-    private final String m_name;
-    private final Context m_context;
     private final JPanel m_rootPanel = new JPanel(new BorderLayout());
     private final JPanel m_tabsPanel = new JPanel(new BorderLayout());
     private final JTabbedPane m_tabbedPane = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -40,8 +38,6 @@ public class TabManager {
     private boolean m_addingWithoutFocus;
 
     public TabManager(String name, Context context) {
-        m_name = name;
-        m_context = context;
         m_rootPanel.putClientProperty(TabManager.class, this);
         m_tabbedPane.putClientProperty(TabManager.class, this);
         m_rootPanel.setName(name);
@@ -84,14 +80,6 @@ public class TabManager {
                 }
             }
         });
-    }
-
-    public String getName() {
-        return m_name;
-    }
-
-    public Context getContext() {
-        return m_context;
     }
 
     /** The component showing the tabs (and the left component, if any). */

@@ -23,10 +23,6 @@ public class TreeObject {
     /** The node standing for this object. */
     protected final DefaultMutableTreeNode m_activeTreeNode;
 
-    public TreeObject() {
-        this(false);
-    }
-
     public TreeObject(boolean isLeaf) {
         m_activeTreeNode = new DefaultMutableTreeNode(this, !isLeaf);
     }

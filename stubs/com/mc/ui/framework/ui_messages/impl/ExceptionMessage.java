@@ -16,10 +16,6 @@ public class ExceptionMessage extends RegularMessage {
         m_exception = exception;
     }
 
-    public Throwable getException() {
-        return m_exception;
-    }
-
     @Override
     public String getDetails() {
         StringWriter trace = new StringWriter();

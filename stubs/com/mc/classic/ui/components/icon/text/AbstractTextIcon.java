@@ -20,10 +20,6 @@ public abstract class AbstractTextIcon implements Icon {
         m_antialias = antialias;
     }
 
-    public String getLabel() {
-        return m_label;
-    }
-
     public void setLabel(String label) {
         m_label = label != null ? label : "";
     }

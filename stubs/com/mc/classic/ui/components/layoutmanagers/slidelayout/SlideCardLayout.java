@@ -4,26 +4,13 @@ package com.mc.classic.ui.components.layoutmanagers.slidelayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 
+/** Switches cards at once: there is no slide, so the overlay pane and the duration go unused. */
 public class SlideCardLayout extends CardLayout {
     private static final long serialVersionUID = 1L;
 
-    private final Component m_overlayPane;
-    private int m_animationDuration;
-
     public SlideCardLayout(Component overlayPane) {
-        m_overlayPane = overlayPane;
     }
 
-    public Component getOverlayPane() {
-        return m_overlayPane;
-    }
-
-    /** Kept for the caller; the stand-in shows the next card at once (no animation). */
     public void setAnimationDuration(int millis) {
-        m_animationDuration = millis;
-    }
-
-    public int getAnimationDuration() {
-        return m_animationDuration;
     }
 }

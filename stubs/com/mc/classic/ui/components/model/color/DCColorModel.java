@@ -26,10 +26,6 @@ public class DCColorModel {
         m_changeSupport.firePropertyChange(s_CHANGE_COLOR, old, color);
     }
 
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        m_changeSupport.addPropertyChangeListener(listener);
-    }
-
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         m_changeSupport.removePropertyChangeListener(listener);
     }

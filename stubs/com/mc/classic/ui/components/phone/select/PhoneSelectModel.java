@@ -7,12 +7,10 @@ import com.mc.studio.MainFrame;
 public class PhoneSelectModel implements IPhoneSelectModel {
     private final MainFrame m_mainFrame;
     private final DeviceTracker m_deviceTracker;
-    private final String m_tag;
 
     /** ownsModels: the tracker cleans up the device models it drops. */
     public PhoneSelectModel(MainFrame mainFrame, boolean ownsModels, String tag) {
         m_mainFrame = mainFrame;
-        m_tag = tag;
         m_deviceTracker = new DeviceTracker(mainFrame, ownsModels);
     }
 
@@ -22,9 +20,5 @@ public class PhoneSelectModel implements IPhoneSelectModel {
 
     public MainFrame getMainFrame() {
         return m_mainFrame;
-    }
-
-    public String getTag() {
-        return m_tag;
     }
 }

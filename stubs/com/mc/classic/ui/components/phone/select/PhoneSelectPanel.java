@@ -22,23 +22,17 @@ import javax.swing.SwingUtilities;
 public class PhoneSelectPanel extends JPanel implements PropertyChangeListener {
     private static final long serialVersionUID = 1L;
 
-    private final PanelParent m_panelParent;
     private final IPhoneSelectModel m_phoneSelectModel;
     private boolean m_listening;
 
     public PhoneSelectPanel(PanelParent panelParent, IPhoneSelectModel phoneSelectModel) {
         super(new FlowLayout(FlowLayout.LEFT));
-        m_panelParent = panelParent;
         m_phoneSelectModel = phoneSelectModel;
         rebuild();
     }
 
     public IPhoneSelectModel getPhoneSelectModel() {
         return m_phoneSelectModel;
-    }
-
-    public PanelParent getPanelParent() {
-        return m_panelParent;
     }
 
     public void panelVisible() {

@@ -30,7 +30,6 @@ public class ColorPicker extends JButton {
     private static final long serialVersionUID = 1L;
 
     private Color m_selectedColor = Color.BLACK;
-    private boolean m_isActive;
 
     public ColorPicker() {
         setIcon(new Icon() {
@@ -67,13 +66,8 @@ public class ColorPicker extends JButton {
 
     /** Highlights the button while the user picks a colour elsewhere. */
     public void setIsActive(boolean isActive) {
-        m_isActive = isActive;
         setBorder(isActive ? BorderFactory.createLineBorder(new Color(51, 153, 255), 2)
             : javax.swing.UIManager.getBorder("Button.border"));
-    }
-
-    public boolean isActive() {
-        return m_isActive;
     }
 
     /** The user ended picking: the selected colour stands. */

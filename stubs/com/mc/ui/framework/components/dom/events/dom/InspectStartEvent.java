@@ -1,20 +1,13 @@
-// 
+// Stand-in for the framework's DOM event telling that inspecting the page started.
 package com.mc.ui.framework.components.dom.events.dom;
 
 import java.util.EventObject;
 
-import org.w3c.dom.Node;
-
 public class InspectStartEvent extends EventObject {
 
-    private final Node m_node;
+    private static final long serialVersionUID = 1L;
 
-    public InspectStartEvent(Object source, Node node) {
+    public InspectStartEvent(Object source) {
         super(source);
-        m_node = node;
-    }
-
-    public Node getNode() {
-        return m_node;
     }
 }
