@@ -173,16 +173,14 @@ public class DataNode {
     /** The node and everything below it as XML text, without an XML declaration. */
     public String toXML() {
         StringBuilder xml = new StringBuilder();
-        write(xml, "", true);
+        write(xml, "");
         return xml.toString();
     }
 
-    private void write(StringBuilder xml, String indent, boolean isRoot) {
+    private void write(StringBuilder xml, String indent) {
         xml.append(indent).append('<').append(m_category);
-        boolean empty = m_variables.size() == 0 && m_children.isEmpty();
-        if (m_name != null || (!isRoot && empty)) {
-            xml.append(' ').append(NAME_ATTRIBUTE).append("=\"").append(escape(m_name == null ? "" : m_name, true))
-                    .append('"');
+        if (m_name != null) {
+            xml.append(' ').append(NAME_ATTRIBUTE).append("=\"").append(escape(m_name, true)).append('"');
         }
         xml.append(">\n");
         String inner = indent + "  ";
@@ -193,7 +191,7 @@ public class DataNode {
                     .append("</").append(keys[i]).append(">\n");
         }
         for (DataNode child : m_children) {
-            child.write(xml, inner, false);
+            child.write(xml, inner);
         }
         xml.append(indent).append("</").append(m_category).append(">\n");
     }
@@ -270,7 +268,9 @@ public class DataNode {
                 return false;
             }
         }
-        return true;
+        // An empty child node is written with only its line break and indent inside.
+        String text = element.getTextContent();
+        return !(text.indexOf('\n') >= 0 && text.trim().isEmpty());
     }
 
     @Override

@@ -5,7 +5,9 @@ import com.mc.common.DataNode;
 import com.mc.test.script.ScriptBranchComponent;
 import com.mc.test.script.ScriptComponent;
 
-public interface IElementLink {
+/** Commands are ordered by their place in the grid, top to bottom, then left to right. */
+@SuppressWarnings("rawtypes")
+public interface IElementLink extends Comparable {
     ScriptComponent getScriptElement();
 
     IBranchLink[] getElementBranches();

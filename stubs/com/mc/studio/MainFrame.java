@@ -37,6 +37,8 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import com.mc.common.Config;
 import com.mc.common.Stringtable;
@@ -248,11 +250,7 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             }
         });
         for (TopMenuSection section : sections) {
-            JMenu menu = section.buildMenu();
-            if (section.getMnemonic() != 0) {
-                menu.setMnemonic(section.getMnemonic());
-            }
-            m_menuBar.add(menu);
+            m_menuBar.add(createSectionMenu(section));
         }
         m_toolBar.removeAll();
         for (Object item : event.getToolbarItems()) {
@@ -375,6 +373,33 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
         if (editor != null) {
             editor.panelVisible();
         }
+    }
+
+    /** A menu titled with the section's name whose items the section builds afresh each time it opens. */
+    private JMenu createSectionMenu(final TopMenuSection section) {
+        final JMenu menu = new JMenu(section.getName());
+        if (section.getMnemonic() != 0) {
+            menu.setMnemonic(section.getMnemonic());
+        }
+        menu.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                menu.removeAll();
+                JMenu built = section.buildMenu();
+                for (Component item : built.getMenuComponents()) {
+                    menu.add(item);
+                }
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        return menu;
     }
 
     private void refreshBars() {

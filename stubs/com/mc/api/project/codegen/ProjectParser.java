@@ -174,10 +174,10 @@ public class ProjectParser {
         return value != null && value.length() > 0 ? Integer.valueOf(value) : Integer.valueOf(200);
     }
 
-    /** The alert suppression settings, or null when the descriptor has none. */
+    /** The alert suppression settings; the defaults (off) when the descriptor has none. */
     public ProjectAlertSuppressionSupport getProjectAlertSupport() {
         DataNode node = first(m_project, "alert_suppression");
-        return node != null ? ProjectAlertSuppressionSupport.fromDataNode(node) : null;
+        return node != null ? ProjectAlertSuppressionSupport.fromDataNode(node) : new ProjectAlertSuppressionSupport();
     }
 
     private DataNode[] children(String group, String category) {

@@ -8,7 +8,7 @@ import com.mc.common.DataNode;
 
 public class AlertGenerator extends GeneratorBase {
 
-    private final DataNode m_alert = new DataNode("alert");
+    private final DataNode m_alert = new DataNode("QOSAction");
 
     public AlertGenerator(AFSDirectory folder, String name, String emailAddress, String emailBody, int emailFrequency,
             String emailSubject, int newErrorSeverity, boolean overrideErrorSeverity, boolean rerunScript, boolean sendEmail,

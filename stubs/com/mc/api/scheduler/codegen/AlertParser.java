@@ -6,10 +6,10 @@ import com.mc.common.ParserException;
 
 public class AlertParser {
 
-    private DataNode m_alert = new DataNode("alert");
+    private DataNode m_alert = new DataNode("QOSAction");
 
     public void parse(String xml) throws ParserException {
-        DataNode[] alerts = DataNode.fromXML(xml).findChildren("alert");
+        DataNode[] alerts = DataNode.fromXML(xml).findChildren("QOSAction");
         if (alerts.length == 0) {
             throw new ParserException("No alert in descriptor");
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class PolicyGenerator extends GeneratorBase {
 
-    private final DataNode m_policy = new DataNode("policy");
+    private final DataNode m_policy = new DataNode("QOSPolicy");
 
     /**
      * @param errorCodes  error codes the policy reacts to: category, then sub-category, then codes
@@ -36,9 +36,9 @@ public class PolicyGenerator extends GeneratorBase {
             level.putInt("totalRuns", detail.getTotalRuns());
             level.putString("alert", detail.getAlertPath());
         }
-        addPaths("monitor", monitors);
-        addPaths("transaction", transactions);
-        addPaths("transactionGroup", transactionGroups);
+        addPaths("monitorPath", monitors);
+        addPaths("transactionPath", transactions);
+        addPaths("transactionGroupPath", transactionGroups);
         for (Map.Entry<String, ?> category : errorCodes.entrySet()) {
             if (category.getValue() instanceof Map) {
                 DataNode categoryNode = m_policy.newChild("errorCategory", category.getKey());

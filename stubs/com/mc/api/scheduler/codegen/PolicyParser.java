@@ -12,10 +12,10 @@ import java.util.Map;
 
 public class PolicyParser {
 
-    private DataNode m_policy = new DataNode("policy");
+    private DataNode m_policy = new DataNode("QOSPolicy");
 
     public void parse(String xml) throws ParserException {
-        DataNode[] policies = DataNode.fromXML(xml).findChildren("policy");
+        DataNode[] policies = DataNode.fromXML(xml).findChildren("QOSPolicy");
         if (policies.length == 0) {
             throw new ParserException("No policy in descriptor");
         }
@@ -56,11 +56,11 @@ public class PolicyParser {
     }
 
     public List<String> getTransactionNames() {
-        return paths("transaction");
+        return paths("transactionPath");
     }
 
     public ArrayList<String> getTransactionGroupNames() {
-        return paths("transactionGroup");
+        return paths("transactionGroupPath");
     }
 
     public Map<String, Map<String, List<String>>> getErrorCodes() {

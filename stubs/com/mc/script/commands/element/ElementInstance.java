@@ -5,6 +5,7 @@ import com.mc.common.DataNode;
 import com.mc.common.Log;
 import com.mc.common.Stringtable;
 import com.mc.script.IElementLink;
+import com.mc.script.comparator.IElementLinkYComparator;
 import com.mc.script.ScriptLinkDefaults;
 import com.mc.script.commands.branch.BranchObject;
 import com.mc.obmodel.ScriptElement;
@@ -417,5 +418,9 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
     @Override
     public String toString() {
         return getDesc() != null && getDesc().length() > 0 ? getDesc() : getCommandType();
+    }
+
+    public int compareTo(Object obj) {
+        return new IElementLinkYComparator().compare(this, obj);
     }
 }

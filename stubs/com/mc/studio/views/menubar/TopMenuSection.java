@@ -6,10 +6,12 @@ import javax.swing.JMenu;
 
 public abstract class TopMenuSection {
 
+    private final String m_name;
     private final String m_id;
     private char         m_mnemonic;
 
     public TopMenuSection(String name, String id) {
+        m_name = name;
         m_id = id;
     }
 
@@ -25,5 +27,10 @@ public abstract class TopMenuSection {
 
     public String getID() {
         return m_id;
+    }
+
+    /** The menu's title in the menu bar. */
+    public String getName() {
+        return m_name;
     }
 }

@@ -33,6 +33,14 @@ public class ComponentUtils {
         }
     };
 
+    /** Components whose setEnabled is running through setEnabled here. */
+    private static final ThreadLocal<Set<Component>> s_enabling = new ThreadLocal<Set<Component>>() {
+        @Override
+        protected Set<Component> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Component, Boolean>());
+        }
+    };
+
     public static <T extends JComponent> T makeBold(T component) {
         component.setFont(component.getFont().deriveFont(Font.BOLD));
         return component;
@@ -83,9 +91,19 @@ public class ComponentUtils {
         }
     }
 
-    /** Enables or disables the component and everything inside it. */
+    /**
+     * Enables or disables the component and everything inside it. A component whose own setEnabled
+     * calls back here is not asked again: only its children are.
+     */
     public static void setEnabled(Component component, boolean enabled) {
-        component.setEnabled(enabled);
+        Set<Component> enabling = s_enabling.get();
+        if (enabling.add(component)) {
+            try {
+                component.setEnabled(enabled);
+            } finally {
+                enabling.remove(component);
+            }
+        }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
                 setEnabled(child, enabled);

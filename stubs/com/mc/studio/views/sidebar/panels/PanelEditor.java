@@ -1,6 +1,7 @@
 // Plain stand-in for the maker's studio host program: a feature's editor, shown by the host as one tab.
 package com.mc.studio.views.sidebar.panels;
 
+import java.awt.BorderLayout;
 import java.net.URL;
 
 import javax.swing.Action;
@@ -10,6 +11,8 @@ public abstract class PanelEditor extends PanelParent {
 
     public PanelEditor(PanelParent parentPanel, PanelSelect parentSelection, String id) {
         super(parentPanel, parentSelection, id);
+        // The editor fills its tab.
+        setLayout(new BorderLayout());
     }
 
     /** The tab's title. */

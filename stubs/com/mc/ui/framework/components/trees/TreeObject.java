@@ -72,7 +72,11 @@ public class TreeObject {
     }
 
     /** Adds the child's node under this object's node and shows it on this object's tree. */
+    /** Adds the child's node under this one; a null child (a folder the kind of editor doesn't show) adds nothing. */
     public void addChildToTree(TreeObject child) {
+        if (child == null) {
+            return;
+        }
         child.setTree(m_activeTree);
         m_activeTreeNode.setAllowsChildren(true);
         DefaultTreeModel model = getTreeModel();

@@ -46,20 +46,13 @@ public class StudioFixture {
         return testCenter;
     }
 
-    /**
-     * A new project made through the project API and opened in the Test Center. The project API
-     * stand-in leaves new projects unmarked as 5.0 projects (reported), so they are marked here as
-     * the data server marks them.
-     */
+    /** A new project made through the project API, as the new-project command makes it, and opened in the Test Center. */
     public static ProjectModel newProject(String name) throws Exception {
         TestCenterInitializer testCenter = testCenter();
         DataAccess dataAccess = mainFrame().getDataAccess();
         ProjectResult result = new ProjectCreate(new ProjectHelper(name, true, false, false, false, 0, false, 0, 0, null))
                 .createProject(dataAccess, null);
         Project project = result.getProject();
-        dataAccess.beginTransaction("Mark 5.0 project");
-        project.setIs50Compatible(true);
-        dataAccess.commit();
         for (ProjectModel model : testCenter.refreshProjectList()) {
             if (model.getObProject() == project) {
                 testCenter.createProject(model);

@@ -12,10 +12,8 @@ import com.mc.api.script.IScriptContext;
 import com.mc.api.script.ScriptReturn;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.result.ScriptResult;
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.scripting.ui.automation.features.ondevice.OnDeviceAction;
 import com.mc.scripting.ui.automation.features.ondevice.OnDeviceActionAdapter;
-import com.mc.studio.MainFrame;
 
 public class TestcycleTestcaseStatusTest {
 
@@ -27,9 +25,7 @@ public class TestcycleTestcaseStatusTest {
     @BeforeClass
     public static void setUpStudio() throws Exception {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_device = Device.get(3);
     }
 

@@ -21,7 +21,7 @@ import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.ScriptTimer;
 import com.mc.obmodel.ScriptVariable;
 import com.mc.obmodel.Scriptset;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class XMLScriptWriterTest {
 
@@ -33,9 +33,7 @@ public class XMLScriptWriterTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_dataAccess = ObjectMother.getInstance().getDataAccess();
     }
 

@@ -45,19 +45,29 @@ public class TestSuiteModelTest {
         script.setScriptset(suite);
         suite.setLatestScript(script);
         for (int sequence = 1; sequence <= 2; sequence++) {
+            Scriptset stepScriptset = new Scriptset(s_dataAccess, true);
+            stepScriptset.setName("Step " + sequence);
+            Script stepScript = new Script(s_dataAccess, true);
+            stepScript.setScriptset(stepScriptset);
+            stepScriptset.setLatestScript(stepScript);
             TestsuiteScript step = new TestsuiteScript(s_dataAccess, true);
             step.setTestsuiteScriptsetID(suite.getID());
+            step.setScriptScriptsetID(stepScriptset.getID());
             step.setScriptSequence(sequence);
         }
         s_dataAccess.commit();
 
-        ScriptPanel panel = new ScriptPanel(s_mainFrame.getRootPanel(),
-                new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.TESTSUITES), null, "S" + suite.getID());
-        TestSuiteModel model = (TestSuiteModel) panel.getCommonModel();
-        model.setActiveScript(script);
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.TESTSUITES);
+        try {
+            ScriptPanel panel = new ScriptPanel(s_mainFrame.getRootPanel(), manager, null, "S" + suite.getID());
+            TestSuiteModel model = (TestSuiteModel) panel.getCommonModel();
+            model.setActiveScript(script);
 
-        assertEquals(2, model.getTestSuitePanel().getScriptEntities().size());
-        assertFalse(model.isCheckedOutUser());
-        assertFalse(model.getTestSuitePanel().isEnabled());
+            assertEquals(2, model.getTestSuitePanel().getScriptEntities().size());
+            assertFalse(model.isCheckedOutUser());
+            assertFalse(model.getTestSuitePanel().isEnabled());
+        } finally {
+            manager.cleanup();
+        }
     }
 }

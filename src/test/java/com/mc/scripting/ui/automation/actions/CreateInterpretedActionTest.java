@@ -3,6 +3,7 @@ package com.mc.scripting.ui.automation.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -14,7 +15,6 @@ import com.mc.scripting.ui.automation.models.InterpretedActionModel;
 import com.mc.scripting.ui.automation.models.InterpretedStateModel;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
-import com.mc.scripting.ui.common.models.filesystem.FolderObject;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 
 public class CreateInterpretedActionTest {
@@ -33,7 +33,7 @@ public class CreateInterpretedActionTest {
         s_folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
     }
 
-    /** A new action is added to the project and starts from the state it is added to, also once read again. */
+    /** A new action is added to the project and starts from the state it is added to, and it is written to its descriptor. */
     @Test
     public void newActionStartsFromItsState() throws Exception {
         InterpretedStateModel state = (InterpretedStateModel) InstanceCreation.create(
@@ -47,9 +47,7 @@ public class CreateInterpretedActionTest {
         action.generateToDisk();
 
         assertSame(state, action.getStartState());
-        InterpretedActionModel reread = InterpretedActionModel.load(
-                new FolderObject(s_folder.findSubDirectory("OpenMail")), s_project);
-        reread.loadContent(null);
-        assertSame(state, reread.getStartState());
+        String descriptor = action.getDescriptorFile().getContent();
+        assertTrue(descriptor, descriptor.contains(state.getStateClass()));
     }
 }

@@ -53,10 +53,17 @@ public class ScriptModelTest {
         element.setXmlData("<command name=\"Wait\">\n  <Timeout>5</Timeout>\n</command>\n");
         s_dataAccess.commit();
 
-        ScriptModel model = new ScriptModel(s_mainFrame, new ScriptManager(s_dataAccess, s_mainFrame,
-                ScriptManager.ScriptingType.SCRIPTS));
-        model.setActiveScript(script);
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            checkCommand(model, element);
+        } finally {
+            manager.cleanup();
+        }
+    }
 
+    private static void checkCommand(ScriptModel model, ScriptElement element) throws Exception {
         Wait wait = null;
         for (Object visual : model.getElementMap().values()) {
             wait = visual instanceof Wait ? (Wait) visual : wait;

@@ -18,8 +18,7 @@ import com.mc.api.script.IScriptContext;
 import com.mc.api.script.ScriptReturn;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.result.ScriptResult;
-import com.mc.classic.ui.util.ObjectMother;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class OnDeviceActionTest {
 
@@ -31,9 +30,7 @@ public class OnDeviceActionTest {
     @BeforeClass
     public static void setUpStudio() throws Exception {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_device = Device.get(2);
     }
 

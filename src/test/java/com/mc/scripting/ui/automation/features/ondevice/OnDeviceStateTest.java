@@ -22,8 +22,7 @@ import com.mc.api.script.IScriptContext;
 import com.mc.api.script.ScriptReturn;
 import com.mc.api.state.State;
 import com.mc.api.state.StateListener;
-import com.mc.classic.ui.util.ObjectMother;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class OnDeviceStateTest {
 
@@ -35,9 +34,7 @@ public class OnDeviceStateTest {
     @BeforeClass
     public static void setUpStudio() throws Exception {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_device = Device.get(1);
     }
 

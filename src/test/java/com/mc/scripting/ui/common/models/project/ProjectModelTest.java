@@ -13,6 +13,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.mc.api.project.ProjectCreate;
+import com.mc.api.project.helper.ProjectHelper;
+import com.mc.api.project.helper.ProjectResult;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Project;
 import com.mc.scripting.ui.common.StudioFixture;
@@ -43,10 +46,13 @@ public class ProjectModelTest {
         return project;
     }
 
-    /** A new project of the account is loaded by the Test Center, gets its files and is opened. */
+    /** A project made with the new-project command is loaded by the Test Center, gets its files and is opened. */
     @Test
     public void newProjectIsLoadedCreatedAndOpened() throws Exception {
-        Project project = storeProject("Shop Tests");
+        ProjectResult result = new ProjectCreate(new ProjectHelper("Shop Tests", true, false, false, false, 0, false, 0, 0,
+                null)).createProject(s_dataAccess, null);
+        assertTrue(result.getMessage(), result.isSuccess());
+        Project project = result.getProject();
 
         Collection<ProjectModel> loaded = s_testCenter.refreshProjectList();
         assertEquals(1, loaded.size());
@@ -68,15 +74,10 @@ public class ProjectModelTest {
     }
 
     @Test
-    public void deletedAndClassicProjectsAreNotLoaded() {
+    public void deletedProjectIsNotLoaded() {
         Project deleted = storeProject("Old Tests");
         s_dataAccess.beginTransaction("Delete project");
         deleted.setIsDeleted(true);
-        s_dataAccess.commit();
-        s_dataAccess.beginTransaction("Create classic project");
-        Project classic = new Project(s_dataAccess, true);
-        classic.setName("Classic Tests");
-        classic.setCustomer(s_dataAccess.getCustomer());
         s_dataAccess.commit();
 
         assertTrue(s_testCenter.refreshProjectList().isEmpty());

@@ -21,10 +21,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class MultiDeviceSelectorPanelTest {
 
@@ -40,9 +39,7 @@ public class MultiDeviceSelectorPanelTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_devices = new ArrayList<DeviceModel>(DeviceAccessContext.getDefaultContext().getDeviceManager().getAllDevices());
     }
 

@@ -18,13 +18,12 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.scripting.ui.common.features.script.recorder.ScriptRecordingEventListener.RecordingEvent;
 import com.mc.scripting.ui.common.features.script.recorder.ScriptRecordingEventListener.SwipeSentEvent;
 import com.mc.scripting.ui.common.features.script.recorder.ScriptRecordingEventListener.TextSentEvent;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class ScriptRecordingOperationTest {
 
@@ -38,9 +37,7 @@ public class ScriptRecordingOperationTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(3);
     }
 

@@ -9,11 +9,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.controllers.DeviceController;
 import com.mc.device.access.models.DeviceModel;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class SmallDeviceInfoPanelTest {
 
@@ -25,9 +24,7 @@ public class SmallDeviceInfoPanelTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         DeviceAccessContext context = DeviceAccessContext.getDefaultContext();
         s_controller = context.getController(context.getDeviceManager().getDevice(2));
     }

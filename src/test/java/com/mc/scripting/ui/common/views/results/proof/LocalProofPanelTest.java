@@ -28,12 +28,11 @@ import com.mc.api.script.result.ScriptResultCaptureDescriptor;
 import com.mc.api.script.result.ScriptResultProof;
 import com.mc.api.script.result.ScriptResultProof.LocalProof;
 import com.mc.api.script.result.ScriptResultProof.ProofType;
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.scripting.ui.automation.features.ondevice.OnDeviceAction;
 import com.mc.scripting.ui.automation.features.ondevice.OnDeviceActionAdapter;
-import com.mc.studio.MainFrame;
 import com.mc.ui.framework.components.images.ResizableImage;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class LocalProofPanelTest {
 
@@ -48,9 +47,7 @@ public class LocalProofPanelTest {
     @BeforeClass
     public static void setUpStudio() throws Exception {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_context = DeviceAccessContext.getDefaultContext();
         s_device = Device.get(1);
     }

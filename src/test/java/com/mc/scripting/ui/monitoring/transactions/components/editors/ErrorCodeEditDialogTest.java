@@ -23,9 +23,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mc.api.project.ErrorCode;
 import com.mc.api.project.TransactionErrorCode;
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.common.resource.Messages;
 import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class ErrorCodeEditDialogTest {
 
@@ -39,10 +39,7 @@ public class ErrorCodeEditDialogTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
-        s_mainFrame = ObjectMother.getInstance().getMainFrame();
+        s_mainFrame = StudioFixture.mainFrame();
     }
 
     @Before

@@ -9,9 +9,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.common.resource.Messages;
 import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class EditNoteDialogTest {
 
@@ -23,10 +23,7 @@ public class EditNoteDialogTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
-        s_mainFrame = ObjectMother.getInstance().getMainFrame();
+        s_mainFrame = StudioFixture.mainFrame();
     }
 
     /** The note of a test cycle step is edited and saved; it holds at most 250 characters. */

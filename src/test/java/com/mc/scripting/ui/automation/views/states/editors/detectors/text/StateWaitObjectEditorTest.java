@@ -17,14 +17,13 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.DeviceProvider;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.device.commands.service.OnDeviceScroll.ScrollDirection;
 import com.mc.script.commands.element.HelperWaitObject;
 import com.mc.script.commands.element.WaitObject;
-import com.mc.studio.MainFrame;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class StateWaitObjectEditorTest {
 
@@ -36,9 +35,7 @@ public class StateWaitObjectEditorTest {
     @BeforeClass
     public static void setUpStudio() {
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        if (ObjectMother.getInstance().getMainFrame() == null) {
-            ObjectMother.getInstance().setMainFrame(new MainFrame("Studio"));
-        }
+        StudioFixture.mainFrame();
         s_device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2);
     }
 

@@ -1,0 +1,68 @@
+package com.mc.scripting.ui.monitoring.qosActions.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.controllers.ScriptingController;
+import com.mc.scripting.ui.common.models.ContainerModel;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.monitoring.qosActions.models.QOSActionData;
+import com.mc.scripting.ui.monitoring.qosActions.models.QOSActionModel;
+
+public class CreateQOSActionTest {
+
+    @ClassRule
+    public static TemporaryFolder s_dataDir = new TemporaryFolder();
+
+    private static ProjectModel s_project;
+    private static AFSDirectory s_folder;
+
+    @BeforeClass
+    public static void setUpProject() throws Exception {
+        StudioFixture.mainFrame();
+        System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
+        s_project = StudioFixture.newProject("Alert Project");
+        s_folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
+    }
+
+    /** A new alert (QOS action) is added to the project; its settings are written to its file and read back. */
+    @Test
+    public void newAlertIsAddedToTheProject() throws Exception {
+        ScriptingController<?> controller = InstanceCreation.create(
+                new CreateQOSAction(s_folder, s_project, null, s_project.getContext()), "Page Down");
+
+        assertNotNull(controller);
+        ContainerModel model = controller.getModel();
+        assertEquals(QOSActionModel.class, model.getClass());
+        assertEquals("Page Down.xml", model.getName());
+        assertSame(model, s_project.retrieveModel(m -> m == model));
+
+        QOSActionModel alert = (QOSActionModel) model;
+        QOSActionData data = alert.getQOSActionData();
+        data.setShouldSendEmail(true);
+        data.setEmailAddress("ops@example.com");
+        data.setEmailSubject("Checkout is down");
+        data.setEmailFrequency(15);
+        data.setShouldRerunScript(true);
+        alert.setNewQOSActionData(data);
+        alert.updateContent();
+
+        QOSActionData reread = alert.getQOSActionData();
+        assertTrue(reread.isShouldSendEmail());
+        assertEquals("ops@example.com", reread.getEmailAddress());
+        assertEquals("Checkout is down", reread.getEmailSubject());
+        assertEquals(15, reread.getEmailFrequency());
+        assertTrue(reread.isShouldRerunScript());
+        assertEquals(alert.getRelativePath(), reread.getShortPath());
+    }
+}
