@@ -89,21 +89,37 @@ public class AFSProject {
     }
 
     /**
-     * The first directory of the given type, searched breadth first from the root.
+     * The first directory of the given type, searched breadth first from the root. For the project directory
+     * that is the package folder, the one holding the special folders, when there is one.
      */
     public AFSDirectory findDirectory(AFS_DIRECTORY_TYPE type) {
+        AFSDirectory first = null;
         Deque<AFSDirectory> queue = new ArrayDeque<AFSDirectory>();
         queue.add(m_root);
         while (!queue.isEmpty()) {
             AFSDirectory directory = queue.poll();
             if (directory.getDirectoryType() == type) {
-                return directory;
+                if (type != AFS_DIRECTORY_TYPE.PROJECT_DIRCTORY || holdsSpecialFolder(directory)) {
+                    return directory;
+                }
+                if (first == null) {
+                    first = directory;
+                }
             }
             for (AFSDirectory child : directory.getSubDirectories()) {
                 queue.add(child);
             }
         }
-        return null;
+        return first;
+    }
+
+    private static boolean holdsSpecialFolder(AFSDirectory directory) {
+        for (AFSDirectory child : directory.getSubDirectories()) {
+            if (child.getSpecialDirectoryParent() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public AFSFile findByRelativePath(String relativePath) {
@@ -134,8 +150,8 @@ public class AFSProject {
     }
 
     /**
-     * Reads the project folder in the background: every folder and file is looked up so the tree is known, and the
-     * project callbacks hear the progress. A reload of a loaded project first asks them whether to go on.
+     * Reads the project folder in the background: every folder and file is looked up so the tree is known and
+     * reported to the directory callbacks, and the project callbacks hear the progress. A reload of a loaded project first asks them whether to go on.
      */
     public synchronized void startProjectLoad(final NotificationReason reason) {
         if (m_loading) {
@@ -154,7 +170,7 @@ public class AFSProject {
                         }
                     }
                     if (proceed) {
-                        loadTree();
+                        loadTree(reason);
                     }
                     m_loadSucceeded = proceed;
                     m_loaded = m_loaded || proceed;
@@ -186,15 +202,25 @@ public class AFSProject {
         m_projectCallbacks.clear();
     }
 
-    private void loadTree() {
+    /** Walks the project's folders; the directory callbacks hear of each folder and file as it arrives. */
+    private void loadTree(NotificationReason reason) {
         int total = Math.max(1, countFiles(m_folder));
         int done = 0;
         Deque<AFSDirectory> queue = new ArrayDeque<AFSDirectory>();
         queue.add(m_root);
         while (!queue.isEmpty()) {
             AFSDirectory directory = queue.poll();
-            done += directory.getSubFiles().length + 1;
+            AFSFile[] files = directory.getSubFiles();
+            done += files.length + 1;
+            for (AFSFile file : files) {
+                for (IAFSDirectoryChangeEvent callback : m_directoryCallbacks) {
+                    callback.afsEventDirectoryFileAdded(this, directory, file, reason);
+                }
+            }
             for (AFSDirectory child : directory.getSubDirectories()) {
+                for (IAFSDirectoryChangeEvent callback : m_directoryCallbacks) {
+                    callback.afsEventSubDirectoryAdded(this, directory, child, reason);
+                }
                 queue.add(child);
             }
             int percent = Math.min(100, done * 100 / total);

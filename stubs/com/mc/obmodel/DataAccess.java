@@ -94,7 +94,11 @@ public class DataAccess {
                 return type.cast(other);
             }
         }
-        DataObject o = m_store.m_objects.get(id);
+        // A negative ID is the temporary ID of a new object (the negative store ID).
+        DataObject o = id < 0 ? m_store.m_objects.get(-id) : m_store.m_objects.get(id);
+        if (o != null && id < 0 && o.m_tempID != id) {
+            o = null;
+        }
         if (o != null && type.isInstance(o) && !o.m_deleted && !(o.m_values.get("ID") instanceof Integer)) {
             return type.cast(o);
         }

@@ -97,6 +97,27 @@ public class DataObject implements Serializable, Cloneable {
         }
     }
 
+    /**
+     * Points this copy's references, and its parent, at the copies made together with it: copies maps each
+     * copied object's primary object to its copy.
+     */
+    public void redirectReferences(java.util.Map<DataObject, DataObject> copies) {
+        changing();
+        for (java.util.Map.Entry<String, Object> entry : m_values.entrySet()) {
+            if (!"PrimaryObject".equals(entry.getKey()) && entry.getValue() instanceof DataObject) {
+                DataObject copy = copies.get(((DataObject) entry.getValue()).getPrimaryObject());
+                if (copy != null && copy != this) {
+                    entry.setValue(copy);
+                }
+            }
+        }
+        DataObject parentCopy = m_parent != null ? copies.get(m_parent.getPrimaryObject()) : null;
+        if (parentCopy instanceof DataCollection) {
+            m_parent = (DataCollection) parentCopy;
+        }
+        changed();
+    }
+
     public void delete() {
         if (m_dataAccess != null) {
             m_dataAccess.remove(this);

@@ -370,6 +370,17 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             m_activeEditor.panelInvisible();
         }
         m_activeEditor = editor;
+        // The tool bar offers the editor's own actions (e.g. its modes) until the editor sets other items.
+        m_toolBar.removeAll();
+        Action[] childActions = editor != null ? editor.getChildActions() : null;
+        if (childActions != null) {
+            for (Action action : childActions) {
+                if (action != null) {
+                    m_toolBar.add(action);
+                }
+            }
+        }
+        refreshBars();
         if (editor != null) {
             editor.panelVisible();
         }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's common library: helpers on the data server's object model.
 package com.mc.common.util;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import com.mc.obmodel.DataCollection;
@@ -11,8 +13,16 @@ public class ObjectModelUtils {
 
     /** Marks the copied objects new, so the next commit stores them in their collection. */
     public static void realizeCopiedObjects(DataCollection parent, Vector<?> copiedObjects) {
+        // The copies refer to each other, not to the objects they were copied from.
+        Map<DataObject, DataObject> copies = new HashMap<DataObject, DataObject>();
         for (Object copied : copiedObjects) {
             if (copied instanceof DataObject) {
+                copies.put(((DataObject) copied).getPrimaryObject(), (DataObject) copied);
+            }
+        }
+        for (Object copied : copiedObjects) {
+            if (copied instanceof DataObject) {
+                ((DataObject) copied).redirectReferences(copies);
                 ((DataObject) copied).setNewObject();
             }
         }

@@ -8,6 +8,7 @@ import com.mc.afsclient.AFSProject;
 import com.mc.api.common.codegen.Generator;
 import com.mc.api.common.codegen.GeneratorBase;
 import com.mc.api.common.codegen.exception.GeneratorException;
+import com.mc.api.util.NameUtils;
 import com.mc.common.DataNode;
 
 import java.io.IOException;
@@ -44,7 +45,8 @@ public class ProjectGenerator {
     }
 
     /**
-     * The generators of every project file; the folders the project needs are made first.
+     * The generators of every project file; the folders the project needs (lib/user, the package folder and its
+     * special folders) are made first.
      *
      * @throws IOException when a folder cannot be made
      */
@@ -68,6 +70,11 @@ public class ProjectGenerator {
                         AFSDirectory child = packageFolder.findSubDirectory(part);
                         packageFolder = child != null ? child : packageFolder.createRootDirectories(part);
                     }
+                }
+            }
+            for (String special : NameUtils.SPECIAL_FOLDER_NAMES) {
+                if (packageFolder.findSubDirectory(special) == null) {
+                    packageFolder.createRootDirectories(special);
                 }
             }
         } catch (AFSException e) {

@@ -2,6 +2,7 @@
 package com.mc.classic.ui.components.trees;
 
 import com.mc.classic.ui.model.objectwrapper.ObjectWrapper;
+import com.mc.ui.framework.components.trees.TreeObject;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -14,7 +15,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * A right-button press selects the row under the pointer (unless it is already part of the
- * selection); the popup trigger shows the context menu of the ObjectWrapper on that row.
+ * selection); the popup trigger shows the context menu of the ObjectWrapper or TreeObject on that row.
  */
 public class TreeMouse extends MouseAdapter {
     private final JTree m_tree;
@@ -46,11 +47,14 @@ public class TreeMouse extends MouseAdapter {
             return;
         }
         Object user = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        JPopupMenu menu = null;
         if (user instanceof ObjectWrapper) {
-            JPopupMenu menu = ((ObjectWrapper) user).getContextMenu();
-            if (menu != null) {
-                menu.show(m_tree, e.getX(), e.getY());
-            }
+            menu = ((ObjectWrapper) user).getContextMenu();
+        } else if (user instanceof TreeObject) {
+            menu = ((TreeObject) user).getContextMenu();
+        }
+        if (menu != null) {
+            menu.show(m_tree, e.getX(), e.getY());
         }
     }
 }

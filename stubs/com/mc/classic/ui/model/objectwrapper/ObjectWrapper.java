@@ -366,6 +366,12 @@ public abstract class ObjectWrapper extends TreeObject {
         }
     }
 
+    /** The tree shows the wrapped object's name. */
+    @Override
+    public String toString() {
+        return m_dataObject != null ? m_dataObject.toString() : super.toString();
+    }
+
     /** Stops listening for the subtree's data. */
     public void cleanup() {
         for (ObjectWrapper child : getChildren()) {

@@ -317,7 +317,24 @@ public class ObjectWrapperManager implements IDataAdded, IDataInterest, IDataTra
         if (m_redrawNeeded || m_reloadTreeAtXact) {
             m_redrawNeeded = false;
             m_reloadTreeAtXact = false;
+            // The rebuilt tree opens again the nodes that were open, found by their names.
+            javax.swing.JTree tree = m_rootWrapper != null ? m_rootWrapper.getTree() : null;
+            List<String> expanded = new java.util.ArrayList<String>();
+            if (tree != null) {
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (tree.isExpanded(row)) {
+                        expanded.add(tree.getPathForRow(row).toString());
+                    }
+                }
+            }
             initializeTree();
+            if (tree != null) {
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (expanded.contains(tree.getPathForRow(row).toString())) {
+                        tree.expandRow(row);
+                    }
+                }
+            }
         }
     }
 

@@ -34,6 +34,8 @@ public class CommandObject extends JGoIconicNode {
         setIcon(icon);
         setSelectable(true);
         setResizable(false);
+        // Not moved inside the palette: a drag takes the command out onto a script.
+        setDraggable(false);
     }
 
     /** The command's ID, e.g. "SendKeys", which names the element to create. */

@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import org.jdesktop.swingx.JXCollapsiblePane;
 
@@ -74,8 +75,11 @@ public class StackedBox extends JPanel {
         pane.setCollapsed(!expanded);
         add(new TitleBar(title, pane));
         add(pane);
-        if (component instanceof StackedBoxScrollable && !m_scrollableAdded) {
-            ((StackedBoxScrollable) component).setCollapsiblePane(pane);
+        // A scrollable content may come inside its scroll pane.
+        Component content = component instanceof JScrollPane ? ((JScrollPane) component).getViewport().getView()
+                : component;
+        if (content instanceof StackedBoxScrollable && !m_scrollableAdded) {
+            ((StackedBoxScrollable) content).setCollapsiblePane(pane);
             m_scrollableAdded = true;
         }
         revalidate();

@@ -25,7 +25,8 @@ public class ListItemLabelBase extends JXPanel {
         super(new BorderLayout());
         setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         add(m_label, BorderLayout.CENTER);
-        setSelected(false, true);
+        // Not through setSelected: subclasses override it and their fields are not set yet.
+        applyLook(false, false, true);
     }
 
     public void setText(String text) {
@@ -45,6 +46,10 @@ public class ListItemLabelBase extends JXPanel {
      * mouse is over it, greyed when disabled.
      */
     public void setSelected(boolean isSelected, boolean isRollOver, boolean isEnabled) {
+        applyLook(isSelected, isRollOver, isEnabled);
+    }
+
+    private void applyLook(boolean isSelected, boolean isRollOver, boolean isEnabled) {
         Color background = isSelected ? UIManager.getColor("List.selectionBackground")
             : isRollOver ? new Color(232, 240, 252) : Color.WHITE;
         Color foreground = isSelected ? UIManager.getColor("List.selectionForeground") : Color.BLACK;

@@ -143,6 +143,7 @@ public class TabManager {
         int index = m_tabbedPane.indexOfComponent(tab);
         if (index >= 0) {
             m_tabbedPane.setTitleAt(index, tab.getTitle());
+            m_tabbedPane.setToolTipTextAt(index, tab.getTooltip());
             m_tabbedPane.setTabComponentAt(index, createHeader(tab));
         }
     }
@@ -194,7 +195,7 @@ public class TabManager {
             });
             header.add(close);
         }
-        header.setToolTipText(tab.getTooltip());
+        // No tooltip on the header itself: a header with one takes the clicks that select its tab.
         return header;
     }
 

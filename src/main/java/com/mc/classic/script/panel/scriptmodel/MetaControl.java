@@ -179,7 +179,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     }
 
     private void layoutLoadedScript() {
-        boolean checkedOut = m_metaScriptModel.isCheckedOutUser();
+        boolean checkedOut = isEditable();
         for (ElementVisual element : m_metaScriptModel.getAllElements()) {
             element.initDisplayInfo(checkedOut);
         }
@@ -192,9 +192,21 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         m_dataAccess.addListenerExclusive(this);
     }
 
+    /**
+     * Whether the script may be edited here: never on a display-only model; a file based script (no object model
+     * script, its read-only state comes as display-only) always; an object model script only by the user who
+     * checked it out.
+     */
+    private boolean isEditable() {
+        if (m_metaScriptModel.isDisplayOnly()) {
+            return false;
+        }
+        return m_metaScriptModel.getScript() == null || m_metaScriptModel.isCheckedOutUser();
+    }
+
     /** Only the checked-out user may edit: others get a read-only display. */
     protected void updateActiveScriptDisplayState() {
-        boolean editable = m_metaScriptModel.isCheckedOutUser() && !m_metaScriptModel.isDisplayOnly();
+        boolean editable = isEditable();
         m_scriptDisplayDocument.getDefaultLayer().setModifiable(editable);
         m_scriptDisplay.setBackground(editable ? java.awt.Color.WHITE : new java.awt.Color(0xF0F0F0));
         m_metaScriptModel.setMouseEnabled(editable);
@@ -206,17 +218,72 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         if (script == null) {
             return;
         }
+        m_metaDBControl.removeScriptDeviceDataListeners();
         List<ScriptDevice> devices = new ArrayList<ScriptDevice>();
         for (ScriptDevice scriptDevice : script.getScriptDevices()) {
             devices.add(scriptDevice);
         }
         m_metaScriptModel.setScriptDevices(devices);
+        m_metaDBControl.addScriptDeviceDataListeners();
+
+        // The tracker holds a device model for each script device, in its slot, as the test suite control does.
+        List<LegacyDeviceModel> deviceModels = new ArrayList<LegacyDeviceModel>();
+        for (ScriptDevice scriptDevice : devices) {
+            com.mc.common.ensemble.DeviceIF deviceIF = m_metaScriptModel.getEnsembleManager().getDeviceInterface(scriptDevice.getDevice());
+            if (deviceIF == null) {
+                continue;
+            }
+            LegacyDeviceModel deviceModel = new LegacyDeviceModel(m_mainFrame,
+                    com.mc.device.access.DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(deviceIF.getDevice()),
+                    scriptDevice);
+            deviceModel.createPhoneOuterScrollPanel("SCRIPTING", true, false);
+            com.mc.obmodel.CustomerPackageInstance customerPackage = m_metaDBControl.getCPIbyPackageInstanceId(scriptDevice.getPackageInstanceID());
+            if (customerPackage != null) {
+                deviceModel.setCustomerPackageInstanceId(customerPackage.getID());
+            }
+            deviceModels.add(deviceModel);
+        }
+        List<LegacyDeviceModel> added = m_metaScriptModel.getDeviceTracker().flashExclusive(deviceModels, true);
+        if (added != null) {
+            for (LegacyDeviceModel deviceModel : added) {
+                if (deviceModel != null && deviceModel.getSlotIndex() > -1) {
+                    m_metaScriptModel.getSlotConfigModel().getSlotConfigControl().setSlotDeviceModel(deviceModel.getSlotIndex(), deviceModel);
+                }
+            }
+            deviceModels.removeAll(added);
+        }
+        for (LegacyDeviceModel deviceModel : deviceModels) {
+            deviceModel.cleanup();
+        }
     }
 
     // ---- devices ----
 
-    public void associateDevice(LegacyDeviceModel legacyModel) {
-        m_metaScriptModel.getDeviceTracker().addDevice(legacyModel);
+    /**
+     * Adds the device to the script as a new script device, the first one in slot 0 and later ones without a
+     * slot; the data control puts it in the tracker when the script device is added.
+     */
+    public synchronized void associateDevice(LegacyDeviceModel legacyModel) {
+        Script script = m_metaScriptModel.getScript();
+        if (script == null || checkAssociated(legacyModel.getDevice())) {
+            return;
+        }
+        try {
+            m_dataAccess.beginTransaction("Add Device");
+            ScriptDevice scriptDevice = script.newScriptDevice();
+            scriptDevice.setScript(script);
+            scriptDevice.setDevice(legacyModel.getDevice());
+            com.mc.obmodel.CustomerPackageInstance customerPackage = m_dataAccess.findObject(
+                    com.mc.obmodel.CustomerPackageInstance.class, legacyModel.getCustomerPackageInstanceId());
+            if (customerPackage != null) {
+                scriptDevice.setPackageInstanceID(customerPackage.getPackageInstanceID());
+            }
+            scriptDevice.setSlotNum(m_metaScriptModel.getDeviceTracker().getDeviceListSize() == 0 ? 0 : -1);
+            m_dataAccess.commit();
+        } catch (RuntimeException e) {
+            m_dataAccess.rollback();
+            Log.error(e);
+        }
     }
 
     /** True when the device is one of the script's devices. */
@@ -529,10 +596,15 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         updatePrimarySelection();
     }
 
-    /** The primary selection is the view's primary selected element. */
+    /** The primary selection is the view's primary selected element; the model's listeners hear when it changes. */
     public void updatePrimarySelection() {
         JGoObject primary = m_scriptDisplay.getSelection().getPrimarySelection();
-        m_metaScriptModel.setPrimarySelected(primary instanceof ElementVisual ? (ElementVisual) primary : null);
+        ElementVisual oldSelected = m_metaScriptModel.getPrimarySelected();
+        ElementVisual newSelected = primary instanceof ElementVisual ? (ElementVisual) primary : null;
+        m_metaScriptModel.setPrimarySelected(newSelected);
+        if (newSelected != oldSelected) {
+            m_metaScriptModel.fireSelectionChanged(oldSelected, newSelected);
+        }
     }
 
     /** Selects the element and every element linked after it. */
@@ -599,7 +671,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     /** True when copied elements can be pasted into this script. */
     public boolean canPasteBeEnabledForNewScripting() {
         ObjectWrapperManager manager = m_metaScriptModel.getManager();
-        return manager != null && m_metaScriptModel.isCheckedOutUser() && manager.getPrimaryCopied() != null;
+        return manager != null && isEditable() && manager.getPrimaryCopied() != null;
     }
 
     /** Pastes the copied elements after the primary selected element and reloads the script. */
@@ -724,7 +796,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     /** The delete key deletes the selected elements of an editable script. */
     public void onKeyEvent(KeyEvent event) {
         if (event.getID() == KeyEvent.KEY_PRESSED && event.getKeyCode() == KeyEvent.VK_DELETE
-                && m_metaScriptModel.isCheckedOutUser()) {
+                && isEditable()) {
             deleteSelectedCommands();
             event.consume();
         }
@@ -734,7 +806,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     }
 
     public void dragEnter(DropTargetDragEvent event) {
-        if (!m_metaScriptModel.isCheckedOutUser()) {
+        if (!isEditable()) {
             event.rejectDrag();
         }
     }

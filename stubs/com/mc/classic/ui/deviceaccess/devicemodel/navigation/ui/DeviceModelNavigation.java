@@ -67,8 +67,19 @@ public class DeviceModelNavigation extends JPanel implements MouseListener {
     public void mousePressed(MouseEvent event) {
     }
 
+    /** A right click selects the device under the mouse and shows the device menu. */
     @Override
     public void mouseReleased(MouseEvent event) {
+        int index = m_list.locationToIndex(event.getPoint());
+        if (index < 0 || !(event.isPopupTrigger() || event.getButton() == MouseEvent.BUTTON3)) {
+            return;
+        }
+        m_list.setSelectedIndex(index);
+        Object selected = m_list.getSelectedValue();
+        if (selected instanceof LegacyDeviceModel) {
+            ((LegacyDeviceModel) selected).setCustomerPackageInstanceId(m_customerPackageInstanceId);
+            ((LegacyDeviceModel) selected).showPopup(m_list, event.getX(), event.getY());
+        }
     }
 
     @Override

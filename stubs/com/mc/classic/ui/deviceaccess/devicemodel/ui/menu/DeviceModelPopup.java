@@ -14,6 +14,7 @@ import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWEnable
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.DeviceAction;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.DeviceActionEventListener;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.LegacyDeviceMenuProvider;
+import com.mc.device.access.utils.DeviceControllerUtils;
 import com.mc.obmodel.Device;
 
 import java.awt.Component;
@@ -76,6 +77,9 @@ public class DeviceModelPopup {
                 menu.add(item);
             }
         }
+        // The device server's own menu: acquire, wait for or release the device.
+        menu.add(DeviceControllerUtils.retrieveDeviceController(model.getDeviceModel())
+                .buildContextMenu(model.getCustomerPackageInstanceId()));
         JMenu hardware = new JMenu("Hardware");
         Device device = model.getDevice();
         for (DeviceAction action : m_hardwareActions) {
