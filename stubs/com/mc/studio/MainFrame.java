@@ -203,10 +203,9 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
         return m_rootSelection;
     }
 
-    /** Shows the editor in a tab of its own and lets it read its settings. */
+    /** Shows the editor in a tab of its own. */
     public void addEditor(PanelEditor editor) {
         m_editors.add(editor);
-        editor.loadConfig();
         ImageIcon icon = editor.getIcon16() != null ? new ImageIcon(editor.getIcon16()) : null;
         m_tabs.addTab(editor.getButtonText(), icon, editor, editor.getIconTooltip());
         if (m_tabs.getTabCount() == 1) {

@@ -13,6 +13,8 @@ public abstract class PanelEditor extends PanelParent {
         super(parentPanel, parentSelection, id);
         // The editor fills its tab.
         setLayout(new BorderLayout());
+        // The saved settings are read before the editor's own constructor builds its views on them.
+        loadConfig();
     }
 
     /** The tab's title. */
@@ -35,7 +37,7 @@ public abstract class PanelEditor extends PanelParent {
     /** The actions the host offers for this editor. */
     public abstract Action[] getChildActions();
 
-    /** Called once after the host added the editor, to read its saved settings. */
+    /** Called once, while the editor is made, to read its saved settings. */
     public void loadConfig() {
     }
 

@@ -79,6 +79,10 @@ public class TreeObject {
         }
         child.setTree(m_activeTree);
         m_activeTreeNode.setAllowsChildren(true);
+        if (child.m_activeTreeNode.getParent() == m_activeTreeNode) {
+            // Already shown here (told twice of the same new object).
+            return;
+        }
         DefaultTreeModel model = getTreeModel();
         if (model != null) {
             model.insertNodeInto(child.m_activeTreeNode, m_activeTreeNode, m_activeTreeNode.getChildCount());
