@@ -252,6 +252,7 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             m_menuBar.add(createSectionMenu(section));
         }
         m_toolBar.removeAll();
+        addEditorActions();
         for (Object item : event.getToolbarItems()) {
             if (item instanceof Action) {
                 m_toolBar.add((Action) item);
@@ -270,6 +271,7 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
     public void editorDeactivated(EditorDeactivatedEvent event) {
         m_menuBar.removeAll();
         m_toolBar.removeAll();
+        addEditorActions();
         m_utilityArea.removeAll();
         refreshBars();
     }
@@ -369,19 +371,23 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             m_activeEditor.panelInvisible();
         }
         m_activeEditor = editor;
-        // The tool bar offers the editor's own actions (e.g. its modes) until the editor sets other items.
         m_toolBar.removeAll();
-        Action[] childActions = editor != null ? editor.getChildActions() : null;
+        addEditorActions();
+        refreshBars();
+        if (editor != null) {
+            editor.panelVisible();
+        }
+    }
+
+    /** The tool bar starts with the active editor's own actions (e.g. its modes). */
+    private void addEditorActions() {
+        Action[] childActions = m_activeEditor != null ? m_activeEditor.getChildActions() : null;
         if (childActions != null) {
             for (Action action : childActions) {
                 if (action != null) {
                     m_toolBar.add(action);
                 }
             }
-        }
-        refreshBars();
-        if (editor != null) {
-            editor.panelVisible();
         }
     }
 

@@ -181,6 +181,7 @@ public class ResourceEditor extends PanelEditor implements ScriptManagerProvider
 	private void initGUI() {
 		try {
 			m_navigationPanel = new NavigationPanel(this);
+			m_navigationPanel.setupVDLPanel();
 			m_resourceCenterPanel = new ResourceCenterPanel(this);
 
 			m_resourceScriptManager = new ScriptManager(
