@@ -1,6 +1,7 @@
 // Stand-in for the maker's data server connection: a local in-memory object store with transactions, saved in the data folder.
 package com.mc.obmodel;
 
+import com.mc.common.Log;
 import com.mc.net.NetSession;
 import com.mc.obmodel.callback.IDataAdded;
 import com.mc.obmodel.callback.IDataTransaction;
@@ -505,24 +506,36 @@ public class DataAccess {
         }
     }
 
+    /**
+     * Tells the listeners of a committed (or undone) transaction. The change is made by then: a
+     * listener that fails is logged and doesn't undo it for the one who committed.
+     */
     private void fireTransaction(DataTransaction xact, boolean undo) {
         Set<DataObject> added = undo ? xact.m_removed : xact.m_added;
         Set<DataObject> removed = undo ? xact.m_added : xact.m_removed;
         for (DataObject o : added) {
             if (!removed.contains(o)) {
-                fireAdded(o);
+                tell(() -> fireAdded(o));
             }
         }
         for (DataObject o : xact.changedOnly()) {
             DataObject other = undo ? xact.m_after.get(o) : xact.m_before.get(o);
-            fireChanged(other, o);
+            tell(() -> fireChanged(other, o));
         }
         for (DataObject o : removed) {
             if (!added.contains(o)) {
-                fireDeleted(o);
+                tell(() -> fireDeleted(o));
             }
         }
-        notifyTransactionListeners();
+        tell(this::notifyTransactionListeners);
+    }
+
+    private static void tell(Runnable event) {
+        try {
+            event.run();
+        } catch (RuntimeException e) {
+            Log.error("A data listener failed", e);
+        }
     }
 
     private void notifyTransactionListeners() {
