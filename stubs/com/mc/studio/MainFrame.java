@@ -252,10 +252,12 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
             m_menuBar.add(createSectionMenu(section));
         }
         m_toolBar.removeAll();
-        addEditorActions();
+        List<Action> editorActions = addEditorActions();
         for (Object item : event.getToolbarItems()) {
             if (item instanceof Action) {
-                m_toolBar.add((Action) item);
+                if (!editorActions.contains(item)) {
+                    m_toolBar.add((Action) item);
+                }
             } else if (item instanceof Component) {
                 m_toolBar.add((Component) item);
             }
@@ -380,15 +382,18 @@ public class MainFrame extends JFrame implements DAStudioEditorChangeListener {
     }
 
     /** The tool bar starts with the active editor's own actions (e.g. its modes). */
-    private void addEditorActions() {
+    private List<Action> addEditorActions() {
+        List<Action> added = new ArrayList<Action>();
         Action[] childActions = m_activeEditor != null ? m_activeEditor.getChildActions() : null;
         if (childActions != null) {
             for (Action action : childActions) {
                 if (action != null) {
                     m_toolBar.add(action);
+                    added.add(action);
                 }
             }
         }
+        return added;
     }
 
     /** A menu titled with the section's name whose items the section builds afresh each time it opens. */
