@@ -53,7 +53,9 @@ public class StudioFixture {
         ProjectResult result = new ProjectCreate(new ProjectHelper(name, true, false, false, false, 0, false, 0, 0, null))
                 .createProject(dataAccess, null);
         Project project = result.getProject();
-        for (ProjectModel model : testCenter.refreshProjectList()) {
+        // The Test Center's own first refresh may load the project before this one does.
+        testCenter.refreshProjectList();
+        for (ProjectModel model : testCenter.listProjects()) {
             if (model.getObProject() == project) {
                 testCenter.createProject(model);
                 model.loadContent(null);
