@@ -1,7 +1,9 @@
 package com.mc.scripting.ui.manual.models.file_access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +15,8 @@ import com.mc.afsclient.AFSFile;
 import com.mc.afsclient.AFSProjectManager;
 import com.mc.api.common.codegen.exception.GeneratorException;
 import com.mc.common.DataNode;
+import com.mc.scripting.ui.common.models.filesystem.FileObject;
+import com.mc.scripting.ui.common.models.scanners.XmlFileRecognizer;
 
 public class ManualStepGroupGeneratorTest {
 
@@ -29,7 +33,10 @@ public class ManualStepGroupGeneratorTest {
                 .createRootDirectories("src").createFileGroupDirectory("stepgroups");
     }
 
-    /** A new manual step group is a file of its own folder in the project, holding an empty step group. */
+    /**
+     * A new manual step group is a file of its own folder in the project, holding an empty step group
+     * that the step group scanner recognises.
+     */
     @Test
     public void newStepGroupIsWrittenToTheProject() throws Exception {
         AFSFile file = new ManualStepGroupGenerator(m_groups, "Login").create();
@@ -40,6 +47,8 @@ public class ManualStepGroupGeneratorTest {
         assertEquals("root", root.getCategory());
         assertEquals(1, root.getChildren().length);
         assertEquals(0, root.findChildren("step_group")[0].getChildren().length);
+        assertTrue(new XmlFileRecognizer("step_group").isRecognizedFile(new FileObject(file)));
+        assertFalse(new XmlFileRecognizer("testcase").isRecognizedFile(new FileObject(file)));
     }
 
     @Test(expected = GeneratorException.class)
