@@ -10,6 +10,7 @@ import com.mc.scripting.ui.common.models.listeners.FileListener;
 import com.mc.scripting.ui.common.views.ControllerIcon;
 import com.mc.scripting.ui.common.views.components.EditorTab;
 import com.mc.scripting.ui.common.views.components.panels.ControllerDetailsPanel;
+import com.mc.scripting.ui.manual.actions.StepGroupToActions;
 import com.mc.scripting.ui.manual.models.ManualStepGroupModel;
 import com.mc.scripting.ui.manual.models.file_access.ManualStepWrapper;
 import com.mc.scripting.ui.manual.utils.StepGroupUtils;
@@ -208,6 +209,7 @@ public class ManualStepGroupController extends VersionedScriptingController<Manu
     {
         JMenu menu = new JMenu();
         addFileMenuItems(menu, messageContainer, tabManager);
+        menu.add(new StepGroupToActions(this, m_context));
         return menu;
     }
 

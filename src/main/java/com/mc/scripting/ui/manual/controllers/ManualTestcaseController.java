@@ -8,6 +8,7 @@ import com.mc.scripting.ui.common.features.testplan.actions.ViewTestcaseDescript
 import com.mc.scripting.ui.common.views.ControllerIcon;
 import com.mc.scripting.ui.common.views.components.EditorTab;
 import com.mc.scripting.ui.manual.actions.EditManualTestcaseProperties;
+import com.mc.scripting.ui.manual.actions.ToggleTestcaseActiveState;
 import com.mc.scripting.ui.manual.models.ManualTestcaseModel;
 import com.mc.scripting.ui.manual.models.file_access.ManualStepWrapper;
 import com.mc.scripting.ui.manual.views.ManualTestcenterUIDefines;
@@ -120,6 +121,7 @@ public class ManualTestcaseController extends ManualStepGroupController
 
             menu.add(lastItem);
         }
+        menu.add(new ToggleTestcaseActiveState(this, m_context));
 
         return menu;
     }

@@ -5,6 +5,7 @@ import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.resource.Messages;
 import com.mc.scripting.ui.automation.features.navigator.panels.NavigatorPanel;
 import com.mc.scripting.ui.common.ScriptingContext;
+import com.mc.scripting.ui.common.actions.OpenProject;
 import com.mc.scripting.ui.common.features.initializer.TestCenterInitializer;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.studio.MainFrame;
@@ -124,6 +125,9 @@ public class NavigatorFrame extends JFrame {
                 project = possibleMatch;
                 break;
             }
+        }
+        if (project != null) {
+            new OpenProject(project, context).loadProject(project);
         }
         return project;
     }
