@@ -2,11 +2,22 @@
 package com.mc.api.common;
 
 import com.mc.api.project.Project;
+import com.mc.api.util.NameUtils;
 import com.mc.common.ensemble.EnsembleManager;
 import com.mc.obmodel.DataAccess;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public class GlobalContext {
 
@@ -68,10 +79,25 @@ public class GlobalContext {
         return m_ensembleManager;
     }
 
-    /** Names the project that scripts run in this context belong to. */
+    /**
+     * Names the project that scripts run in this context belong to; the calling thread then loads classes
+     * through a loader over the project's built classes and the jars under its lib folder.
+     */
     public synchronized void initProject(String projectName) {
         m_projectName = projectName;
         m_instances.clear();
+        File folder = new File(NameUtils.getWorkspaceFolder(m_dataAccess), NameUtils.toPackageName(projectName).toLowerCase());
+        List<URL> path = new ArrayList<URL>();
+        try (Stream<Path> files = Files.walk(new File(folder, "lib").toPath())) {
+            path.add(new File(folder, "classes").toURI().toURL());
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".jar"))::iterator) {
+                path.add(file.toUri().toURL());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Unable to read the project folder " + folder, e);
+        }
+        Thread.currentThread().setContextClassLoader(
+                new URLClassLoader(path.toArray(new URL[0]), GlobalContext.class.getClassLoader()));
     }
 
     public synchronized String getProjectName() {
