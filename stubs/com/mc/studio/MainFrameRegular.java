@@ -2,6 +2,8 @@
 // properties (hideFrame=true keeps it hidden).
 package com.mc.studio;
 
+import com.mc.classic.ui.util.ObjectMother;
+
 import java.util.Properties;
 
 public class MainFrameRegular extends MainFrame {
@@ -16,6 +18,8 @@ public class MainFrameRegular extends MainFrame {
     public MainFrameRegular(Properties properties, String[] commandLine) {
         super("Studio");
         m_properties = properties;
+        // The frame the plug-ins' libraries reach through the registry (device access, classic UI).
+        ObjectMother.getInstance().setMainFrame(this);
     }
 
     public boolean isHidden() {

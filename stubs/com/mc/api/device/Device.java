@@ -61,19 +61,22 @@ public class Device {
         return m_model;
     }
 
-    /**
-     * Whether the device is in the state now; the state's listeners are told when it became active
-     * or inactive since the last check.
-     */
+    /** Whether the device is in the state now, as the state's detection says. */
     public boolean isCurrentState(State state) throws DeviceExecutionException {
-        boolean current;
         try {
-            current = state.getIsCurrentState(this);
+            return state.getIsCurrentState(this);
         } catch (AsynchronousUserException e) {
             throw new DeviceAsynchronousException(this, e);
         } catch (InterruptedException e) {
             throw new DeviceInterruptedException(this, e);
         }
+    }
+
+    /**
+     * Records what a state's detection found on this device; the state listeners are told when the
+     * state became active or inactive since the last check.
+     */
+    public void stateDetected(State state, boolean current) throws DeviceExecutionException {
         boolean changed;
         Collection<State> active;
         synchronized (m_activeStates) {
@@ -93,7 +96,6 @@ public class Device {
                 }
             }
         }
-        return current;
     }
 
     public void addStateListener(StateListener listener) {

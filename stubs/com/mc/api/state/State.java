@@ -40,13 +40,16 @@ public abstract class State implements IScriptingJavaObjectBase {
             throws DeviceExecutionException, AsynchronousUserException, InterruptedException {
         IStateContext context = new IStateContext() {
         };
+        boolean current;
         try {
-            return isCurrentState(device, context);
+            current = isCurrentState(device, context);
         } catch (DeviceExecutionException | InterruptedException | AsynchronousUserException e) {
             throw e;
         } catch (Exception e) {
             throw new AsynchronousUserException(getName() + ": " + e.getMessage(), e);
         }
+        device.stateDetected(this, current);
+        return current;
     }
 
     /** The state's detection code. */
