@@ -19,6 +19,9 @@ public class AFSDirectory {
         SPECIAL_DIR_TEST_CYCLE, SPECIAL_DIR_TRANSACTIONS, SPECIAL_DIR_TRANSACTION_QOS_POLICIES
     }
 
+    /** The folder of the project the build writes the compiled classes to. */
+    private static final String BUILD_OUTPUT = "classes";
+
     /** The special folders directly below the project's package folder, by name. */
     private static final Map<String, AFS_DIRECTORY_TYPE> s_specialFolders = new HashMap<String, AFS_DIRECTORY_TYPE>();
     static {
@@ -68,14 +71,21 @@ public class AFSDirectory {
     }
 
     /**
-     * The kind of folder: a folder with a special name right below the package folder is that special folder;
-     * else the kind it was created as; a folder made elsewhere counts as a project folder when it holds special
-     * folders or sits on the src/lib trunk, a file group when it holds an XML file named like itself, else a user
-     * folder.
+     * The kind of folder: the build output ("/classes" and below) is a user folder; a folder with a special name
+     * right below the package folder is that special folder; else the kind it was created as; a folder made
+     * elsewhere counts as a project folder when it holds special folders or sits on the src/lib trunk, a file group
+     * when it holds an XML file named like itself, else a user folder.
      */
     public AFS_DIRECTORY_TYPE getDirectoryType() {
         if (m_parent == null) {
             return AFS_DIRECTORY_TYPE.ROOT_DIRECTORY;
+        }
+        AFSDirectory top = this;
+        while (top.m_parent.m_parent != null) {
+            top = top.m_parent;
+        }
+        if (top.m_name.equals(BUILD_OUTPUT)) {
+            return AFS_DIRECTORY_TYPE.USER_SUB_FOLDER;
         }
         AFS_DIRECTORY_TYPE special = s_specialFolders.get(m_name);
         if (special != null && m_parent.getDirectoryType() == AFS_DIRECTORY_TYPE.PROJECT_DIRCTORY
