@@ -12,6 +12,7 @@ import com.mc.scripting.ui.automation.views.actions.InterpretedActionTab;
 import com.mc.scripting.ui.automation.views.actions.editors.InterpretedActionPanel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.CheckinInstanceCascade;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
 import com.mc.scripting.ui.common.actions.CheckoutInstanceCascade;
 import com.mc.scripting.ui.common.actions.CopyInstnace;
 import com.mc.scripting.ui.common.actions.CutInstance;
@@ -134,6 +135,7 @@ public class InterpretedActionController extends ActionController<InterpretedAct
     // once a cascade check-out is in effect.
     if ( m_isVersioned && m_canCheckInCascade ) {
       menu.add( new CheckinInstanceCascade( this, m_context ) );
+      menu.add( new CheckinInstanceCascadeWithComment( this, m_context ) );
     }
     if ( m_isVersioned && m_canCheckOutCascade && !m_isCheckOutCascade ) {
       menu.add( new CheckoutInstanceCascade( this, m_context ) );

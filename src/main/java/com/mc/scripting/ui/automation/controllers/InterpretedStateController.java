@@ -8,6 +8,7 @@ import com.mc.scripting.ui.automation.models.StateDetectorModel;
 import com.mc.scripting.ui.automation.views.states.editors.InterpretedStatePanel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.CheckinInstanceCascade;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
 import com.mc.scripting.ui.common.actions.CheckoutInstanceCascade;
 import com.mc.scripting.ui.common.actions.CopyInstnace;
 import com.mc.scripting.ui.common.actions.CutInstance;
@@ -125,6 +126,7 @@ public class InterpretedStateController extends StateController<InterpretedState
         // cascade check-out is also hidden once a cascade check-out is already in effect.
         if (m_isVersioned && m_canCheckInCascade) {
             menu.add(new CheckinInstanceCascade(this, m_context));
+            menu.add(new CheckinInstanceCascadeWithComment(this, m_context));
         }
         if (m_isVersioned && m_canCheckOutCascade && !m_isCheckOutCascade) {
             menu.add(new CheckoutInstanceCascade(this, m_context));

@@ -8,6 +8,7 @@ import com.mc.common.resource.Messages;
 import com.mc.device.access.DeviceFilter;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.CheckinInstance;
+import com.mc.scripting.ui.common.actions.CheckinInstanceWithComment;
 import com.mc.scripting.ui.common.actions.CheckoutInstance;
 import com.mc.scripting.ui.common.actions.ClearModelImplementation;
 import com.mc.scripting.ui.common.actions.MergeImplementableInstnaces;
@@ -268,6 +269,7 @@ public abstract class ImplementableFileController extends FileController {
             }
 
             menu.add(new CheckinInstance(this, m_context));
+            menu.add(new CheckinInstanceWithComment(this, m_context));
             menu.add(new SetVersionComment(this, m_context));
             menu.add(new ViewInstnaceHistory(this, m_context));
             menu.add(new ReplaceWithLastCheckedIn(this, m_context));

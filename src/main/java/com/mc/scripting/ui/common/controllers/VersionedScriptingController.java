@@ -9,9 +9,11 @@ import com.mc.common.util.ControllerSupportFileMonitoring;
 import com.mc.common.util.ListenerSupport;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.CheckinInstanceCascade;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
 import com.mc.scripting.ui.common.actions.CheckoutInstanceCascade;
 import com.mc.scripting.ui.common.actions.CopyInstnace;
 import com.mc.scripting.ui.common.actions.CutInstance;
+import com.mc.scripting.ui.common.actions.OverrideInstanceCheckOutCascade;
 import com.mc.scripting.ui.common.actions.RemoveInstance;
 import com.mc.scripting.ui.common.actions.RenameInstance;
 import com.mc.scripting.ui.common.actions.ReplaceWithLastCheckedIn;
@@ -21,6 +23,7 @@ import com.mc.scripting.ui.common.features.search.actions.SearchReferences;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.versioning.VersionControlStatusListener;
 import com.mc.scripting.ui.common.models.versioning.VersioningSupport;
+import com.mc.scripting.ui.common.utils.ControllerUtils;
 import com.mc.scripting.ui.common.views.ControllerIcon;
 import com.mc.scripting.ui.common.views.components.EditorTab;
 import com.mc.scripting.ui.common.views.components.nodes.ScriptingTreeNode;
@@ -380,7 +383,19 @@ public abstract class VersionedScriptingController<T extends ContainerModel> ext
 		if(m_isVersioned)
 		{
 			menu.add(new CheckoutInstanceCascade(this, m_context));
+			try
+			{
+				if(ControllerUtils.canOverrideCheckout(getProject()))
+				{
+					menu.add(new OverrideInstanceCheckOutCascade(this, m_context));
+				}
+			}
+			catch(VersionControlException vce)
+			{
+				Log.error("Unable to see if user can override checkout", vce);
+			}
 			menu.add(new CheckinInstanceCascade(this, m_context));
+			menu.add(new CheckinInstanceCascadeWithComment(this, m_context));
 			menu.add(new SetVersionComment(this, m_context));
 			menu.add(new ViewInstnaceHistory(this, m_context));
 			menu.add(new ReplaceWithLastCheckedIn(this, m_context));

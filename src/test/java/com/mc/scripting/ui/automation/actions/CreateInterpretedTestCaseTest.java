@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
+
+import javax.swing.JMenuItem;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -14,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import com.mc.afsclient.AFSDirectory;
 import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
@@ -49,5 +53,18 @@ public class CreateInterpretedTestCaseTest {
         ContainerModel found = s_project.retrieveModel(model -> model instanceof InterpretedTestcaseModel
                 && "LoginFlow".equals(((InterpretedTestcaseModel) model).getName()));
         assertSame(testcase, found);
+    }
+
+    /** A test case's menu offers the check-in with a comment beside the plain check-in. */
+    @Test
+    public void menuOffersCheckInWithComment() throws Exception {
+        ScriptingController<?> controller = InstanceCreation.create(
+                new CreateInterpretedTestCase(s_folder, s_project, null, s_project.getContext()), "Logout Flow");
+
+        boolean offered = false;
+        for (Component item : controller.buildContextMenu(null, null).getMenuComponents()) {
+            offered |= item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof CheckinInstanceCascadeWithComment;
+        }
+        assertTrue(offered);
     }
 }
