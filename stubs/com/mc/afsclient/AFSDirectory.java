@@ -203,8 +203,8 @@ public class AFSDirectory {
     }
 
     /**
-     * Writes a new file into this folder. It starts unversioned and not checked out; the comment is kept for its
-     * first check-in.
+     * Writes a new file into this folder. It starts unversioned and checked out to the user who adds it; the
+     * comment is kept for its first check-in.
      */
     public AFSFile createNewFile(String name, String comment, byte[] data) throws AFSException {
         File handle = new File(getFileHandle(), name);

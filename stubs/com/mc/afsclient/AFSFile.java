@@ -227,7 +227,7 @@ public class AFSFile {
     void created(String comment) {
         synchronized (m_project) {
             Properties record = record();
-            record.remove("lock");
+            record.setProperty("lock", Integer.toString(m_project.getUserID()));
             if (comment != null) {
                 record.setProperty("pendingComment", comment);
             }

@@ -14,7 +14,9 @@ import com.mc.afsclient.AFSDirectory;
 import com.mc.scripting.ui.automation.models.InterpretedActionModel;
 import com.mc.scripting.ui.automation.models.InterpretedStateModel;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascade;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.controllers.VersionedScriptingController;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 
 public class CreateInterpretedActionTest {
@@ -49,5 +51,16 @@ public class CreateInterpretedActionTest {
         assertSame(state, action.getStartState());
         String descriptor = action.getDescriptorFile().getContent();
         assertTrue(descriptor, descriptor.contains(state.getStateClass()));
+    }
+
+    /** A new action, with no implementation yet, can be checked in. */
+    @Test
+    public void newActionCanBeCheckedIn() throws Exception {
+        VersionedScriptingController<?> controller = (VersionedScriptingController<?>) InstanceCreation.create(
+                new CreateInterpretedAction(s_folder, s_project, null, s_project.getContext()), "Tap Button");
+
+        assertTrue(new CheckinInstanceCascade(controller, s_project.getContext()).isEnabled());
+        controller.getModel().getVersioning().checkInCascade("first");
+        assertEquals("1", controller.getModel().getVersioning().getVersion());
     }
 }
