@@ -80,6 +80,9 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     /** True while the layout runs after a transaction completed (positions are already stored). */
     protected boolean m_postXact;
     protected volatile boolean m_threadBusy;
+    /** The element a press on the display started to move, and its cell then. */
+    private ElementVisual m_pressedElement;
+    private Point m_pressedCell;
 
     public MetaControl(MetaScriptModel metaScriptModel) {
         m_metaScriptModel = metaScriptModel;
@@ -184,6 +187,9 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             element.initDisplayInfo(checkedOut);
         }
         updateElementPosition(false, false);
+        for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+            element.initText(this);
+        }
         updateActiveScriptDisplayState();
         updateDeviceList();
         m_metaExecutionControl.updateActions();
@@ -371,8 +377,9 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             resolveNameConflict(element);
             m_metaExecutionControl.getScriptLink().addInSpaceNode(element, false, null);
             addElement(element);
-            handleElementMove(element, docX, docY);
+            moveElementTo(element, docX, docY);
             updateElementPosition(true, false);
+            element.initText(this);
         }
         return element;
     }
@@ -389,9 +396,10 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         m_metaExecutionControl.getScriptLink().addInSpaceNode(element, relink, location);
         addElement(element);
         if (location != null) {
-            handleElementMove(element, location.x, location.y);
+            moveElementTo(element, location.x, location.y);
         }
         updateElementPosition(true, false);
+        element.initText(this);
         return element;
     }
 
@@ -420,9 +428,12 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         return location;
     }
 
-    /** Gives the element a name no other element of the script has ("Name", "Name 2", ...). */
+    /** Gives the element a name no other element of the script has ("Name", "Name 2", ...; an unnamed one its command's). */
     public void resolveNameConflict(ElementVisual elementVisual) {
         String base = elementVisual.getScriptElement().getName();
+        if (base == null || base.isEmpty()) {
+            base = elementVisual.getScriptElement().getScriptCommandID();
+        }
         if (base == null || base.isEmpty()) {
             return;
         }
@@ -443,6 +454,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     public synchronized void deleteElement(ElementVisual elementVisual) {
         m_metaDBControl.deleteElement(elementVisual);
         m_changeSupport.firePropertyChange(s_DELETE_COMMAND, null, elementVisual);
+        saveScriptXML();
     }
 
     /** Deletes every selected element. */
@@ -466,12 +478,24 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         return false;
     }
 
-    /** Moves the element to the grid cell of the document point. */
+    /** Puts the element's icon centre on the document point and moves the element to the grid cell nearest to it. */
+    private void moveElementTo(ElementVisual element, int docX, int docY) {
+        element.setLocationSafe(docX, docY);
+        Rectangle bounds = element.getBoundingRect();
+        handleElementMove(element, bounds.x, bounds.y);
+    }
+
+    /**
+     * The element's bounds move to the document point (their new top-left corner): the element takes the grid cell
+     * nearest to where its icon's centre then is.
+     */
     public void handleElementMove(ElementVisual element, int docX, int docY) {
         int gridSize = m_scriptDisplay.getGridSize();
         int offset = m_scriptDisplay.getGridOffset();
-        int gridX = Math.max(0, (docX - offset) / gridSize - 1);
-        int gridY = Math.max(0, (docY - offset) / gridSize - 1);
+        Rectangle bounds = element.getBoundingRect();
+        Point center = element.getSpotLocation(JGoObject.Center);
+        int gridX = Math.max(0, (docX + center.x - bounds.x - offset + gridSize / 2) / gridSize - 1);
+        int gridY = Math.max(0, (docY + center.y - bounds.y - offset + gridSize / 2) / gridSize - 1);
         if (element.getXPos() != gridX || element.getYPos() != gridY) {
             element.setXPos(gridX);
             element.setYPos(gridY);
@@ -507,7 +531,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
                 int x = (element.getXPos() + 1) * gridSize + offset;
                 int y = (element.getYPos() + 1) * gridSize + offset;
                 if (!isBeingMoved) {
-                    element.setLocationSafe(x - element.getWidth() / 2, y - element.getHeight() / 2);
+                    element.setLocationSafe(x, y);
                 }
                 element.updatePortLinks();
                 if (x + 2 * gridSize > docSize.width || y + 2 * gridSize > docSize.height) {
@@ -584,7 +608,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     // ---- selection ----
 
     public void gainedSelection(ElementVisual element) {
-        ArrayList selected = m_metaScriptModel.getSelectedObjects();
+        List<ElementVisual> selected = m_metaScriptModel.m_selectedObjects;
         if (!selected.contains(element)) {
             selected.add(element);
         }
@@ -592,7 +616,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     }
 
     public void lostSelection(ElementVisual element) {
-        m_metaScriptModel.getSelectedObjects().remove(element);
+        m_metaScriptModel.m_selectedObjects.remove(element);
         updatePrimarySelection();
     }
 
@@ -734,6 +758,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         } finally {
             m_postXact = false;
         }
+        saveScriptXML();
     }
 
     public void xactCompleteEvent() {
@@ -762,16 +787,17 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     /** A click on the background clears the selection. */
     public void doBackgroundClick(int modifiers, Point dc, Point vc) {
         m_scriptDisplay.getSelection().clearSelection();
-        m_metaScriptModel.getSelectedObjects().clear();
+        m_metaScriptModel.m_selectedObjects.clear();
         m_metaScriptModel.setPrimarySelected(null);
     }
 
-    /** A click on an element makes it the only selected element; true when one was hit. */
+    /** A click on an element makes it the only selected element and is handed to it (a right click shows its menu); true when one was hit. */
     public boolean doMouseClick(int modifiers, Point dc, Point vc) {
         for (ElementVisual element : m_metaScriptModel.getAllElements()) {
             Rectangle bounds = element.getBoundingRect();
             if (bounds != null && bounds.contains(dc)) {
                 m_scriptDisplay.getSelection().selectObject(element);
+                element.doMouseClick(modifiers, dc, vc, m_scriptDisplay);
                 return true;
             }
         }
@@ -784,10 +810,52 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         return primary != null && primary.getBoundingRect().contains(dc) && primary.doMouseDblClick(modifiers, dc, vc, view);
     }
 
+    /**
+     * A press on an element of an editable script starts a move: every element keeps its cell, and the selected
+     * ones (with the pressed one) their offset to the pressed one, which the display moves.
+     */
     public void onMousePressed(MouseEvent event) {
+        m_pressedElement = null;
+        if (!isEditable()) {
+            return;
+        }
+        Point dc = m_scriptDisplay.viewToDocCoords(event.getPoint());
+        for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+            if (element.isPointInObj(dc)) {
+                m_pressedElement = element;
+            }
+        }
+        if (m_pressedElement == null) {
+            return;
+        }
+        m_pressedCell = new Point(m_pressedElement.getXPos(), m_pressedElement.getYPos());
+        JGoSelection selection = m_scriptDisplay.getSelection();
+        for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+            element.saveStartXY(element == m_pressedElement || selection.isSelected(element), m_pressedElement);
+        }
     }
 
+    /** A move of elements ends: the selected elements take their cells beside the moved one, the script is laid out, stored and saved. */
     public void onMouseReleased(MouseEvent event) {
+        ElementVisual moved = m_pressedElement;
+        m_pressedElement = null;
+        if (moved == null || (moved.getXPos() == m_pressedCell.x && moved.getYPos() == m_pressedCell.y)) {
+            return;
+        }
+        m_dataAccess.beginTransaction("Move Elements");
+        try {
+            for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+                if (m_scriptDisplay.getSelection().isSelected(element)) {
+                    element.restoreOffsetXY();
+                }
+            }
+            updateElementPosition(true, false);
+            m_dataAccess.commit();
+        } catch (RuntimeException e) {
+            m_dataAccess.rollback();
+            Log.error(e);
+        }
+        saveScriptXML();
     }
 
     public void onMouseMoved(MouseEvent event) {
@@ -825,7 +893,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
                 if (object instanceof ElementVisual) {
                     ElementVisual element = (ElementVisual) object;
                     Rectangle bounds = element.getBoundingRect();
-                    handleElementMove(element, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+                    handleElementMove(element, bounds.x, bounds.y);
                 }
             }
             updateElementPosition(true, false);
