@@ -5,6 +5,8 @@ import com.mc.classic.script.panel.scriptmodel.MetaScriptModel;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DCLabeledLink;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DCPort;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.ScriptDisplay;
+import com.mc.classic.script.panel.ui.panels.property.CommentPanel;
+import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.Config;
 import com.mc.common.DataNode;
@@ -33,12 +35,17 @@ import com.nwoods.jgo.JGoView;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * <code>ElementVisual</code> is a basic command visual.
@@ -2250,9 +2257,10 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
         if (this instanceof TieTogether) {
             return true;
         } else if (modifiers == 16) {
-            // The double-click is handled only for modifier value 16. It refreshes the display and
-            // links and reports the click as handled.
+            // The double-click is handled only for modifier value 16. It opens the property pages,
+            // refreshes the display and links and reports the click as handled.
             m_dataSaved = true;
+            displayProperties(pnt2, view);
             updateDisplayInfo();
             updatePortLinks();
             m_metaScriptModel.getMetaControl().needsRedisplay();
@@ -2265,6 +2273,55 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
         }
 
         return false;
+    }
+
+    /**
+     * Retrieves the property pages: the panel made for this kind of command (a Wait's WaitPanel, built
+     * from the element, or from the script model and the element) and the checkpoint page.
+     */
+    public IPropertyPage[] getPropertyPages() {
+        Vector<IPropertyPage> pages = new Vector<IPropertyPage>();
+        try {
+            Class<?> panel = Class.forName(CommentPanel.class.getPackage().getName() + "." + getClass().getSimpleName() + "Panel");
+            for (Constructor<?> constructor : panel.getConstructors()) {
+                Class<?>[] types = constructor.getParameterTypes();
+                if (types.length == 1 && types[0].isInstance(this)) {
+                    pages.add((IPropertyPage) constructor.newInstance(this));
+                    break;
+                } else if (types.length == 2 && types[0] == MetaScriptModel.class && types[1].isInstance(this)) {
+                    pages.add((IPropertyPage) constructor.newInstance(m_metaScriptModel, this));
+                    break;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            // a command without a panel of its own has the checkpoint page only
+        } catch (ReflectiveOperationException e) {
+            Log.error(e);
+        }
+        pages.add(new CommentPanel(this));
+        return pages.toArray(new IPropertyPage[pages.size()]);
+    }
+
+    /**
+     * Displays the property pages at the click (in the view), or centered in the main frame; an
+     * open frame of this element is brought to the front instead.
+     */
+    public void displayProperties(Point mouseClick, JGoView view) {
+        if (m_guiFrame != null && !m_guiFrame.isClosed()) {
+            m_guiFrame.activateFrame();
+            return;
+        }
+        if (m_guiFrame != null)
+            m_guiFrame.disposeFrame();
+        String status = m_scriptElement.getIsActive() ? null : "Command not currently in script";
+        m_guiFrame = new PropertyInternalFrame2(m_metaScriptModel.getMainFrame(), m_scriptElement,
+                m_scriptElement.getName(), status, getPropertyPages(), !m_dataSaved);
+        Dimension screensize = m_metaScriptModel.getMainFrame().getSize();
+        Dimension frameDim = m_guiFrame.getSize();
+        if (mouseClick != null && view != null)
+            m_guiFrame.showFrame(SwingUtilities.convertPoint(view, mouseClick, m_metaScriptModel.getMainFrame().getDesktopPane()));
+        else
+            m_guiFrame.showFrame(new Point((screensize.width - frameDim.width) / 2, (screensize.height - frameDim.height) / 2));
     }
 
     /**

@@ -225,6 +225,7 @@ public class ElementMenuModel {
 		// two-argument constructor was used.
 		m_actionRedo.setMetaScriptModel(m_metaScriptModel);
 		m_actionUndo.setMetaScriptModel(m_metaScriptModel);
+		m_actionProperties.setMetaScriptModel(m_metaScriptModel);
 		
 		
 		// Only actions in this list receive the selected element in createMenuList. Copy and cut

@@ -14,9 +14,10 @@ public class ActionElementProperties extends ElementAction {
 	
 	public void actionPerformed(ActionEvent event) {
 		if (m_elementVisual != null) {
+			m_elementVisual.displayProperties(null, null);
 			m_elementVisual.updateDisplayInfo();
-            // Uses m_metaScriptModel, which must be set separately from the element, while the
-            // redisplay uses the element's own model.
+            // Uses m_metaScriptModel, which the menu model hands on, while the redisplay uses the
+            // element's own model.
             m_elementVisual.initText(m_metaScriptModel.getMetaControl());
             // Redisplay the current script.
 			m_elementVisual.getMetaScriptModel().getMetaControl().needsRedisplay();
