@@ -1,4 +1,4 @@
-// Stand-in for the JGo diagram library: an image drawn scaled to its bounds.
+// Stand-in for the JGo diagram library: an image drawn scaled to its bounds (a blank placeholder when there is none).
 package com.nwoods.jgo;
 
 import java.awt.Graphics2D;
@@ -16,6 +16,8 @@ public class JGoImage extends JGoDrawable {
     private static final Map<String, Image> s_cache = new HashMap<String, Image>();
 
     private Image m_image;
+    /** True while the image shown is a blank placeholder for missing art (a "blank:" URL) or there is none. */
+    private boolean m_placeholder = true;
 
     public JGoImage() {
     }
@@ -48,6 +50,7 @@ public class JGoImage extends JGoDrawable {
 
     /** Shows the image at the URL; with cache false it is read anew. The bounds stay as they are. */
     public void loadImage(URL url, boolean cache) {
+        m_placeholder = url == null || "blank".equals(url.getProtocol());
         if (cache) {
             m_image = getImage(url);
         } else {
@@ -63,12 +66,17 @@ public class JGoImage extends JGoDrawable {
     /** Shows the image; the bounds stay as they are. */
     public void loadImage(Image image, boolean cache) {
         m_image = image;
+        m_placeholder = image == null;
         update();
     }
 
     @Override
     public void paint(Graphics2D g, JGoView view) {
         Rectangle r = getBoundingRect();
+        if (m_placeholder || m_image == null) {
+            // Missing art shows as a blank tile of the image's size.
+            drawRect(g, JGoPen.makeStockPen(java.awt.Color.gray), new JGoBrush(JGoBrush.SOLID, java.awt.Color.white), r);
+        }
         if (m_image != null) {
             g.drawImage(m_image, r.x, r.y, r.width, r.height, null);
         }
