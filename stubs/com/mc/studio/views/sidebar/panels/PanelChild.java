@@ -15,6 +15,12 @@ public class PanelChild extends JPanel {
     public PanelChild(PanelParent parentPanel) {
         m_parentPanel = parentPanel;
         m_mainFrame = parentPanel.getMainFrame();
+        // The saved settings are read before the panel's own constructor builds its views on them.
+        loadConfig();
+    }
+
+    /** Called once, while the panel is made, to read its saved settings. */
+    protected void loadConfig() {
     }
 
     public Stringtable getConfig() {

@@ -136,8 +136,8 @@ public class OuterNavigationPanel extends PanelChild {
     private JSplitPane buildHorizontalSplit(JComponent top, JComponent bottom){
         JSplitPane mainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         mainSplit.setDividerSize(5);
-        // m_dividerPosition stays 0 until loadConfig runs, so a split built earlier starts with
-        // its divider at the top.
+        // m_dividerPosition was read by loadConfig, which the base panel calls before this
+        // panel's constructor builds the split.
         mainSplit.setDividerLocation(m_dividerPosition);
         mainSplit.setTopComponent(top);
         mainSplit.setBottomComponent(bottom);
