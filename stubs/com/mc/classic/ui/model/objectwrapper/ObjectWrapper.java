@@ -15,7 +15,11 @@ import java.util.WeakHashMap;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.CellEditor;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -299,14 +303,54 @@ public abstract class ObjectWrapper extends TreeObject {
         }
     }
 
-    /** Starts editing the node's name on the tree. */
+    /**
+     * Starts editing the node's name on the tree once the current event is done (a create's commit
+     * rebuilds the tree first); the tree is editable only while that edit lasts.
+     */
     public void renameInTree() {
-        if (m_activeTree != null) {
-            TreePath path = getTreePath();
-            m_activeTree.setEditable(true);
-            m_activeTree.scrollPathToVisible(path);
-            m_activeTree.startEditingAtPath(path);
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                startRenameInTree();
+            }
+        });
+    }
+
+    private void startRenameInTree() {
+        final TreeBase tree = m_activeTree;
+        if (tree == null) {
+            return;
         }
+        TreePath path = getTreePath();
+        tree.setEditable(true);
+        tree.scrollPathToVisible(path);
+        tree.startEditingAtPath(path);
+        if (!tree.isEditing()) {
+            tree.setEditable(false);
+            return;
+        }
+        final CellEditor editor = tree.getCellEditor();
+        editor.addCellEditorListener(new CellEditorListener() {
+            @Override
+            public void editingStopped(ChangeEvent e) {
+                editingEnded();
+            }
+
+            @Override
+            public void editingCanceled(ChangeEvent e) {
+                editingEnded();
+            }
+
+            private void editingEnded() {
+                editor.removeCellEditorListener(this);
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        tree.setEditable(false);
+                    }
+                });
+            }
+        });
     }
 
     /** Makes this wrapper the only and primary selection, on the manager and on the tree. */

@@ -30,7 +30,23 @@ public class TreeBase extends JTree {
 
     public TreeBase(TreeObject root, boolean multiSelection) {
         m_rootTreeNode = (DefaultMutableTreeNode) root.getTreeNode();
-        m_treeModel = new DefaultTreeModel(m_rootTreeNode, true);
+        m_treeModel = new DefaultTreeModel(m_rootTreeNode, true) {
+            /** A name typed on a node goes to its object, which checks and stores it; the node keeps its object. */
+            @Override
+            public void valueForPathChanged(TreePath path, Object newValue) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+                TreeObject object = toTreeObject(node);
+                if (object == null) {
+                    super.valueForPathChanged(path, newValue);
+                    return;
+                }
+                String newName = String.valueOf(newValue);
+                if (object.validateRename(newName)) {
+                    object.renameEvent(newName);
+                }
+                nodeChanged(node);
+            }
+        };
         root.m_activeTree = this;
         setModel(m_treeModel);
         getSelectionModel().setSelectionMode(multiSelection

@@ -49,6 +49,15 @@ public class TreeObject {
         return null;
     }
 
+    /** Whether the object may take the name typed on its node; a refused name shows the object's own message. */
+    public boolean validateRename(String newName) {
+        return true;
+    }
+
+    /** Stores the name typed on the object's node. */
+    public void renameEvent(String newName) {
+    }
+
     /** The object's context menu: Expand and Collapse for an object with children on a tree, else none. */
     public JPopupMenu getContextMenu() {
         if (m_activeTree == null || m_activeTreeNode.isLeaf()) {

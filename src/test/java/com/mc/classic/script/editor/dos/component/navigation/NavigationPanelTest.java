@@ -1,0 +1,88 @@
+package com.mc.classic.script.editor.dos.component.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.ResourceEditor;
+import com.mc.classic.script.editor.dos.component.navigation.tree.ResourceTree;
+import com.mc.classic.ui.model.objectwrapper.ObjectWrapper;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.ResourceLibrary;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class NavigationPanelTest {
+
+    private static NavigationPanel s_navigation;
+
+    @BeforeClass
+    public static void setUpResourceEditor() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        s_navigation = ((ResourceEditor) dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection()))
+                .getNavigationPanel();
+    }
+
+    /** The library tree starts above the device list at its default height, not squeezed to nothing. */
+    @Test
+    public void libraryTreeStartsVisible() {
+        JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class,
+                s_navigation.getResourceCategoryTree());
+        assertEquals(220, split.getDividerLocation());
+    }
+
+    /** Renaming a library on its node stores the name through the library's wrapper, which stays on the node. */
+    @Test
+    public void libraryRenamedOnItsNodeKeepsItsWrapper() throws Exception {
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Add Library");
+        ResourceLibrary library = new ResourceLibrary(dataAccess, dataAccess.getCustomer(), true);
+        library.setName("Renamed library test");
+        dataAccess.commit();
+        ResourceManager manager = s_navigation.getResourceCategoryManager();
+        while (manager.isLoadingTree()) {
+            Thread.sleep(50);
+        }
+        ResourceTree tree = s_navigation.getResourceCategoryTree();
+        ObjectWrapper wrapper = manager.findWrapper(library);
+        SwingUtilities.invokeAndWait(wrapper::renameInTree);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(tree.isEditing());
+
+        SwingUtilities.invokeAndWait(() -> {
+            textField(tree).setText("Library Alpha");
+            tree.stopEditing();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("Library Alpha", library.getName());
+        assertSame(wrapper, ((DefaultMutableTreeNode) wrapper.getTreeNode()).getUserObject());
+        assertFalse(tree.isEditable());
+    }
+
+    private static JTextComponent textField(Container container) {
+        for (Component child : container.getComponents()) {
+            JTextComponent field = child instanceof JTextComponent ? (JTextComponent) child
+                    : child instanceof Container ? textField((Container) child) : null;
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+}
