@@ -54,6 +54,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
@@ -226,6 +227,13 @@ public class ImportScript extends DefaultHandler implements ModalProgressDialog.
             }
 
             SAXParser parser = null;
+            try {
+                parser = SAXParserFactory.newInstance().newSAXParser();
+                parser.parse(m_fileImportScript, this);
+            }
+            catch (Exception e) {
+                Log.error(e);
+            }
             if (m_resBundle != null) {
                 // m_newResInstance exists only after a SCRIPTSET tag has been parsed with a
                 // resource bundle. Once set, the new instance is added to the resource editor's

@@ -16,7 +16,9 @@ import org.w3c.dom.Element;
 
 import com.mc.classic.ui.util.ObjectMother;
 import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Project;
 import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptBranch;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.ScriptTimer;
 import com.mc.obmodel.ScriptVariable;
@@ -95,6 +97,44 @@ public class XMLScriptWriterTest {
         assertEquals("users.csv", first.getAttribute("DataSetFile"));
         assertEquals("user", only(document, "ScriptVariable").getAttribute("name"));
         assertEquals("0", only(document, "ScriptDevices").getAttribute("size"));
+    }
+
+    /** An exported script is imported back into a project as a new script with the same commands and links. */
+    @Test
+    public void exportedScriptIsImportedBack() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Project project = new Project(s_dataAccess, true);
+        project.setName("Import");
+        project.setCustomer(s_dataAccess.getCustomer());
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Send");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        script.setNumDevices(1);
+        ScriptElement key = newElement(script, "Key", "<command name=\"Key\"/>\n");
+        newElement(script, "Wait", "<command name=\"Wait\"/>\n");
+        ScriptBranch link = new ScriptBranch(s_dataAccess, script, true);
+        link.setScript(script);
+        link.setScriptElement(key);
+        link.setBranchPosition(1);
+        link.setXmlData("<link row=\"2\"/>");
+        s_dataAccess.commit();
+        XMLScriptWriter writer = new XMLScriptWriter();
+        writer.setScript(script, new HashMap<Integer, String>(), new HashMap<Integer, String>());
+        File file = s_dataDir.newFile("send.xml");
+        writer.exportScript(file.getPath(), "");
+
+        new ImportScript(file, project, StudioFixture.mainFrame()).importScript(null);
+
+        assertEquals(1, project.getScriptsets().length);
+        Script imported = project.getScriptsets()[0].getLatestScript();
+        ScriptElement[] elements = imported.getScriptElements();
+        assertEquals(2, elements.length);
+        assertEquals("Key", elements[0].getScriptCommandID());
+        assertEquals("Wait", elements[1].getScriptCommandID());
+        assertEquals(1, imported.getScriptBranchs().length);
+        assertEquals(elements[0].getID(), imported.getScriptBranchs()[0].getScriptElementID());
+        assertEquals("<link row=\"2\"/>", imported.getScriptBranchs()[0].getXmlData().trim());
     }
 
     @Test
