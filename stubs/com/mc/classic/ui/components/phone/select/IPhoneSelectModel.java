@@ -7,4 +7,9 @@ public interface IPhoneSelectModel {
 
     /** The tracker of the devices the view follows. */
     DeviceTracker getDeviceTracker();
+
+    /** The name under which the view's device models keep their screen panels; null when it has none. */
+    default String getDeviceTag() {
+        return null;
+    }
 }

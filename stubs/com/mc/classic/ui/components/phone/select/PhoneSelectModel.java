@@ -7,11 +7,17 @@ import com.mc.studio.MainFrame;
 public class PhoneSelectModel implements IPhoneSelectModel {
     private final MainFrame m_mainFrame;
     private final DeviceTracker m_deviceTracker;
+    private final String m_deviceTag;
 
     /** ownsModels: the tracker cleans up the device models it drops. */
     public PhoneSelectModel(MainFrame mainFrame, boolean ownsModels, String tag) {
         m_mainFrame = mainFrame;
         m_deviceTracker = new DeviceTracker(mainFrame, ownsModels);
+        m_deviceTag = tag;
+    }
+
+    public String getDeviceTag() {
+        return m_deviceTag;
     }
 
     public DeviceTracker getDeviceTracker() {

@@ -1,10 +1,11 @@
-// Stand-in for the maker's classic UI library: panel listing the tracked devices, one selectable button each.
+// Stand-in for the maker's classic UI library: panel listing the tracked devices, one selectable button each, over the selected device's screen.
 package com.mc.classic.ui.components.phone.select;
 
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.classic.ui.deviceaccess.devicemodel.tracking.DeviceTracker;
 import com.mc.studio.views.sidebar.panels.PanelParent;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -12,21 +13,24 @@ import java.beans.PropertyChangeListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 /**
- * Shows a toggle button per device of the model's tracker; pressing one selects that device. The
- * panel follows the tracker while it is shown.
+ * Shows a toggle button per device of the model's tracker; pressing one selects that device, whose
+ * screen panel (kept by the device model under the model's device tag) is shown below the buttons.
+ * The panel follows the tracker while it is shown.
  */
 public class PhoneSelectPanel extends JPanel implements PropertyChangeListener {
     private static final long serialVersionUID = 1L;
 
     private final IPhoneSelectModel m_phoneSelectModel;
+    private final JPanel m_buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     private boolean m_listening;
 
     public PhoneSelectPanel(PanelParent panelParent, IPhoneSelectModel phoneSelectModel) {
-        super(new FlowLayout(FlowLayout.LEFT));
+        super(new BorderLayout());
         m_phoneSelectModel = phoneSelectModel;
         rebuild();
     }
@@ -52,6 +56,7 @@ public class PhoneSelectPanel extends JPanel implements PropertyChangeListener {
 
     private void rebuild() {
         removeAll();
+        m_buttons.removeAll();
         final DeviceTracker tracker = m_phoneSelectModel.getDeviceTracker();
         ButtonGroup group = new ButtonGroup();
         LegacyDeviceModel selected = tracker.getSelectedDevice();
@@ -60,10 +65,16 @@ public class PhoneSelectPanel extends JPanel implements PropertyChangeListener {
             button.setSelected(model == selected);
             button.addActionListener(e -> tracker.setSelectedDevice(model));
             group.add(button);
-            add(button);
+            m_buttons.add(button);
         }
-        if (getComponentCount() == 0) {
-            add(new JLabel("No device selected"));
+        if (m_buttons.getComponentCount() == 0) {
+            m_buttons.add(new JLabel("No device selected"));
+        }
+        add(m_buttons, BorderLayout.NORTH);
+        String tag = m_phoneSelectModel.getDeviceTag();
+        JScrollPane screen = selected != null && tag != null ? selected.getPhoneOuterScrollPanel(tag) : null;
+        if (screen != null) {
+            add(screen, BorderLayout.CENTER);
         }
         revalidate();
         repaint();

@@ -228,6 +228,10 @@ public class LegacyDeviceModel {
         return panel;
     }
 
+    public synchronized JScrollPane getPhoneOuterScrollPanel(String name) {
+        return m_scrollPanels.get(name);
+    }
+
     public synchronized void removePhoneOuterScrollPanel(String name) {
         JScrollPane panel = m_scrollPanels.remove(name);
         if (panel != null) {

@@ -6,6 +6,7 @@ import com.mc.classic.script.panel.commonmodel.ICommonControl;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DropTargetIcon;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.ScriptDisplay;
 import com.mc.classic.script.panel.ui.slotconfig.globalproperties.model.GlobalSlotPropertiesModel;
+import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.classic.ui.model.objectwrapper.ObjectWrapper;
 import com.mc.classic.ui.model.objectwrapper.ObjectWrapperManager;
@@ -94,6 +95,33 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         m_scriptDisplayDocument = m_scriptDisplay != null ? m_scriptDisplay.getDocument() : null;
         m_metaExecutionControl = m_metaScriptModel.getMetaExecutionControl();
         m_metaDBControl = m_metaScriptModel.getMetaDBControl();
+        m_metaScriptModel.getSlotConfigModel().addPropertyChangeListener(e -> updateSlotNumbers(), SlotConfigModel.s_SLOT_MODELS_CHANGED);
+    }
+
+    /** Gives the script devices (kept with the script) and their tracked models the slots the user set. */
+    private void updateSlotNumbers() {
+        Script script = m_metaScriptModel.getScript();
+        if (script == null || m_threadBusy) {
+            return;
+        }
+        for (ScriptDevice scriptDevice : script.getScriptDevices()) {
+            int slot = -1;
+            for (int i = 0; i < 10; i++) {
+                LegacyDeviceModel slotDeviceModel = m_metaScriptModel.getSlotConfigModel().getSlotModel(i).getSlotDeviceModel();
+                if (slotDeviceModel != null && slotDeviceModel.getDeviceID() == scriptDevice.getDeviceID()) {
+                    slot = i;
+                }
+            }
+            if (scriptDevice.getSlotNum() != slot) {
+                m_dataAccess.beginTransaction("Set Device Slot");
+                scriptDevice.setSlotNum(slot);
+                m_dataAccess.commit();
+            }
+            LegacyDeviceModel trackedModel = m_metaScriptModel.getDeviceTracker().getDeviceByID(scriptDevice.getDeviceID());
+            if (trackedModel != null && trackedModel.getSlotIndex() != slot) {
+                trackedModel.setSlotIndex(slot);
+            }
+        }
     }
 
     // ---- listeners ----
@@ -137,7 +165,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         try {
             m_scriptDisplay.setPaintDocumentObjects(false);
             m_metaExecutionControl.getMetaValidateScript().setBlockValidation(true);
-            m_metaScriptModel.clearCollections();
+            clearElements();
             m_scriptDisplayDocument.deleteContents();
             if (m_metaScriptModel.getScript() != null) {
                 m_metaScriptModel.getScript().removeListener((IDataAdded) m_metaDBControl);
@@ -165,7 +193,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         try {
             m_scriptDisplay.setPaintDocumentObjects(false);
             m_metaExecutionControl.getMetaValidateScript().setBlockValidation(true);
-            m_metaScriptModel.clearCollections();
+            clearElements();
             m_scriptDisplayDocument.deleteContents();
             m_metaScriptModel.setProject(project);
             m_metaExecutionControl.getScriptLink().linkScript(commandNodes, m_dataAccess);
@@ -176,6 +204,18 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         } finally {
             m_threadBusy = false;
         }
+    }
+
+    /** Empties the element collections for the next script; the slot configuration lives as long as the model. */
+    private void clearElements() {
+        for (ElementVisual elementVisual : m_metaScriptModel.m_allElements) {
+            elementVisual.cleanup();
+        }
+        m_metaScriptModel.m_allElements.clear();
+        m_metaScriptModel.m_elementMap.clear();
+        m_metaScriptModel.m_selectedObjects.clear();
+        m_metaScriptModel.m_dropTargets.clear();
+        m_metaScriptModel.m_autoTie.clear();
     }
 
     private void layoutLoadedScript() {
@@ -300,7 +340,23 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         return false;
     }
 
+    /** Removes the device's script device from the script, undoing associateDevice; the device leaves the tracker. */
     public synchronized void disassociateDevice(LegacyDeviceModel legacyModel) {
+        Script script = m_metaScriptModel.getScript();
+        if (legacyModel != null && script != null) {
+            try {
+                m_dataAccess.beginTransaction("Remove Device");
+                for (ScriptDevice scriptDevice : script.getScriptDevices()) {
+                    if (scriptDevice.getDeviceID() == legacyModel.getDeviceID()) {
+                        scriptDevice.delete();
+                    }
+                }
+                m_dataAccess.commit();
+            } catch (RuntimeException e) {
+                m_dataAccess.rollback();
+                Log.error(e);
+            }
+        }
         if (legacyModel != null) {
             m_metaScriptModel.getDeviceTracker().removeDeviceByID(legacyModel.getDeviceID());
         }

@@ -1,8 +1,11 @@
 package com.mc.classic.script.panel.scriptmodel.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -12,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Wait;
 import com.mc.classic.script.panel.model.ScriptManager;
+import com.mc.classic.ui.ClassicUICommons;
+import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.common.DataNode;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
@@ -58,6 +63,35 @@ public class ScriptModelTest {
             ScriptModel model = new ScriptModel(s_mainFrame, manager);
             model.setActiveScript(script);
             checkCommand(model, element);
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** Devices added to a script keep the slot set for them in the slot configuration; a removed device leaves the script. */
+    @Test
+    public void deviceSlotIsKeptAndARemovedDeviceLeavesTheScript() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Devices");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        s_dataAccess.commit();
+        List<LegacyDeviceModel> devices = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            model.getMetaControl().associateDevice(devices.get(0));
+            model.getMetaControl().associateDevice(devices.get(1));
+            model.getSlotConfigModel().getSlotConfigControl().setSlotDeviceModel(1, devices.get(1));
+            model.getMetaControl().disassociateDevice(devices.get(0));
+
+            assertFalse(model.getMetaControl().checkAssociated(devices.get(0).getDevice()));
+            assertEquals(1, script.getScriptDevices().length);
+            assertEquals(1, script.getScriptDevices()[0].getSlotNum());
         } finally {
             manager.cleanup();
         }
