@@ -20,6 +20,7 @@ public final class StudioMain {
     private static final String[] s_PROVIDERS = {
         "com.mc.classic.script.editor.ClassicScriptingFeatureProvider",
         "com.mc.classic.script.editor.DosFeatureProvider",
+        "com.mc.classic.script.editor.RecordPlaybackFeatureProvider",
         "com.mc.scripting.ui.automation.AutomationFeatureProvider",
         "com.mc.scripting.ui.monitoring.MonitorFeatureProvider",
         "com.mc.scripting.ui.scheduling.SchedulingFeatureProvider",

@@ -9,6 +9,7 @@ import com.mc.common.ensemble.DeviceIF;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.ScriptElementThumbnails;
 import com.mc.script.IElementLink;
+import com.nwoods.jgo.JGoImage;
 import com.nwoods.jgo.JGoLink;
 import com.nwoods.jgo.JGoPort;
 import com.nwoods.jgo.JGoTextEdit;
@@ -127,6 +128,10 @@ public class ElementVisualWithImage {
         g.drawImage(image, 0, 0, s_THUMBNAIL_WIDTH, height, null);
         g.dispose();
         m_elementImage = thumbnail;
+        // The step's node in the flowchart shows the thumbnail.
+        JGoImage icon = new JGoImage(new Rectangle(0, 0, s_THUMBNAIL_WIDTH, height));
+        icon.loadImage(thumbnail, true);
+        m_element.setIcon(icon);
     }
 
     public BufferedImage getPhoneImage() {

@@ -31,7 +31,8 @@ public PanelParent createPanel(String objectID)
       }
     else
       {
-
+      // The ad hoc panel made by the base constructor is replaced, so it stops listening.
+      m_adHocPanel.cleanup();
       m_adHocPanel = new AdHocPanel(m_parentPanel, this, null);
       m_adHocPanel.setPanelName("RecordPlaybackAdhocPanel");
       return m_adHocPanel;
