@@ -1,6 +1,8 @@
 package com.mc.classic.script.panel.utils;
 
+import com.mc.afsclient.AFSException;
 import com.mc.afsclient.AFSProject;
+import com.mc.afsclient.AFSProjectManager;
 import com.mc.api.action.codegen.InterpretedActionGenerator;
 import com.mc.api.action.codegen.JavaActionGenerator;
 import com.mc.api.common.codegen.Generator;
@@ -160,7 +162,7 @@ public class ProjectMigrate {
             projectNode.addChild(devicesNode);
             projectData.addChild(projectNode);
             try {
-                AFSProject afsProject = null;
+                AFSProject afsProject = m_afsProject;
                 ProjectGenerator generator = new ProjectGenerator(afsProject, m_baseClassPath, projectData);
                 for (Generator g : generator.getGenerators()) {
                     // A generator returning null counts as a failure of the whole project
@@ -257,8 +259,10 @@ public class ProjectMigrate {
                 }
             }
             try {
-                InterpretedTestCaseGenerator generator = null;
-                generator.generate();
+                InterpretedTestCaseGenerator generator = new InterpretedTestCaseGenerator(
+                        m_afsProject.findDirectory("/src/" + scriptPath.substring(0, scriptPath.lastIndexOf("/"))), className,
+                        "TestCase.xml", Collections.<String> emptySet(), !slotNames.isEmpty(), slotNames);
+                generator.create();
             } catch (GeneratorException e) {
                 Log.error(e);
                 return null;
@@ -290,8 +294,10 @@ public class ProjectMigrate {
                         + " (TestManager manager, DeviceInterface deviceInterface, Stringtable scriptVariables) {}";
             }
             try {
-                JavaActionGenerator generator = null;
-                generator.generate();
+                JavaActionGenerator generator = new JavaActionGenerator(m_afsProject.findDirectory("/src/" + NameUtils.toFilePath(packageName)),
+                        className, Collections.emptySet(), imports, "\t@Override\n\tprotected ScriptReturn execute(Device device, IScriptContext context) {\n"
+                                + executeBody + "\n\t\treturn SUCCESS();\n\t}\n\n" + externalMethod + "\n");
+                generator.create();
             } catch (GeneratorException e) {
                 Log.error(e);
                 return null;
@@ -306,8 +312,9 @@ public class ProjectMigrate {
                 List<ResourceInstanceDeviceType> deviceAssociations, File sourceFolder) {
             resolveDeviceAttributes("DeviceType", deviceAssociations);
             try {
-                InterpretedActionGenerator generator = null;
-                generator.generate();
+                InterpretedActionGenerator generator = new InterpretedActionGenerator(
+                        m_afsProject.findDirectory("/src/" + NameUtils.toFilePath(packageName)), className, "DeviceType");
+                generator.create();
             } catch (GeneratorException e) {
                 Log.error(e);
                 return null;
@@ -322,8 +329,9 @@ public class ProjectMigrate {
                 List<ResourceInstanceDeviceType> deviceAssociations, File sourceFolder) {
             resolveDeviceAttributes("DeviceType", deviceAssociations);
             try {
-                InterpretedStateGenerator generator = null;
-                generator.generate();
+                InterpretedStateGenerator generator = new InterpretedStateGenerator(
+                        m_afsProject.findDirectory("/src/" + NameUtils.toFilePath(packageName)), className, "DeviceType");
+                generator.create();
             } catch (GeneratorException e) {
                 Log.error(e);
                 return null;
@@ -392,13 +400,13 @@ public class ProjectMigrate {
             super();
             this.workspaceFolder = NameUtils.getWorkspaceFolder(m_origProject.getDataAccess());
             this.projectSrcFolder = new File(workspaceFolder.getAbsolutePath() + File.separator
-                    + NameUtils.toPackageName(m_newProject.getName()) + File.separator + "src");
+                    + NameUtils.toPackageName(m_newProject.getName()).toLowerCase() + File.separator + "src");
             this.folderMap = new HashMap<Scriptset, File>();
         }
 
         @Override
         public boolean createProjectXML() {
-            File projectFolder = new File(workspaceFolder, NameUtils.toPackageName(m_newProject.getName()));
+            File projectFolder = new File(workspaceFolder, NameUtils.toPackageName(m_newProject.getName()).toLowerCase());
             if (!projectFolder.exists()) {
                 projectFolder.mkdirs();
             }
@@ -882,6 +890,7 @@ public class ProjectMigrate {
     private final MainFrame m_mainFrame;
     private PropertyTracker m_propertyTracker;
     private Project m_newProject;
+    private AFSProject m_afsProject;
     private String m_baseClassPath;
     private final Map<Object, String> m_resourcePaths = new HashMap<Object, String>();
     private final Set<String> m_problemPaths = new HashSet<String>();
@@ -924,6 +933,15 @@ public class ProjectMigrate {
 
             if (m_newProject.getID() <= 0) {
                 throw new RuntimeException("Project could not be committed");
+            }
+            // The migrated project's files go to its own storage, opened as the Test Center opens a new project.
+            DataAccess dataAccess = m_newProject.getDataAccess();
+            try {
+                m_afsProject = new AFSProjectManager(dataAccess.getDataNetwork(), dataAccess.getMuser().getLastName(),
+                        NameUtils.getWorkspaceFolder(dataAccess).getAbsolutePath()).createNewReadWriteProject(m_newProject.getID(),
+                        dataAccess.getMuser().getID(), m_newProject.getName());
+            } catch (AFSException e) {
+                throw new RuntimeException("Project storage could not be created", e);
             }
 
             // begin transaction for the new project
