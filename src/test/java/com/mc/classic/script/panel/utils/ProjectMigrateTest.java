@@ -1,0 +1,58 @@
+package com.mc.classic.script.panel.utils;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import com.mc.api.util.NameUtils;
+import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Project;
+import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptElement;
+import com.mc.obmodel.Scriptset;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class ProjectMigrateTest {
+
+    /** A classic project's script becomes a test case of the new project, in the new project's storage. */
+    @Test
+    public void scriptBecomesTestCaseInTheNewProject() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        new ClassicScriptingFeatureProvider().initialize(mainFrame);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Classic project");
+        Project project = new Project(dataAccess, true);
+        project.setName("Legacy");
+        project.setCustomer(dataAccess.getCustomer());
+        project.setIs50Compatible(false);
+        Scriptset scriptset = new Scriptset(dataAccess, true);
+        scriptset.setName("Login");
+        scriptset.setProject(project);
+        Script script = new Script(dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        ScriptElement element = new ScriptElement(dataAccess, true);
+        element.setScript(script);
+        element.setName("Wait");
+        element.setScriptCommandID("Wait");
+        element.setIsStartNode(true);
+        element.setXmlData("<command name=\"Wait\">\n  <Timeout>5</Timeout>\n</command>\n");
+        dataAccess.commit();
+
+        dataAccess.beginTransaction("Migrate");
+        ProjectMigrate migrate = new ProjectMigrate(project, mainFrame);
+        assertTrue(migrate.migrateProject(null));
+        dataAccess.commit();
+
+        assertTrue(migrate.getProblemPaths().toString(), migrate.getProblemPaths().isEmpty());
+        File projectFolder = new File(NameUtils.getWorkspaceFolder(dataAccess), "legacy__migrated_");
+        File packageFolder = new File(projectFolder, "src/com/local_customer/legacy__migrated_");
+        assertTrue(new File(projectFolder, "project.xml").isFile());
+        assertTrue(new File(packageFolder, "test_cases/automation/Login/Login.java").isFile());
+        assertTrue(new File(packageFolder, "test_cases/automation/Login/TestCase.xml").isFile());
+    }
+}
