@@ -135,7 +135,7 @@ public class TestCenterAutomationEditor extends TestCenterEditorBase {
 
     @Override
     protected String getDefaultComponent() {
-        return Messages.MSG_COMPONENT_TEST_CASE_EDITOR;
+        return PANEL_SCRIPTING;
     }
 
     /**
