@@ -3,6 +3,8 @@ package com.mc.ui.framework.utils;
 
 import java.util.Collection;
 
+import com.mc.api.util.NameUtils;
+
 public class NameValidationUtils {
 
     /** @return why the name can't be used, or null when it can */
@@ -19,10 +21,16 @@ public class NameValidationUtils {
         return null;
     }
 
-    /** Whether the name is one of the known names, ignoring case. */
+    /**
+     * Whether the name, as typed or in the package or class form the known names are kept in ("Suite A" as
+     * "Suite_A" or "SuiteA"), is one of the known names, ignoring case.
+     */
     public static boolean isKnownName(String name, Collection<String> knownNames) {
+        String packageName = NameUtils.toPackageName(name);
+        String className = NameUtils.toClassName(packageName);
         for (String knownName : knownNames) {
-            if (knownName.equalsIgnoreCase(name)) {
+            if (knownName.equalsIgnoreCase(name) || knownName.equalsIgnoreCase(packageName)
+                    || knownName.equalsIgnoreCase(className)) {
                 return true;
             }
         }

@@ -50,8 +50,7 @@ public class CreateFolder extends ScriptingActionBase {
         boolean doCreateFolder = newFolderDialog.waitUntilDisposeRequested();
         if(doCreateFolder) {
             // The name the user entered is normalized to package form before lookup and creation,
-            // so the known-names check in the dialog may compare different strings than the folder
-            // that is actually created.
+            // the form the known-names check in the dialog also compares.
             String normalizedName = NameUtils.toPackageName(newFolderDialog.getSelectedName());
             AFSProject afsProject = m_project.getModel().getAFSProject();
             AFSDirectory parentDir = afsProject.findDirectory(m_parentNode.getRelativePath());
