@@ -193,12 +193,12 @@ public class AFSDirectory {
     }
 
     /**
-     * Writes a new file into this folder. It starts unversioned and not checked out; the comment is kept for its
-     * first check-in.
+     * Writes a new file into this folder, or adds a file already on disk that the project keeps no record of (as
+     * an imported one). It starts unversioned and not checked out; the comment is kept for its first check-in.
      */
     public AFSFile createNewFile(String name, String comment, byte[] data) throws AFSException {
         File handle = new File(getFileHandle(), name);
-        if (handle.exists()) {
+        if (handle.exists() && m_project.fileFor(this, name).isRecorded()) {
             throw new AFSException("The file " + AFSUtilities.ensureEndsWithSlash(getFullPath()) + name + " already exists");
         }
         try {

@@ -224,6 +224,12 @@ public class AFSFile {
     // Package access
     // ------------------------------------------------------------------
 
+    /** Whether the project keeps a record of this file: it was added through the client or checked in. */
+    boolean isRecorded() {
+        File base = recordBase();
+        return new File(base.getParentFile(), base.getName() + ".record").isFile();
+    }
+
     void created(String comment) {
         synchronized (m_project) {
             Properties record = record();

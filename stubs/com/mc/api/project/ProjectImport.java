@@ -2,6 +2,8 @@
 // data store and the archive's files are written into its folder in the workspace.
 package com.mc.api.project;
 
+import com.mc.afsclient.AFSException;
+import com.mc.afsclient.AFSProjectManager;
 import com.mc.api.project.codegen.ProjectParser;
 import com.mc.api.project.helper.ProjectHelper;
 import com.mc.api.project.helper.ProjectResult;
@@ -15,11 +17,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -56,8 +60,16 @@ public class ProjectImport {
         if (!created.isSuccess() || m_cancelled) {
             return created;
         }
-        File folder = new File(NameUtils.getWorkspaceFolder(dataAccess),
-                NameUtils.toPackageName(parameters.getName()).toLowerCase());
+        File workspace = NameUtils.getWorkspaceFolder(dataAccess);
+        File folder = new File(workspace, NameUtils.toPackageName(parameters.getName()).toLowerCase());
+        if (!folder.isDirectory()) {
+            try {
+                // The project's folder as the file server makes it, without records of a removed project of that name.
+                new AFSProjectManager(null, null, workspace.getPath()).createNewReadWriteProject(0, 0, parameters.getName());
+            } catch (AFSException e) {
+                throw new IOException(e.getMessage(), e);
+            }
+        }
         List<File> files = new ArrayList<File>();
         try (ZipFile zip = new ZipFile(m_archive)) {
             int count = Math.max(1, zip.size());
@@ -87,8 +99,35 @@ public class ProjectImport {
         if (m_cancelled) {
             return new ProjectResult("The import was cancelled");
         }
+        makePackageFolders(folder, NameUtils.toPackageName(dataAccess.getCustomer().getName()).toLowerCase(),
+                NameUtils.toPackageName(parameters.getName()).toLowerCase());
         Collection<String> noConflicts = new ArrayList<String>();
         return new ProjectResult(created.getProject(), "Project " + parameters.getName() + " imported", noConflicts, files);
+    }
+
+    /**
+     * The archive's folders below its package folder (src/<content path of its project.xml>), made again below the
+     * package folder of the imported project's name, where the client moves their files.
+     */
+    private static void makePackageFolders(File folder, String customerPackage, String projectPackage) throws IOException {
+        ProjectParser parser = new ProjectParser(new File(folder, "project.xml"));
+        try {
+            parser.parse();
+        } catch (ParserException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+        File oldPackage = new File(folder, "src/" + parser.getContentPath());
+        File newPackage = new File(folder, "src/com/" + customerPackage + "/" + projectPackage);
+        if (parser.getContentPath().length() == 0 || !oldPackage.isDirectory() || oldPackage.equals(newPackage)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(oldPackage.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(newPackage.toPath().resolve(oldPackage.toPath().relativize(path)));
+                }
+            }
+        }
     }
 
     public void cancel() {

@@ -26,11 +26,11 @@ public class ProjectUtils {
         return project.getCustomer();
     }
 
-    /** The projects the customer owns. */
+    /** The projects the customer owns, less the deleted ones. */
     public static Project[] getOwnedProjects(Customer customer) {
         List<Project> owned = new ArrayList<Project>();
         for (Project project : customer.getDataAccess().getTrackingObjects(Project.class)) {
-            if (project.getCustomerID() == customer.getID()) {
+            if (project.getCustomerID() == customer.getID() && !project.getIsDeleted()) {
                 owned.add(project);
             }
         }
