@@ -20,7 +20,7 @@ import com.mc.ui.framework.utils.UIThreadUtils;
 /**
  * Callers lay out and add to the panel as to any panel; it all goes to m_contentPanel. While busy
  * the busy panel shows instead (built by createBusyPanel), and after setErrorMessage the error
- * panel (built on createEmptyPanel) until the next setBusy.
+ * panel (built on createEmptyPanel) until the next setBusy(true).
  */
 public class BusyPanel extends JPanel {
 
@@ -77,7 +77,10 @@ public class BusyPanel extends JPanel {
             @Override
             public void run() {
                 m_busyLabel.setBusy(busy);
-                show(busy ? m_busyPanel : m_contentPanel);
+                // An error shown stays until the panel is busy again.
+                if (busy || ((BorderLayout) BusyPanel.super.getLayout()).getLayoutComponent(BorderLayout.CENTER) != m_errorPanel) {
+                    show(busy ? m_busyPanel : m_contentPanel);
+                }
             }
         });
     }
@@ -105,7 +108,7 @@ public class BusyPanel extends JPanel {
         m_busyText.setLineWrap(lineWrap);
     }
 
-    /** Shows the error instead of the content, until the next setBusy. */
+    /** Shows the error instead of the content, until the next setBusy(true). */
     public void setErrorMessage(final String errorMessage) {
         UIThreadUtils.runInUIThread(new Runnable() {
             @Override
