@@ -1,6 +1,12 @@
 // Stand-in for the maker's data server connection: a local in-memory object store with transactions, saved in the data folder.
 package com.mc.obmodel;
 
+import com.mc.afsclient.AFSProject;
+import com.mc.afsclient.AFSProjectManager;
+import com.mc.api.common.codegen.Generator;
+import com.mc.api.project.codegen.ProjectGenerator;
+import com.mc.api.util.NameUtils;
+import com.mc.common.DataNode;
 import com.mc.common.Log;
 import com.mc.net.NetSession;
 import com.mc.obmodel.callback.IDataAdded;
@@ -500,6 +506,11 @@ public class DataAccess {
         }
     }
 
+    /** Hands an object the data server sends to the client to the listeners, as one added. */
+    public void push(DataObject o) {
+        fireAdded(o);
+    }
+
     private List<Object> globalListeners() {
         synchronized (m_listeners) {
             return new ArrayList<Object>(m_listeners);
@@ -645,6 +656,7 @@ public class DataAccess {
             } else {
                 m_store = new Store();
                 seed();
+                seedProjectFiles();
             }
         } catch (Exception e) {
             throw new IllegalStateException("Can't read the data store " + m_storeFile, e);
@@ -670,7 +682,7 @@ public class DataAccess {
                 }
                 String[] head = line.split("\\s+", 3);
                 Class<?> kind = Class.forName("com.mc.obmodel." + head[0]);
-                DataObject o = (DataObject) kind.getConstructor(DataAccess.class, boolean.class).newInstance(this, true);
+                DataObject o = newSeeded(kind);
                 byKey.put(head[1], o);
                 if (head.length > 2) {
                     for (String field : head[2].split(";")) {
@@ -702,6 +714,50 @@ public class DataAccess {
             if (zone.equals(java.util.TimeZone.getDefault().getID()) && getMuser() != null) {
                 getMuser().m_values.put("TimeZone", o);
             }
+        }
+    }
+
+    /**
+     * The files of the seeded projects as the file server keeps them: the project's own files (descriptor, build
+     * file, package class and folders) and the manual test cases its seeded test cycles run, written into its folder
+     * in the workspace.
+     */
+    private void seedProjectFiles() throws Exception {
+        File workspace = NameUtils.getWorkspaceFolder(this);
+        String customerPackage = NameUtils.toPackageName(getCustomer().getName()).toLowerCase();
+        for (Project project : getTrackingObjects(Project.class)) {
+            AFSProject files = new AFSProjectManager(null, null, workspace.getPath())
+                    .createNewReadWriteProject(project.getID(), 0, project.getName());
+            DataNode descriptor = new DataNode("root");
+            DataNode projectNode = new DataNode("project");
+            projectNode.put("id", String.valueOf(project.getID()));
+            descriptor.addChild(projectNode);
+            String contentPath = "com/" + customerPackage + "/" + NameUtils.toPackageName(project.getName()).toLowerCase();
+            for (Generator generator : new ProjectGenerator(files, contentPath, descriptor).getGenerators()) {
+                generator.create();
+            }
+            // The manual test cases the project's seeded test cycles run: plain active ones.
+            for (TestcycleDeviceTestcase testcase : getTrackingObjects(TestcycleDeviceTestcase.class)) {
+                String path = testcase.getTestcasePath();
+                if (testcase.getTestcycle().getProjectID() == project.getID() && path.contains("/manual_test_cases/")) {
+                    DataNode root = new DataNode("root");
+                    DataNode testcaseNode = new DataNode("testcase");
+                    testcaseNode.put("status", "ACTIVE");
+                    root.addChild(testcaseNode);
+                    files.findDirectory(path.substring(0, path.lastIndexOf('/')))
+                            .createNewFile(path.substring(path.lastIndexOf('/') + 1), "Seeded", root.toXML().getBytes("UTF-8"));
+                }
+            }
+        }
+    }
+
+    /** A new stored object of a kind, made without a parent when the kind has no plain constructor. */
+    private DataObject newSeeded(Class<?> kind) throws Exception {
+        try {
+            return (DataObject) kind.getConstructor(DataAccess.class, boolean.class).newInstance(this, true);
+        } catch (NoSuchMethodException e) {
+            return (DataObject) kind.getConstructor(DataAccess.class, DataCollection.class, boolean.class)
+                    .newInstance(this, null, true);
         }
     }
 

@@ -35,6 +35,8 @@ public class StudioFixture {
             }
             s_mainFrame = new MainFrame("Studio");
             ObjectMother.getInstance().setMainFrame(s_mainFrame);
+            // The Test Center keeps its projects in the studio's data folder, where the store's seeded projects are.
+            TestCenterInitializer.getInstance().initialize(s_mainFrame, null);
         }
         return s_mainFrame;
     }

@@ -1,0 +1,33 @@
+package com.mc.scripting.ui.proofcenter.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.features.initializer.TestCenterInitializer;
+import com.mc.scripting.ui.proofcenter.controllers.CertificationApplicationController;
+
+public class CertificationApplicationsLoaderTest {
+
+    /** The seeded certification application arrives with its binary; the loader doesn't wait for more. */
+    @Test(timeout = 20000)
+    public void seededApplicationIsLoaded() throws Exception {
+        TestCenterInitializer testCenter = StudioFixture.testCenter();
+        testCenter.refreshProjectList();
+        CertificationApplicationsLoader loader = new CertificationApplicationsLoader(testCenter.getContext());
+
+        loader.run();
+
+        assertNull(loader.getError());
+        List<String> names = new ArrayList<String>();
+        for (CertificationApplicationController application : loader.getLoadedApplications()) {
+            names.add(application.getName());
+        }
+        assertEquals("[Demo App]", names.toString());
+    }
+}
