@@ -12,4 +12,8 @@ public class MuserProjectSubscription extends DataObject {
     public int getMuserID() {
         return getRefID("Muser");
     }
+
+    public void setMuser(Muser value) {
+        setRef("Muser", value);
+    }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the maker's project API: makes a project in the data store, refusing a name the customer already uses.
+// Stand-in for the maker's project API: makes a project in the data store (a shared one with a share code), refusing a name the customer already uses.
 package com.mc.api.project;
 
 import com.mc.api.project.helper.ProjectHelper;
 import com.mc.api.project.helper.ProjectResult;
+import com.mc.common.util.ShareCodeUtils;
 import com.mc.common.util.concurrency.ProgressListener;
 import com.mc.obmodel.Customer;
 import com.mc.obmodel.DataAccess;
@@ -37,6 +38,9 @@ public class ProjectCreate {
             project.setCustomer(dataAccess.getCustomer());
             project.setCreatedByMuser(dataAccess.getMuser());
             project.setIsShared(m_parameters.isShared());
+            if (m_parameters.isShared()) {
+                project.setShareCode(ShareCodeUtils.generateRandomCode(project.getCustomerID()));
+            }
             project.setIsCertificationProgram(m_parameters.isCertificationProgram());
             project.setIsManagedExternally(!m_parameters.isManagedByDA());
             project.setIsInitialized(false);

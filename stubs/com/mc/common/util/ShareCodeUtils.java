@@ -5,15 +5,10 @@ import java.security.SecureRandom;
 
 public class ShareCodeUtils {
 
-    private static final String s_alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final SecureRandom s_random = new SecureRandom();
 
-    /** A new code: the customer id, a dash and ten random letters and digits. */
+    /** A new code of ten digits, as the redeem dialog takes it: five of the customer id, then five random ones. */
     public static String generateRandomCode(int customerID) {
-        StringBuilder code = new StringBuilder().append(customerID).append('-');
-        for (int i = 0; i < 10; i++) {
-            code.append(s_alphabet.charAt(s_random.nextInt(s_alphabet.length())));
-        }
-        return code.toString();
+        return String.format("%05d%05d", Math.abs(customerID % 100000), s_random.nextInt(100000));
     }
 }

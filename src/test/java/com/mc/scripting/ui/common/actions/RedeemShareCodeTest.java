@@ -1,0 +1,37 @@
+package com.mc.scripting.ui.common.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+import com.mc.common.resource.Messages;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.MuserProjectSubscription;
+import com.mc.obmodel.Project;
+import com.mc.scripting.ui.common.ScriptingContext;
+import com.mc.scripting.ui.common.StudioFixture;
+
+public class RedeemShareCodeTest {
+
+    /** A shared project's code subscribes the user to it; a code no project carries is refused. */
+    @Test
+    public void codeOfASharedProjectIsRedeemed() throws Exception {
+        ScriptingContext context = StudioFixture.testCenter().getContext();
+        DataAccess dataAccess = context.getDataAccess();
+        Project shared = null;
+        for (Project project : dataAccess.getTrackingObjects(Project.class)) {
+            if (project.getIsShared() && project.getShareCode() != null) {
+                shared = project;
+            }
+        }
+        int subscriptions = shared.getMuserProjectSubscriptions().length;
+        RedeemShareCode redeem = new RedeemShareCode(context);
+
+        assertNull(redeem.redeemShareCode(shared.getShareCode()));
+        MuserProjectSubscription[] after = shared.getMuserProjectSubscriptions();
+        assertEquals(subscriptions + 1, after.length);
+        assertEquals(dataAccess.getMuser().getID(), after[after.length - 1].getMuserID());
+        assertEquals(Messages.MSG_COMPONENT_SHARE_CODE_NOT_VALID, redeem.redeemShareCode("9999999999"));
+    }
+}
