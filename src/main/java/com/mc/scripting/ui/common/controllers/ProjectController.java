@@ -25,6 +25,7 @@ import com.mc.scripting.ui.common.actions.ExportProject;
 import com.mc.scripting.ui.common.actions.FixProject;
 import com.mc.scripting.ui.common.actions.OpenProject;
 import com.mc.scripting.ui.common.actions.RemoveProject;
+import com.mc.scripting.ui.common.actions.RenameProject;
 import com.mc.scripting.ui.common.features.publish.actions.PublishProject;
 import com.mc.scripting.ui.common.features.search.actions.RunScriptingSearch;
 import com.mc.scripting.ui.common.features.validation.ScriptingValidationManager;
@@ -887,6 +888,8 @@ public class ProjectController implements ProjectListener, Controller
 				menu.addSeparator();
 			}
 
+			menu.add(new RenameProject(m_project,
+                                       m_context));
 			menu.add(new RemoveProject(this,
                                        m_context));
 			menu.addSeparator();
@@ -900,6 +903,8 @@ public class ProjectController implements ProjectListener, Controller
 			                         messageContainer,
                                      m_context));
 
+			menu.add(new RenameProject(m_project,
+                                       m_context));
 			menu.add(new RemoveProject(this,
                                        m_context));
 		}

@@ -7,6 +7,7 @@ import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.CreateProject;
 import com.mc.scripting.ui.common.actions.ImportProject;
 import com.mc.scripting.ui.common.actions.QuickJumpTo;
+import com.mc.scripting.ui.common.actions.RedeemShareCode;
 import com.mc.scripting.ui.common.actions.RefreshProjects;
 import com.mc.scripting.ui.common.controllers.ProjectController;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
@@ -448,6 +449,7 @@ public abstract class TestCenterEditorBase extends PanelEditor implements KeySho
 
 		menu.add(new CreateProject(m_context));
 		menu.add(new ImportProject(m_context));
+		menu.add(new RedeemShareCode(m_context));
 		menu.add(new RefreshProjects(m_context));
 
 		return menu;
