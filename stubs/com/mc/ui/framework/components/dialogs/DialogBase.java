@@ -57,8 +57,10 @@ public class DialogBase extends JDialog {
                         m_okClicked = false;
                     }
                 }
+                // A dialog smaller than its content (only its minimum size set, say) is packed to fit it.
                 Dimension size = getSize();
-                if (size.width == 0 || size.height == 0) {
+                Dimension preferred = getPreferredSize();
+                if (size.width < preferred.width || size.height < preferred.height) {
                     pack();
                 }
                 centerInParent();
@@ -98,7 +100,10 @@ public class DialogBase extends JDialog {
         }
     }
 
-    /** Waits until the dialog is closed or its disposal requested; true when OK was chosen. */
+    /**
+     * Waits until the dialog is closed or its disposal requested; true when OK was chosen. While the dialog stays
+     * open the next call waits for the next request.
+     */
     public boolean waitUntilDisposeRequested() throws InterruptedException {
         CountDownLatch latch;
         synchronized (this) {
@@ -117,6 +122,12 @@ public class DialogBase extends JDialog {
             }
         } else {
             latch.await();
+        }
+        synchronized (this) {
+            // A dialog kept open after OK (not disposed on OK) waits for the user's next answer.
+            if (isDisplayable() && m_disposeRequested == latch) {
+                m_disposeRequested = new CountDownLatch(1);
+            }
         }
         return m_okClicked;
     }
