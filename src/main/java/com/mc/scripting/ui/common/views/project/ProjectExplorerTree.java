@@ -295,6 +295,10 @@ public abstract class ProjectExplorerTree extends TreeBase implements KeyShortcu
     
     protected void trackProject(ProjectController project) {
         project.addNodeToTree(m_projectsRoot);
+        // A project loaded before this tree was made has had its load events: its folders are added now.
+        if (project.isLoaded()) {
+            project.projectLoadStarted();
+        }
     }
     
     protected JMenu buildDefaultMenu() {
