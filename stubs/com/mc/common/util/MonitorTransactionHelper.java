@@ -19,15 +19,15 @@ public class MonitorTransactionHelper {
     }
 
     /**
-     * Transaction timer type ids and their display names, the same texts as the transaction
-     * editor's timer type choices (MSG_COMPONENT_ONE_TIME, _AVERAGE, _SUMMATION, _SCRIPT_PAGE).
+     * Transaction timer type keys (as the transactions store them: One, Ave, Sum, Pag) and their
+     * display names, the same texts as the transaction editor's timer type choices.
      */
     public static HashMap<String, String> getMonitorTransactionParamTypeLookup() {
         HashMap<String, String> types = new LinkedHashMap<String, String>();
-        types.put("1", "One time");
-        types.put("2", "Average");
-        types.put("3", "Summation");
-        types.put("4", "Script page");
+        types.put("One", "One time");
+        types.put("Ave", "Average");
+        types.put("Sum", "Summation");
+        types.put("Pag", "Script page");
         return types;
     }
 }
