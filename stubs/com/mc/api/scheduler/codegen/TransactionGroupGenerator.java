@@ -1,4 +1,4 @@
-// Stand-in for the maker's scheduler API: writes a transaction group descriptor (<name>.xml: group type, threshold, tracking).
+// Stand-in for the maker's scheduler API: writes a transaction group descriptor (<name>/<name>.xml: group type, threshold, tracking).
 package com.mc.api.scheduler.codegen;
 
 import com.mc.afsclient.AFSDirectory;
@@ -11,7 +11,7 @@ public class TransactionGroupGenerator extends GeneratorBase {
     private final DataNode m_group = new DataNode("transactionGroup");
 
     public TransactionGroupGenerator(AFSDirectory folder, String name, int groupType, int setThreshold, int threshold, int trackPerf) {
-        super(folder, null, name + ".xml");
+        super(folder, name, name + ".xml");
         m_group.putInt("groupType", groupType);
         m_group.putInt("setThreshold", setThreshold);
         m_group.putInt("threshold", threshold);
