@@ -81,7 +81,8 @@ public class GlobalContext {
 
     /**
      * Names the project that scripts run in this context belong to; the calling thread then loads classes
-     * through a loader over the project's built classes and the jars under its lib folder.
+     * through a loader over the project's built classes, its sources (for the descriptors beside them) and
+     * the jars under its lib folder.
      */
     public synchronized void initProject(String projectName) {
         m_projectName = projectName;
@@ -90,6 +91,7 @@ public class GlobalContext {
         List<URL> path = new ArrayList<URL>();
         try (Stream<Path> files = Files.walk(new File(folder, "lib").toPath())) {
             path.add(new File(folder, "classes").toURI().toURL());
+            path.add(new File(folder, "src").toURI().toURL());
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".jar"))::iterator) {
                 path.add(file.toUri().toURL());
             }

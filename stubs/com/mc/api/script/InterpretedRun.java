@@ -18,6 +18,7 @@ import com.mc.api.testcase.TestCase;
 import com.mc.common.DataNode;
 import com.mc.common.ParserException;
 import com.mc.common.ensemble.DeviceIF;
+import com.mc.script.commands.element.ElementInstance;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,14 +27,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The descriptor is the flowchart XML the script editor saves: a root whose "command" children
- * run in order. The commands that call other scripts (ExecuteTestcase, ExecuteAction), Fail, and
- * those that send keys, text, launches, commands and touches or wait for text go to the virtual
- * device of the device stand-in; others are reported as NO_RESULT, not run.
+ * run along their links (see Flow). Wait, Continue, Branch, AdvancedLoop, SetVariable, Success and
+ * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
+ * the run; those that send keys, text, launches, closes, resets, commands and touches or wait for
+ * text go to the virtual device of the device stand-in; others are reported as NO_RESULT, not run.
  */
 public final class InterpretedRun {
 
@@ -137,52 +140,220 @@ public final class InterpretedRun {
 
     private static ScriptReturn runCommands(DataNode root, IScriptContext context) throws InterruptedException {
         ScriptRunContext run = (ScriptRunContext) context;
+        Flow flow = new Flow(run, commands(root));
         Point from = run.getHelper().getRunFromHere();
-        boolean started = from == null;
-        int index = 0;
-        ScriptReturnCode outcome = ScriptReturnCode.SUCCESS;
-        String message = "";
-        int errorCodeValue = 0;
-        for (DataNode command : commands(root)) {
-            Point location = location(command, index++);
-            if (!started && !location.equals(from)) {
-                continue;
+        DataNode head = from != null && flow.m_grid.containsKey(from) ? flow.m_grid.get(from) : flow.startNode();
+        if (head != null) {
+            flow.runChain(head);
+        }
+        return new ScriptReturn(context, flow.m_outcome, flow.m_message, null, flow.m_errorCodeValue);
+    }
+
+    /**
+     * The commands of a descriptor laid out on their grid cells, as the script editor links them: a
+     * command's next command is the one right below it (below the commands nested in it); the head of
+     * a command's first branch sits one row down and one column right, the head of each further branch
+     * right of the previous branch's commands. The run starts at the command flagged as start, else
+     * the top most one.
+     */
+    private static final class Flow {
+        private final ScriptRunContext m_run;
+        private final List<DataNode> m_commands;
+        private final Map<Point, DataNode> m_grid = new HashMap<Point, DataNode>();
+        private ScriptReturnCode m_outcome = ScriptReturnCode.SUCCESS;
+        private String m_message = "";
+        private int m_errorCodeValue;
+
+        Flow(ScriptRunContext run, List<DataNode> commands) {
+            m_run = run;
+            m_commands = commands;
+            for (int i = 0; i < commands.size(); i++) {
+                m_grid.put(location(commands.get(i), i), commands.get(i));
             }
-            started = true;
-            InterpretedScriptStepDescriptor descriptor = new InterpretedScriptStepDescriptor(context, command.getName(),
-                    command.getString("desc"), null, location);
-            ScriptResultStep step = run.beginStep(descriptor);
+        }
+
+        DataNode startNode() {
+            DataNode top = null;
+            for (int i = 0; i < m_commands.size(); i++) {
+                DataNode command = m_commands.get(i);
+                if (command.getBool("isStartNode")) {
+                    return command;
+                }
+                if (top == null || location(command, i).y < location(top, m_commands.indexOf(top)).y) {
+                    top = command;
+                }
+            }
+            return top;
+        }
+
+        private Point at(DataNode command) {
+            return location(command, m_commands.indexOf(command));
+        }
+
+        /** Runs the chain from its head down; false when the script ended. */
+        boolean runChain(DataNode head) throws InterruptedException {
+            for (DataNode command = head; command != null; ) {
+                if (!runStep(command)) {
+                    return false;
+                }
+                Point at = at(command);
+                command = m_grid.get(new Point(at.x, extent(command)[1] + 1));
+            }
+            return true;
+        }
+
+        /** The heads of the command's branches, left to right. */
+        private List<DataNode> branchHeads(DataNode command) {
+            List<DataNode> heads = new ArrayList<DataNode>();
+            if (!ElementInstance.elementFactory(command).supportsChildren()) {
+                return heads;
+            }
+            Point at = at(command);
+            int column = at.x + 1;
+            for (DataNode head = m_grid.get(new Point(column, at.y + 1)); head != null && heads.size() < m_commands.size();
+                    head = m_grid.get(new Point(column, at.y + 1))) {
+                heads.add(head);
+                column = chainExtent(head)[0] + 1;
+            }
+            return heads;
+        }
+
+        /** The right most column and lowest row the command and the commands nested in it use. */
+        private int[] extent(DataNode command) {
+            Point at = at(command);
+            int[] result = { at.x, at.y };
+            for (DataNode head : branchHeads(command)) {
+                int[] nested = chainExtent(head);
+                result[0] = Math.max(result[0], nested[0]);
+                result[1] = Math.max(result[1], nested[1]);
+            }
+            return result;
+        }
+
+        private int[] chainExtent(DataNode head) {
+            int[] result = { at(head).x, at(head).y };
+            for (DataNode command = head; command != null; ) {
+                int[] own = extent(command);
+                result[0] = Math.max(result[0], own[0]);
+                result[1] = Math.max(result[1], own[1]);
+                command = m_grid.get(new Point(at(command).x, own[1] + 1));
+            }
+            return result;
+        }
+
+        /** The branch node of the command for the branch head at the position. */
+        private static DataNode branch(DataNode command, int position) {
+            DataNode[] branches = command.findChildren("branch");
+            for (DataNode branch : branches) {
+                if (branch.get("Position") != null && branch.getInt("Position") == position) {
+                    return branch;
+                }
+            }
+            return position < branches.length ? branches[position] : null;
+        }
+
+        /** Runs one command as a step of the run (a flow command also its branches); false when the script ended. */
+        private boolean runStep(DataNode command) throws InterruptedException {
+            InterpretedScriptStepDescriptor descriptor = new InterpretedScriptStepDescriptor(m_run, command.getName(),
+                    command.getString("desc"), null, at(command));
+            ScriptResultStep step = m_run.beginStep(descriptor);
             ScriptReturnCode code;
+            boolean going = true;
             try {
-                code = runCommand(command, run.getPrimaryDevice(), run);
+                if ("AdvancedLoop".equals(command.getName())) {
+                    code = ScriptReturnCode.SUCCESS;
+                    going = runLoop(command);
+                } else if ("Branch".equals(command.getName())) {
+                    int chosen = chosenBranch(command);
+                    if (chosen < 0) {
+                        step.setNote(command.getString("FailMessage"));
+                        code = ScriptReturnCode.FAIL;
+                    } else {
+                        code = ScriptReturnCode.SUCCESS;
+                        going = runChain(branchHeads(command).get(chosen));
+                    }
+                } else {
+                    code = runCommand(command, m_run.getPrimaryDevice(), m_run);
+                }
             } catch (ScriptFailureException e) {
                 step.setNote(e.getMessage());
                 code = ScriptReturnCode.NOT_COMPLETED;
             }
-            run.endStep(step, code);
-            if ("Fail".equals(command.getName())) {
+            m_run.endStep(step, code);
+            if ("Fail".equals(command.getName()) || "Success".equals(command.getName())) {
                 // the command ends the script with its own outcome
-                outcome = code;
-                message = step.getNote() != null ? step.getNote() : "";
-                errorCodeValue = command.getInt("ErrorCodeValue");
-                break;
+                m_outcome = code;
+                m_message = step.getNote() != null ? step.getNote() : "";
+                m_errorCodeValue = command.getInt("ErrorCodeValue");
+                return false;
             }
             if (code == ScriptReturnCode.FAIL || code == ScriptReturnCode.NOT_COMPLETED) {
-                outcome = code;
-                message = command.getName() + (step.getNote() != null ? ": " + step.getNote() : " failed");
-                break;
+                m_outcome = code;
+                m_message = command.getName() + (step.getNote() != null ? ": " + step.getNote() : " failed");
+                return false;
             }
-            if (code == ScriptReturnCode.NO_RESULT && outcome == ScriptReturnCode.SUCCESS) {
-                outcome = ScriptReturnCode.NO_RESULT;
-                message = "Some commands were not run";
+            if (code == ScriptReturnCode.NO_RESULT && m_outcome == ScriptReturnCode.SUCCESS) {
+                m_outcome = ScriptReturnCode.NO_RESULT;
+                m_message = "Some commands were not run";
             }
+            return going;
         }
-        return new ScriptReturn(context, outcome, message, null, errorCodeValue);
+
+        /** Runs the loop's branch its count of times (fixed, else up to its maximum when that is on). */
+        private boolean runLoop(DataNode command) throws InterruptedException {
+            List<DataNode> heads = branchHeads(command);
+            DataNode loop = branch(command, 0);
+            if (heads.isEmpty() || loop == null) {
+                return true;
+            }
+            int count = loop.getBool("FixedLoop") || !loop.getBool("MaxLoopEnabled") ? loop.getInt("LoopCount")
+                    : loop.getInt("MaxLoopCount");
+            for (int i = 0; i < count; i++) {
+                if (!runChain(heads.get(0))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        /**
+         * The place of the first branch whose condition the run's variables meet, else of the default
+         * branch (by name), else -1.
+         */
+        private int chosenBranch(DataNode command) {
+            int heads = branchHeads(command).size();
+            for (int i = 0; i < heads; i++) {
+                DataNode branch = branch(command, i);
+                if (branch != null && "BranchCondition".equals(branch.getString("Type")) && matches(branch)) {
+                    return i;
+                }
+            }
+            for (int i = 0; i < heads; i++) {
+                DataNode branch = branch(command, i);
+                if (branch != null && nonNull(branch.getString("Name")).equals(command.getString("DefaultBranchName"))) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /** Whether each variable of the condition has its value in the run. */
+        private boolean matches(DataNode condition) {
+            if (condition.getBool("SingleValue")) {
+                return nonNull(condition.getString("VariableValue")).equals(m_run.getVariable(condition.getString("VariableName")));
+            }
+            for (DataNode multi : condition.findChildren("Multi")) {
+                if (!nonNull(multi.getString("VariableValue")).equals(m_run.getVariable(multi.getString("VariableName")))) {
+                    return false;
+                }
+            }
+            return true;
+        }
     }
 
     private static Point location(DataNode command, int index) {
-        String x = command.getString("XPos");
-        String y = command.getString("YPos");
+        String x = command.getString("xpos");
+        String y = command.getString("ypos");
         if (x != null && y != null) {
             try {
                 return new Point(Integer.parseInt(x.trim()), Integer.parseInt(y.trim()));
@@ -196,7 +367,7 @@ public final class InterpretedRun {
     private static ScriptReturnCode runCommand(DataNode command, Device device, ScriptRunContext run)
             throws ScriptFailureException, InterruptedException {
         String type = command.getName();
-        if ("Fail".equals(type)) {
+        if ("Fail".equals(type) || "Success".equals(type)) {
             if (run != null) {
                 run.currentStep().setNote(command.getString("ResultMessage"));
             }
@@ -218,6 +389,13 @@ public final class InterpretedRun {
             ScriptResult nested = script.execute(helper);
             run.currentStep().addChildStep(nested);
             return nested.getReturn().getReturnCode();
+        }
+        if ("Wait".equals(type)) {
+            Thread.sleep((long) (Math.max(command.getDouble("Timeout"), 0) * 1000));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("Continue".equals(type)) {
+            return ScriptReturnCode.SUCCESS;
         }
         if ("SetVariable".equals(type) && run != null) {
             run.setVariable(command.getString("VariableName"), command.getString("VariableValue"));
@@ -249,6 +427,10 @@ public final class InterpretedRun {
         }
         if ("LaunchApp".equals(type)) {
             deviceIF.executeCommand("launch " + nonNull(command.getString("AppName")));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("CloseApp".equals(type)) {
+            deviceIF.executeCommand("close " + nonNull(command.getString("AppName")));
             return ScriptReturnCode.SUCCESS;
         }
         if ("Reset".equals(type)) {

@@ -1,0 +1,57 @@
+package com.mc.scripting.ui.common.features.script.runner.actions;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.api.script.ScriptReturn.ScriptReturnCode;
+import com.mc.api.script.result.ScriptResult;
+import com.mc.api.script.result.ScriptResultStep;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.scripting.ui.automation.actions.CreateInterpretedTestCase;
+import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+
+public class RunInterpretedTestCaseTest {
+
+    /** A run reads the saved descriptor and carries out its commands along their links on the device. */
+    @Test
+    public void commandsRunAlongTheirLinks() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Run Project");
+        File projectFolder = project.getAFSProject().getRootDirectory().getFileHandle();
+        System.setProperty("studio.data.dir", projectFolder.getParentFile().getParentFile().getParent());
+        AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
+        InterpretedTestcaseModel testcase = (InterpretedTestcaseModel) InstanceCreation.create(
+                new CreateInterpretedTestCase(folder, project, null, project.getContext()), "Tap Flow").getModel();
+        Files.write(new File(new File(project.getAbsolutePath(), testcase.getRelativePath()), "TestCase.xml").toPath(), (
+                "<root><command name=\"LaunchApp\"><xpos>0</xpos><ypos>0</ypos><AppName>maps</AppName></command>"
+                + "<command name=\"AdvancedLoop\"><xpos>0</xpos><ypos>1</ypos><branch name=\"BranchLoop\"><Name>Loop</Name>"
+                + "<Type>BranchLoop</Type><Position>0</Position><FixedLoop>true</FixedLoop><LoopCount>2</LoopCount></branch></command>"
+                + "<command name=\"Wait\"><xpos>1</xpos><ypos>2</ypos><Timeout>0</Timeout></command>"
+                + "<command name=\"Reset\"><xpos>0</xpos><ypos>3</ypos></command></root>").getBytes(StandardCharsets.UTF_8));
+        DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1);
+        device.lock();
+        RunScript run = new RunScript(testcase, project.getContext());
+        run.setDevice(device);
+        run.rebuildProject();
+
+        ScriptResult result = run.runScript(run.createRunDescriptor());
+
+        List<String> steps = new ArrayList<String>();
+        for (ScriptResultStep step : result.getChildSteps()) {
+            steps.add(step.getTestStepType() + " " + step.getChildSteps().size() + " " + step.getScriptReturnCode());
+        }
+        assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS]", steps.toString());
+        assertEquals(ScriptReturnCode.SUCCESS, result.getReturn().getReturnCode());
+    }
+}
