@@ -1,6 +1,8 @@
 package com.mc.scripting.ui.manual.actions;
 
 import com.mc.afsclient.AFSDirectory;
+import com.mc.afsclient.AFSException;
+import com.mc.afsclient.AFSProject;
 import com.mc.api.action.codegen.InterpretedActionGenerator;
 import com.mc.api.common.codegen.Generator;
 import com.mc.api.util.NameUtils;
@@ -64,8 +66,17 @@ public class StepGroupToActions extends VersionedScriptingActionBase {
 	// This classpath is returned and later stored as the step's script path.
 	String classpath = NameUtils.retrieveClasspath("/src", folderPath);
 
-	AFSDirectory dir = m_stepGroup.getProject().getModel().getAFSProject()
-		.findDirectory(folder);
+	AFSProject afsProject = m_stepGroup.getProject().getModel().getAFSProject();
+	AFSDirectory dir = afsProject.findDirectory(folder);
+	// The default folder (actions/converted) is made on first use.
+	if (dir == null) {
+	    int slash = folder.lastIndexOf('/');
+	    try {
+		dir = afsProject.findDirectory(folder.substring(0, slash)).createUserFolder(folder.substring(slash + 1));
+	    } catch (AFSException e) {
+		throw new IllegalStateException("Unable to create " + folder, e);
+	    }
+	}
 
 	Generator generator = new InterpretedActionGenerator(dir, className,
 		attributeName);

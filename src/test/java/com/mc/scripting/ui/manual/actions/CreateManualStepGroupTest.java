@@ -15,6 +15,7 @@ import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.manual.controllers.ManualStepGroupController;
 import com.mc.scripting.ui.manual.models.ManualStepGroupModel;
 
 public class CreateManualStepGroupTest {
@@ -44,5 +45,17 @@ public class CreateManualStepGroupTest {
         assertEquals(ManualStepGroupModel.class, model.getClass());
         assertEquals("Checkout.xml", model.getName());
         assertSame(model, s_project.retrieveModel(m -> m == model));
+    }
+
+    /** A step converted to an action lands in the step group's default folder, made on first use. */
+    @Test
+    public void stepBecomesAnActionInTheDefaultFolder() throws Exception {
+        ManualStepGroupController stepGroup = (ManualStepGroupController) InstanceCreation.create(
+                new CreateManualStepGroup(s_folder, s_project, null, s_project.getContext()), "Open App");
+        String folder = "/src/" + s_project.getPackagePath().replace('.', '/') + "/actions/converted";
+
+        new StepGroupToActions(stepGroup, s_project.getContext()).createAction("Launch", folder, "DeviceType");
+
+        assertNotNull(s_project.getAFSProject().findDirectory(folder + "/Launch").getFile("Launch.java"));
     }
 }

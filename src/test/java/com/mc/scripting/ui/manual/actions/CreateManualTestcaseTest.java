@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Component;
+
+import javax.swing.JMenuItem;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.manual.controllers.ManualTestcaseController;
 import com.mc.scripting.ui.manual.models.ManualTestcaseModel;
 
 public class CreateManualTestcaseTest {
@@ -44,5 +49,22 @@ public class CreateManualTestcaseTest {
         assertEquals(ManualTestcaseModel.class, model.getClass());
         assertEquals("Checkout.xml", model.getName());
         assertSame(model, s_project.retrieveModel(m -> m == model));
+    }
+
+    /** A manual test case's menu offers making it inactive, which is saved as its status. */
+    @Test
+    public void menuMakesTheTestCaseInactive() throws Exception {
+        ManualTestcaseController controller = (ManualTestcaseController) InstanceCreation.create(
+                new CreateManualTestcase(s_folder, s_project, null, s_project.getContext()), "Logout");
+        ToggleTestcaseActiveState toggle = null;
+        for (Component item : controller.buildContextMenu(null, null).getMenuComponents()) {
+            if (item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof ToggleTestcaseActiveState) {
+                toggle = (ToggleTestcaseActiveState) ((JMenuItem) item).getAction();
+            }
+        }
+
+        toggle.run();
+
+        assertEquals(ManualTestcaseModel.TestcaseStatus.INACTIVE, controller.getStatus());
     }
 }
