@@ -139,12 +139,19 @@ public class AFSFile {
     }
 
     /**
-     * Records the current content as the next version with the comment and releases the check-out.
+     * Records the current content as the next version with the comment and releases the check-out. For a file the
+     * user deleted while holding it, the deletion is what is recorded; a deletion was recorded at once otherwise.
      */
     public void checkinFile(String comment) throws AFSException {
         synchronized (m_project) {
             Properties record = record();
             int owner = lockOwner(record);
+            if (m_deleted) {
+                if (owner == m_project.getUserID()) {
+                    recordDeletion(record, comment);
+                }
+                return;
+            }
             boolean unversioned = Integer.parseInt(record.getProperty("version", "0")) == 0;
             if (owner != m_project.getUserID() && !(owner == 0 && unversioned)) {
                 throw new AFSException(getFullPath() + " is not checked out");
@@ -216,8 +223,9 @@ public class AFSFile {
         return result;
     }
 
+    /** Removes the file; while the user holds it, the deletion is recorded when the file is checked in. */
     public void deleteFile() throws AFSException {
-        delete("");
+        delete(null);
     }
 
     // ------------------------------------------------------------------
@@ -236,6 +244,7 @@ public class AFSFile {
         m_deleted = false;
     }
 
+    /** Removes the file; a null comment leaves the deletion of a file the user holds to its check-in. */
     void delete(String comment) throws AFSException {
         File handle = getFileHandle();
         if (handle.exists() && !handle.delete()) {
@@ -243,16 +252,22 @@ public class AFSFile {
         }
         synchronized (m_project) {
             Properties record = record();
-            if (Integer.parseInt(record.getProperty("version", "0")) > 0) {
-                addHistory(record, comment, true);
+            if (comment != null || lockOwner(record) != m_project.getUserID()) {
+                recordDeletion(record, comment);
             }
-            record.remove("lock");
-            record.remove("pendingComment");
-            store(record);
         }
         m_deleted = true;
         m_project.forgetFile(this);
         m_project.fireFileDeleted(m_parent, this);
+    }
+
+    private void recordDeletion(Properties record, String comment) {
+        if (Integer.parseInt(record.getProperty("version", "0")) > 0) {
+            addHistory(record, comment, true);
+        }
+        record.remove("lock");
+        record.remove("pendingComment");
+        store(record);
     }
 
     private int addHistory(Properties record, String comment, boolean deleted) {

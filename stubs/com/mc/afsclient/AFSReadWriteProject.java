@@ -14,10 +14,13 @@ public class AFSReadWriteProject extends AFSProject {
         super(projectID, userID, userName, folder);
     }
 
-    /** Checks in each given file the user has checked out, or that was never checked in, with one comment. */
+    /**
+     * Checks in each given file the user has checked out (for a deleted one, its deletion), or that was never checked
+     * in, with one comment.
+     */
     public void checkInFiles(String comment, AFSFile[] files) throws AFSException {
         for (AFSFile file : files) {
-            if (file == null || file.getIsMarkedDeleted()) {
+            if (file == null) {
                 continue;
             }
             if (file.getIsCheckedOutToUser() || (file.getFileVersionID() == 0 && file.getCheckedOutOtherID() == 0)) {
