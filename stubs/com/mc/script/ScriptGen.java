@@ -37,6 +37,7 @@ import java.util.Set;
 public class ScriptGen {
     private static final String ROOT_NODE = "root";
     private static final String OUT_NODE = "outofscript";
+    private static final String PHONE_NODE = "phone";
     private static final String SCRIPT_PACKAGE = "scripts";
 
     private final ScriptLink m_scriptLink;
@@ -195,8 +196,9 @@ public class ScriptGen {
         }
         List<IElementLink> remaining = new ArrayList<IElementLink>(m_scriptLink.getAllNodes());
         IElementLink start = m_startElement != null ? m_startElement : m_scriptLink.getStartNode();
+        // The flow's commands are grouped under a phone node, as the classic script XML keeps them.
         if (start != null)
-            appendChain(rootNode, start, remaining);
+            appendChain(rootNode.newChild(PHONE_NODE, "0"), start, remaining);
         DataNode outOfScript = rootNode.newChild(OUT_NODE, "0");
         while (!remaining.isEmpty())
             appendChain(outOfScript, remaining.get(0), remaining);

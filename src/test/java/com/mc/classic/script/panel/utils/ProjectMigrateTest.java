@@ -18,9 +18,9 @@ import com.mc.studio.MainFrame;
 
 public class ProjectMigrateTest {
 
-    /** A classic project's script becomes a test case of the new project, in the new project's storage. */
+    /** A classic project's script with a Java command becomes a test case and an action in the new project's storage. */
     @Test
-    public void scriptBecomesTestCaseInTheNewProject() throws Exception {
+    public void scriptAndJavaCommandBecomeTestCaseAndAction() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
         new ClassicScriptingFeatureProvider().initialize(mainFrame);
         DataAccess dataAccess = mainFrame.getDataAccess();
@@ -37,10 +37,10 @@ public class ProjectMigrateTest {
         scriptset.setLatestScript(script);
         ScriptElement element = new ScriptElement(dataAccess, true);
         element.setScript(script);
-        element.setName("Wait");
-        element.setScriptCommandID("Wait");
+        element.setName("Greet");
+        element.setScriptCommandID("JavaCommand");
         element.setIsStartNode(true);
-        element.setXmlData("<command name=\"Wait\">\n  <Timeout>5</Timeout>\n</command>\n");
+        element.setXmlData("<command name=\"JavaCommand\">\n</command>\n");
         dataAccess.commit();
 
         dataAccess.beginTransaction("Migrate");
@@ -54,5 +54,6 @@ public class ProjectMigrateTest {
         assertTrue(new File(projectFolder, "project.xml").isFile());
         assertTrue(new File(packageFolder, "test_cases/automation/Login/Login.java").isFile());
         assertTrue(new File(packageFolder, "test_cases/automation/Login/TestCase.xml").isFile());
+        assertTrue(new File(packageFolder, "actions/Login/Greet/Greet.java").isFile());
     }
 }
