@@ -52,7 +52,8 @@ public class AFSProjectManager {
         File folder = folderOf(projectName);
         if (!folder.isDirectory()) {
             deleteRecords(AFSProject.historyFolderOf(folder));
-            if (!folder.mkdirs()) {
+            // The Test Center may open the same new project at the same time and make the folder first.
+            if (!folder.mkdirs() && !folder.isDirectory()) {
                 throw new AFSException("Unable to create the project folder " + folder);
             }
         }

@@ -16,6 +16,10 @@ public class Stringtable {
         m_values.putAll(values);
     }
 
+    /** The script variables of a run; a run of the scripting API keeps none, so the table starts empty. */
+    public Stringtable(com.mc.api.script.IScriptContext context) {
+    }
+
     public synchronized boolean contains(String key) {
         return m_values.containsKey(key);
     }
