@@ -835,7 +835,10 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         }
     }
 
-    /** A move of elements ends: the selected elements take their cells beside the moved one, the script is laid out, stored and saved. */
+    /**
+     * A move of elements ends: the selected elements take their cells beside the moved one, and the script is
+     * relinked from the cells as they are now, stored and saved.
+     */
     public void onMouseReleased(MouseEvent event) {
         ElementVisual moved = m_pressedElement;
         m_pressedElement = null;
@@ -843,19 +846,12 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             return;
         }
         m_dataAccess.beginTransaction("Move Elements");
-        try {
-            for (ElementVisual element : m_metaScriptModel.getAllElements()) {
-                if (m_scriptDisplay.getSelection().isSelected(element)) {
-                    element.restoreOffsetXY();
-                }
+        for (ElementVisual element : m_metaScriptModel.getAllElements()) {
+            if (m_scriptDisplay.getSelection().isSelected(element)) {
+                element.restoreOffsetXY();
             }
-            updateElementPosition(true, false);
-            m_dataAccess.commit();
-        } catch (RuntimeException e) {
-            m_dataAccess.rollback();
-            Log.error(e);
         }
-        saveScriptXML();
+        handleTransactionComplete();
     }
 
     public void onMouseMoved(MouseEvent event) {
