@@ -253,6 +253,7 @@ public class MetaDBControl implements IDataAdded, IDataInterest{
                 m_metaScriptModel.m_elementMap.remove(visual.getScriptElement());
                 m_metaExecutionControl.m_scriptLink.deleteNode(visual,true,false);
                 m_scriptDisplayDocument.removeObject(visual);
+                visual.clearVisualLinks();
                 // in MAM mode, remove the visual's error code listener
                 if (CommonUtils.isMAMMode()) {
                     DapErrorCodesListenerSupport.getInstance().deleteDapErrorCodeListener(visual);

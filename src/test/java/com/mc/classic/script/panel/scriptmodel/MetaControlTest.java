@@ -33,6 +33,9 @@ import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.DataNode;
 import com.mc.script.commands.element.Wait;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.nwoods.jgo.JGoLayer;
+import com.nwoods.jgo.JGoLink;
+import com.nwoods.jgo.JGoListPosition;
 import com.nwoods.jgo.JGoObject;
 
 /** The script canvas as a user works it: an empty script given as command nodes, as the Test Center loads one. */
@@ -121,12 +124,17 @@ public class MetaControlTest {
     @Test
     public void theDeleteKeyDeletesTheSelectedCommandAndSaves() {
         ElementVisual wait = dropWait(0, 0);
+        dropWait(0, 1);
         m_display.getSelection().selectObject(wait);
 
         m_display.onKeyEvent(new KeyEvent(m_display.getCanvas(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
 
         assertFalse(m_model.getAllElements().contains(wait));
         assertTrue(m_events.contains(MetaControl.s_SCRIPT_UPDATED));
+        JGoLayer layer = m_display.getDocument().getDefaultLayer();
+        for (JGoListPosition pos = layer.getFirstObjectPos(); pos != null; pos = layer.getNextObjectPosAtTop(pos)) {
+            assertFalse("the deleted command's link is left", layer.getObjectAtPos(pos) instanceof JGoLink);
+        }
     }
 
     @Test

@@ -2391,9 +2391,16 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
     }
 
     /**
-     * Clear visual links
+     * Clear visual links: the parent, next and return links this element draws are taken off the display
      */
     public void clearVisualLinks() {
+        for (JGoLink link : new JGoLink[] { m_parentVisualLink, m_nextVisualLink, m_returnVisualLink }) {
+            if (link != null)
+                m_scriptDisplay.getDocument().removeObject(link);
+        }
+        m_parentVisualLink = null;
+        m_nextVisualLink = null;
+        m_returnVisualLink = null;
     }
 
     /**
