@@ -122,8 +122,9 @@ public class DeviceIF {
         return m_videoQualityManager;
     }
 
+    /** Every virtual device stands for a device of the data store, one the shared server serves. */
     public EnsembleServerType getEnsembleServerType() {
-        return EnsembleServerType.INDIVIDUAL_SERVER;
+        return EnsembleServerType.SHARED_SERVER;
     }
 
     /** Virtual devices live on this machine. */

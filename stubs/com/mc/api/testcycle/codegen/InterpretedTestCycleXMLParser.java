@@ -44,9 +44,7 @@ public class InterpretedTestCycleXMLParser {
             for (DataNode slot : device.findChildren("slot")) {
                 slots.put(slot.getString("name"), slot.getInt("mcd"));
             }
-            if (!slots.isEmpty()) {
-                m_secondaryDeviceMaps.put(mcd, slots);
-            }
+            m_secondaryDeviceMaps.put(mcd, slots);
         }
         collectTestcases(DataNode.fromXML(m_content));
     }
