@@ -127,9 +127,14 @@ public class NameUtils {
         return result;
     }
 
-    /** The normalized path of child below parent. */
-    public static String getNormalizedPath(String parent, String child) {
-        return getNormalizedPath(parent + "/" + child);
+    /** A path normalized and made relative to root: "/src/a/B.java" against "/src" (or "src") gives "/a/B.java". */
+    public static String getNormalizedPath(String root, String path) {
+        String result = getNormalizedPath(path);
+        String rootPath = getNormalizedPath(root);
+        if (result.startsWith(rootPath + "/")) {
+            result = result.substring(rootPath.length());
+        }
+        return result;
     }
 
     /** The path of file below folder, normalized ("/a/b.xml"); fails when file is not below folder. */
@@ -154,7 +159,7 @@ public class NameUtils {
 
     /** The source file of a class: "a.b.C" below "/src" gives "/src/a/b/C.java". */
     public static String retrieveRelativePath(String root, String classpath) {
-        return getNormalizedPath(root, classpath.replace('.', '/')) + ".java";
+        return getNormalizedPath(root + "/" + classpath.replace('.', '/')) + ".java";
     }
 
     /** A package path with '/' as a dotted package ("com/acme" gives "com.acme"). */

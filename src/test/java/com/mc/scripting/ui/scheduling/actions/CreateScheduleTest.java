@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mc.afsclient.AFSDirectory;
+import com.mc.obmodel.TestSchedule;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
@@ -44,5 +45,15 @@ public class CreateScheduleTest {
         assertEquals(ScheduleModel.class, model.getClass());
         assertEquals("Nightly.xml", model.getName());
         assertSame(model, s_project.retrieveModel(m -> m == model));
+    }
+
+    /** The path a publish stores for a schedule is the one its record was created with. */
+    @Test
+    public void publishedPathIsTheCreatedOne() throws Exception {
+        ScheduleModel model = (ScheduleModel) InstanceCreation.create(
+                new CreateSchedule(s_folder, s_project, null, s_project.getContext()), "Weekly").getModel();
+
+        TestSchedule record = s_project.getContext().getDataAccess().findObject(TestSchedule.class, model.getObTestScheduleID());
+        assertEquals(record.getFilePath(), model.getScheduleRelativePath());
     }
 }
