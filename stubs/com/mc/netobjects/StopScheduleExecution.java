@@ -2,6 +2,8 @@
 package com.mc.netobjects;
 
 import com.mc.net.NetMessage;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.ScheduleRunner;
 
 public class StopScheduleExecution extends NetMessage {
 
@@ -9,5 +11,12 @@ public class StopScheduleExecution extends NetMessage {
 
     public void setScheduleID(int value) {
         set("ScheduleID", value);
+    }
+
+    /** The data server stops the schedule's run (its device rows STOPPING, then COMPLETE); no answer is sent. */
+    @Override
+    protected NetMessage answer(DataAccess dataAccess) {
+        ScheduleRunner.stop(dataAccess, getInt("ScheduleID"));
+        return null;
     }
 }

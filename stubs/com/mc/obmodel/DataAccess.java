@@ -60,6 +60,7 @@ public class DataAccess {
                 new File(System.getProperty("user.home"), ".mc-studio").getPath());
         m_storeFile = new File(dir, "obmodel-store.ser");
         load();
+        new ScheduleRunner(this).start();
     }
 
     // ---- the signed-in user and the global tables ----
@@ -290,6 +291,16 @@ public class DataAccess {
             if (m_depth++ == 0) {
                 m_current = new DataTransaction(name);
             }
+        }
+    }
+
+    /** Runs a change the data server makes itself: between the user's transactions, told at once and not undone with them. */
+    void serverChange(Runnable change) {
+        m_xactLock.lock();
+        try {
+            change.run();
+        } finally {
+            m_xactLock.unlock();
         }
     }
 
