@@ -30,7 +30,7 @@ public class ScheduleControllerTest {
     /** A published schedule runs when its run time comes, and stopping it ends the run. */
     @Test
     public void scheduleRunsAtItsTimeAndStops() throws Exception {
-        ProjectModel project = StudioFixture.newProject("Run Project");
+        ProjectModel project = StudioFixture.newProject("Scheduled Run Project");
         AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
         ScheduleController controller = (ScheduleController) InstanceCreation.create(
                 new CreateSchedule(folder, project, null, project.getContext()), "Soon");
