@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Wait;
 import com.mc.classic.script.panel.model.ScriptManager;
+import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
 import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.common.DataNode;
@@ -92,6 +93,10 @@ public class ScriptModelTest {
             assertFalse(model.getMetaControl().checkAssociated(devices.get(0).getDevice()));
             assertEquals(1, script.getScriptDevices().length);
             assertEquals(1, script.getScriptDevices()[0].getSlotNum());
+
+            // The Script menu's slot configuration opens its dialog.
+            model.getSlotConfigModel().getAction(SlotConfigModel.s_ACTION_SLOT_CONFIG_DIALOG).actionPerformed(null);
+            model.getMetaControl().hideSlotConfigDialog();
         } finally {
             manager.cleanup();
         }

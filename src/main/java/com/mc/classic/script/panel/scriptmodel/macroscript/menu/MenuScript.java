@@ -1,5 +1,6 @@
 package com.mc.classic.script.panel.scriptmodel.macroscript.menu;
 
+import com.mc.classic.script.panel.errors.EditErrorTypes;
 import com.mc.classic.script.panel.scriptmodel.MetaScriptModel;
 import com.mc.classic.ui.components.menu.ActionMenuItem;
 import com.mc.common.resource.Messages;
@@ -18,6 +19,7 @@ public class MenuScript extends JMenu {
 
         add(new ActionMenuItem(metaScriptModel.getSlotConfigModel().getAction(0)));
         add(new ActionMenuItem(metaScriptModel.getGlobalSlotPropertiesModel().getAction(0)));
+        add(new ActionMenuItem(new EditErrorTypes(metaScriptModel.getMainFrame())));
         add(new JSeparator());
 
         Iterator iter = metaScriptModel.getMetaExecutionModel().getActionList().iterator();

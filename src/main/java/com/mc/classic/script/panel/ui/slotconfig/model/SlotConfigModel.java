@@ -141,6 +141,7 @@ public class SlotConfigModel implements PropertyChangeListener {
 		
 		
 		m_actionSlotConfigDialog = new ActionSlotConfigDialog(commonModel.getScriptTypeNameUpper(), m_slotConfigControl);
+		m_slotConfigDialog = SlotConfigDialog.create(dialogParent, commonModel, this, m_showLocationCombo);
 
 		// Listeners are registered last, after all slot models and components exist. This keeps an
 		// early event from reaching a half-built model.
