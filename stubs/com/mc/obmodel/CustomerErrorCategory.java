@@ -24,4 +24,8 @@ public class CustomerErrorCategory extends DataObject {
     public String getName() {
         return getString("Name");
     }
+
+    public void setName(String value) {
+        set("Name", value);
+    }
 }

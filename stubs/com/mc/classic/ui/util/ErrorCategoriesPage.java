@@ -1,4 +1,4 @@
-// Stand-in for the maker's classic UI library: property page listing the customer's error categories.
+// Stand-in for the maker's classic UI library: property page listing the customer's error categories and adding main ones.
 package com.mc.classic.ui.util;
 
 import com.mc.classic.ui.components.property.IPropertyPage;
@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -26,7 +27,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Shows the customer's main error categories, each with its sub-categories, sorted by name.
+ * Shows the customer's main error categories, each with its sub-categories, sorted by name; New...
+ * adds a main category under the name the user gives.
  */
 public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
     private static final long serialVersionUID = 1L;
@@ -39,6 +41,7 @@ public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
     };
 
     public JButton m_okButton = new JButton("OK");
+    private final JButton m_newButton = new JButton("New...");
 
     private final MainFrame m_mainFrame;
     private final DefaultMutableTreeNode m_root = new DefaultMutableTreeNode("Error Categories");
@@ -53,7 +56,9 @@ public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
         add(title, BorderLayout.NORTH);
         add(new JScrollPane(m_tree), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(m_newButton);
         buttons.add(m_okButton);
+        m_newButton.addActionListener(e -> newCategory());
         add(buttons, BorderLayout.SOUTH);
         initData();
     }
@@ -90,6 +95,18 @@ public class ErrorCategoriesPage extends JPanel implements IPropertyPage {
         for (int row = 0; row < m_tree.getRowCount(); row++) {
             m_tree.expandRow(row);
         }
+    }
+
+    private void newCategory() {
+        String name = JOptionPane.showInputDialog(this, "Name of the new error category:");
+        if (m_readOnly || name == null || name.trim().isEmpty()) {
+            return;
+        }
+        DataAccess dataAccess = m_mainFrame.getDataAccess();
+        dataAccess.beginTransaction("New Error Category");
+        new CustomerErrorCategory(dataAccess, dataAccess.getCustomer(), true).setName(name.trim());
+        dataAccess.commit();
+        initData();
     }
 
     public void cleanup() {
