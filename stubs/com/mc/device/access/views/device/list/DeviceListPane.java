@@ -221,7 +221,7 @@ public class DeviceListPane extends JPanel {
         if (index < 0) {
             return;
         }
-        m_list.setSelectedIndex(index);
+        // The row under the mouse gets the menu without being selected (a selection is a choice of its own).
         JPopupMenu menu = m_popupProvider.getPopupMenu((DeviceController) m_listModel.get(index));
         if (menu != null) {
             menu.show(m_list, e.getX(), e.getY());

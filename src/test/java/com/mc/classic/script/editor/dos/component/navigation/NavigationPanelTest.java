@@ -7,8 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -20,7 +28,10 @@ import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.tree.ResourceTree;
 import com.mc.classic.ui.model.objectwrapper.ObjectWrapper;
+import com.mc.common.dos.ResourceID;
 import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.ResourceBundle;
+import com.mc.obmodel.ResourceCategory;
 import com.mc.obmodel.ResourceLibrary;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
@@ -73,6 +84,56 @@ public class NavigationPanelTest {
         assertEquals("Library Alpha", library.getName());
         assertSame(wrapper, ((DefaultMutableTreeNode) wrapper.getTreeNode()).getUserObject());
         assertFalse(tree.isEditable());
+    }
+
+    /** A right-click on a device, with a bundle selected, offers the bundle's instance menu and keeps the bundle selected. */
+    @Test
+    public void rightClickOnADeviceOffersTheSelectedBundlesMenu() throws Exception {
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceLibrary library = new ResourceLibrary(dataAccess, dataAccess.getCustomer(), true);
+        library.setName("Device menu test");
+        ResourceCategory category = new ResourceCategory(dataAccess, library, true);
+        category.setCategoryname("Greetings");
+        category.setResourceLibraryID(library.getID());
+        ResourceBundle bundle = new ResourceBundle(dataAccess, library, true);
+        bundle.setName("Welcome");
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        bundle.setResourceCategoryID(category.getID());
+        dataAccess.commit();
+        ResourceManager manager = s_navigation.getResourceCategoryManager();
+        while (manager.isLoadingTree()) {
+            Thread.sleep(50);
+        }
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(SwingUtilities.getAncestorOfClass(ResourceEditor.class, s_navigation));
+            frame.setSize(1000, 700);
+            frame.setVisible(true);
+            manager.findWrapper(bundle).selectInTree();
+        });
+        JList list = (JList) find(s_navigation.getDOSVDLPackagelNavigation(), JList.class);
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle cell = list.getCellBounds(0, 0);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                    cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+        frame.dispose();
+
+        assertSame(bundle, ((ResourceEditor) SwingUtilities.getAncestorOfClass(ResourceEditor.class, s_navigation))
+                .getCurrentResourceBundle());
+        assertEquals("Create Resource Instance", ((JMenuItem) ((JPopupMenu) shown[0]).getComponent(0)).getText());
+    }
+
+    private static Component find(Container container, Class<?> type) {
+        for (Component child : container.getComponents()) {
+            Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JTextComponent textField(Container container) {
