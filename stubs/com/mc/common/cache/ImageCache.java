@@ -38,10 +38,16 @@ public class ImageCache {
         return bytes;
     }
 
-    /** Keeps the bytes in the cache, and on the header's image data when keepOnHeader is true. */
+    /**
+     * Keeps the bytes in the cache, and when keepOnHeader is true on the header's image data (made
+     * for a header that has none yet).
+     */
     public static void saveImage(ImageHeader header, byte[] bytes, boolean keepOnHeader) {
         write(cacheFile(header.getID(), header.getVersion()), bytes);
-        if (keepOnHeader && header.getImageData() != null) {
+        if (keepOnHeader) {
+            if (header.getImageData() == null) {
+                header.setImageData(new ImageData(header.getDataAccess(), true));
+            }
             header.getImageData().setImageBytes(bytes);
         }
     }

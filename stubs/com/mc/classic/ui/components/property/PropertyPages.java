@@ -1,6 +1,7 @@
 // Stand-in for the maker's classic UI library: the body shared by PropertyDialog2 and PropertyInternalFrame2.
 package com.mc.classic.ui.components.property;
 
+import com.mc.obmodel.DataAccess;
 import com.mc.studio.MainFrame;
 
 import java.awt.BorderLayout;
@@ -149,7 +150,10 @@ class PropertyPages extends JPanel {
         setEnableAt(m_tabbedPane.indexOfTab(tabName), enabled);
     }
 
-    /** Validates every page (showing the first invalid one) and saves them all; true when saved. */
+    /**
+     * Validates every page (showing the first invalid one) and saves them all in one transaction
+     * ("Edit properties"); true when saved.
+     */
     boolean validateAndSave() {
         for (IPropertyPage page : m_pages) {
             if (!page.validateData(m_mainFrame)) {
@@ -160,8 +164,16 @@ class PropertyPages extends JPanel {
                 return false;
             }
         }
-        for (IPropertyPage page : new Vector<IPropertyPage>(m_pages)) {
-            page.saveData();
+        DataAccess dataAccess = m_mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Edit properties");
+        try {
+            for (IPropertyPage page : new Vector<IPropertyPage>(m_pages)) {
+                page.saveData();
+            }
+            dataAccess.commit();
+        } catch (RuntimeException e) {
+            dataAccess.rollback();
+            throw e;
         }
         return true;
     }
