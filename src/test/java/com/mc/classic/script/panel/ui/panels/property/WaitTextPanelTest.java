@@ -1,0 +1,73 @@
+package com.mc.classic.script.panel.ui.panels.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.mc.classic.script.editor.ClassicScriptingCommons;
+import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.model.resources.Resource;
+import com.mc.classic.script.editor.dos.model.resources.TextResource;
+import com.mc.classic.ui.ClassicUICommons;
+import com.mc.classic.ui.components.property.PropertyInternalFrame2;
+import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
+import com.mc.classic.ui.deviceaccess.devicemodel.tracking.DeviceTracker;
+import com.mc.common.dos.ResourceID;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.ResourceBundle;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class WaitTextPanelTest {
+
+    /** A text resource edited in its editor and saved with Save and Close is stored, and no transaction stays open. */
+    @Test
+    public void textResourceSavedFromItsEditorIsStored() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
+        DeviceTracker tracker = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
+                .getPhoneSelectModel().getDeviceTracker();
+        tracker.addDevice(device);
+        tracker.setSelectedDevice(device);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Greeting");
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        TextResource resource = new TextResource(bundle);
+        dataAccess.commit();
+
+        boolean[] open = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            PropertyInternalFrame2 frame = resource.displayEditor();
+            ((WaitTextPanel) frame.getPanels().get(0)).m_textWaitText.setText("Welcome");
+            ((AbstractButton) find(frame, "Save and Close")).doClick();
+            open[0] = dataAccess.hasTransactionLock();
+        });
+
+        assertFalse(open[0]);
+        TextResource reread = (TextResource) Resource.create(resource.getResourceInstance());
+        assertEquals("Welcome", reread.getAlwaysHelperWaitText().getTextToWait());
+    }
+
+    private static Component find(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            Component found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? child
+                    : child instanceof Container ? find((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
