@@ -81,7 +81,7 @@ public class RenameProject extends ScriptingActionBase  {
             public void run() {
                 obProject.setName(selectedName);
             }
-        });
+        }).waitUntilCommitted();
         // The model is looked up again by its object, because unloadModel during the move leaves
         // m_project stale.
         ProjectModel project = ProjectModel.findProjectModel(obProject);
@@ -101,6 +101,10 @@ public class RenameProject extends ScriptingActionBase  {
 
         moveFiles(oldProjectFolder, newProjectFolder);
         m_project.unloadModel();
+        // The Test Center drops the stale model and its controller, so the project is loaded again
+        // from the new folder.
+        TestCenterInitializer.getInstance().unloadProject(m_project);
+        m_context.resolveProject(m_project).collectionRemoved();
     }
 
     private void openProject(ProjectModel project) throws Exception {
