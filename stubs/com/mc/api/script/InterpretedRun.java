@@ -11,6 +11,7 @@ import com.mc.api.script.callback.ScriptCallback;
 import com.mc.api.script.exception.ScriptFailureException;
 import com.mc.api.script.helper.ScriptHelper;
 import com.mc.api.script.result.ScriptResult;
+import com.mc.api.script.result.ScriptResultProof;
 import com.mc.api.script.result.ScriptResultStep;
 import com.mc.api.state.StateInterpreter;
 import com.mc.api.testcase.MultiDeviceTestCase;
@@ -35,8 +36,8 @@ import java.util.Map;
  * The descriptor is the flowchart XML the script editor saves: a root whose "command" children
  * run along their links (see Flow). Wait, Continue, Branch, AdvancedLoop, SetVariable, Success and
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
- * the run; those that send keys, text, launches, closes, resets, commands and touches or wait for
- * text go to the virtual device of the device stand-in; others are reported as NO_RESULT, not run.
+ * the run; those that send keys, text, launches, closes, resets, commands and touches, wait for text
+ * or capture the screen as a proof go to the virtual device of the device stand-in; others are reported as NO_RESULT, not run.
  */
 public final class InterpretedRun {
 
@@ -403,6 +404,12 @@ public final class InterpretedRun {
         }
         if (device == null) {
             throw new ScriptFailureException(type + " needs a device");
+        }
+        if ("CaptureFromDevice".equals(type) && run != null && "HelperExtractImage".equals(command.getString("ActiveCaptureHelper"))
+                && "PROOF".equals(command.getString("CaptureTarget"))) {
+            // the device's screen becomes a proof of the step
+            run.currentStep().growProof(new ScriptResultProof.LocalImageProof(device.getID(), device.getModel().getDeviceIF().getScreen()));
+            return ScriptReturnCode.SUCCESS;
         }
         return runDeviceCommand(command, device.getModel().getDeviceIF());
     }

@@ -20,8 +20,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class ResultManager {
 
@@ -124,25 +122,33 @@ public class ResultManager {
     }
 
     /**
-     * Exports the result as a zip: result.xml with every step, and with includeProofs each proof's
-     * data as files proof-N-M.bin (or, with inlineProofs, base64 inside result.xml).
+     * Exports the result as an XML file of every step; with includeProofs each proof's data is written
+     * beside it, in the folder named after the file with "_proofs" (or, with inlineProofs, as base64
+     * inside the XML).
      */
     public void saveToFile(ScriptResult result, File file, boolean includeProofs, boolean inlineProofs) throws IOException {
         List<byte[]> proofFiles = new ArrayList<byte[]>();
+        String folderName = file.getName().replaceFirst("\\.xml$", "") + "_proofs";
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        appendStep(xml, result, 0, includeProofs, inlineProofs, proofFiles);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            zip.putNextEntry(new ZipEntry("result.xml"));
-            Writer writer = new OutputStreamWriter(zip, StandardCharsets.UTF_8);
+        appendStep(xml, result, 0, includeProofs, inlineProofs, folderName, proofFiles);
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             writer.write(xml.toString());
-            writer.flush();
-            zip.closeEntry();
-            for (int i = 0; i < proofFiles.size(); i++) {
-                zip.putNextEntry(new ZipEntry("proof-" + i + ".bin"));
-                zip.write(proofFiles.get(i));
-                zip.closeEntry();
+        }
+        File folder = new File(file.getParentFile(), folderName);
+        if (!proofFiles.isEmpty() && !folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("Unable to create the folder " + folder);
+        }
+        for (int i = 0; i < proofFiles.size(); i++) {
+            try (OutputStream out = new FileOutputStream(new File(folder, proofFileName(i, proofFiles.get(i))))) {
+                out.write(proofFiles.get(i));
             }
         }
+    }
+
+    /** proof-N.png for an image, else proof-N.bin. */
+    private static String proofFileName(int index, byte[] data) {
+        boolean png = data.length > 3 && data[0] == (byte) 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+        return "proof-" + index + (png ? ".png" : ".bin");
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -213,7 +219,7 @@ public class ResultManager {
     }
 
     private static void appendStep(StringBuilder xml, ScriptResultStep step, int depth, boolean includeProofs,
-            boolean inlineProofs, List<byte[]> proofFiles) {
+            boolean inlineProofs, String folderName, List<byte[]> proofFiles) {
         String indent = new String(new char[depth * 2]).replace('\0', ' ');
         xml.append(indent).append("<step path=\"").append(escape(step.getStepPath()))
                 .append("\" device=\"").append(step.getPrimaryDeviceMCD())
@@ -242,7 +248,8 @@ public class ResultManager {
                     if (inlineProofs) {
                         xml.append(indent).append("    <data>").append(Base64.getEncoder().encodeToString(data)).append("</data>\n");
                     } else {
-                        xml.append(indent).append("    <file>proof-").append(proofFiles.size()).append(".bin</file>\n");
+                        xml.append(indent).append("    <file>").append(escape(folderName)).append('/')
+                                .append(escape(proofFileName(proofFiles.size(), data))).append("</file>\n");
                         proofFiles.add(data);
                     }
                 }
@@ -250,7 +257,7 @@ public class ResultManager {
             }
         }
         for (ScriptResultStep child : step.getChildSteps()) {
-            appendStep(xml, child, depth + 1, includeProofs, inlineProofs, proofFiles);
+            appendStep(xml, child, depth + 1, includeProofs, inlineProofs, folderName, proofFiles);
         }
         xml.append(indent).append("</step>\n");
     }

@@ -1,6 +1,7 @@
 package com.mc.scripting.ui.common.features.script.runner.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -8,25 +9,32 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.mc.afsclient.AFSDirectory;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.result.ScriptResult;
 import com.mc.api.script.result.ScriptResultStep;
+import com.mc.common.DataNode;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.scripting.ui.automation.actions.CreateInterpretedTestCase;
 import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.ExportScriptResult;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 
 public class RunInterpretedTestCaseTest {
 
-    /** A run reads the saved descriptor and carries out its commands along their links on the device. */
-    @Test
-    public void commandsRunAlongTheirLinks() throws Exception {
+    private static ProjectModel s_project;
+    private static ScriptResult s_result;
+
+    @BeforeClass
+    public static void runTestCase() throws Exception {
         ProjectModel project = StudioFixture.newProject("Run Project");
         File projectFolder = project.getAFSProject().getRootDirectory().getFileHandle();
         System.setProperty("studio.data.dir", projectFolder.getParentFile().getParentFile().getParent());
@@ -38,20 +46,38 @@ public class RunInterpretedTestCaseTest {
                 + "<command name=\"AdvancedLoop\"><xpos>0</xpos><ypos>1</ypos><branch name=\"BranchLoop\"><Name>Loop</Name>"
                 + "<Type>BranchLoop</Type><Position>0</Position><FixedLoop>true</FixedLoop><LoopCount>2</LoopCount></branch></command>"
                 + "<command name=\"Wait\"><xpos>1</xpos><ypos>2</ypos><Timeout>0</Timeout></command>"
-                + "<command name=\"Reset\"><xpos>0</xpos><ypos>3</ypos></command></root>").getBytes(StandardCharsets.UTF_8));
+                + "<command name=\"Reset\"><xpos>0</xpos><ypos>3</ypos></command><command name=\"CaptureFromDevice\"><xpos>0</xpos>"
+                + "<ypos>4</ypos><ActiveCaptureHelper>HelperExtractImage</ActiveCaptureHelper><CaptureTarget>PROOF</CaptureTarget></command></root>").getBytes(StandardCharsets.UTF_8));
         DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1);
         device.lock();
         RunScript run = new RunScript(testcase, project.getContext());
         run.setDevice(device);
         run.rebuildProject();
 
-        ScriptResult result = run.runScript(run.createRunDescriptor());
+        s_project = project;
+        s_result = run.runScript(run.createRunDescriptor());
+    }
 
+    /** A run reads the saved descriptor and carries out its commands along their links on the device. */
+    @Test
+    public void commandsRunAlongTheirLinks() throws Exception {
+        ScriptResult result = s_result;
         List<String> steps = new ArrayList<String>();
         for (ScriptResultStep step : result.getChildSteps()) {
             steps.add(step.getTestStepType() + " " + step.getChildSteps().size() + " " + step.getScriptReturnCode());
         }
-        assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS]", steps.toString());
+        assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS, CaptureFromDevice 0 SUCCESS]", steps.toString());
         assertEquals(ScriptReturnCode.SUCCESS, result.getReturn().getReturnCode());
+    }
+
+    /** The export writes the chosen XML file, and the screen the run captured as a proof beside it. */
+    @Test
+    public void exportWritesTheResultXmlAndItsProofs() throws Exception {
+        File file = new File(Files.createTempDirectory("export").toFile(), "TapFlow.xml");
+
+        new ExportScriptResult(null, s_project.getContext(), s_result, null).exportScriptResult(file, null);
+
+        DataNode step = DataNode.fromXML(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).findChildren("step")[3];
+        assertNotNull(ImageIO.read(new File(file.getParentFile(), step.findChildren("proof")[0].getString("file"))));
     }
 }
