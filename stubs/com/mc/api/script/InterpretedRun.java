@@ -36,8 +36,9 @@ import java.util.Map;
  * The descriptor is the flowchart XML the script editor saves: a root whose "command" children
  * run along their links (see Flow). Wait, Continue, Branch, AdvancedLoop, SetVariable, Success and
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
- * the run; those that send keys, text, launches, closes, resets, commands and touches, wait for text
- * or capture the screen as a proof go to the virtual device of the device stand-in; others are reported as NO_RESULT, not run.
+ * the run; those that send keys, text, launches, closes, resets, browser opens and closes, commands
+ * and touches, touch or wait for text or capture the screen as a proof go to the virtual device of
+ * the device stand-in; others are reported as NO_RESULT, not run.
  */
 public final class InterpretedRun {
 
@@ -415,8 +416,9 @@ public final class InterpretedRun {
     }
 
     /**
-     * Sends a command to the virtual device: keys, text, app launches and uploads, commands, touches
-     * and text waits; other commands are not run (NO_RESULT).
+     * Sends a command to the virtual device: keys, text, app launches, closes and uploads, browser
+     * opens and closes, commands, touches, text touches and text waits; other commands are not run
+     * (NO_RESULT).
      */
     private static ScriptReturnCode runDeviceCommand(DataNode command, DeviceIF deviceIF) throws InterruptedException {
         String type = command.getName();
@@ -434,6 +436,23 @@ public final class InterpretedRun {
         }
         if ("LaunchApp".equals(type)) {
             deviceIF.executeCommand("launch " + nonNull(command.getString("AppName")));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("BrowserOpen".equals(type)) {
+            deviceIF.executeCommand("open browser " + nonNull(command.getString("URL")));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("BrowserClose".equals(type)) {
+            deviceIF.executeCommand("close browser");
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("ClickText".equals(type)) {
+            Rectangle found = findText(deviceIF, nonNull(command.getString("TextToClick")), command.getDouble("Timeout"));
+            if (found == null) {
+                return command.getBool("FailOnTimeout") ? ScriptReturnCode.FAIL : ScriptReturnCode.NO_RESULT;
+            }
+            deviceIF.touch(new Point((int) found.getCenterX() + command.getInt("XOffset"),
+                    (int) found.getCenterY() + command.getInt("YOffset")));
             return ScriptReturnCode.SUCCESS;
         }
         if ("CloseApp".equals(type)) {
@@ -475,18 +494,23 @@ public final class InterpretedRun {
 
     /** Whether the text shows on the device's screen within timeout seconds. */
     private static boolean waitText(DeviceIF deviceIF, String text, double timeout) throws InterruptedException {
+        return findText(deviceIF, text, timeout) != null;
+    }
+
+    /** Where the text shows on the device's screen within timeout seconds, else null. */
+    private static Rectangle findText(DeviceIF deviceIF, String text, double timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (Math.max(timeout, 0) * 1000);
         while (true) {
             Map<Rectangle, String> shown = deviceIF.findDrawnText(deviceIF.getScreen());
             if (shown != null) {
-                for (String line : shown.values()) {
-                    if (line.contains(text)) {
-                        return true;
+                for (Map.Entry<Rectangle, String> line : shown.entrySet()) {
+                    if (line.getValue().contains(text)) {
+                        return line.getKey();
                     }
                 }
             }
             if (System.currentTimeMillis() >= end) {
-                return false;
+                return null;
             }
             Thread.sleep(100);
         }

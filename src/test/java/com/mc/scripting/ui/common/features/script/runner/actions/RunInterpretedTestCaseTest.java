@@ -47,7 +47,8 @@ public class RunInterpretedTestCaseTest {
                 + "<Type>BranchLoop</Type><Position>0</Position><FixedLoop>true</FixedLoop><LoopCount>2</LoopCount></branch></command>"
                 + "<command name=\"Wait\"><xpos>1</xpos><ypos>2</ypos><Timeout>0</Timeout></command>"
                 + "<command name=\"Reset\"><xpos>0</xpos><ypos>3</ypos></command><command name=\"CaptureFromDevice\"><xpos>0</xpos>"
-                + "<ypos>4</ypos><ActiveCaptureHelper>HelperExtractImage</ActiveCaptureHelper><CaptureTarget>PROOF</CaptureTarget></command></root>").getBytes(StandardCharsets.UTF_8));
+                + "<ypos>4</ypos><ActiveCaptureHelper>HelperExtractImage</ActiveCaptureHelper><CaptureTarget>PROOF</CaptureTarget></command>"
+                + "<command name=\"ClickText\"><xpos>0</xpos><ypos>5</ypos><TextToClick>reset</TextToClick><Timeout>0</Timeout></command></root>").getBytes(StandardCharsets.UTF_8));
         DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1);
         device.lock();
         RunScript run = new RunScript(testcase, project.getContext());
@@ -66,7 +67,8 @@ public class RunInterpretedTestCaseTest {
         for (ScriptResultStep step : result.getChildSteps()) {
             steps.add(step.getTestStepType() + " " + step.getChildSteps().size() + " " + step.getScriptReturnCode());
         }
-        assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS, CaptureFromDevice 0 SUCCESS]", steps.toString());
+        assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS, CaptureFromDevice 0 SUCCESS,"
+                + " ClickText 0 SUCCESS]", steps.toString());
         assertEquals(ScriptReturnCode.SUCCESS, result.getReturn().getReturnCode());
     }
 
