@@ -11,6 +11,7 @@ import com.mc.api.script.callback.ScriptCallback;
 import com.mc.api.script.exception.ScriptFailureException;
 import com.mc.api.script.helper.ScriptHelper;
 import com.mc.api.script.result.ScriptResult;
+import com.mc.api.script.result.ScriptResultProof;
 import com.mc.api.script.result.ScriptResultStep;
 import com.mc.api.state.StateInterpreter;
 import com.mc.api.testcase.MultiDeviceTestCase;
@@ -35,8 +36,9 @@ import java.util.Map;
  * The descriptor is the flowchart XML the script editor saves: a root whose "command" children
  * run along their links (see Flow). Wait, Continue, Branch, AdvancedLoop, SetVariable, Success and
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
- * the run; those that send keys, text, launches, closes, resets, commands and touches or wait for
- * text go to the virtual device of the device stand-in; others are reported as NO_RESULT, not run.
+ * the run; those that send keys, text, launches, closes, resets, browser opens and closes, commands
+ * and touches, touch or wait for text or capture the screen as a proof go to the virtual device of
+ * the device stand-in; others are reported as NO_RESULT, not run.
  */
 public final class InterpretedRun {
 
@@ -404,12 +406,19 @@ public final class InterpretedRun {
         if (device == null) {
             throw new ScriptFailureException(type + " needs a device");
         }
+        if ("CaptureFromDevice".equals(type) && run != null && "HelperExtractImage".equals(command.getString("ActiveCaptureHelper"))
+                && "PROOF".equals(command.getString("CaptureTarget"))) {
+            // the device's screen becomes a proof of the step
+            run.currentStep().growProof(new ScriptResultProof.LocalImageProof(device.getID(), device.getModel().getDeviceIF().getScreen()));
+            return ScriptReturnCode.SUCCESS;
+        }
         return runDeviceCommand(command, device.getModel().getDeviceIF());
     }
 
     /**
-     * Sends a command to the virtual device: keys, text, app launches and uploads, commands, touches
-     * and text waits; other commands are not run (NO_RESULT).
+     * Sends a command to the virtual device: keys, text, app launches, closes and uploads, browser
+     * opens and closes, commands, touches, text touches and text waits; other commands are not run
+     * (NO_RESULT).
      */
     private static ScriptReturnCode runDeviceCommand(DataNode command, DeviceIF deviceIF) throws InterruptedException {
         String type = command.getName();
@@ -427,6 +436,23 @@ public final class InterpretedRun {
         }
         if ("LaunchApp".equals(type)) {
             deviceIF.executeCommand("launch " + nonNull(command.getString("AppName")));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("BrowserOpen".equals(type)) {
+            deviceIF.executeCommand("open browser " + nonNull(command.getString("URL")));
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("BrowserClose".equals(type)) {
+            deviceIF.executeCommand("close browser");
+            return ScriptReturnCode.SUCCESS;
+        }
+        if ("ClickText".equals(type)) {
+            Rectangle found = findText(deviceIF, nonNull(command.getString("TextToClick")), command.getDouble("Timeout"));
+            if (found == null) {
+                return command.getBool("FailOnTimeout") ? ScriptReturnCode.FAIL : ScriptReturnCode.NO_RESULT;
+            }
+            deviceIF.touch(new Point((int) found.getCenterX() + command.getInt("XOffset"),
+                    (int) found.getCenterY() + command.getInt("YOffset")));
             return ScriptReturnCode.SUCCESS;
         }
         if ("CloseApp".equals(type)) {
@@ -468,18 +494,23 @@ public final class InterpretedRun {
 
     /** Whether the text shows on the device's screen within timeout seconds. */
     private static boolean waitText(DeviceIF deviceIF, String text, double timeout) throws InterruptedException {
+        return findText(deviceIF, text, timeout) != null;
+    }
+
+    /** Where the text shows on the device's screen within timeout seconds, else null. */
+    private static Rectangle findText(DeviceIF deviceIF, String text, double timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (Math.max(timeout, 0) * 1000);
         while (true) {
             Map<Rectangle, String> shown = deviceIF.findDrawnText(deviceIF.getScreen());
             if (shown != null) {
-                for (String line : shown.values()) {
-                    if (line.contains(text)) {
-                        return true;
+                for (Map.Entry<Rectangle, String> line : shown.entrySet()) {
+                    if (line.getValue().contains(text)) {
+                        return line.getKey();
                     }
                 }
             }
             if (System.currentTimeMillis() >= end) {
-                return false;
+                return null;
             }
             Thread.sleep(100);
         }
