@@ -461,12 +461,12 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
 
     /**
      * Adds the instance as a new element below the lowest element (or at the given point) and
-     * returns where it was put.
+     * returns the point below it, where the next one goes.
      */
     public Point insertElement(ElementInstance elementInstance, Point start) {
         Point location = start;
         if (location == null) {
-            int maxY = m_scriptDisplay.getGridOffset();
+            int maxY = m_scriptDisplay.getGridOffset() + m_scriptDisplay.getGridSize();
             for (ElementVisual element : m_metaScriptModel.getAllElements()) {
                 Rectangle bounds = element.getBoundingRect();
                 maxY = Math.max(maxY, bounds.y + bounds.height + m_scriptDisplay.getGridSize() / 2);
@@ -481,7 +481,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             m_dataAccess.rollback();
             Log.error(e);
         }
-        return location;
+        return new Point(location.x, location.y + m_scriptDisplay.getGridSize());
     }
 
     /** Gives the element a name no other element of the script has ("Name", "Name 2", ...; an unnamed one its command's). */

@@ -173,4 +173,14 @@ public class MetaControlTest {
         }
         assertTrue(waitPanel);
     }
+
+    /** Commands inserted one after another, as the recorder inserts each at the point given for the last, stand one below the other. */
+    @Test
+    public void insertedCommandsFollowOneAnother() {
+        Point next = m_control.insertElement(new Wait(null, false), null);
+        m_control.insertElement(new Wait(null, false), next);
+
+        assertEquals(2, m_model.getAllElements().size());
+        assertEquals(m_model.getAllElements().get(0).getYPos() + 1, m_model.getAllElements().get(1).getYPos());
+    }
 }
