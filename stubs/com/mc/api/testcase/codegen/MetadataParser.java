@@ -141,8 +141,8 @@ public class MetadataParser {
     /**
      * Adds, one a line, the timers the flowchart starts to the buffer of key and, for an action
      * called with a device-specific implementation, to the buffer named after that implementation
-     * (when result has one); timers of commands outside any implementation also go to
-     * "Unpartitioned" when result has that buffer.
+     * (when result has one); timers of commands outside any implementation run on every device, so
+     * they also go to every other buffer of result ("Unpartitioned" and each implementation's).
      */
     public void getTimerListFromXML(String xml, File projectRoot, Hashtable<String, StringBuffer> result, String key) {
         DataNode root;
@@ -161,7 +161,11 @@ public class MetadataParser {
                 String timer = comment != null && comment.length() > 0 ? comment : "Timer " + child.getInt("TimerID");
                 append(result, key, timer);
                 if (unpartitioned) {
-                    append(result, "Unpartitioned", timer);
+                    for (String bucket : result.keySet()) {
+                        if (!bucket.equals(key)) {
+                            append(result, bucket, timer);
+                        }
+                    }
                 }
             } else if ("command".equals(child.getCategory()) && "ExecuteAction".equals(child.getName()) && projectRoot != null) {
                 collectActionTimers(child.getString("Path"), projectRoot, result, key);
