@@ -90,7 +90,7 @@ public abstract class ParametrizedParserBase {
     }
 
     public Collection<ScriptParameter<?>> getParameters() {
-        return Collections.unmodifiableList(new ArrayList<ScriptParameter<?>>(m_parameters));
+        return new ArrayList<ScriptParameter<?>>(m_parameters);
     }
 
     protected JavaCompilationUnit getCompilationUnit() {
