@@ -106,11 +106,11 @@ public class Device {
         m_stateListeners.remove(listener);
     }
 
-    /** Releases the device's lock when the helper asks for a lock type the device holds. */
+    /**
+     * Releases the locks of the helper's types that the API took on the device; the API takes none here,
+     * and the user's acquisition of the device (its model's lock) is not the API's to release.
+     */
     public void unlock(UnlockHelper helper) {
-        if (m_model.isLocked() && !helper.getLockTypes().isEmpty()) {
-            m_model.unlock();
-        }
         if (helper.isDisconnectFromEnsemble()) {
             m_model.getDeviceIF().unlockDevice(false, false, false, true, true);
         }
