@@ -62,7 +62,7 @@ public class StepGroupToActions extends VersionedScriptingActionBase {
 	String packageName = NameUtils.toPackageName(actionName);
 	// The class name is derived from the package name, not from the raw action name.
 	String className = NameUtils.toClassName(packageName);
-	String folderPath = folder + "/" + packageName;
+	String folderPath = folder + "/" + className + "/" + className;
 	// This classpath is returned and later stored as the step's script path.
 	String classpath = NameUtils.retrieveClasspath("/src", folderPath);
 

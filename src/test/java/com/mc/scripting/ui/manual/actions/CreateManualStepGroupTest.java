@@ -11,6 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mc.afsclient.AFSDirectory;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.models.ScriptContainer;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
@@ -54,8 +55,9 @@ public class CreateManualStepGroupTest {
                 new CreateManualStepGroup(s_folder, s_project, null, s_project.getContext()), "Open App");
         String folder = "/src/" + s_project.getPackagePath().replace('.', '/') + "/actions/converted";
 
-        new StepGroupToActions(stepGroup, s_project.getContext()).createAction("Launch", folder, "DeviceType");
+        String classpath = new StepGroupToActions(stepGroup, s_project.getContext()).createAction("Launch App", folder, "DeviceType");
 
-        assertNotNull(s_project.getAFSProject().findDirectory(folder + "/Launch").getFile("Launch.java"));
+        assertNotNull(s_project.getAFSProject().findDirectory(folder + "/LaunchApp").getFile("LaunchApp.java"));
+        assertNotNull(s_project.retrieveModel(m -> m instanceof ScriptContainer && classpath.equals(((ScriptContainer) m).getScriptClass())));
     }
 }
