@@ -261,6 +261,7 @@ public class ResourceInstanceMenu extends JPopupMenu implements ActionListener
             }
             // This runs after both commit and rollback, so the editor reloads the bundle either
             // way.
+            m_resInstanceTablePanel.getTableModel().reset(m_resInstanceModel.getResourceBundle());
             ClassicScriptingCommons.getInstance().getResourceEditor().fireResourceUpdated(m_resInstanceModel.getResourceBundle());
 		} else {
 		    DataAccess dataAccess = m_resInstanceModel.getResourceBundle().getDataAccess();

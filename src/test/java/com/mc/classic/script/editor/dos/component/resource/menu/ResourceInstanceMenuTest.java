@@ -1,0 +1,71 @@
+package com.mc.classic.script.editor.dos.component.resource.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.mc.classic.script.editor.ClassicScriptingCommons;
+import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
+import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
+import com.mc.classic.ui.ClassicUICommons;
+import com.mc.common.dos.ResourceID;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.ResourceBundle;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class ResourceInstanceMenuTest {
+
+    /** A resource instance deleted from its menu leaves the instance list at once. */
+    @Test
+    public void deletedInstanceLeavesTheList() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        ResInstanceTablePanel instances = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
+                .getInstanceTablePanel();
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Farewell");
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> {
+            instances.getTableModel().reset(bundle);
+            new CreateResourceInstanceAction(bundle, ClassicUICommons.getInstance().getGlobalDeviceModelSupport()
+                    .getGlobalDeviceList().get(0)).actionPerformed(null);
+        });
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()
+                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.start();
+
+        SwingUtilities.invokeAndWait(() -> new ResourceInstanceMenu(instances, instances.getSortedTableRows().get(0), null, null)
+                .m_menuDeleteRes.doClick());
+        answer.join();
+
+        assertEquals(0, instances.getSortedTableRows().size());
+    }
+}
