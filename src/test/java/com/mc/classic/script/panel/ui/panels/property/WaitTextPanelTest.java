@@ -13,12 +13,13 @@ import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
 import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
+import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
 import com.mc.classic.script.editor.dos.model.resources.Resource;
 import com.mc.classic.script.editor.dos.model.resources.TextResource;
 import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
-import com.mc.classic.ui.deviceaccess.devicemodel.tracking.DeviceTracker;
 import com.mc.common.dos.ResourceID;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.ResourceBundle;
@@ -27,7 +28,10 @@ import com.mc.studio.MainFrame;
 
 public class WaitTextPanelTest {
 
-    /** A text resource edited in its editor and saved with Save and Close is stored, and no transaction stays open. */
+    /**
+     * A text resource instance made for a device opens its editor on that device; edited and saved with Save and
+     * Close it is stored, and no transaction stays open.
+     */
     @Test
     public void textResourceSavedFromItsEditorIsStored() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
@@ -35,21 +39,20 @@ public class WaitTextPanelTest {
         dos.initialize(mainFrame);
         dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
         LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
-        DeviceTracker tracker = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
-                .getPhoneSelectModel().getDeviceTracker();
-        tracker.addDevice(device);
-        tracker.setSelectedDevice(device);
+        ResInstanceTablePanel instances = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
+                .getInstanceTablePanel();
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Add text resource");
         ResourceBundle bundle = new ResourceBundle(dataAccess, true);
         bundle.setName("Greeting");
         bundle.setResourceTypeID(ResourceID.TEXT.id);
-        TextResource resource = new TextResource(bundle);
         dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
+        TextResource resource = (TextResource) Resource.create(bundle.getResourceInstances()[0]);
 
         boolean[] open = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
-            PropertyInternalFrame2 frame = resource.displayEditor();
+            PropertyInternalFrame2 frame = instances.showResourceInstanceEditor();
             ((WaitTextPanel) frame.getPanels().get(0)).m_textWaitText.setText("Welcome");
             ((AbstractButton) find(frame, "Save and Close")).doClick();
             open[0] = dataAccess.hasTransactionLock();
