@@ -18,6 +18,7 @@ import com.mc.obmodel.ScriptCommand;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.callback.IDataInterest;
 import com.mc.script.IBranchLink;
+import com.mc.classic.script.panel.commands.branch.BranchObject;
 import com.mc.script.IElementLink;
 import com.mc.test.script.ScriptBranchComponent;
 import com.mc.test.script.ScriptComponent;
@@ -2297,6 +2298,11 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
             // a command without a panel of its own has the checkpoint page only
         } catch (ReflectiveOperationException e) {
             Log.error(e);
+        }
+        for (IBranchLink branch : getElementBranches()) {
+            if (branch instanceof BranchObject) {
+                pages.add(((BranchObject) branch).getPropertyPage());
+            }
         }
         pages.add(new CommentPanel(this));
         return pages.toArray(new IPropertyPage[pages.size()]);

@@ -265,6 +265,8 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, ActionListe
 	public void initData() {
 		int audioType = m_helperWaitAudio.getAudioType();
 		String rawData;
+		m_minimumDTMFToneWait.setText(String.valueOf(m_helperWaitAudio.getMinimumDTMFToneWait()));
+		m_maximumDTMFToneWait.setText(String.valueOf(m_helperWaitAudio.getMaximumDTMFToneWait()));
 
 		switch (audioType) {
 		case 0:
@@ -312,8 +314,6 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, ActionListe
 		case 2:
 			m_waitDTMFRB.setSelected(true);
 			m_dtmfToneSequence.setText(m_helperWaitAudio.getDTMFToneSequence());
-			m_minimumDTMFToneWait.setText(String.valueOf(m_helperWaitAudio.getMinimumDTMFToneWait()));
-			m_maximumDTMFToneWait.setText(String.valueOf(m_helperWaitAudio.getMaximumDTMFToneWait()));
 			updateStates(2);
 			break;
 		}
