@@ -3,6 +3,7 @@ package com.mc.ui.framework.components.wizard;
 
 import java.awt.BorderLayout;
 
+import org.pietschy.wizard.Wizard;
 import org.pietschy.wizard.WizardEvent;
 import org.pietschy.wizard.WizardListener;
 import org.pietschy.wizard.WizardModel;
@@ -17,6 +18,7 @@ public class WizardDialog extends EditInstanceDialog {
         super(title);
         MCWizard wizard = new MCWizard(model);
         wizard.setOverviewVisible(false);
+        wizard.setDefaultExitMode(Wizard.EXIT_ON_FINISH);
         wizard.addWizardListener(new WizardListener() {
             @Override
             public void wizardClosed(WizardEvent e) {

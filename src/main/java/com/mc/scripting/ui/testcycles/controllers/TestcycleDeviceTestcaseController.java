@@ -1,5 +1,6 @@
 package com.mc.scripting.ui.testcycles.controllers;
 
+import com.mc.api.script.result.ScriptResult;
 import com.mc.api.util.NameUtils;
 import com.mc.common.util.CollectionUtils;
 import com.mc.common.util.ListenerSupport;
@@ -200,6 +201,16 @@ public abstract class TestcycleDeviceTestcaseController implements Controller
     
     public void setNewNote(String newNote)
     {
+        final ScriptResult rootResult = m_resultManager.getRootResult();
+        rootResult.setNote(newNote);
+        m_context.getBackgroundTaskManager().executeQueuedTask("save testcase note", new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                m_resultManager.saveScriptResult(rootResult);
+            }
+        });
     }
 
     /**
@@ -239,7 +250,7 @@ public abstract class TestcycleDeviceTestcaseController implements Controller
 
     public String getNote()
     {
-        return null;
+        return m_resultManager.getRootResult().getNote();
     }
     
     public void addListener(TestcycleDeviceTestcaseListener listener)

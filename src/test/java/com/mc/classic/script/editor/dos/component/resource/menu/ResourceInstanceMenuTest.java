@@ -45,7 +45,7 @@ public class ResourceInstanceMenuTest {
                     .getGlobalDeviceList().get(0)).actionPerformed(null);
         });
         Thread answer = new Thread(() -> {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 400; i++) {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()
                             && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {

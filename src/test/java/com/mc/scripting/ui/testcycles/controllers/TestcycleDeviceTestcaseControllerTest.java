@@ -1,0 +1,55 @@
+package com.mc.scripting.ui.testcycles.controllers;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.scripting.ui.common.ScriptingContext;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.controllers.ProjectController;
+import com.mc.scripting.ui.common.controllers.ScriptingController;
+import com.mc.scripting.ui.common.models.TestcaseContainer;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.manual.actions.CreateManualTestcase;
+import com.mc.scripting.ui.testcycles.features.runtime.TestcycleResultManager;
+import com.mc.scripting.ui.testcycles.features.runtime.actions.CreateManualTestcycle;
+
+public class TestcycleDeviceTestcaseControllerTest {
+
+    /** A note added to a test case of a test cycle run is saved with the test case's result. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noteIsSavedWithTheResult() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Note Project");
+        ScriptingContext context = project.getContext();
+        AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
+        ScriptingController<? extends TestcaseContainer> testcase = (ScriptingController<? extends TestcaseContainer>) InstanceCreation.create(
+                new CreateManualTestcase(folder, project, null, context), "Logout");
+        ProjectController projectController = null;
+        for (ProjectController candidate : context.getProjects()) {
+            if (candidate.getModel() == project) {
+                projectController = candidate;
+            }
+        }
+        DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2);
+        TestcycleController testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
+                "Run One", "", Collections.<ScriptingController<? extends TestcaseContainer>>singletonList(testcase), Collections.singleton(device));
+        testcycle.loadTestcycle();
+        TestcycleDeviceTestcaseController run = testcycle.getTestcases(device).get(0);
+
+        run.setNewNote("Logout button hidden");
+        CountDownLatch saved = new CountDownLatch(1);
+        context.getBackgroundTaskManager().executeQueuedTask("after the note", saved::countDown);
+        saved.await(10, TimeUnit.SECONDS);
+
+        assertEquals("Logout button hidden", new TestcycleResultManager(run.getModel(), run.getTestcase(), context).getRootResult().getNote());
+    }
+}
