@@ -1143,9 +1143,9 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         
         DialogBase newTypeDialog = null;
         try{
-            // The dialog is created without calling back into this panel; refreshErrorType is the
-            // public way to reload the list afterwards.
-            newTypeDialog = new AddNewErrorTypePage(ObjectMother.getInstance().getMainFrame(), false);
+            // The dialog starts in the chosen category; its Save calls refreshErrorType, which reloads
+            // this panel with the new type selected.
+            newTypeDialog = new AddNewErrorTypePage(ObjectMother.getInstance().getMainFrame(), this, (String) m_cmbMainCats.getSelectedItem());
             newTypeDialog.setSize(new Dimension(300, 420));
             newTypeDialog.setResizable(false);
             newTypeDialog.setVisible(true); 

@@ -1,0 +1,105 @@
+package com.mc.classic.script.panel.ui.panels.property;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.panel.commands.element.SendKeys;
+import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
+import com.mc.classic.script.panel.model.ScriptManager;
+import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
+import com.mc.obmodel.CustomerErrorCategory;
+import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptElement;
+import com.mc.obmodel.Scriptset;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.studio.MainFrame;
+
+public class ErrorTypePanelTest {
+
+    /** A type saved from the panel's Add new error type dialog is listed in the panel's category, selected. */
+    @Test
+    public void typeAddedFromThePanelIsListedAndSelected() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        new ClassicScriptingFeatureProvider().initialize(mainFrame);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Write script");
+        new CustomerErrorCategory(dataAccess, dataAccess.getCustomer(), true).setName("Radio");
+        Scriptset scriptset = new Scriptset(dataAccess, true);
+        scriptset.setName("Keys");
+        Script script = new Script(dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        ScriptElement element = new ScriptElement(dataAccess, true);
+        element.setScript(script);
+        element.setName("SendKeys");
+        element.setScriptCommandID("SendKeys");
+        element.setIsStartNode(true);
+        dataAccess.commit();
+        ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(mainFrame, manager);
+            model.setActiveScript(script);
+            SendKeys sendKeys = (SendKeys) model.getElementMap().values().iterator().next();
+            ErrorTypePanel[] panel = new ErrorTypePanel[1];
+            SwingUtilities.invokeAndWait(() -> {
+                panel[0] = new ErrorTypePanel(sendKeys, new JPanel());
+                find(panel[0], JComboBox.class).get(0).setSelectedItem("Radio");
+            });
+            AbstractButton add = (AbstractButton) find(panel[0], AbstractButton.class).stream()
+                    .filter(b -> "Add New Error Type".equals(b.getToolTipText())).findFirst().get();
+            SwingUtilities.invokeLater(add::doClick);
+            AddNewErrorTypePage dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(100);
+                for (Window window : Window.getWindows()) {
+                    dialog = window instanceof AddNewErrorTypePage && window.isShowing() ? (AddNewErrorTypePage) window : dialog;
+                }
+            }
+            AddNewErrorTypePage page = dialog;
+            SwingUtilities.invokeAndWait(() -> {
+                JComboBox<?> categories = find(page, JComboBox.class).get(0);
+                for (int i = 0; i < categories.getItemCount(); i++) {
+                    if (categories.getItemAt(i) instanceof CustomerErrorCategory
+                            && "Radio".equals(((CustomerErrorCategory) categories.getItemAt(i)).getName())) {
+                        categories.setSelectedIndex(i);
+                    }
+                }
+                find(page, JTextField.class).get(0).setText("No carrier");
+                page.m_okButton.doClick();
+            });
+
+            assertEquals("No carrier", find(panel[0], JList.class).get(0).getSelectedValue());
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    private static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+}
