@@ -46,7 +46,7 @@ public class PropertyDialog2 extends PropertyDialog implements IPropertyPeer {
 
     public PropertyDialog2(MainFrame mainFrame, String title, IPropertyPage[] pages, int width, int height) {
         this(mainFrame, null, title, null, pages);
-        setSize(width, height);
+        setSize(Math.max(width, getWidth()), Math.max(height, getHeight()));
     }
 
     /** Save and Close: validates and saves every page, then closes; an invalid page keeps it open. */
