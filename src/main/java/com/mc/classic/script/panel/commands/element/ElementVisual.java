@@ -2278,12 +2278,12 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
 
     /**
      * Retrieves the property pages: the panel made for this kind of command (a Wait's WaitPanel, built
-     * from the element, or from the script model and the element) and the checkpoint page.
+     * from the element, or from the script model and the element; a Success's or Fail's ResultPanel2) and the checkpoint page.
      */
     public IPropertyPage[] getPropertyPages() {
         Vector<IPropertyPage> pages = new Vector<IPropertyPage>();
         try {
-            Class<?> panel = Class.forName(CommentPanel.class.getPackage().getName() + "." + getClass().getSimpleName() + "Panel");
+            Class<?> panel = Class.forName(CommentPanel.class.getPackage().getName() + "." + (this instanceof Success || this instanceof Fail ? "ResultPanel2" : getClass().getSimpleName() + "Panel"));
             for (Constructor<?> constructor : panel.getConstructors()) {
                 Class<?>[] types = constructor.getParameterTypes();
                 if (types.length == 1 && types[0].isInstance(this)) {

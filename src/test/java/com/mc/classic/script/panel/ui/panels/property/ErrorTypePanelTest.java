@@ -1,6 +1,7 @@
 package com.mc.classic.script.panel.ui.panels.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,10 +19,12 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
+import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
@@ -40,17 +43,7 @@ public class ErrorTypePanelTest {
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Write script");
         new CustomerErrorCategory(dataAccess, dataAccess.getCustomer(), true).setName("Radio");
-        Scriptset scriptset = new Scriptset(dataAccess, true);
-        scriptset.setName("Keys");
-        Script script = new Script(dataAccess, true);
-        script.setScriptset(scriptset);
-        scriptset.setLatestScript(script);
-        ScriptElement element = new ScriptElement(dataAccess, true);
-        element.setScript(script);
-        element.setName("SendKeys");
-        element.setScriptCommandID("SendKeys");
-        element.setIsStartNode(true);
-        dataAccess.commit();
+        Script script = script(dataAccess, "SendKeys");
         ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
         try {
             ScriptModel model = new ScriptModel(mainFrame, manager);
@@ -88,6 +81,43 @@ public class ErrorTypePanelTest {
         } finally {
             manager.cleanup();
         }
+    }
+
+    /** A Fail command's property pages start with its result page, which carries the error types. */
+    @Test
+    public void failCommandShowsItsResultPage() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        new ClassicScriptingFeatureProvider().initialize(mainFrame);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Write script");
+        Script script = script(dataAccess, "Fail");
+        ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(mainFrame, manager);
+            model.setActiveScript(script);
+            Fail fail = (Fail) model.getElementMap().values().iterator().next();
+            IPropertyPage[][] pages = new IPropertyPage[1][];
+            SwingUtilities.invokeAndWait(() -> pages[0] = fail.getPropertyPages());
+            assertTrue(pages[0][0] instanceof ResultPanel2);
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** Writes a script whose start node is one command, and commits the open transaction. */
+    private static Script script(DataAccess dataAccess, String command) {
+        Scriptset scriptset = new Scriptset(dataAccess, true);
+        scriptset.setName(command);
+        Script script = new Script(dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        ScriptElement element = new ScriptElement(dataAccess, true);
+        element.setScript(script);
+        element.setName(command);
+        element.setScriptCommandID(command);
+        element.setIsStartNode(true);
+        dataAccess.commit();
+        return script;
     }
 
     private static <T> List<T> find(Container container, Class<T> type) {
