@@ -1,11 +1,13 @@
 package com.mc.classic.script.editor.dos.component.resource.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -44,28 +46,23 @@ public class ResourceInstanceMenuTest {
             new CreateResourceInstanceAction(bundle, ClassicUICommons.getInstance().getGlobalDeviceModelSupport()
                     .getGlobalDeviceList().get(0)).actionPerformed(null);
         });
-        Thread answer = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
+        CountDownLatch deleted = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            new ResourceInstanceMenu(instances, instances.getSortedTableRows().get(0), null, null).m_menuDeleteRes.doClick();
+            deleted.countDown();
+        });
+        for (int i = 0; i < 400 && deleted.getCount() > 0; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeLater(() -> {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()
-                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    if (window instanceof JDialog && window.isShowing() && "Delete".equals(((JDialog) window).getTitle())) {
                         ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
-                        return;
                     }
                 }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        answer.start();
+            });
+        }
 
-        SwingUtilities.invokeAndWait(() -> new ResourceInstanceMenu(instances, instances.getSortedTableRows().get(0), null, null)
-                .m_menuDeleteRes.doClick());
-        answer.join();
-
+        assertTrue(deleted.await(1, TimeUnit.SECONDS));
         assertEquals(0, instances.getSortedTableRows().size());
     }
 }
