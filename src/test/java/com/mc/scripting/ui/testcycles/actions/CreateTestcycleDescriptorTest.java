@@ -47,7 +47,9 @@ public class CreateTestcycleDescriptorTest {
         assertSame(model, s_project.retrieveModel(m -> m == model));
         int stored = 0;
         for (Testcycle testcycle : StudioFixture.mainFrame().getDataAccess().getTrackingObjects(Testcycle.class)) {
-            if ("ReleaseCycle".equals(testcycle.getName()) && testcycle.getProjectID() == s_project.getOBProjectID()) {
+            // The record is named as typed; the model renames it to its own name a moment later.
+            if (testcycle.getID() == ((TestcycleDescriptorModel) model).getTestcycleID()
+                    && testcycle.getProjectID() == s_project.getOBProjectID()) {
                 stored++;
             }
         }

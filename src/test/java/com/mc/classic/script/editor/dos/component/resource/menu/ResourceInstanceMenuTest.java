@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
 import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.component.navigation.NavigationPanel;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
 import com.mc.classic.ui.ClassicUICommons;
@@ -33,6 +34,10 @@ public class ResourceInstanceMenuTest {
         DosFeatureProvider dos = new DosFeatureProvider();
         dos.initialize(mainFrame);
         dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        NavigationPanel navigation = ClassicScriptingCommons.getInstance().getResourceEditor().getNavigationPanel();
+        while (navigation.getResourceCategoryManager().isLoadingTree() || navigation.getResourceDeviceManager().isLoadingTree()) {
+            Thread.sleep(50);
+        }
         ResInstanceTablePanel instances = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
                 .getInstanceTablePanel();
         DataAccess dataAccess = mainFrame.getDataAccess();
