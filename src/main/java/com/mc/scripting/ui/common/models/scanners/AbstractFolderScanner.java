@@ -51,7 +51,11 @@ public abstract class AbstractFolderScanner<T extends FileCollectionModel> imple
         if (folder == null) {
             return false;
         }
-        FileObject descriptorFile = folder.getFirstChildByExtention(ext);
+        // A descriptor named after its folder is taken before the folder's other files of its kind.
+        FileObject descriptorFile = folder.getFirstChildByName(folder.getName() + "." + ext);
+        if (descriptorFile == null) {
+            descriptorFile = folder.getFirstChildByExtention(ext);
+        }
         return recognizer.isRecognizedFile(descriptorFile);
     }
 

@@ -45,6 +45,7 @@ import com.mc.ui.framework.utils.UIThreadUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -84,10 +85,11 @@ public class TransactionGroupController extends
 					ArrayList<ControllerTreeNode> nodes = transactionControllerNodes
 							.get(transactionGroupName);
 					boolean checkNode = false;
-					// Nodes are deduplicated by model name, so a second node for the same
-					// transaction is ignored.
+					// Nodes are deduplicated by tree and model name, so a second node for the
+					// same transaction on the same tree is ignored.
 					for (ControllerTreeNode node : nodes) {
-						if (node.getController().getModel().getName()
+						if (node.getTree() == transactionNode.getTree()
+								&& node.getController().getModel().getName()
 								.equals(transactionNode.getController()
 										.getModel().getName())) {
 							checkNode = true;
@@ -238,14 +240,18 @@ public class TransactionGroupController extends
 				if (node.getParentInTree() != null
 						&& transactionControllerNodes.containsKey(getModel()
 								.getName())) {
-					for (ControllerTreeNode node1 : transactionControllerNodes
-							.get(getModel().getName())) {
-						node.addChildNode(node1);
-						node1.setTree(node.getTree());
-					}
 					// Entries are removed once attached so later groups with the same name do not
-					// re-attach them.
-					transactionControllerNodes.remove(getModel().getName());
+					// re-attach them; those waiting for another tree stay.
+					Iterator<ControllerTreeNode> pending = transactionControllerNodes
+							.get(getModel().getName()).iterator();
+					while (pending.hasNext()) {
+						ControllerTreeNode node1 = pending.next();
+						if (node1.getTree() == node.getTree()) {
+							node.addChildNode(node1);
+							node1.setTree(node.getTree());
+							pending.remove();
+						}
+					}
 				}
 				refreshViews();
 			}

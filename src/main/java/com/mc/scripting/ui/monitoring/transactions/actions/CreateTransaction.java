@@ -11,6 +11,7 @@ import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.monitoring.transactionGroups.controllers.TransactionGroupController;
 import com.mc.scripting.ui.monitoring.transactions.controllers.TransactionController;
+import com.mc.scripting.ui.monitoring.transactions.components.editors.TransactionPanel;
 import com.mc.ui.framework.UIDefines;
 import com.mc.ui.framework.components.dialogs.EditInstanceDialog;
 import com.mc.ui.framework.components.dialogs.NewNamedInstanceDialog;
@@ -86,12 +87,12 @@ public class CreateTransaction extends CreateFileInstance {
         // with an empty string; the numeric arguments are the same.
         if (CommonUtils.isMAMMode()) {
             generator = new TransactionGenerator(dir, transactionName, 0,
-                    Messages.MSG_COMPONENT_MEASURE_TRANSACTION_PERFORMANCE, 0,
+                    TransactionPanel.MEASURE_TYPE_TRANSACTION, 0,
                     "Pag", 3,
                     0, "N/A");
         }	else{
             generator = new TransactionGenerator(dir, transactionName, 0,
-                    Messages.MSG_COMPONENT_MEASURE_TRANSACTION_PERFORMANCE, 0,
+                    TransactionPanel.MEASURE_TYPE_TRANSACTION, 0,
                     "One", 3,
                     0, "");
         }

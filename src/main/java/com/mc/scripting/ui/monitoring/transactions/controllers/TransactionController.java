@@ -169,6 +169,8 @@ public class TransactionController extends VersionedScriptingController<Transact
 									String xmlFile = transactionFolderName + ".xml";
 									ControllerTreeNode controllerTreeNode = 
 										new ControllerTreeNode(TransactionController.this, m_context);
+									// Each editor's tree waits for its own group node.
+									controllerTreeNode.setTree(parentNode.getTree());
 									TransactionGroupController.addTransactionControllerTreeNode(xmlFile, controllerTreeNode);
 									CollectionUtils.addSyncronous(m_treeNodes, controllerTreeNode);
 								}
