@@ -52,10 +52,13 @@ public class RevisionItem {
         return m_relativeID;
     }
 
-    /** Whether another file's check-in was made together with this one: same author and comment, close in time. */
+    /**
+     * Whether another file's check-in was made together with this one: same author, close in time, and same comment,
+     * unless it is that file's first check-in, which may keep the comment the file was created with.
+     */
     public boolean matched(AFSFileHistory history) {
         return String.valueOf(m_author).equals(String.valueOf(history.getCheckinUser()))
-                && String.valueOf(m_comment).equals(String.valueOf(history.getCheckinComment()))
+                && (String.valueOf(m_comment).equals(String.valueOf(history.getCheckinComment())) || history.getFileVersionID() == 1)
                 && Math.abs(history.getCheckinFileDate() - m_timestamp) <= s_SAME_CHECKIN_MILLIS;
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mc.afsclient.AFSDirectory;
+import com.mc.afsclient.AFSFile;
 import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
@@ -22,6 +23,7 @@ import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.common.models.versioning.VersioningSupport;
 
 public class CreateInterpretedTestCaseTest {
 
@@ -66,5 +68,25 @@ public class CreateInterpretedTestCaseTest {
             offered |= item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof CheckinInstanceCascadeWithComment;
         }
         assertTrue(offered);
+    }
+
+    /** A test case checked in three times rolls back to its first check-in, each file with it. */
+    @Test
+    public void rollsBackToFirstCheckIn() throws Exception {
+        InterpretedTestcaseModel testcase = (InterpretedTestcaseModel) InstanceCreation.create(
+                new CreateInterpretedTestCase(s_folder, s_project, null, s_project.getContext()), "Login Test").getModel();
+        AFSFile file = s_project.getAFSProject().findByRelativePath(testcase.getRelativePath() + "/TestCase.xml");
+        String first = file.readAsString();
+        VersioningSupport versioning = testcase.getVersioning();
+        versioning.checkInCascade(null);
+        for (String comment : new String[] { "second", "third" }) {
+            versioning.checkOutCascade();
+            file.writeFileData(first + "<!-- " + comment + " -->");
+            versioning.checkInCascade(comment);
+        }
+
+        versioning.rollbackTo(versioning.getRevisionItems().get(0));
+
+        assertEquals(first, file.readAsString());
     }
 }
