@@ -74,7 +74,7 @@ public class AFSDirectory {
      * The kind of folder: the build output ("/classes" and below) is a user folder; a folder with a special name
      * right below the package folder is that special folder; else the kind it was created as; a folder made
      * elsewhere counts as a project folder when it holds special folders or sits on the src/lib trunk, a file group
-     * when it holds an XML file named like itself, else a user folder.
+     * when it holds a Java or XML file named like itself, else a user folder.
      */
     public AFS_DIRECTORY_TYPE getDirectoryType() {
         if (m_parent == null) {
@@ -106,7 +106,7 @@ public class AFSDirectory {
                 }
             }
         }
-        if (new File(getFileHandle(), m_name + ".xml").isFile()) {
+        if (new File(getFileHandle(), m_name + ".xml").isFile() || new File(getFileHandle(), m_name + ".java").isFile()) {
             return AFS_DIRECTORY_TYPE.FILE_GROUP_DIRECTORY;
         }
         if (m_parent.getSpecialDirectoryParent() == null) {
@@ -141,10 +141,11 @@ public class AFSDirectory {
         return path.replace('/', '.');
     }
 
+    /** The folders in this folder; the build output is none of the project's. */
     public AFSDirectory[] getSubDirectories() {
         List<AFSDirectory> result = new ArrayList<AFSDirectory>();
         for (String name : sortedChildren()) {
-            if (new File(getFileHandle(), name).isDirectory()) {
+            if (new File(getFileHandle(), name).isDirectory() && !(m_parent == null && name.equals(BUILD_OUTPUT))) {
                 result.add(m_project.directoryFor(this, name, null));
             }
         }

@@ -154,7 +154,7 @@ public class RenameInstance extends VersionedScriptingActionBase
         ContainerModel model = m_controller.getModel();
         String ext = FilenameUtils.getExtension(model.getRelativePath());
 
-        String name = NameUtils.toPackageName(newName);
+        String name = NameUtils.toClassName(NameUtils.toPackageName(newName));
         // No extension means a collection, which gets its own group directory under the new name;
         // a file keeps its extension, e.g. "Foo" becomes "Foo.java" for "Old.java".
         if (ext.length() == 0)

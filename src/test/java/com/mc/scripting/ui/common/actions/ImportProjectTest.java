@@ -14,8 +14,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.mc.afsclient.AFSDirectory.AFS_DIRECTORY_TYPE;
+import com.mc.afsclient.AFSProject;
 import com.mc.api.project.helper.ProjectHelper;
 import com.mc.common.util.concurrency.ProgressListenerAdapter;
+import com.mc.scripting.ui.automation.actions.CreateInterpretedTestCase;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.features.initializer.TestCenterInitializer;
@@ -30,10 +33,12 @@ public class ImportProjectTest {
     private static ScriptingContext s_context;
     private static File s_archive;
 
-    /** "Round Trip" exported, then removed as the remove command removes it. */
+    /** "Round Trip" with a test case exported, then removed as the remove command removes it. */
     @BeforeClass
     public static void exportAndRemove() throws Exception {
         final ProjectModel project = StudioFixture.newProject("Round Trip");
+        InstanceCreation.create(new CreateInterpretedTestCase(project.getAFSProject().findDirectory(
+                AFS_DIRECTORY_TYPE.SPECIAL_DIR_TEST_CASE), project, null, project.getContext()), "Login Test");
         // The data folder the Test Center keeps its projects in (workspace/<customer>/<project>), which
         // other test classes may have changed since.
         File folder = new File(project.getAbsolutePath());
@@ -62,7 +67,7 @@ public class ImportProjectTest {
         assertTrue(page.isComplete());
     }
 
-    /** Imported under a new name, the project holds the archive's files, once each. */
+    /** Imported under a new name, the project holds the archive's files, once each, its test case a file group. */
     @Test
     public void importUnderANewNameHoldsTheArchivesFiles() throws Exception {
         ImportProject importer = new ImportProject(s_context);
@@ -71,14 +76,20 @@ public class ImportProjectTest {
                 read.getOldProjectID(), read.getProjectDependentProjectIDs()), new ProgressListenerAdapter());
 
         File folder = null;
+        AFSProject imported = null;
         for (ProjectModel model : TestCenterInitializer.getInstance().listProjects()) {
             if (model.getName().equals("Trip Back")) {
                 folder = new File(model.getAbsolutePath());
+                imported = model.getAFSProject();
             }
         }
         String[] names = folder.list();
         Arrays.sort(names);
         assertEquals("[build.xml, lib, project.xml, src]", Arrays.toString(names));
-        assertEquals("[Project.java]", Arrays.toString(new File(folder, "src/com/local_customer/trip_back").list()));
+        String[] files = new File(folder, "src/com/local_customer/trip_back").list();
+        Arrays.sort(files);
+        assertEquals("[Project.java, test_cases]", Arrays.toString(files));
+        assertEquals(AFS_DIRECTORY_TYPE.FILE_GROUP_DIRECTORY,
+                imported.findDirectory("/src/com/local_customer/trip_back/test_cases/LoginTest").getDirectoryType());
     }
 }
