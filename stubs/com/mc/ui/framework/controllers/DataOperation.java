@@ -12,6 +12,9 @@ import java.util.concurrent.ExecutorService;
  */
 public class DataOperation implements Runnable {
 
+    /** The executor whose data thread the current thread is, if it is one. */
+    private static final ThreadLocal<ExecutorService> s_dataThreadOf = new ThreadLocal<ExecutorService>();
+
     private final ExecutorService m_executor;
     private final List<Runnable> m_updates = new ArrayList<Runnable>();
     private final CountDownLatch m_committed = new CountDownLatch(1);
@@ -65,18 +68,27 @@ public class DataOperation implements Runnable {
         }
     }
 
-    /** Applies the updates on the data thread; waitUntilCommitted waits for them. */
+    /**
+     * Applies the updates on the data thread (at once when committed on that thread itself);
+     * waitUntilCommitted waits for them.
+     */
     public void commit() {
-        m_executor.execute(new Runnable() {
+        Runnable apply = new Runnable() {
             @Override
             public void run() {
+                s_dataThreadOf.set(m_executor);
                 try {
                     DataOperation.this.run();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        if (s_dataThreadOf.get() == m_executor) {
+            apply.run();
+        } else {
+            m_executor.execute(apply);
+        }
     }
 
     /** Waits until the updates were applied; rethrows an update's failure. */

@@ -1,6 +1,7 @@
 package com.mc.scripting.ui.testcycles.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -13,6 +14,7 @@ import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.TestcycleTestcaseStatus;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ProjectController;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
@@ -24,12 +26,26 @@ import com.mc.scripting.ui.testcycles.features.runtime.actions.CreateManualTestc
 
 public class TestcycleDeviceTestcaseControllerTest {
 
+    private ScriptingContext context;
+
     /** A note added to a test case of a test cycle run is saved with the test case's result. */
     @Test
-    @SuppressWarnings("unchecked")
     public void noteIsSavedWithTheResult() throws Exception {
-        ProjectModel project = StudioFixture.newProject("Note Project");
-        ScriptingContext context = project.getContext();
+        assertNoteSaved(newRun("Note Project"));
+    }
+
+    /** Once a test case's status changed, a note added to it is still saved (the data thread stays free). */
+    @Test
+    public void noteIsSavedAfterAStatusChange() throws Exception {
+        TestcycleDeviceTestcaseController run = newRun("Status Project");
+        run.setNewStatus(TestcycleTestcaseStatus.IN_PROGRESS);
+        assertNoteSaved(run);
+    }
+
+    @SuppressWarnings("unchecked")
+    private TestcycleDeviceTestcaseController newRun(String projectName) throws Exception {
+        ProjectModel project = StudioFixture.newProject(projectName);
+        context = project.getContext();
         AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
         ScriptingController<? extends TestcaseContainer> testcase = (ScriptingController<? extends TestcaseContainer>) InstanceCreation.create(
                 new CreateManualTestcase(folder, project, null, context), "Logout");
@@ -43,12 +59,14 @@ public class TestcycleDeviceTestcaseControllerTest {
         TestcycleController testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
                 "Run One", "", Collections.<ScriptingController<? extends TestcaseContainer>>singletonList(testcase), Collections.singleton(device));
         testcycle.loadTestcycle();
-        TestcycleDeviceTestcaseController run = testcycle.getTestcases(device).get(0);
+        return testcycle.getTestcases(device).get(0);
+    }
 
+    private void assertNoteSaved(TestcycleDeviceTestcaseController run) throws Exception {
         run.setNewNote("Logout button hidden");
         CountDownLatch saved = new CountDownLatch(1);
         context.getBackgroundTaskManager().executeQueuedTask("after the note", saved::countDown);
-        saved.await(10, TimeUnit.SECONDS);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
 
         assertEquals("Logout button hidden", new TestcycleResultManager(run.getModel(), run.getTestcase(), context).getRootResult().getNote());
     }
