@@ -119,9 +119,7 @@ public class TestCenterManualEditor extends TestCenterEditorBase
     @Override
     protected String getDefaultComponent()
     {
-        // The default component name is a message key and not one of the card names added in
-        // initializeChildPanels.
-        return Messages.MSG_COMPONENT_PROOF_CENTER_4;
+        return Messages.MSG_COMPONENT_TEST_CASE_EDITOR;
     }
 
     @Override

@@ -121,11 +121,10 @@ public class ProofcenterEditor extends TestCenterManualEditor {
 
 	@Override
 	protected String getDefaultComponent() {
-		// Holding the proof center package without any other package selects the runtime card.
-		// Every other combination selects the editor card, even when the feature gate has kept
-		// that card from being added.
+		// Holding the proof center package without any other package, or lacking the feature that
+		// adds the editor card, selects the runtime card; every other combination the editor card.
 		final boolean isDeveloper = StaticCustomerModel.hasProofCenterPackage() && !StaticCustomerModel.hasNonProofcenterPackage();
-		if (isDeveloper) {
+		if (isDeveloper || !StaticCustomerModel.isFeatureAvailable(DAFeature.PROOFCENTER)) {
 			return PANEL_RUNTIME;
 		} else {
 			return PANEL_EDITOR;

@@ -1,7 +1,9 @@
 package com.mc.scripting.ui.proofcenter.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mc.common.resource.Messages;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.manual.views.TestCenterManualEditorTest;
+import com.mc.scripting.ui.proofcenter.ProofcenterRuntimePanel;
 import com.mc.scripting.ui.proofcenter.ProofcenterFeatureProvider;
 import com.mc.studio.MainFrame;
 
@@ -49,5 +53,19 @@ public class ProofcenterEditorTest {
 
         assertEquals(1, names.size());
         assertEquals(Messages.MSG_COMPONENT_PROOF_CENTER_4, names.get(0));
+    }
+
+    /** Without the proof center feature the proof center opens on its runtime card, the one it adds. */
+    @Test
+    public void opensOnTheRuntimeWithoutTheFeature() throws Exception {
+        ProofcenterFeatureProvider provider = new ProofcenterFeatureProvider();
+        provider.initialize(s_mainFrame);
+        ProofcenterEditor editor = (ProofcenterEditor) provider.createEditor(s_mainFrame.getRootPanel(),
+                s_mainFrame.getRootSelection());
+
+        editor.panelVisible();
+
+        Component runtime = TestCenterManualEditorTest.cards(editor).getComponent(1);
+        assertTrue(runtime instanceof ProofcenterRuntimePanel && runtime.isVisible());
     }
 }

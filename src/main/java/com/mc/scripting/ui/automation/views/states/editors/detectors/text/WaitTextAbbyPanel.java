@@ -323,8 +323,10 @@ public class WaitTextAbbyPanel extends AdvancedWaitTextPanelBase {
 		for (ActionListener listener : listeners) {m_languages.removeActionListener(listener);}
 		m_languages.setSelectedItem(externalAbbyyString);
 		for (ActionListener listener : listeners) {m_languages.addActionListener(listener);}
-		// Setting the text moves the caret, so the caret listener may fire a data change here.
-		m_failThresholdTextField.setText(Integer.toString(options.getThreshold()));
+		// The loaded threshold counts as seen, so setting it fires no data change from the caret
+		// listener.
+		prevString = Integer.toString(options.getThreshold());
+		m_failThresholdTextField.setText(prevString);
 		// Runs last so the combo box selection and visible card match the loaded type.
 		setActiveTransformation(options.transformationType);
 	}
