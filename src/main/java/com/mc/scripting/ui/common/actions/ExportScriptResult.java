@@ -127,9 +127,7 @@ public class ExportScriptResult extends ScriptingActionBase
             if (fileName != null)
             {
                 File selectedFile;
-                // endsWith checks for "xml" without a dot, so a name like "resultxml" keeps that
-                // name and gets no ".xml" added.
-                if (extension != null && fileName.endsWith(extension))
+                if (extension != null && fileName.endsWith("." + extension))
                     selectedFile = new File(fileName);
                 else
                     selectedFile = new File(fileName + "." + extension);

@@ -20,10 +20,6 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ProjectSupportRecordPlaybackPage extends PropertyPage
 {
-	/**
-	 * The constructor always starts the checkbox checked and then disables it, so saveChanges
-	 * always passes true.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	protected final ProjectController m_project;
@@ -40,8 +36,7 @@ public class ProjectSupportRecordPlaybackPage extends PropertyPage
 			throw new IllegalArgumentException("No project specified");
 		m_project = project;
 		m_recordPlaybackSupported = new JCheckBox("Enable Record and Playback");
-		boolean enableRecordAndPlayback = true;
-		// The initial state is hard-coded to enabled rather than read from the project.
+		boolean enableRecordAndPlayback = project.isRecordPlaybackSupported();
 		m_recordPlaybackSupported.setSelected(enableRecordAndPlayback);
 		handleRecordPlaybackEnabled (enableRecordAndPlayback);
 		m_recordPlaybackSupported.addActionListener(new ActionListener()
@@ -56,8 +51,7 @@ public class ProjectSupportRecordPlaybackPage extends PropertyPage
 		add(new JLabel ("<html><body>Record and Playback is an addition to the existing visual scripting interface that enables you to record scripts by directly interacting with a device. Please refer to the <i>User Guide</i> for details.</body></html>"), "wrap");
 		add(m_recordPlaybackSupported, "wrap");
 		add(new JLabel ("<html><body>Important: This action is permanent and cannot be undone. Enabling Record and Playback will<br\\>convert all your scripts in the project to the new format.</body></html>"), "wrap");
-		// Once checked the box is locked, because the conversion is permanent; since it always
-		// starts checked, it is always locked.
+		// Once the project has it the box is locked, because the conversion is permanent.
 		if(m_recordPlaybackSupported.isSelected()) {
 			m_recordPlaybackSupported.setEnabled(false);
 		}
