@@ -80,7 +80,7 @@ class NavigatorPanelCreator {
 
             if (stateContainer != null) {
 
-                return new NavigatorStatePanel(NameUtils.toUserFriendlyName(stateContainer.getName()), stateContainer.getRelativePath());
+                return new NavigatorStatePanel(NameUtils.toUserFriendlyName(NameUtils.stripExtension(stateContainer.getName())), stateContainer.getRelativePath());
             }
         }
         // A state with no matching project model gets no panel; callers must handle null.

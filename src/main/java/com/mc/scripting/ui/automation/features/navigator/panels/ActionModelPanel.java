@@ -22,11 +22,11 @@ public class ActionModelPanel extends NavigatorActionPanel {
                             NavigatorModel model) {
         super(model);
         m_action = action;
-        setTitle(NameUtils.toUserFriendlyName(action.getName()));
+        setTitle(NameUtils.toUserFriendlyName(NameUtils.stripExtension(action.getName())));
         setName("Action:" + action.getRelativePath());
         m_runButton.setIcon(ScriptingUIDefines.s_actionRun16);
         m_runButton.setToolTipText(Messages.MSG_COMPONENT_EXECUTE +
-                NameUtils.toUserFriendlyName(action.getName()));
+                NameUtils.toUserFriendlyName(NameUtils.stripExtension(action.getName())));
         // The component names are built from the relative path, "Action:" on the panel and
         // "Execute:" plus the classpath form under "/src" on the button.
         m_runButton.setName("Execute:" + NameUtils.retrieveClasspath("/src", action.getRelativePath()));

@@ -798,7 +798,7 @@ public class WaitImagePanel
       isDatFile = destination.getName().toUpperCase().endsWith("DAT");
       String imageData = FileUtil.readFile(destination.toString());
 
-      // A view without a valid size falls back to 180x210 for DAT parsing and the include region.
+      // A view without a valid size falls back to 180x210 for DAT parsing; a PNG or GIF takes its own size.
       int width =  this.m_labelPhoneImage.getImageWidth() <= 0 ? 180 :  this.m_labelPhoneImage.getImageWidth();
       int height =  this.m_labelPhoneImage.getImageHeight() <= 0 ? 210 :  this.m_labelPhoneImage.getImageHeight();
       int[][] image = (int[][])null;
@@ -809,6 +809,8 @@ public class WaitImagePanel
           BufferedImage bimg = ImageIO.read(destination);
           int nWidth = bimg.getWidth();
           int nHeight = bimg.getHeight();
+          width = nWidth;
+          height = nHeight;
           image = new int[nHeight][];
           for (int y = 0; y < nHeight; y++) {
             image[y] = new int[nWidth];
