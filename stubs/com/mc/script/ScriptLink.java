@@ -139,6 +139,11 @@ public class ScriptLink {
         }
         if (m_startNode != null)
             linkChain(grid, m_startNode, null);
+        // the commands reached from the start node are the ones in the script
+        for (IElementLink node : m_allNodes) {
+            if (node.getScriptElement() != null)
+                node.getScriptElement().setIsActive(node.getTraversed());
+        }
         for (IElementLink node : m_allNodes) {
             if (!node.getTraversed() && node.getPreviousLink() == null && node.getParentLink() == null)
                 linkChain(grid, node, null);

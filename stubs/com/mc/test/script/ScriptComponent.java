@@ -212,6 +212,15 @@ public class ScriptComponent {
         return m_scriptElement != null ? m_scriptElement.getIsActive() : m_isActive;
     }
 
+    public void setIsActive(boolean isActive) {
+        if (m_scriptElement != null) {
+            if (m_scriptElement.getIsActive() != isActive)
+                m_scriptElement.setIsActive(isActive);
+        } else {
+            m_isActive = isActive;
+        }
+    }
+
     public boolean getIsStartNode() {
         return m_scriptElement != null ? m_scriptElement.getIsStartNode() : m_isStartNode;
     }

@@ -597,7 +597,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
                 }
                 if (element.getScriptElement().getIsActive() && element.getNextLink() == null
                         && element.getReturnLink() == null && !element.supportsReturn()) {
-                    addDropTarget(element.getXPos() + 1, element.getYPos() + 1, "", 2);
+                    addDropTarget(element.getXPos(), element.getMaxYExtent() + 1, "", 2);
                 }
             }
             if (m_metaExecutionControl.getScriptLink().isStartNodeMissing()) {

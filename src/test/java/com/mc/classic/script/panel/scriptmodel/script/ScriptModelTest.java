@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -14,7 +15,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Wait;
+import com.mc.classic.script.panel.commands.element.ElementVisual;
 import com.mc.classic.script.panel.model.ScriptManager;
+import com.mc.classic.script.panel.scriptmodel.MetaControl;
+import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DropTargetIcon;
 import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
 import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
@@ -97,6 +101,42 @@ public class ScriptModelTest {
             // The Script menu's slot configuration opens its dialog.
             model.getSlotConfigModel().getAction(SlotConfigModel.s_ACTION_SLOT_CONFIG_DIALOG).actionPerformed(null);
             model.getMetaControl().hideSlotConfigDialog();
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** Commands made in the editor and linked from the start node are in the script; one dropped apart is not. */
+    @Test
+    public void linkedCommandsAreInTheScriptAndOneDroppedApartIsNot() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Chain");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            MetaControl control = model.getMetaControl();
+            Point next = control.insertElement(new com.mc.script.commands.element.Wait(null, false), null);
+            control.insertElement(new com.mc.script.commands.element.Wait(null, false), next);
+            control.insertElement(new com.mc.script.commands.element.Wait(null, false), new Point(next.x + 300, next.y + 300));
+
+            List<ElementVisual> elements = model.getAllElements();
+            assertTrue(elements.get(0).getScriptElement().getIsActive());
+            assertTrue(elements.get(1).getScriptElement().getIsActive());
+            assertFalse(elements.get(2).getScriptElement().getIsActive());
+            // the one drop target offered is the cell below the last command of the script
+            DropTargetIcon target = (DropTargetIcon) control.getDroptargets().get(0);
+            int grid = model.getScriptDisplay().getGridSize();
+            int offset = model.getScriptDisplay().getGridOffset();
+            assertEquals(1, control.getDroptargets().size());
+            assertEquals(new Point(elements.get(1).getXPos(), elements.get(1).getYPos() + 1),
+                    new Point((target.getNativeX() - offset) / grid - 1, (target.getNativeY() - offset) / grid - 1));
         } finally {
             manager.cleanup();
         }
