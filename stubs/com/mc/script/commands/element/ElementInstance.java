@@ -154,7 +154,11 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
     @Override
     public void fromDataNode(DataNode dataNode) {
         super.fromDataNode(dataNode);
-        // the script element's own values are kept by the script element
+        // the script element's own values are kept by the script element; a standalone one reads them, keeping this type
+        if (m_scriptElement.getScriptElement() == null) {
+            m_scriptElement.fromDataNode(dataNode);
+            m_scriptElement.setScriptCommandID(getCommandType());
+        }
         Stringtable values = m_values.getVariables();
         for (String key : BASE_KEYS)
             values.remove(key);

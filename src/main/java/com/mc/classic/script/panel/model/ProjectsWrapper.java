@@ -60,8 +60,7 @@ public class ProjectsWrapper extends ObjectWrapper implements IDataAdded
 		{
 			if (object instanceof Project && object.getObjectID() != 0 && !((Project)object).getIs50Compatible())
 			{
-				ProjectWrapper wrapper = new ProjectWrapper(
-					getManager(), (Project)object);
+				ProjectWrapper wrapper = (ProjectWrapper)getManager().findWrapper(object);
 				this.addChildToTree(wrapper);
 				wrapper.addFoldersToTree();
 				wrapper.getProject().loadCollection();

@@ -1,12 +1,17 @@
 package com.mc.classic.script.panel.model;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.editor.RecordPlaybackFeatureProvider;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Project;
+import com.mc.obmodel.Scriptset;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
 
@@ -32,5 +37,39 @@ public class ProjectsWrapperTest {
         dataAccess.commit();
 
         assertNotNull(manager.findWrapper(classic));
+    }
+
+    /**
+     * A classic test suite made in a project added while the record/playback editor is open stays
+     * classic: that editor's project wrapper takes only record/playback scriptsets.
+     */
+    @Test
+    public void classicTestSuiteIsNotTakenByTheRecordPlaybackEditor() throws Exception {
+        final MainFrame mainFrame = StudioFixture.mainFrame();
+        final RecordPlaybackFeatureProvider provider = new RecordPlaybackFeatureProvider();
+        provider.initialize(mainFrame);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                provider.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.TESTSUITES);
+        dataAccess.beginTransaction("Create classic project");
+        Project classic = new Project(dataAccess, true);
+        classic.setName("Suites");
+        classic.setCustomer(dataAccess.getCustomer());
+        dataAccess.commit();
+
+        final Scriptset[] suite = new Scriptset[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dataAccess.beginTransaction("Create Test Suite");
+            suite[0] = ((ProjectWrapper) manager.findWrapper(classic)).m_testsuitesFolder.newTestsuite().getScriptset();
+            dataAccess.commit();
+        });
+
+        assertFalse(suite[0].getIsRecordplaybackScript());
     }
 }

@@ -3,6 +3,7 @@ package com.mc.classic.script.panel.utils;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,7 +19,7 @@ import com.mc.studio.MainFrame;
 
 public class ProjectMigrateTest {
 
-    /** A classic project's script with a Java command becomes a test case and an action in the new project's storage. */
+    /** A classic project's script with a Java command becomes a test case, its step labelled with the command's name, and an action. */
     @Test
     public void scriptAndJavaCommandBecomeTestCaseAndAction() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
@@ -53,7 +54,8 @@ public class ProjectMigrateTest {
         File packageFolder = new File(projectFolder, "src/com/local_customer/legacy__migrated_");
         assertTrue(new File(projectFolder, "project.xml").isFile());
         assertTrue(new File(packageFolder, "test_cases/automation/Login/Login.java").isFile());
-        assertTrue(new File(packageFolder, "test_cases/automation/Login/TestCase.xml").isFile());
+        String testCase = new String(Files.readAllBytes(new File(packageFolder, "test_cases/automation/Login/TestCase.xml").toPath()), "UTF-8");
+        assertTrue(testCase, testCase.contains("<desc>Greet</desc>"));
         assertTrue(new File(packageFolder, "actions/Login/Greet/Greet.java").isFile());
     }
 }
