@@ -24,7 +24,8 @@ import com.mc.studio.MainFrame;
 
 public class RecordPlaybackFeatureProviderTest {
 
-    /** The provider's editor opens a record/playback script; two touches on the device become its one SendKeys step. */
+    /** The provider's editor opens a record/playback script; two touches on the device become its one SendKeys step;
+     * the device keeps its slot when the script is loaded again. */
     @Test
     public void touchesOnTheDeviceAreRecordedAsAShownStep() throws Exception {
         final MainFrame mainFrame = StudioFixture.mainFrame();
@@ -67,6 +68,9 @@ public class RecordPlaybackFeatureProviderTest {
         ElementVisual step = model.getAllElements().get(0);
         assertEquals("<T 40,90><T 120,300>", ((SendKeys) step).getVkeyString());
         assertTrue(step.getBoundingRect().height > 0);
+        // selected again, as saving it does, the script keeps its device in slot 0, so it still runs
+        model.getMetaControl().setActiveScript(script);
+        assertEquals(0, model.getDeviceTracker().getDeviceList().get(0).getSlotIndex());
         recordingDevice.getDeviceModel().unlock();
     }
 }

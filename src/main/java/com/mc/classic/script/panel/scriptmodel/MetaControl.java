@@ -290,12 +290,14 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             deviceModels.add(deviceModel);
         }
         List<LegacyDeviceModel> added = m_metaScriptModel.getDeviceTracker().flashExclusive(deviceModels, true);
-        if (added != null) {
-            for (LegacyDeviceModel deviceModel : added) {
-                if (deviceModel != null && deviceModel.getSlotIndex() > -1) {
-                    m_metaScriptModel.getSlotConfigModel().getSlotConfigControl().setSlotDeviceModel(deviceModel.getSlotIndex(), deviceModel);
-                }
+        // A device tracked before keeps its model (left without a slot when a load clears the slot configuration): it takes its script device's slot too.
+        for (LegacyDeviceModel deviceModel : deviceModels) {
+            if (deviceModel.getSlotIndex() > -1) {
+                m_metaScriptModel.getSlotConfigModel().getSlotConfigControl().setSlotDeviceModel(deviceModel.getSlotIndex(),
+                        m_metaScriptModel.getDeviceTracker().getDeviceByID(deviceModel.getDeviceID()));
             }
+        }
+        if (added != null) {
             deviceModels.removeAll(added);
         }
         for (LegacyDeviceModel deviceModel : deviceModels) {
