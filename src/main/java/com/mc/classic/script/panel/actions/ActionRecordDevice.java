@@ -27,7 +27,8 @@ public class ActionRecordDevice extends DeviceAction{
 
 	/**
 	 * Any selection that is neither a ScriptModel nor a MacroScriptModel, including null, is
-	 * ignored.
+	 * ignored. The menu's model may be the device list's; recording uses the script's tracked
+	 * model of that device, whose screen the script shows.
 	 */
 	public void execute(ActionEvent ae){
 		MetaScriptModel met = ScriptModelTracker.getSelectedMetaScriptModel();
@@ -44,7 +45,7 @@ public class ActionRecordDevice extends DeviceAction{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							scriptExecutionControl.startRecording(m_legacyDeviceModel);
+							scriptExecutionControl.startRecording(scriptModel.getDeviceTracker().getDeviceByID(m_legacyDeviceModel.getDeviceID()));
 						}
 					},"ActionRecordDevice.actionPerformed"+Counter.nextThreadNum()).start();
 				}
@@ -57,7 +58,7 @@ public class ActionRecordDevice extends DeviceAction{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							scriptExecutionControl.startRecording(m_legacyDeviceModel);
+							scriptExecutionControl.startRecording(scriptModel.getDeviceTracker().getDeviceByID(m_legacyDeviceModel.getDeviceID()));
 						}
 					},"ActionRecordDevice.actionPerformed"+Counter.nextThreadNum()).start();
 				}

@@ -1,4 +1,4 @@
-// Stand-in for the classic device model combo box: lists the device models of a device tracker as they come and go.
+// Stand-in for the classic device model combo box: lists a "<None>" entry, then the device models of a device tracker as they come and go.
 package com.mc.classic.ui.deviceaccess.devicemodel.ui.combobox;
 
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
@@ -56,10 +56,11 @@ public class DCDeviceModelComboBox extends JComboBox {
         return true;
     }
 
-    /** Lists the tracker's models again, keeping the selection when it is still listed. */
+    /** Lists the "<None>" entry and the tracker's models again, keeping the selection when it is still listed. */
     protected void reload() {
         Object selected = getSelectedItem();
         DefaultComboBoxModel model = new DefaultComboBoxModel();
+        model.addElement(" <None>");
         if (m_deviceTracker != null) {
             for (LegacyDeviceModel device : m_deviceTracker.getDeviceList()) {
                 if (isShown(device)) {

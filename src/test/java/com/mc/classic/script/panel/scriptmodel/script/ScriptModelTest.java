@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -16,6 +21,8 @@ import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Wait;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
+import com.mc.classic.script.panel.ui.slotconfig.ui.SlotConfigDialog;
+import com.mc.classic.script.panel.ui.slotconfig.ui.table.DCSlotTable;
 import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.common.DataNode;
@@ -100,6 +107,60 @@ public class ScriptModelTest {
         } finally {
             manager.cleanup();
         }
+    }
+
+    /** The slot dialog's device list puts a device in a slot, also once the dialog was closed and opened again with no device in the script. */
+    @Test
+    public void slotDialogPutsADeviceInASlotAfterReopening() throws Exception {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName("Slots");
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        scriptset.setCheckedOutScript(script);
+        scriptset.setIsCheckedOut(true);
+        s_dataAccess.commit();
+        List<LegacyDeviceModel> devices = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            SlotConfigModel slots = model.getSlotConfigModel();
+            slots.getAction(SlotConfigModel.s_ACTION_SLOT_CONFIG_DIALOG).actionPerformed(null);
+            DCSlotTable table = null;
+            for (Window window : Window.getWindows()) {
+                table = window instanceof SlotConfigDialog && window.isShowing() ? find((Container) window) : table;
+            }
+            DCSlotTable slotTable = table;
+            SwingUtilities.invokeAndWait(() -> slotTable.editCellAt(1, 1));
+            model.getMetaControl().hideSlotConfigDialog();
+            model.getMetaControl().associateDevice(devices.get(0));
+            model.getMetaControl().associateDevice(devices.get(1));
+            slots.getAction(SlotConfigModel.s_ACTION_SLOT_CONFIG_DIALOG).actionPerformed(null);
+            SwingUtilities.invokeAndWait(() -> {
+                slotTable.editCellAt(1, 1);
+                slots.getDeviceModelComboBox().setSelectedItem(model.getDeviceTracker().getDeviceByID(devices.get(1).getDeviceID()));
+            });
+
+            assertEquals(devices.get(1).getDeviceID(), slots.getSlotModel(1).getSlotDeviceModel().getDeviceID());
+            assertEquals(1, script.getScriptDevices()[1].getSlotNum());
+            model.getMetaControl().hideSlotConfigDialog();
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    private static DCSlotTable find(Container container) {
+        for (Component child : container.getComponents()) {
+            DCSlotTable table = child instanceof DCSlotTable ? (DCSlotTable) child
+                    : child instanceof Container ? find((Container) child) : null;
+            if (table != null) {
+                return table;
+            }
+        }
+        return null;
     }
 
     private static void checkCommand(ScriptModel model, ScriptElement element) throws Exception {

@@ -175,10 +175,14 @@ public class SlotConfigDialog extends JDialog
       // edit is never kept across visibility changes.
       m_slotTable.editingCanceled(null);
       super.setVisible(b);
-      // On hide, every cell's editor of the DC type gets cleanup(); this walks all rows times all
+   }
+
+   @Override
+   public void dispose()
+   {
+      // The dialog is hidden and shown again while its model lives, so the table's editors of the
+      // DC type are unhooked from the shared combo box only here; this walks all rows times all
       // columns, so the cost grows with table size.
-      if (!b)
-      {
          for (int i = 0; i < m_slotTable.getRowCount(); i++)
          {
             for (int ii = 0; ii < m_slotTable.getColumnCount(); ii++)
@@ -191,6 +195,6 @@ public class SlotConfigDialog extends JDialog
                }
             }
          }
-         }
-     }
+      super.dispose();
+   }
 }
