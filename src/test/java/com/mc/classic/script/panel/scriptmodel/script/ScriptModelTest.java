@@ -56,12 +56,7 @@ public class ScriptModelTest {
     /** A classic script is opened in the script editor, a command is changed and written back to the store. */
     @Test
     public void commandIsReadFromAndWrittenToTheScript() throws Exception {
-        s_dataAccess.beginTransaction("Write script");
-        Scriptset scriptset = new Scriptset(s_dataAccess, true);
-        scriptset.setName("Login");
-        Script script = new Script(s_dataAccess, true);
-        script.setScriptset(scriptset);
-        scriptset.setLatestScript(script);
+        Script script = newScript("Login");
         ScriptElement element = new ScriptElement(s_dataAccess, true);
         element.setScript(script);
         element.setName("Wait");
@@ -83,12 +78,7 @@ public class ScriptModelTest {
     /** Devices added to a script keep the slot set for them in the slot configuration; a removed device leaves the script. */
     @Test
     public void deviceSlotIsKeptAndARemovedDeviceLeavesTheScript() throws Exception {
-        s_dataAccess.beginTransaction("Write script");
-        Scriptset scriptset = new Scriptset(s_dataAccess, true);
-        scriptset.setName("Devices");
-        Script script = new Script(s_dataAccess, true);
-        script.setScriptset(scriptset);
-        scriptset.setLatestScript(script);
+        Script script = newScript("Devices");
         s_dataAccess.commit();
         List<LegacyDeviceModel> devices = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList();
 
@@ -116,12 +106,7 @@ public class ScriptModelTest {
     /** Commands made in the editor and linked from the start node are in the script; one dropped apart is not. */
     @Test
     public void linkedCommandsAreInTheScriptAndOneDroppedApartIsNot() throws Exception {
-        s_dataAccess.beginTransaction("Write script");
-        Scriptset scriptset = new Scriptset(s_dataAccess, true);
-        scriptset.setName("Chain");
-        Script script = new Script(s_dataAccess, true);
-        script.setScriptset(scriptset);
-        scriptset.setLatestScript(script);
+        Script script = newScript("Chain");
         s_dataAccess.commit();
 
         ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
@@ -152,14 +137,9 @@ public class ScriptModelTest {
     /** The slot dialog's device list puts a device in a slot, also once the dialog was closed and opened again with no device in the script. */
     @Test
     public void slotDialogPutsADeviceInASlotAfterReopening() throws Exception {
-        s_dataAccess.beginTransaction("Write script");
-        Scriptset scriptset = new Scriptset(s_dataAccess, true);
-        scriptset.setName("Slots");
-        Script script = new Script(s_dataAccess, true);
-        script.setScriptset(scriptset);
-        scriptset.setLatestScript(script);
-        scriptset.setCheckedOutScript(script);
-        scriptset.setIsCheckedOut(true);
+        Script script = newScript("Slots");
+        script.getScriptset().setCheckedOutScript(script);
+        script.getScriptset().setIsCheckedOut(true);
         s_dataAccess.commit();
         List<LegacyDeviceModel> devices = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList();
 
@@ -201,6 +181,17 @@ public class ScriptModelTest {
             }
         }
         return null;
+    }
+
+    /** A new script in a new scriptset, in a transaction the caller commits. */
+    private static Script newScript(String name) {
+        s_dataAccess.beginTransaction("Write script");
+        Scriptset scriptset = new Scriptset(s_dataAccess, true);
+        scriptset.setName(name);
+        Script script = new Script(s_dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        return script;
     }
 
     private static void checkCommand(ScriptModel model, ScriptElement element) throws Exception {
