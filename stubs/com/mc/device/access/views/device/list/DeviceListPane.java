@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -36,7 +37,7 @@ public class DeviceListPane extends JPanel {
     protected final DefaultListModel m_listModel = new DefaultListModel();
     protected final JList m_list = new JList(m_listModel);
     protected final JScrollPane m_listWrapper = new JScrollPane(m_list);
-    private final List<DeviceFilter> m_filters = new ArrayList<>();
+    private final List<DeviceFilter> m_filters = new CopyOnWriteArrayList<>();
     private final List<DeviceProvider.DeviceSelectionListener> m_selectionListeners = new CopyOnWriteArrayList<>();
     private DevicePopupProvider m_popupProvider;
 
@@ -89,8 +90,16 @@ public class DeviceListPane extends JPanel {
         refresh();
     }
 
-    /** Lists the devices again, keeping the selection where the devices are still listed. */
+    /** Lists the devices again, keeping the selection where the devices are still listed; a background task's call is made on the UI thread. */
     public void refresh() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this::refresh);
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         List<DeviceModel> selected = new ArrayList<>(getSelectedDevices());
         m_listModel.clear();
         for (DeviceController device : m_context.getDevices()) {
