@@ -64,9 +64,12 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
             fromScriptElement();
     }
 
-    /** The command type: the class name, also the name of the command's node. */
+    /** The command type: the name of the command class (an adapter's is its command's), also the command node's name. */
     protected String getCommandType() {
-        return getClass().getSimpleName();
+        Class<?> type = getClass();
+        while (!type.getName().equals(COMMAND_PACKAGE + type.getSimpleName()))
+            type = type.getSuperclass();
+        return type.getSimpleName();
     }
 
     /** Puts the settings a new command starts with. */

@@ -2,6 +2,8 @@ package com.mc.scripting.ui.automation.views.states.editors.detectors;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.ImplementModel;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.test.common.adapters.WaitTextAdapter;
 
 public class StateDetectorEditorPanelTest {
 
@@ -28,8 +31,9 @@ public class StateDetectorEditorPanelTest {
     }
 
     /**
-     * An open wait-text detector takes a changed detector from its file (as a split or an undo
-     * brings it) without an error, and loading it writes nothing back.
+     * A wait-text detector saved as its editor hands it reads back as one; an open wait-text detector
+     * takes a changed detector from its file (as a split or an undo brings it) without an error, and
+     * loading it writes nothing back.
      */
     @Test
     public void openWaitTextDetectorTakesAChangedDetector() throws Exception {
@@ -41,7 +45,8 @@ public class StateDetectorEditorPanelTest {
         StateDetectorModel detector = (StateDetectorModel) new ImplementModel("device:11:Pixel 6 #1", state.getModel(),
                 project.getContext()).implementModel();
         StateDetectorController controller = state.getStateDetectors().iterator().next();
-        controller.setNewContent(waitText(3), null);
+        BufferedImage sample = new BufferedImage(360, 780, BufferedImage.TYPE_INT_RGB);
+        controller.setNewContent(new WaitTextAdapter(waitText(3), sample, true), null);
         String saved = detector.getContent();
         WaitText changed = waitText(5);
 
@@ -49,5 +54,6 @@ public class StateDetectorEditorPanelTest {
                 .getEditor().setElementInstance(changed));
 
         assertEquals(saved, detector.getContent());
+        assertEquals(3, ((WaitText) detector.getElementInstance()).getAlwaysHelperWaitText().getFailThreshold());
     }
 }
