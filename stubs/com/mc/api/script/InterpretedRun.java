@@ -5,6 +5,7 @@ import com.mc.api.action.Action;
 import com.mc.api.action.ActionInterpreter;
 import com.mc.api.common.GlobalContext;
 import com.mc.api.device.Device;
+import com.mc.api.device.DeviceAttributeManager;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.callback.ScriptCallback.InterpretedScriptStepDescriptor;
 import com.mc.api.script.callback.ScriptCallback;
@@ -50,14 +51,14 @@ public final class InterpretedRun {
     /** Runs the script's descriptor for the device of the run. */
     public static ScriptReturn run(IScriptInterpreter script, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
-        DataNode root = loadDescriptor(script);
+        DataNode root = loadDescriptor(script, device);
         return runCommands(root, context);
     }
 
     /** Runs a test cycle: its descriptor holds the flowchart content of test cases to run. */
     public static ScriptReturn runTestCycle(IScriptInterpreter cycle, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
-        DataNode root = loadDescriptor(cycle);
+        DataNode root = loadDescriptor(cycle, device);
         DataNode[] cycles = root.findChildren("testcycle");
         DataNode[] contents = cycles.length > 0 ? cycles[0].findChildren("content") : new DataNode[0];
         DataNode content = contents.length > 0 ? contents[0] : null;
@@ -73,7 +74,7 @@ public final class InterpretedRun {
 
     /** Whether every command of the state's descriptor succeeds on the device. */
     public static boolean detect(StateInterpreter state, Device device) throws ScriptFailureException, InterruptedException {
-        DataNode root = loadDescriptor(state);
+        DataNode root = loadDescriptor(state, device);
         List<DataNode> commands = commands(root);
         if (commands.isEmpty()) {
             return false;
@@ -102,15 +103,21 @@ public final class InterpretedRun {
 
     // ---- descriptor -------------------------------------------------------------------------------
 
-    static DataNode loadDescriptor(IScriptInterpreter script) throws ScriptFailureException {
+    static DataNode loadDescriptor(IScriptInterpreter script, Device device) throws ScriptFailureException {
         String fileName = script.getImplementationFileName();
         if (script instanceof IScriptDeviceInterpreter && script.getClass().getResource(fileName) == null) {
             Map<String, String> mapping = ((IScriptDeviceInterpreter) script).getDeviceMapping();
             if (mapping.size() == 1) {
                 fileName = mapping.values().iterator().next();
             } else if (!mapping.isEmpty()) {
-                throw new ScriptFailureException("No descriptor chosen for the device: " + script.getClass().getName()
-                        + " has one per value of " + ((IScriptDeviceInterpreter) script).getDeviceAttribute());
+                // the one of the device's value: the device itself, else its device type
+                com.mc.obmodel.Device known = device.getModel().getDevice();
+                fileName = mapping.getOrDefault(DeviceAttributeManager.getCurrentDeviceTypeAttributeValue(known, true),
+                        mapping.get(DeviceAttributeManager.getCurrentDeviceTypeAttributeValue(known, false)));
+                if (fileName == null) {
+                    throw new ScriptFailureException("No descriptor chosen for the device: " + script.getClass().getName()
+                            + " has one per value of " + ((IScriptDeviceInterpreter) script).getDeviceAttribute());
+                }
             }
         }
         try (InputStream in = script.getClass().getResourceAsStream(fileName)) {

@@ -8,23 +8,36 @@ import java.io.File;
 import org.junit.Test;
 
 import com.mc.afsclient.AFSDirectory;
+import com.mc.api.device.DeviceAttributeManager;
+import com.mc.common.DataNode;
 import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.WaitText;
+import com.mc.scripting.ui.automation.controllers.InterpretedStateController;
+import com.mc.scripting.ui.automation.models.InterpretedStateModel;
+import com.mc.scripting.ui.automation.models.StateDetectorModel;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.ImplementModel;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.models.StateContainer;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 
 public class DetectStateTest {
 
+    /** The project's states folder; the program's one data folder is the one the Test Center opened the project in. */
+    private static AFSDirectory statesFolder(ProjectModel project) {
+        File projectFolder = project.getAFSProject().getRootDirectory().getFileHandle();
+        System.setProperty("studio.data.dir", projectFolder.getParentFile().getParentFile().getParent());
+        return project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
+    }
+
     /** Detecting a new Java state builds the project, loads the state's class from it and runs its detector. */
     @Test
     public void javaStateDetectorRuns() throws Exception {
         ProjectModel project = StudioFixture.newProject("Detect Project");
-        // The program has one data folder: the one whose workspace the Test Center opened the project in.
-        File projectFolder = project.getAFSProject().getRootDirectory().getFileHandle();
-        System.setProperty("studio.data.dir", projectFolder.getParentFile().getParentFile().getParent());
-        AFSDirectory states = project.getAFSProject().getRootDirectory()
-                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
+        AFSDirectory states = statesFolder(project);
         StateContainer state = (StateContainer) InstanceCreation.create(
                 new CreateJavaState(states, project, null, project.getContext()), "Home").getModel();
 
@@ -33,5 +46,27 @@ public class DetectStateTest {
 
         assertTrue(result.detectionPerformed);
         assertFalse(result.stateDetected);
+    }
+
+    /** An interpreted state with a wait-text detector per device is detected on each device through the device's own. */
+    @Test
+    public void interpretedStateDetectsThroughTheDevicesImplementation() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Detect Implementations");
+        InterpretedStateModel state = ((InterpretedStateController) InstanceCreation.create(new CreateInterpretedState(
+                statesFolder(project), project, null, project.getContext()), "Login Screen")).getModel();
+        for (int mcd = 1; mcd <= 2; mcd++) {
+            DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(mcd);
+            WaitText waitText = (WaitText) ElementInstance.elementFactory(
+                    DataNode.fromXML("<command name=\"WaitText\"></command>"), true);
+            waitText.getAlwaysHelperWaitText().setTextToWait(device.getDeviceName());
+            String value = DeviceAttributeManager.getCurrentDeviceTypeAttributeValue(device.getDevice(), true);
+            ((StateDetectorModel) new ImplementModel(value, state, project.getContext()).implementModel())
+                    .setElementInstance(waitText);
+        }
+
+        for (int mcd = 1; mcd <= 2; mcd++) {
+            assertTrue(new DetectState(state, DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(mcd),
+                    project.getContext(), null).detectState().stateDetected);
+        }
     }
 }
