@@ -53,7 +53,7 @@ public class NavigatorPanelCreatorTest {
 
         List<String> texts = new ArrayList<String>();
         collect(card, texts);
-        assertEquals("[Home Screen, ExecuteOpen Menu, Open Menu]", texts.toString());
+        assertEquals("[Home Screen, Execute Open Menu, Open Menu]", texts.toString());
     }
 
     private static void collect(Container container, List<String> texts) {
