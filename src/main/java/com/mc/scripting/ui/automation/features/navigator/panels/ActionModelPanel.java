@@ -25,7 +25,7 @@ public class ActionModelPanel extends NavigatorActionPanel {
         setTitle(NameUtils.toUserFriendlyName(NameUtils.stripExtension(action.getName())));
         setName("Action:" + action.getRelativePath());
         m_runButton.setIcon(ScriptingUIDefines.s_actionRun16);
-        m_runButton.setToolTipText(Messages.MSG_COMPONENT_EXECUTE + " " +
+        m_runButton.setToolTipText(Messages.MSG_COMPONENT_EXECUTE +
                 NameUtils.toUserFriendlyName(NameUtils.stripExtension(action.getName())));
         // The component names are built from the relative path, "Action:" on the panel and
         // "Execute:" plus the classpath form under "/src" on the button.
