@@ -44,6 +44,8 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
     protected IElementLink m_nextSiblingLink;
     protected int m_maxXExtent;
     protected int m_maxYExtent;
+    /** The command node the command was made from, which takes its places too. */
+    protected DataNode m_dataNode;
 
     /** A command of the given persisted element (or a new standalone one for null). */
     protected ElementInstance(ScriptElement scriptElement, boolean parseXMLData) {
@@ -107,6 +109,7 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
         ElementInstance result = elementFactory(component, false);
         if (parseXMLData)
             result.fromDataNode(dataNode);
+        result.m_dataNode = dataNode;
         return result;
     }
 
@@ -283,6 +286,8 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
 
     public void setXPos(int xPos) {
         m_scriptElement.setXPos(xPos);
+        if (m_dataNode != null)
+            m_dataNode.putInt(ScriptComponent.XPOS_KEY, xPos);
     }
 
     public int getYPos() {
@@ -291,6 +296,8 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
 
     public void setYPos(int yPos) {
         m_scriptElement.setYPos(yPos);
+        if (m_dataNode != null)
+            m_dataNode.putInt(ScriptComponent.YPOS_KEY, yPos);
     }
 
     public boolean supportsChildren() {

@@ -19,7 +19,7 @@ import com.mc.studio.MainFrame;
 
 public class ProjectMigrateTest {
 
-    /** A classic project's script with a Java command becomes a test case, its step labelled with the command's name, and an action. */
+    /** A classic project's script with a Java command becomes a test case, its step labelled with the command's name and at the command's place, and an action. */
     @Test
     public void scriptAndJavaCommandBecomeTestCaseAndAction() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
@@ -41,6 +41,8 @@ public class ProjectMigrateTest {
         element.setName("Greet");
         element.setScriptCommandID("JavaCommand");
         element.setIsStartNode(true);
+        element.setXPos(3);
+        element.setYPos(2);
         element.setXmlData("<command name=\"JavaCommand\">\n</command>\n");
         dataAccess.commit();
 
@@ -56,6 +58,7 @@ public class ProjectMigrateTest {
         assertTrue(new File(packageFolder, "test_cases/automation/Login/Login.java").isFile());
         String testCase = new String(Files.readAllBytes(new File(packageFolder, "test_cases/automation/Login/TestCase.xml").toPath()), "UTF-8");
         assertTrue(testCase, testCase.contains("<desc>Greet</desc>"));
+        assertTrue(testCase, testCase.contains("<xpos>3</xpos>") && testCase.contains("<ypos>2</ypos>"));
         assertTrue(new File(packageFolder, "actions/Login/Greet/Greet.java").isFile());
     }
 }
