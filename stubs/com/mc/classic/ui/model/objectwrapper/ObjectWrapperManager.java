@@ -314,6 +314,10 @@ public class ObjectWrapperManager implements IDataAdded, IDataInterest, IDataTra
 
     /** Rebuilds the tree once a transaction that added data completes. */
     public void xactCompleteEvent() {
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+            javax.swing.SwingUtilities.invokeLater(this::xactCompleteEvent);
+            return;
+        }
         if (m_redrawNeeded || m_reloadTreeAtXact) {
             m_redrawNeeded = false;
             m_reloadTreeAtXact = false;
