@@ -90,9 +90,9 @@ public class DeviceListPane extends JPanel {
         refresh();
     }
 
-    /** Lists the devices again, keeping the selection where the devices are still listed; a background task's call is made on the UI thread. */
+    /** Lists the devices again, keeping the selection where the devices are still listed; a background task's call on a shown list is made on the UI thread. */
     public void refresh() {
-        if (!SwingUtilities.isEventDispatchThread()) {
+        if (!SwingUtilities.isEventDispatchThread() && isDisplayable()) {
             try {
                 SwingUtilities.invokeAndWait(this::refresh);
             } catch (InterruptedException | InvocationTargetException e) {

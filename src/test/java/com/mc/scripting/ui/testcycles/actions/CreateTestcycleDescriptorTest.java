@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
+import com.mc.ui.framework.components.tabs.TabManager;
 
 public class CreateTestcycleDescriptorTest {
 
@@ -34,7 +39,7 @@ public class CreateTestcycleDescriptorTest {
         s_folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
     }
 
-    /** A new test cycle is added to the project and to the data store. */
+    /** A new test cycle is added to the project and to the data store, and opens in its editor. */
     @Test
     public void newTestCycleIsAddedToTheProject() throws Exception {
         ScriptingController<?> controller = InstanceCreation.create(
@@ -54,5 +59,14 @@ public class CreateTestcycleDescriptorTest {
             }
         }
         assertEquals(1, stored);
+
+        // The creating task opens it off the UI thread, as the command does.
+        Future<?> opened = Executors.newSingleThreadExecutor().submit(
+                () -> controller.open(new TabManager("test_center_tabs", s_project.getContext())));
+        try {
+            assertNotNull(opened.get(20, TimeUnit.SECONDS));
+        } finally {
+            opened.cancel(true);
+        }
     }
 }
