@@ -1,16 +1,21 @@
 // Stand-in for the maker's data server object model: a kept ImageHeader record.
 package com.mc.obmodel;
 
+import java.util.UUID;
+
 public class ImageHeader extends DataObject {
 
     private static final long serialVersionUID = 1L;
 
     public ImageHeader(DataAccess dataAccess, boolean isNew) {
-        super(dataAccess, isNew);
+        this(dataAccess, null, isNew);
     }
 
     public ImageHeader(DataAccess dataAccess, DataCollection parent, boolean isNew) {
         super(dataAccess, parent, isNew);
+        if (isNew) {
+            m_values.put("ID", UUID.randomUUID().toString());
+        }
     }
 
     public String getID() {

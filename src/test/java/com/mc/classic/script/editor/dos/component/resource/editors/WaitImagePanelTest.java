@@ -2,6 +2,8 @@ package com.mc.classic.script.editor.dos.component.resource.editors;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,12 +21,13 @@ import com.mc.classic.script.editor.ClassicScriptingCommons;
 import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.component.navigation.NavigationPanel;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
-import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
 import com.mc.classic.script.editor.dos.model.resources.ImageResource;
+import com.mc.classic.script.editor.dos.model.resources.Resource;
 import com.mc.classic.ui.ClassicUICommons;
 import com.mc.common.dos.ResourceID;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.ResourceBundle;
+import com.mc.obmodel.ResourceInstance;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
 
@@ -33,11 +36,9 @@ public class WaitImagePanelTest {
     @ClassRule
     public static TemporaryFolder s_folder = new TemporaryFolder();
 
-    /** A PNG imported into a new image resource is shown at its own size. */
+    /** PNGs imported into two instances of an image resource are each shown, after saving, at their own size. */
     @Test
     public void importedImageKeepsItsSize() throws Exception {
-        File png = s_folder.newFile("logo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         MainFrame mainFrame = StudioFixture.mainFrame();
         DosFeatureProvider dos = new DosFeatureProvider();
         dos.initialize(mainFrame);
@@ -47,20 +48,41 @@ public class WaitImagePanelTest {
                 || navigation.getResourceDeviceManager().isLoadingTree()); i++) {
             Thread.sleep(50);
         }
-        ResInstanceTablePanel instances = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
-                .getInstanceTablePanel();
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Add image resource");
         ResourceBundle bundle = new ResourceBundle(dataAccess, true);
         bundle.setName("Logo");
         bundle.setResourceTypeID(ResourceID.IMAGE.id);
         dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
+                .getInstanceTablePanel().getTableModel().reset(bundle));
+        importAndSave(bundle, 0, 40, 30, Color.RED);
+        importAndSave(bundle, 1, 64, 48, Color.BLUE);
+        final WaitImagePanel[] panel = new WaitImagePanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new WaitImagePanel(
+                (ImageResource) Resource.create(bundle.getResourceInstances()[0])));
+
+        assertEquals(40, panel[0].m_labelPhoneImage.getImageWidth());
+        assertEquals(30, panel[0].m_labelPhoneImage.getImageHeight());
+        assertEquals(Color.RED.getRGB(), panel[0].m_labelPhoneImage.getImageData()[0][0]);
+    }
+
+    /** Creates the bundle's instance for a device, imports a PNG of the size and colour on its page and saves it. */
+    private static void importAndSave(ResourceBundle bundle, int device, int width, int height, Color color)
+            throws Exception {
+        File png = s_folder.newFile("logo" + device + ".png");
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ImageIO.write(image, "png", png);
         final WaitImagePanel[] panel = new WaitImagePanel[1];
         SwingUtilities.invokeAndWait(() -> {
-            instances.getTableModel().reset(bundle);
             new CreateResourceInstanceAction(bundle, ClassicUICommons.getInstance().getGlobalDeviceModelSupport()
-                    .getGlobalDeviceList().get(0)).actionPerformed(null);
-            panel[0] = new WaitImagePanel((ImageResource) instances.getSortedTableRows().get(0).getResource());
+                    .getGlobalDeviceList().get(device)).actionPerformed(null);
+            ResourceInstance[] made = bundle.getResourceInstances();
+            panel[0] = new WaitImagePanel((ImageResource) Resource.create(made[made.length - 1]));
         });
         SwingUtilities.invokeLater(() -> panel[0].m_btnImportImage.doClick());
         JFileChooser chooser = null;
@@ -78,9 +100,11 @@ public class WaitImagePanelTest {
             dialog.setSelectedFile(png);
             dialog.approveSelection();
         });
-        SwingUtilities.invokeAndWait(() -> { });
-
-        assertEquals(40, panel[0].m_labelPhoneImage.getImageWidth());
-        assertEquals(30, panel[0].m_labelPhoneImage.getImageHeight());
+        SwingUtilities.invokeAndWait(() -> {
+            DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+            dataAccess.beginTransaction("Edit properties");
+            panel[0].saveData();
+            dataAccess.commit();
+        });
     }
 }
