@@ -464,7 +464,7 @@ public class ResourceManager extends ObjectWrapperManager implements PropertyCha
 					// In the LIBRARY view a bundle is placed only if its resource type matches the
 					// current filter or the filter is ALL; any other bundle is left out of the
 					// tree.
-					if (getResourceType().equals(((ResourceBundle) dataObject).getResourceType())) {
+					if (getResourceType().equals(ResourceID.getType(((ResourceBundle) dataObject).getResourceType()))) {
 						objWrapper.setTree(getRootWrapper().getTree());
 					}
 					else if (getResourceType().equals(ResourceID.ALL)) {

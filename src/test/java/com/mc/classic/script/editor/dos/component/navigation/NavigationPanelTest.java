@@ -91,15 +91,8 @@ public class NavigationPanelTest {
     public void rightClickOnADeviceOffersTheSelectedBundlesMenu() throws Exception {
         DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
         dataAccess.beginTransaction("Add text resource");
-        ResourceLibrary library = new ResourceLibrary(dataAccess, dataAccess.getCustomer(), true);
-        library.setName("Device menu test");
-        ResourceCategory category = new ResourceCategory(dataAccess, library, true);
-        category.setCategoryname("Greetings");
-        category.setResourceLibraryID(library.getID());
-        ResourceBundle bundle = new ResourceBundle(dataAccess, library, true);
-        bundle.setName("Welcome");
-        bundle.setResourceTypeID(ResourceID.TEXT.id);
-        bundle.setResourceCategoryID(category.getID());
+        ResourceBundle bundle = newBundle(newCategory(dataAccess, "Device menu test", "Greetings"), "Welcome",
+                ResourceID.TEXT);
         dataAccess.commit();
         ResourceManager manager = s_navigation.getResourceCategoryManager();
         while (manager.isLoadingTree()) {
@@ -124,6 +117,48 @@ public class NavigationPanelTest {
         assertSame(bundle, ((ResourceEditor) SwingUtilities.getAncestorOfClass(ResourceEditor.class, s_navigation))
                 .getCurrentResourceBundle());
         assertEquals("Create Resource Instance", ((JMenuItem) ((JPopupMenu) shown[0]).getComponent(0)).getText());
+    }
+
+    /** A kind button lists just the category's bundles of its kind; "All" lists every kind but unbought macros. */
+    @Test
+    public void kindButtonsListTheBundlesOfTheirKind() throws Exception {
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Add resources");
+        ResourceCategory category = newCategory(dataAccess, "Kinds test", "Login");
+        for (ResourceID kind : new ResourceID[] { ResourceID.TEXT, ResourceID.IMAGE, ResourceID.MACRO }) {
+            newBundle(category, kind.title, kind);
+        }
+        dataAccess.commit();
+
+        assertEquals("[Text]", bundlesShown(ResourceID.TEXT, category));
+        assertEquals("[Text, Images]", bundlesShown(ResourceID.ALL, category));
+    }
+
+    private static ResourceCategory newCategory(DataAccess dataAccess, String libraryName, String name) {
+        ResourceLibrary library = new ResourceLibrary(dataAccess, dataAccess.getCustomer(), true);
+        library.setName(libraryName);
+        ResourceCategory category = new ResourceCategory(dataAccess, library, true);
+        category.setCategoryname(name);
+        category.setResourceLibraryID(library.getID());
+        return category;
+    }
+
+    private static ResourceBundle newBundle(ResourceCategory category, String name, ResourceID kind) {
+        ResourceBundle bundle = new ResourceBundle(category.getDataAccess(), category.getParentCollection(), true);
+        bundle.setName(name);
+        bundle.setResourceTypeID(kind.id);
+        bundle.setResourceCategoryID(category.getID());
+        return bundle;
+    }
+
+    private static String bundlesShown(ResourceID kind, ResourceCategory category) throws Exception {
+        ResourceManager manager = s_navigation.getResourceCategoryManager();
+        SwingUtilities.invokeAndWait(() -> s_navigation.reloadTrees(kind));
+        for (int i = 0; i < 200 && manager.isLoadingTree(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        return manager.findWrapper(category).getChildren().toString();
     }
 
     private static Component find(Container container, Class<?> type) {

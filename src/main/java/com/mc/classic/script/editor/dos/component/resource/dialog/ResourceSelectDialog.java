@@ -208,7 +208,7 @@ public class ResourceSelectDialog extends DialogBase implements ObjectWrapperSel
 	
 	private boolean isValidSelection(Object selection) {
 		if(selection instanceof ResourceBundleWrapper) {
-			if(m_resourceID.equals(((ResourceBundleWrapper)selection).getResourceBundle().getResourceType())) {
+			if(m_resourceID.equals(ResourceID.getType(((ResourceBundleWrapper)selection).getResourceBundle().getResourceType()))) {
 				return true;
 			}
 		}

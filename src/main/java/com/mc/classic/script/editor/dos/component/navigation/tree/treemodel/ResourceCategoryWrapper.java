@@ -112,18 +112,18 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 
 				for (ResourceType resType : getDataAccess().getGlobalData().allResourceType()) {
 					// Skip the folder resource type.
-					if (ResourceID.FOLDER.equals(resType)) {
+					if (ResourceID.FOLDER.equals(ResourceID.getType(resType))) {
 						continue;
 					}
 
 					//Exclude macros 
-					if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(resType) && !StaticCustomerModel.isMacroAvailable())) {
+					if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(ResourceID.getType(resType)) && !StaticCustomerModel.isMacroAvailable())) {
 						continue;
 					}
 
 					// If we have a resourceType, filter out the others 
 					if ((resManager.getResourceType() == ResourceID.ALL) ||
-							resManager.getResourceType().equals(resType)) {
+							resManager.getResourceType().equals(ResourceID.getType(resType))) {
 
 						// Create a unique string based on device type id and category id
 						ResourceTypeWrapper temp;
@@ -175,7 +175,7 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 						if (!ignoreBundlesList.contains(resourceBundle)) {
 
 							// Exclude the macro folder if it is not available.
-							if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(resourceBundle.getResourceType()) && !StaticCustomerModel.isMacroAvailable())) {
+							if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(ResourceID.getType(resourceBundle.getResourceType())) && !StaticCustomerModel.isMacroAvailable())) {
 								continue;
 							}
 
@@ -205,14 +205,14 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 
 						if (!ignoreBundlesList.contains(resourceBundle)) {
 							//Exclude macros 
-							if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(resourceBundle.getResourceType()) && !StaticCustomerModel.isMacroAvailable())) {
+							if (resManager.getFilterMacros() && (ResourceID.MACRO.equals(ResourceID.getType(resourceBundle.getResourceType())) && !StaticCustomerModel.isMacroAvailable())) {
 								continue;
 							}
 
 							// Besides the device filter, only bundles of the manager's chosen
 							// resource type are shown.
 							if ((!filterByDeviceModel || hasDevice) &&
-									resourceID.equals(resourceBundle.getResourceType())) {
+									resourceID.equals(ResourceID.getType(resourceBundle.getResourceType()))) {
 								
 								children.add(getManager().findWrapper(resourceBundle));
 							}

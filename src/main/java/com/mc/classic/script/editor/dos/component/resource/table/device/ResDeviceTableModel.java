@@ -117,7 +117,7 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 			ResourceType value = m_tableRows.get(row).getResourceBundle().getResourceType();
 			
 			//displays "MacroLocked" if macro is checked out.
-			return ResourceID.MACRO.equals(value) && m_tableRows.get(row).getScriptset() != null &&
+			return ResourceID.MACRO.equals(ResourceID.getType(value)) && m_tableRows.get(row).getScriptset() != null &&
 					m_tableRows.get(row).getScriptset().getIsCheckedOut() ?  s_STR_MACRO_LOCKED : value.toString();
 		case 1:
 			return m_tableRows.get(row).getResourceBundle().getName();
@@ -160,8 +160,8 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 				for(ResourceBundle resBundle : resourceCategory.getResourceBundles()){
 					// When Macro is not available should not display any resources created for macro
 					// Only resources of the selected resource type are displayed.
-					if ((!ResourceID.MACRO.equals(resBundle.getResourceType()) || StaticCustomerModel.isMacroAvailable())
-							&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(resBundle.getResourceType()))){
+					if ((!ResourceID.MACRO.equals(ResourceID.getType(resBundle.getResourceType())) || StaticCustomerModel.isMacroAvailable())
+							&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(ResourceID.getType(resBundle.getResourceType())))){
 						// Only the first instance device type matching the device type becomes a
 						// row, so each bundle appears at most once.
 						for(ResourceInstanceDeviceType resInsdevType : resBundle.allResourceInstanceDeviceType()){
@@ -197,8 +197,8 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 		for(ResourceBundle resBundle : ((ResourceCategory)resourceCategoryWrapper.getDataObject()).getResourceBundles()){
 			// When Macro is not available should not display macro resources
 			// Only resources of the selected resource type are displayed.
-			if ((!ResourceID.MACRO.equals(resBundle.getResourceType()) || StaticCustomerModel.isMacroAvailable())
-					&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(resBundle.getResourceType()))){
+			if ((!ResourceID.MACRO.equals(ResourceID.getType(resBundle.getResourceType())) || StaticCustomerModel.isMacroAvailable())
+					&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(ResourceID.getType(resBundle.getResourceType())))){
 				// Bundles with no instance implementing this device type yield null and are left
 				// out of the table.
 				resInstance = ResourceFinder.findResourceInstanceHavingDevice(resBundle, deviceTypeId, resBundle.getDataAccess());
@@ -227,8 +227,8 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 			for(ResourceBundle resBundle : ((ResourceCategoryWrapper)objectWrapper).getResourceCategory().getResourceBundles()){
 				// When Macro is not available should not display macro resources
 				// Only resources of the selected resource type are displayed.
-				if ((!ResourceID.MACRO.equals(resBundle.getResourceType()) || StaticCustomerModel.isMacroAvailable())
-						&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(resBundle.getResourceType()))){
+				if ((!ResourceID.MACRO.equals(ResourceID.getType(resBundle.getResourceType())) || StaticCustomerModel.isMacroAvailable())
+						&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(ResourceID.getType(resBundle.getResourceType())))){
 					resInstance = ResourceFinder.findResourceInstanceHavingDevice(resBundle, deviceTypeId, resBundle.getDataAccess());
 					if (resInstance != null){
 						addResourceDevice(new ResourceDeviceModel(resBundle, resInstance, legacyDeviceModel, m_phoneSelectModel));
@@ -256,8 +256,8 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 		for(ResourceBundle resBundle :  ((ResourceType)resourceTypeWrapper.getDataObject()).getResourceBundles()){
 			// When Macro is not available should not display macro resources
 			// Only resources of the selected resource type are displayed.
-			if ((!ResourceID.MACRO.equals(resBundle.getResourceType()) || StaticCustomerModel.isMacroAvailable())
-					&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(resBundle.getResourceType()))){
+			if ((!ResourceID.MACRO.equals(ResourceID.getType(resBundle.getResourceType())) || StaticCustomerModel.isMacroAvailable())
+					&& (m_resourceManager.getResourceType() == ResourceID.ALL || m_resourceManager.getResourceType().equals(ResourceID.getType(resBundle.getResourceType())))){
 				if (resourceCategoryId == resBundle.getResourceCategoryID()) {
 					resInstance = ResourceFinder.findResourceInstanceHavingDevice(resBundle, deviceTypeId, resBundle.getDataAccess());
 					if (resInstance != null){

@@ -175,7 +175,7 @@ public class ResDeviceTablePanel extends JPanel implements KeyListener, MouseLis
 			if(selObj != null) {
 
 				m_selectedInstance = selObj;
-				if(ResourceID.MACRO.equals(selObj.getResourceBundle().getResourceType())) {
+				if(ResourceID.MACRO.equals(ResourceID.getType(selObj.getResourceBundle().getResourceType()))) {
 					Scriptset scriptset = selObj.getScriptset();
 					if(scriptset != null) {
 						m_resourceCenterPanel.setScriptingVisible(true);
@@ -371,7 +371,7 @@ public class ResDeviceTablePanel extends JPanel implements KeyListener, MouseLis
 						ScriptPanel scriptPanel = m_resourceEditor.getCenterPanel().getScriptSelectPanel().getSelectedScriptPanel();
 						ResourceDeviceMenu resMenu = new ResourceDeviceMenu(this, resModel, scriptPanel, m_script);
 						// Macro rows get the menu without its edit item.
-						if(selObj != null && ResourceID.MACRO.equals(selObj.getResourceBundle().getResourceType()))
+						if(selObj != null && ResourceID.MACRO.equals(ResourceID.getType(selObj.getResourceBundle().getResourceType())))
 							resMenu.removeEditMenuItem();
 
 						resMenu.show(m_mainTable, (int)e.getPoint().getX(), (int)e.getPoint().getY());

@@ -198,7 +198,7 @@ public class ResInstanceTablePanel extends JPanel implements PropertyChangeListe
         m_selectedInstance = model;
         // The row's devices are the ones its editors work on; the first is picked unless one of them already is.
         m_phoneSelectModel.getDeviceTracker().flashExclusive(model.getDeviceModelList(), true);
-        Scriptset scriptset = ResourceID.MACRO.equals(model.getResourceBundle().getResourceType()) ? model.getScriptset() : null;
+        Scriptset scriptset = ResourceID.MACRO.equals(ResourceID.getType(model.getResourceBundle().getResourceType())) ? model.getScriptset() : null;
         if (scriptset != null) {
             m_resourceCenterPanel.setScriptingVisible(true);
             m_script = scriptset.getIsCheckedOut() ? scriptset.getCheckedOutScript() : scriptset.getLatestScript();

@@ -52,7 +52,7 @@ public class CreateResourceInstanceAction extends AbstractAction {
 		resInstDeviceType.setDeviceTypeID(m_legacyDeviceModel.getDevice().getDeviceTypeID());
 		resInstDeviceType.setResourceInstance(resourceInstance);
 		
-		if(ResourceID.MACRO.equals(m_resourceBundle.getResourceType())) {
+		if(ResourceID.MACRO.equals(ResourceID.getType(m_resourceBundle.getResourceType()))) {
 	    	Scriptset scriptset = new Scriptset(da, m_resourceBundle, true);
 	    	scriptset.setResourceInstance(resourceInstance);
 	    	
