@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
@@ -35,73 +36,74 @@ import com.mc.studio.MainFrame;
 
 public class ErrorTypePanelTest {
 
+    private ScriptManager m_manager;
+
     /** A type saved from the panel's Add new error type dialog is listed in the panel's category, selected. */
     @Test
     public void typeAddedFromThePanelIsListedAndSelected() throws Exception {
-        MainFrame mainFrame = StudioFixture.mainFrame();
-        new ClassicScriptingFeatureProvider().initialize(mainFrame);
-        DataAccess dataAccess = mainFrame.getDataAccess();
-        dataAccess.beginTransaction("Write script");
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Add category");
         new CustomerErrorCategory(dataAccess, dataAccess.getCustomer(), true).setName("Radio");
-        Script script = script(dataAccess, "SendKeys");
-        ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
-        try {
-            ScriptModel model = new ScriptModel(mainFrame, manager);
-            model.setActiveScript(script);
-            SendKeys sendKeys = (SendKeys) model.getElementMap().values().iterator().next();
-            ErrorTypePanel[] panel = new ErrorTypePanel[1];
-            SwingUtilities.invokeAndWait(() -> {
-                panel[0] = new ErrorTypePanel(sendKeys, new JPanel());
-                find(panel[0], JComboBox.class).get(0).setSelectedItem("Radio");
-            });
-            AbstractButton add = (AbstractButton) find(panel[0], AbstractButton.class).stream()
-                    .filter(b -> "Add New Error Type".equals(b.getToolTipText())).findFirst().get();
-            SwingUtilities.invokeLater(add::doClick);
-            AddNewErrorTypePage dialog = null;
-            for (int i = 0; i < 100 && dialog == null; i++) {
-                Thread.sleep(100);
-                for (Window window : Window.getWindows()) {
-                    dialog = window instanceof AddNewErrorTypePage && window.isShowing() ? (AddNewErrorTypePage) window : dialog;
+        dataAccess.commit();
+        SendKeys sendKeys = (SendKeys) open("SendKeys");
+        ErrorTypePanel[] panel = new ErrorTypePanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new ErrorTypePanel(sendKeys, new JPanel());
+            find(panel[0], JComboBox.class).get(0).setSelectedItem("Radio");
+        });
+        AbstractButton add = (AbstractButton) find(panel[0], AbstractButton.class).stream()
+                .filter(b -> "Add New Error Type".equals(b.getToolTipText())).findFirst().get();
+        SwingUtilities.invokeLater(add::doClick);
+        AddNewErrorTypePage dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                dialog = window instanceof AddNewErrorTypePage && window.isShowing() ? (AddNewErrorTypePage) window : dialog;
+            }
+        }
+        AddNewErrorTypePage page = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox<?> categories = find(page, JComboBox.class).get(0);
+            for (int i = 0; i < categories.getItemCount(); i++) {
+                if (categories.getItemAt(i) instanceof CustomerErrorCategory
+                        && "Radio".equals(((CustomerErrorCategory) categories.getItemAt(i)).getName())) {
+                    categories.setSelectedIndex(i);
                 }
             }
-            AddNewErrorTypePage page = dialog;
-            SwingUtilities.invokeAndWait(() -> {
-                JComboBox<?> categories = find(page, JComboBox.class).get(0);
-                for (int i = 0; i < categories.getItemCount(); i++) {
-                    if (categories.getItemAt(i) instanceof CustomerErrorCategory
-                            && "Radio".equals(((CustomerErrorCategory) categories.getItemAt(i)).getName())) {
-                        categories.setSelectedIndex(i);
-                    }
-                }
-                find(page, JTextField.class).get(0).setText("No carrier");
-                page.m_okButton.doClick();
-            });
+            find(page, JTextField.class).get(0).setText("No carrier");
+            page.m_okButton.doClick();
+        });
 
-            assertEquals("No carrier", find(panel[0], JList.class).get(0).getSelectedValue());
-        } finally {
-            manager.cleanup();
-        }
+        assertEquals("No carrier", find(panel[0], JList.class).get(0).getSelectedValue());
     }
 
     /** A Fail command's property pages start with its result page, which carries the error types. */
     @Test
     public void failCommandShowsItsResultPage() throws Exception {
+        Fail fail = (Fail) open("Fail");
+        IPropertyPage[][] pages = new IPropertyPage[1][];
+        SwingUtilities.invokeAndWait(() -> pages[0] = fail.getPropertyPages());
+        assertTrue(pages[0][0] instanceof ResultPanel2);
+    }
+
+    @After
+    public void closeScript() {
+        if (m_manager != null) {
+            m_manager.cleanup();
+        }
+    }
+
+    /** Opens in the script editor a new script whose start node is one command, and gives that command. */
+    private Object open(String command) throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
         new ClassicScriptingFeatureProvider().initialize(mainFrame);
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Write script");
-        Script script = script(dataAccess, "Fail");
-        ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
-        try {
-            ScriptModel model = new ScriptModel(mainFrame, manager);
-            model.setActiveScript(script);
-            Fail fail = (Fail) model.getElementMap().values().iterator().next();
-            IPropertyPage[][] pages = new IPropertyPage[1][];
-            SwingUtilities.invokeAndWait(() -> pages[0] = fail.getPropertyPages());
-            assertTrue(pages[0][0] instanceof ResultPanel2);
-        } finally {
-            manager.cleanup();
-        }
+        Script script = script(dataAccess, command);
+        m_manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        ScriptModel model = new ScriptModel(mainFrame, m_manager);
+        model.setActiveScript(script);
+        return model.getElementMap().values().iterator().next();
     }
 
     /** Writes a script whose start node is one command, and commits the open transaction. */
