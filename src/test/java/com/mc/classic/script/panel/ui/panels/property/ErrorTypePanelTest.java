@@ -1,6 +1,7 @@
 package com.mc.classic.script.panel.ui.panels.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -13,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +28,8 @@ import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
 import com.mc.classic.ui.components.property.IPropertyPage;
+import com.mc.classic.ui.components.property.PropertyInternalFrame2;
+import com.mc.common.DataNode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
@@ -84,6 +88,28 @@ public class ErrorTypePanelTest {
         IPropertyPage[][] pages = new IPropertyPage[1][];
         SwingUtilities.invokeAndWait(() -> pages[0] = fail.getPropertyPages());
         assertTrue(pages[0][0] instanceof ResultPanel2);
+    }
+
+    /** Save and Close on a SendKeys command's frame stores the keys typed in it and closes the frame. */
+    @Test
+    public void sendKeysFrameSavesItsKeysAndCloses() throws Exception {
+        SendKeys sendKeys = (SendKeys) open("SendKeys");
+        PropertyInternalFrame2[] frame = new PropertyInternalFrame2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            sendKeys.displayProperties(null, null);
+            for (Component child : StudioFixture.mainFrame().getDesktopPane().getComponents()) {
+                if (child instanceof PropertyInternalFrame2
+                        && ((PropertyInternalFrame2) child).getPanels().get(0) instanceof SendKeysPanel) {
+                    frame[0] = (PropertyInternalFrame2) child;
+                }
+            }
+            find(frame[0], JTextArea.class).get(0).setText("hello[ENTER]");
+            find(frame[0], AbstractButton.class).stream()
+                    .filter(b -> "Save and Close".equals(b.getText())).findFirst().get().doClick();
+        });
+
+        assertEquals("hello[ENTER]", DataNode.fromXML(sendKeys.getScriptElement().getXmlData()).getString("VkeyString"));
+        assertNull(frame[0].getParent());
     }
 
     @After
