@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A group: its bounds are those of its parts, and moving it moves every part. Spot locations are
  * those of the icon, so placing a node by its centre centres its icon. The label's top centre sits
- * at the icon's bottom centre, shifted by the label offset; the main port covers the icon.
+ * at the icon's bottom centre, shifted by the label offset; the main port is centred on the icon.
  */
 public class JGoIconicNode extends JGoObject {
 
@@ -138,7 +138,7 @@ public class JGoIconicNode extends JGoObject {
         }
     }
 
-    /** Places the label under the icon and the main port over it. */
+    /** Places the label under the icon and the main port at its centre. */
     protected void layoutChildren() {
         if (m_icon == null || m_layingOut) {
             fitBounds();
@@ -152,7 +152,7 @@ public class JGoIconicNode extends JGoObject {
                         icon.y + icon.height + m_labelOffset.height);
             }
             if (m_port != null) {
-                m_port.setBoundingRect(icon);
+                m_port.setSpotLocation(Center, icon.x + icon.width / 2, icon.y + icon.height / 2);
             }
         } finally {
             m_layingOut = false;

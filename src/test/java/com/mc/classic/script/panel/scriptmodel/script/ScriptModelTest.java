@@ -36,6 +36,7 @@ import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
+import com.nwoods.jgo.JGoPort;
 
 public class ScriptModelTest {
 
@@ -122,6 +123,10 @@ public class ScriptModelTest {
             assertTrue(elements.get(0).getScriptElement().getIsActive());
             assertTrue(elements.get(1).getScriptElement().getIsActive());
             assertFalse(elements.get(2).getScriptElement().getIsActive());
+            // the link between the two runs down from under the first to above the second
+            JGoPort from = elements.get(0).getPort();
+            JGoPort to = elements.get(1).getPort();
+            assertTrue(from.getLinkPoint(from.getFromSpot(), null).y < to.getLinkPoint(to.getToSpot(), null).y);
             // the one drop target offered is the cell below the last command of the script
             DropTargetIcon target = (DropTargetIcon) control.getDroptargets().get(0);
             int grid = model.getScriptDisplay().getGridSize();
