@@ -1,6 +1,8 @@
-// Stand-in for the framework's image resources: blank, transparent placeholder images of the asked size.
+// Stand-in for the framework's image resources: blank placeholder images of the asked size, an outlined opaque square.
 package com.mc.ui.framework.components.images;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,8 +19,9 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
 /**
- * Blank placeholders for the maker's images, which can't be had. URLs use the "blank:" scheme and
- * serve a transparent PNG of the size in the URL.
+ * Blank placeholders for the maker's images, which can't be had: a white square with a grey outline,
+ * so that a button with only an icon can be seen. URLs use the "blank:" scheme and serve such a PNG
+ * of the size in the URL.
  */
 public final class PlaceholderImages {
 
@@ -67,7 +70,14 @@ public final class PlaceholderImages {
     }
 
     public static BufferedImage image(int width, int height) {
-        return new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.GRAY);
+        g.drawRect(0, 0, image.getWidth() - 1, image.getHeight() - 1);
+        g.dispose();
+        return image;
     }
 
     public static BufferedImage image(String name) {
