@@ -1,7 +1,8 @@
-// Stand-in for the device server's screen capture of a device: hands out a virtual device's screen and tells image listeners of new screens.
+// Stand-in for the device server's screen capture of a device: hands out a virtual device's screen (a capture for scripting kept in the data store) and tells image listeners of new screens.
 package com.mc.common.ensemble;
 
 import com.mc.common.event.callback.IImageEvent;
+import com.mc.device.access.utils.ImageHeaderUtils;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -25,17 +26,15 @@ public class TivoControlManager {
     }
 
     /**
-     * The screen at the given frame (the current one when the frame is no longer kept); the image's
-     * ID, the device and frame, is appended to imageID.
+     * The screen at the given frame (the current one when the frame is no longer kept); the image is
+     * kept as an image header of the data store, whose ID is appended to imageID.
      */
     public ImageWrapper captureSnapshotForScripting(int frameID, StringBuffer imageID) {
         BufferedImage image = m_device.getFrame(frameID);
-        int id = frameID;
         if (image == null) {
             image = m_device.getScreen();
-            id = m_device.getVideoFrameID();
         }
-        imageID.append(m_device.getDeviceID()).append('_').append(id);
+        imageID.append(ImageHeaderUtils.saveImage(image, null, m_device.getDevice().getDataAccess()).getID());
         return new ImageWrapper(image);
     }
 
