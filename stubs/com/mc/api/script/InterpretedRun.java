@@ -20,10 +20,14 @@ import com.mc.api.testcase.TestCase;
 import com.mc.common.DataNode;
 import com.mc.common.ParserException;
 import com.mc.common.ensemble.DeviceIF;
+import com.mc.common.util.image.ImageCompareService;
+import com.mc.obmodel.ImageHeader;
 import com.mc.script.commands.element.ElementInstance;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,13 +37,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * The descriptor is the flowchart XML the script editor saves: a root whose "command" children
  * run along their links (see Flow). Wait, Continue, Branch, AdvancedLoop, SetVariable, Success and
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
  * the run; those that send keys, text, launches, closes, resets, browser opens and closes, commands
- * and touches, touch or wait for text or capture the screen as a proof go to the virtual device of
- * the device stand-in; others are reported as NO_RESULT, not run.
+ * and touches, touch or wait for text, wait for an image or capture the screen as a proof go to the
+ * virtual device of the device stand-in; others are reported as NO_RESULT, not run.
  */
 public final class InterpretedRun {
 
@@ -424,8 +430,8 @@ public final class InterpretedRun {
 
     /**
      * Sends a command to the virtual device: keys, text, app launches, closes and uploads, browser
-     * opens and closes, commands, touches, text touches and text waits; other commands are not run
-     * (NO_RESULT).
+     * opens and closes, commands, touches, text touches, text and image waits; other commands are not
+     * run (NO_RESULT).
      */
     private static ScriptReturnCode runDeviceCommand(DataNode command, DeviceIF deviceIF) throws InterruptedException {
         String type = command.getName();
@@ -487,8 +493,10 @@ public final class InterpretedRun {
                 deviceIF.touch(new Point(helper.getInt("LocationX"), helper.getInt("LocationY")));
                 return ScriptReturnCode.SUCCESS;
             }
-            if ("HelperWaitText".equals(helper.getName())) {
-                boolean found = waitText(deviceIF, nonNull(helper.getString("TextToWait")), command.getDouble("Timeout"));
+            if ("HelperWaitText".equals(helper.getName()) || "HelperWaitImage".equals(helper.getName())) {
+                boolean found = "HelperWaitText".equals(helper.getName())
+                        ? waitText(deviceIF, nonNull(helper.getString("TextToWait")), command.getDouble("Timeout"))
+                        : waitImage(deviceIF, helper, command.getDouble("Timeout"));
                 if (found) {
                     return ScriptReturnCode.SUCCESS;
                 }
@@ -502,6 +510,40 @@ public final class InterpretedRun {
     /** Whether the text shows on the device's screen within timeout seconds. */
     private static boolean waitText(DeviceIF deviceIF, String text, double timeout) throws InterruptedException {
         return findText(deviceIF, text, timeout) != null;
+    }
+
+    /**
+     * Whether the stored image of the helper shows on the device's screen within timeout seconds: its
+     * area compared with the screen where it is (a fixed image) or anywhere, by the helper's thresholds.
+     */
+    private static boolean waitImage(DeviceIF deviceIF, DataNode helper, double timeout) throws InterruptedException {
+        ImageHeader header = deviceIF.getDevice().getDataAccess().findObject(ImageHeader.class, helper.getString("ImageHeaderId"));
+        BufferedImage saved = null;
+        try {
+            if (header != null && header.getImageData() != null && header.getImageData().getImageBytes() != null) {
+                saved = ImageIO.read(new ByteArrayInputStream(header.getImageData().getImageBytes()));
+            }
+        } catch (IOException e) {
+            saved = null;
+        }
+        if (saved == null) {
+            return false;
+        }
+        ImageCompareService comparer = new ImageCompareService();
+        comparer.setRegion(new Rectangle(helper.getInt("SelectX"), helper.getInt("SelectY"), helper.getInt("SelectW"),
+                helper.getInt("SelectH")));
+        comparer.setFixed(helper.getBool("FixedImage"));
+        comparer.setPixelThreshold(helper.getInt("PixelThreshold"));
+        comparer.setColorThreshold(helper.getInt("ColorThreshold"));
+        comparer.setAreaThreshold(helper.getInt("AreaThreshold"));
+        long end = System.currentTimeMillis() + (long) (Math.max(timeout, 0) * 1000);
+        while (!comparer.compare(saved, deviceIF.getScreen()).isMatched()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return true;
     }
 
     /** Where the text shows on the device's screen within timeout seconds, else null. */

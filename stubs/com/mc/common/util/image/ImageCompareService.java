@@ -133,7 +133,8 @@ public class ImageCompareService extends Thread {
         }
     }
 
-    Comparison compare(BufferedImage saved, BufferedImage device) {
+    /** Compares the region of the saved image with the device image at once, on the calling thread. */
+    public Comparison compare(BufferedImage saved, BufferedImage device) {
         Rectangle region = m_region == null || m_region.isEmpty()
                 ? new Rectangle(0, 0, saved.getWidth(), saved.getHeight())
                 : m_region.intersection(new Rectangle(0, 0, saved.getWidth(), saved.getHeight()));
