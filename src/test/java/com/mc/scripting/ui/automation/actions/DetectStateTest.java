@@ -12,7 +12,10 @@ import com.mc.api.device.DeviceAttributeManager;
 import com.mc.common.DataNode;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.utils.snapshot.ImageSnapshotUtils;
 import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.HelperWaitImage;
+import com.mc.script.commands.element.WaitImage;
 import com.mc.script.commands.element.WaitText;
 import com.mc.scripting.ui.automation.controllers.InterpretedStateController;
 import com.mc.scripting.ui.automation.models.InterpretedStateModel;
@@ -68,5 +71,34 @@ public class DetectStateTest {
             assertTrue(new DetectState(state, DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(mcd),
                     project.getContext(), null).detectState().stateDetected);
         }
+    }
+
+    /** A wait-image detector made from a device's snapshot is detected on that device, not on one whose screen differs there. */
+    @Test
+    public void interpretedStateDetectsTheSnapshotOfAWaitImage() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Detect Image");
+        InterpretedStateModel state = ((InterpretedStateController) InstanceCreation.create(new CreateInterpretedState(
+                statesFolder(project), project, null, project.getContext()), "Img")).getModel();
+        DeviceModel pixel = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1);
+        StringBuffer imageID = new StringBuffer();
+        ImageSnapshotUtils.takeSnapshot(pixel, true, imageID, false);
+        WaitImage waitImage = (WaitImage) ElementInstance.elementFactory(
+                DataNode.fromXML("<command name=\"WaitImage\"></command>"), true);
+        HelperWaitImage helper = waitImage.getAlwaysHelperWaitImage();
+        helper.setSelectX(4);
+        helper.setSelectY(4);
+        helper.setSelectW(80);
+        helper.setSelectH(16);
+        helper.setPixelThreshold(95);
+        helper.setColorThreshold(70);
+        helper.setAreaThreshold(100);
+        helper.setImageHeaderId(imageID.toString());
+        String value = DeviceAttributeManager.getCurrentDeviceTypeAttributeValue(pixel.getDevice(), true);
+        ((StateDetectorModel) new ImplementModel(value, state, project.getContext()).implementModel())
+                .setElementInstance(waitImage);
+
+        assertTrue(new DetectState(state, pixel, project.getContext(), null).detectState().stateDetected);
+        assertFalse(new DetectState(state, DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2),
+                project.getContext(), null).detectState().stateDetected);
     }
 }
