@@ -11,15 +11,16 @@ import java.awt.image.BufferedImage;
 public class ImageSnapshotUtils {
 
     /**
-     * The device's current screen; its image ID (device and frame) is appended to imageID.
+     * The device's current screen; for scripting it is kept in the data store and its image ID is
+     * appended to imageID.
      *
      * @throws InvalidSnapshotRetrievedException when the device has no screen to give
      */
     public static BufferedImage takeSnapshot(DeviceModel device, boolean forScripting, StringBuffer imageID,
             boolean reduced) throws InvalidSnapshotRetrievedException {
         DeviceIF deviceIF = device.getDeviceIF();
-        BufferedImage image = deviceIF.getTivoControlManager()
-                .captureSnapshotForScripting(deviceIF.getVideoFrameID(), imageID).getBufferedImage();
+        BufferedImage image = forScripting ? deviceIF.getTivoControlManager()
+                .captureSnapshotForScripting(deviceIF.getVideoFrameID(), imageID).getBufferedImage() : deviceIF.getScreen();
         if (image == null || image.getWidth() == 0 || image.getHeight() == 0) {
             throw new InvalidSnapshotRetrievedException("No screen from " + device);
         }
