@@ -9,7 +9,7 @@ import java.util.Map;
 public interface MultiDeviceProvider {
 
     /** The slot number of the primary device. */
-    int s_primaryNumber = 0;
+    int s_primaryNumber = 1;
 
     interface MultiDeviceSelectionListener {
 
