@@ -1,0 +1,71 @@
+package com.mc.scripting.ui.automation.views.testcases.editors;
+
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import com.mc.afsclient.AFSDirectory;
+import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.models.DeviceModel;
+import com.mc.device.access.views.device.list.DeviceListPane;
+import com.mc.scripting.ui.automation.actions.CreateInterpretedTestCase;
+import com.mc.scripting.ui.automation.controllers.InterpretedMultiDeviceTestcaseController;
+import com.mc.scripting.ui.automation.views.components.scripting.ScriptPanel;
+import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.models.filesystem.FileOperation;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.common.views.components.panels.multi_device.MultiDevicePanel;
+
+public class InterpretedMultiDeviceTestcaseEditorPanelTest {
+
+    /** A device double-clicked in the Primary slot of a test case for three devices is the script's first slot device. */
+    @Test
+    public void primaryDeviceTakesTheScriptsFirstSlot() throws Exception {
+        new ClassicScriptingFeatureProvider().initialize(StudioFixture.mainFrame());
+        ProjectModel project = StudioFixture.newProject("Slots Project");
+        AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
+        InterpretedMultiDeviceTestcaseController controller = (InterpretedMultiDeviceTestcaseController) InstanceCreation.create(
+                new CreateInterpretedTestCase(folder, project, null, project.getContext()), "Call Between Phones",
+                "Test case uses multiple devices", "3");
+        DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1);
+        FileOperation save = project.getFileSystem().createFileOperation("Project devices");
+        controller.getProject().setNewDevices(new HashMap<DeviceModel, Integer>(Collections.singletonMap(device, 0)), save, false, false);
+        save.commit();
+        save.waitUntilCommitted();
+        InterpretedMultiDeviceTestcaseEditorPanel panel = new InterpretedMultiDeviceTestcaseEditorPanel(controller, project.getContext());
+        ScriptPanel script = null;
+        for (int i = 0; i < 100 && script == null; i++) {
+            Thread.sleep(100);
+            script = find(panel, ScriptPanel.class);
+        }
+
+        // The Primary slot's list comes first in the device panel.
+        find(find(panel, MultiDevicePanel.class), DeviceListPane.class).processItemAction(device);
+
+        LegacyDeviceModel first = (LegacyDeviceModel) script.getCommonModel().getSlotConfigModel().getSlotModel(0).getSlotDeviceModel();
+        assertSame(device, first.getDeviceModel());
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
