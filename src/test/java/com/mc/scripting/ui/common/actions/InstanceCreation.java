@@ -32,7 +32,8 @@ public class InstanceCreation {
         return action.createInstance(generators);
     }
 
-    private static List<Component> find(Container container, Class<?> type) {
+    /** The components of the type below the container, in their order (those inside one are not looked into). */
+    public static List<Component> find(Container container, Class<?> type) {
         List<Component> found = new ArrayList<Component>();
         for (Component child : container.getComponents()) {
             if (type.isInstance(child)) {

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -55,17 +56,7 @@ public class InterpretedMultiDeviceTestcaseEditorPanelTest {
     }
 
     private static <T> T find(Container container, Class<T> type) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<Component> found = InstanceCreation.find(container, type);
+        return found.isEmpty() ? null : type.cast(found.get(0));
     }
 }
