@@ -2,6 +2,7 @@ package com.mc.scripting.ui.automation.actions;
 
 import com.mc.scripting.ui.automation.controllers.InterpretedActionController;
 import com.mc.scripting.ui.automation.models.InterpretedActionModel;
+import com.mc.scripting.ui.automation.views.actions.StatesPage;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.EditInstanceProperties;
 import com.mc.scripting.ui.common.views.components.dialogs.EditInstancePropertiesDialog;
@@ -11,8 +12,8 @@ import com.mc.ui.framework.components.dialogs.EditInstanceDialog;
 import java.awt.event.ActionEvent;
 
 /**
- * Opens a properties dialog for an interpreted action and writes the edited parameters back to its
- * model.
+ * Opens a properties dialog for an interpreted action and writes the edited parameters and states
+ * back to its model.
  */
 public class EditInterpretedActionProperties extends EditInstanceProperties {
 	private static final long serialVersionUID = -6846175235707635191L;
@@ -28,6 +29,7 @@ public class EditInterpretedActionProperties extends EditInstanceProperties {
 	protected EditInstanceDialog createEditDialog(ActionEvent e) {
 		EditInstancePropertiesDialog dialog = new  EditInstancePropertiesDialog(m_action, m_context.getMainFrame(), m_context);
 		dialog.addPage(new ParametersPage(m_action.getParameters(), m_context, false));
+		dialog.addPage(new StatesPage(m_action, m_context));
 		return dialog;
 	}
 	
@@ -40,6 +42,7 @@ public class EditInterpretedActionProperties extends EditInstanceProperties {
 		if (dialog.isOkClicked()) {
 			final EditInstancePropertiesDialog editActionDialog = (EditInstancePropertiesDialog) dialog;
 			final ParametersPage propertyPage = editActionDialog.getPage(ParametersPage.class);
+			final StatesPage statesPage = editActionDialog.getPage(StatesPage.class);
 			
 			// The model is changed only through an implicit checkout; a cancelled dialog leaves
 			// the model untouched.
@@ -47,6 +50,8 @@ public class EditInterpretedActionProperties extends EditInstanceProperties {
 				@Override
 				public void run() {
 					((InterpretedActionModel) m_action.getModel()).setParameters(propertyPage.getParameters());
+					((InterpretedActionModel) m_action.getModel()).setStartState(statesPage.getStartState() != null ? statesPage.getStartState().getModel() : null);
+					((InterpretedActionModel) m_action.getModel()).setEndState(statesPage.getEndState() != null ? statesPage.getEndState().getModel() : null);
 				}
 			}, "update action descriptor");
 		}

@@ -3,6 +3,7 @@ package com.mc.scripting.ui.automation.controllers;
 import com.mc.api.versioncontrol.exception.VersionControlException;
 import com.mc.common.resource.Messages;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.scripting.ui.automation.actions.AddActionToState;
 import com.mc.scripting.ui.automation.models.InterpretedStateModel;
 import com.mc.scripting.ui.automation.models.StateDetectorModel;
 import com.mc.scripting.ui.automation.views.states.editors.InterpretedStatePanel;
@@ -136,6 +137,7 @@ public class InterpretedStateController extends StateController<InterpretedState
         menu.add(new RenameInstance(this, m_context, tabManager));
         menu.add(new RemoveInstance(this, m_context));
         menu.addSeparator();
+        menu.add(new AddActionToState(this, m_context));
         menu.add(new SearchReferences(m_model, messageContainer, m_context));
         menu.addSeparator();
         menu.add(createEditPropertiesAction());
