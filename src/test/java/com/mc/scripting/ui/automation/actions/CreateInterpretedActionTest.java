@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 
@@ -97,7 +96,7 @@ public class CreateInterpretedActionTest {
         final SelectControllerDialog<?> select = showing(SelectControllerDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             select.setSelectedController(action);
-            ControllerTree tree = child(select, ControllerTree.class);
+            ControllerTree tree = (ControllerTree) InstanceCreation.find(select, ControllerTree.class).get(0);
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
         adding.join(30000);
@@ -140,16 +139,5 @@ public class CreateInterpretedActionTest {
             }
         }
         throw new IllegalStateException("No " + type.getSimpleName() + " showing");
-    }
-
-    private static <T extends Component> T child(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            T found = type.isInstance(component) ? type.cast(component)
-                    : component instanceof Container ? child((Container) component, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
