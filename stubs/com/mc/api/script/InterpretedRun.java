@@ -19,6 +19,7 @@ import com.mc.api.testcase.MultiDeviceTestCase;
 import com.mc.api.testcase.TestCase;
 import com.mc.common.DataNode;
 import com.mc.common.ParserException;
+import com.mc.common.cache.ImageCache;
 import com.mc.common.ensemble.DeviceIF;
 import com.mc.common.util.image.ImageCompareService;
 import com.mc.obmodel.ImageHeader;
@@ -518,10 +519,11 @@ public final class InterpretedRun {
      */
     private static boolean waitImage(DeviceIF deviceIF, DataNode helper, double timeout) throws InterruptedException {
         ImageHeader header = deviceIF.getDevice().getDataAccess().findObject(ImageHeader.class, helper.getString("ImageHeaderId"));
+        byte[] bytes = header != null ? ImageCache.loadImage(header, false, false) : null;
         BufferedImage saved = null;
         try {
-            if (header != null && header.getImageData() != null && header.getImageData().getImageBytes() != null) {
-                saved = ImageIO.read(new ByteArrayInputStream(header.getImageData().getImageBytes()));
+            if (bytes != null) {
+                saved = ImageIO.read(new ByteArrayInputStream(bytes));
             }
         } catch (IOException e) {
             saved = null;
