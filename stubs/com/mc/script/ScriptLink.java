@@ -152,14 +152,14 @@ public class ScriptLink {
             node.setTraversed(false);
     }
 
-    /** Links the chain starting at head; returns the lowest row the chain uses. */
+    /** Links the chain starting at head, whose head alone links to the parent; returns the lowest row the chain uses. */
     private int[] linkChain(Map<Point, IElementLink> grid, IElementLink head, IElementLink parent) {
         int maxX = head.getXPos();
         int maxY = head.getYPos();
         IElementLink current = head;
         while (current != null && !current.getTraversed()) {
             current.setTraversed(true);
-            current.setParentLink(parent);
+            current.setParentLink(current == head ? parent : null);
             int x = current.getXPos();
             int y = current.getYPos();
             int bottom = y;
@@ -372,7 +372,7 @@ public class ScriptLink {
         IElementLink oldNext = prevNode.getNextLink();
         prevNode.setNextLink(node);
         node.setPreviousLink(prevNode);
-        node.setParentLink(prevNode.getParentLink());
+        node.setParentLink(null);
         node.setNextLink(oldNext);
         if (oldNext != null)
             oldNext.setPreviousLink(node);
@@ -415,6 +415,7 @@ public class ScriptLink {
             next.setPreviousLink(prev);
             if (prev == null) {
                 // the next node takes the removed node's place as chain head
+                next.setParentLink(parent);
                 next.setXPos(node.getXPos());
                 next.setYPos(node.getYPos());
                 next.setPreviousSiblingLink(node.getPreviousSiblingLink());

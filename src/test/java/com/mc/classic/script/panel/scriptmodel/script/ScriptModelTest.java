@@ -9,6 +9,8 @@ import java.awt.Point;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -23,6 +25,7 @@ import com.mc.classic.script.panel.commands.element.Wait;
 import com.mc.classic.script.panel.commands.element.ElementVisual;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.scriptmodel.MetaControl;
+import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DCLabeledLink;
 import com.mc.classic.script.panel.ui.jgoviews.scriptdisplay.DropTargetIcon;
 import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
 import com.mc.classic.script.panel.ui.slotconfig.ui.SlotConfigDialog;
@@ -34,8 +37,14 @@ import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
+import com.mc.script.commands.element.AdvancedLoop;
+import com.mc.script.commands.element.Branch;
+import com.mc.script.commands.element.ElementInstance;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
+import com.nwoods.jgo.JGoDocument;
+import com.nwoods.jgo.JGoListPosition;
+import com.nwoods.jgo.JGoObject;
 import com.nwoods.jgo.JGoPort;
 
 public class ScriptModelTest {
@@ -134,6 +143,45 @@ public class ScriptModelTest {
             assertEquals(1, control.getDroptargets().size());
             assertEquals(new Point(elements.get(1).getXPos(), elements.get(1).getYPos() + 1),
                     new Point((target.getNativeX() - offset) / grid - 1, (target.getNativeY() - offset) / grid - 1));
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** A Branch and an AdvancedLoop, each over two commands in its child column, draw one link each: to the column's first command. */
+    @Test
+    public void branchAndLoopLinkOnlyToTheFirstCommandOfTheirColumn() throws Exception {
+        Script script = newScript("Nested");
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            MetaControl control = model.getMetaControl();
+            int grid = model.getScriptDisplay().getGridSize();
+            int offset = model.getScriptDisplay().getGridOffset();
+            ElementInstance[] commands = { new Branch(null, false), new com.mc.script.commands.element.Wait(null, false),
+                    new com.mc.script.commands.element.Wait(null, false), new AdvancedLoop(null, false),
+                    new com.mc.script.commands.element.Wait(null, false), new com.mc.script.commands.element.Wait(null, false) };
+            int[][] cells = { { 1, 0 }, { 2, 1 }, { 2, 2 }, { 1, 3 }, { 2, 4 }, { 2, 5 } };
+            for (int i = 0; i < commands.length; i++) {
+                control.insertElement(commands[i], new Point((cells[i][0] + 1) * grid + offset, (cells[i][1] + 1) * grid + offset));
+            }
+
+            List<ElementVisual> elements = model.getAllElements();
+            List<JGoPort> ends = new ArrayList<JGoPort>();
+            JGoDocument document = model.getScriptDisplay().getDocument();
+            for (JGoListPosition pos = document.getFirstObjectPos(); pos != null; pos = document.getNextObjectPos(pos)) {
+                JGoObject object = document.getObjectAtPos(pos);
+                if (object instanceof DCLabeledLink) {
+                    ends.add(((DCLabeledLink) object).getFromPort());
+                    ends.add(((DCLabeledLink) object).getToPort());
+                }
+            }
+            assertEquals(4, ends.size());
+            assertTrue(ends.containsAll(Arrays.asList(elements.get(0).getRightPort(), elements.get(1).getPort(),
+                    elements.get(3).getRightPort(), elements.get(4).getPort())));
         } finally {
             manager.cleanup();
         }
