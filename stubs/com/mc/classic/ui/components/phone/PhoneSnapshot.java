@@ -81,6 +81,7 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
         m_shown = image;
         setIcon(new ImageIcon(m_shown));
         setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
+        setSize(image.getWidth(), image.getHeight());
         revalidate();
         repaint();
     }
