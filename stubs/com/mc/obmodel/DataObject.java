@@ -302,6 +302,9 @@ public class DataObject implements Serializable, Cloneable {
     }
 
     protected void setRef(String key, DataObject ref) {
+        if (m_values.containsKey(key) && m_values.get(key) == ref) {
+            return;
+        }
         changing();
         m_values.put(key, ref);
         m_values.remove(key + "ID");

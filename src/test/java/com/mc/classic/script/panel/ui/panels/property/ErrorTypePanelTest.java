@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -27,11 +29,13 @@ import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
+import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.DataNode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
+import com.mc.obmodel.Device;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
@@ -110,6 +114,31 @@ public class ErrorTypePanelTest {
 
         assertEquals("hello[ENTER]", DataNode.fromXML(sendKeys.getScriptElement().getXmlData()).getString("VkeyString"));
         assertNull(frame[0].getParent());
+    }
+
+    /** A SendKeys command's wait image, chosen on a full-size snapshot, is kept valid, with its header and area, after Save and Close. */
+    @Test
+    public void sendKeysWaitImageIsKeptAfterSaveAndClose() throws Exception {
+        SendKeys sendKeys = (SendKeys) open("SendKeys");
+        Device device = StudioFixture.mainFrame().getDataAccess().getTrackingObjects(Device.class)[0];
+        sendKeys.getMetaScriptModel().getCommonControl().associateDevice(
+                ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getDeviceModel(device));
+        WaitImagePanel[] page = new WaitImagePanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            sendKeys.displayProperties(null, null);
+            PropertyInternalFrame2 frame = (PropertyInternalFrame2) StudioFixture.mainFrame().getDesktopPane().getComponents()[0];
+            find(frame, JCheckBox.class).stream().filter(b -> "Use waitimage".equals(b.getText())).findFirst().get().doClick();
+            page[0] = find(frame, WaitImagePanel.class).get(0);
+            page[0].m_labelPhoneImage.setSelection(new Rectangle(10, 20, 100, 50));
+            find(frame, AbstractButton.class).stream()
+                    .filter(b -> "Save and Close".equals(b.getText())).findFirst().get().doClick();
+        });
+
+        assertTrue(page[0].m_scrollImage.getPreferredSize().width >= 240);
+        DataNode helper = DataNode.fromXML(sendKeys.getScriptElement().getXmlData()).findChild("helper", "HelperWaitImage");
+        assertTrue(helper.getBool("ImageValid"));
+        assertEquals(sendKeys.getScriptElement().getImageHeader().getID(), helper.getString("ImageHeaderId"));
+        assertEquals(100, helper.getInt("SelectW"));
     }
 
     @After
