@@ -59,7 +59,7 @@ public class PropertyInternalFrame2 extends JInternalFrame implements IPropertyP
         }
     }
 
-    /** Adds the frame to the main window's desktop pane at the point and shows it. */
+    /** Adds the frame to the main window's desktop pane at the point and shows it, kept inside the pane. */
     public void showFrame(Point location) {
         JLayeredPane desktop = m_mainFrame.getDesktopPane();
         if (desktop == null) {
@@ -68,7 +68,9 @@ public class PropertyInternalFrame2 extends JInternalFrame implements IPropertyP
         if (getParent() == null) {
             desktop.add(this, JLayeredPane.PALETTE_LAYER);
         }
-        setLocation(Math.max(0, location.x), Math.max(0, location.y));
+        setSize(Math.min(getWidth(), desktop.getWidth()), Math.min(getHeight(), desktop.getHeight()));
+        setLocation(Math.max(0, Math.min(location.x, desktop.getWidth() - getWidth())),
+                Math.max(0, Math.min(location.y, desktop.getHeight() - getHeight())));
         setVisible(true);
         activateFrame();
     }
