@@ -171,8 +171,8 @@ public class DeviceModel {
 
     /** Locks the device for the current user, as the primary user of its virtual device. */
     public void lock() {
-        setLockState(new DeviceLockState(true, currentUser(), getDeviceLockState().connectionState));
         getDeviceIF().setLockedPrimary(true);
+        setLockState(new DeviceLockState(true, currentUser(), getDeviceLockState().connectionState));
     }
 
     public void unlock() {

@@ -40,6 +40,7 @@ import com.mc.obmodel.Scriptset;
 import com.mc.script.commands.element.AdvancedLoop;
 import com.mc.script.commands.element.Branch;
 import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.LaunchApp;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
 import com.nwoods.jgo.JGoDocument;
@@ -220,6 +221,30 @@ public class ScriptModelTest {
             assertEquals(devices.get(1).getDeviceID(), slots.getSlotModel(1).getSlotDeviceModel().getDeviceID());
             assertEquals(1, script.getScriptDevices()[1].getSlotNum());
             model.getMetaControl().hideSlotConfigDialog();
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** The validation a device's acquiring starts finds the device acquired. */
+    @Test
+    public void validationOnAcquiringFindsTheDeviceAcquired() throws Exception {
+        Script script = newScript("Acquire");
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            model.getMetaControl().insertElement(new LaunchApp(null, false), null);
+            model.getMetaControl().associateDevice(ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(2));
+            LegacyDeviceModel device = model.getSlotConfigModel().getSlotModel(0).getSlotDeviceModel();
+            boolean[] valid = new boolean[1];
+            device.addPropertyChangeListener(e -> valid[0] |= model.getMetaExecutionControl().validateImmediate(false), LegacyDeviceModel.s_CHANGE_LOCK);
+            device.getDeviceModel().lock();
+            device.getDeviceModel().unlock();
+
+            assertTrue(valid[0]);
         } finally {
             manager.cleanup();
         }
