@@ -21,10 +21,12 @@ public class JGoLabeledLink extends JGoLink {
 
     public void setFromLabel(JGoObject label) {
         m_fromLabel = adopt(m_fromLabel, label);
+        calculateStroke();
     }
 
     public void setMidLabel(JGoObject label) {
         m_midLabel = adopt(m_midLabel, label);
+        calculateStroke();
     }
 
     public JGoObject getToLabel() {
@@ -33,6 +35,7 @@ public class JGoLabeledLink extends JGoLink {
 
     public void setToLabel(JGoObject label) {
         m_toLabel = adopt(m_toLabel, label);
+        calculateStroke();
     }
 
     private JGoObject adopt(JGoObject old, JGoObject label) {
@@ -42,7 +45,6 @@ public class JGoLabeledLink extends JGoLink {
         if (label != null) {
             label.setParent(this);
         }
-        calculateStroke();
         return label;
     }
 

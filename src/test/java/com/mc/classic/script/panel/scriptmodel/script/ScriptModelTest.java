@@ -188,6 +188,35 @@ public class ScriptModelTest {
         }
     }
 
+    /** A command renamed to another branch of its Branch shows the new label at the end of its link. */
+    @Test
+    public void renamedBranchLabelIsPlacedOnItsLink() throws Exception {
+        Script script = newScript("Renamed");
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            int grid = model.getScriptDisplay().getGridSize();
+            int offset = model.getScriptDisplay().getGridOffset();
+            model.getMetaControl().insertElement(new Branch(null, false), new Point(2 * grid + offset, grid + offset));
+            model.getMetaControl().insertElement(new com.mc.script.commands.element.Wait(null, false), new Point(3 * grid + offset, 2 * grid + offset));
+            ElementVisual wait = model.getAllElements().get(1);
+            wait.setBranchName("Branch1");
+
+            JGoDocument document = model.getScriptDisplay().getDocument();
+            for (JGoListPosition pos = document.getFirstObjectPos(); pos != null; pos = document.getNextObjectPos(pos)) {
+                JGoObject object = document.getObjectAtPos(pos);
+                if (object instanceof DCLabeledLink && ((DCLabeledLink) object).getToPort() == wait.getPort()) {
+                    assertTrue(((DCLabeledLink) object).getToLabel().getBoundingRect().getLocation().distance(wait.getPort().getLocation()) < grid);
+                }
+            }
+        } finally {
+            manager.cleanup();
+        }
+    }
+
     /** The slot dialog's device list puts a device in a slot, also once the dialog was closed and opened again with no device in the script. */
     @Test
     public void slotDialogPutsADeviceInASlotAfterReopening() throws Exception {
