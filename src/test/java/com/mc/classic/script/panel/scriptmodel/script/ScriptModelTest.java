@@ -40,6 +40,7 @@ import com.mc.obmodel.Scriptset;
 import com.mc.script.commands.element.AdvancedLoop;
 import com.mc.script.commands.element.Branch;
 import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.LaunchApp;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
 import com.nwoods.jgo.JGoDocument;
@@ -187,6 +188,35 @@ public class ScriptModelTest {
         }
     }
 
+    /** A command renamed to another branch of its Branch shows the new label at the end of its link. */
+    @Test
+    public void renamedBranchLabelIsPlacedOnItsLink() throws Exception {
+        Script script = newScript("Renamed");
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            int grid = model.getScriptDisplay().getGridSize();
+            int offset = model.getScriptDisplay().getGridOffset();
+            model.getMetaControl().insertElement(new Branch(null, false), new Point(2 * grid + offset, grid + offset));
+            model.getMetaControl().insertElement(new com.mc.script.commands.element.Wait(null, false), new Point(3 * grid + offset, 2 * grid + offset));
+            ElementVisual wait = model.getAllElements().get(1);
+            wait.setBranchName("Branch1");
+
+            JGoDocument document = model.getScriptDisplay().getDocument();
+            for (JGoListPosition pos = document.getFirstObjectPos(); pos != null; pos = document.getNextObjectPos(pos)) {
+                JGoObject object = document.getObjectAtPos(pos);
+                if (object instanceof DCLabeledLink && ((DCLabeledLink) object).getToPort() == wait.getPort()) {
+                    assertTrue(((DCLabeledLink) object).getToLabel().getBoundingRect().getLocation().distance(wait.getPort().getLocation()) < grid);
+                }
+            }
+        } finally {
+            manager.cleanup();
+        }
+    }
+
     /** The slot dialog's device list puts a device in a slot, also once the dialog was closed and opened again with no device in the script. */
     @Test
     public void slotDialogPutsADeviceInASlotAfterReopening() throws Exception {
@@ -220,6 +250,30 @@ public class ScriptModelTest {
             assertEquals(devices.get(1).getDeviceID(), slots.getSlotModel(1).getSlotDeviceModel().getDeviceID());
             assertEquals(1, script.getScriptDevices()[1].getSlotNum());
             model.getMetaControl().hideSlotConfigDialog();
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** The validation a device's acquiring starts finds the device acquired. */
+    @Test
+    public void validationOnAcquiringFindsTheDeviceAcquired() throws Exception {
+        Script script = newScript("Acquire");
+        s_dataAccess.commit();
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            model.getMetaControl().insertElement(new LaunchApp(null, false), null);
+            model.getMetaControl().associateDevice(ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(2));
+            LegacyDeviceModel device = model.getSlotConfigModel().getSlotModel(0).getSlotDeviceModel();
+            boolean[] valid = new boolean[1];
+            device.addPropertyChangeListener(e -> valid[0] |= model.getMetaExecutionControl().validateImmediate(false), LegacyDeviceModel.s_CHANGE_LOCK);
+            device.getDeviceModel().lock();
+            device.getDeviceModel().unlock();
+
+            assertTrue(valid[0]);
         } finally {
             manager.cleanup();
         }
