@@ -17,6 +17,7 @@ import com.mc.api.script.result.ScriptResultStep;
 import com.mc.api.state.StateInterpreter;
 import com.mc.api.testcase.MultiDeviceTestCase;
 import com.mc.api.testcase.TestCase;
+import com.mc.api.testcase.helper.MultiDeviceTestCaseHelper;
 import com.mc.common.DataNode;
 import com.mc.common.ParserException;
 import com.mc.common.cache.ImageCache;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +48,8 @@ import javax.imageio.ImageIO;
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
  * the run; those that send keys, text, launches, closes, resets, browser opens and closes, commands
  * and touches, touch or wait for text, wait for an image or capture the screen as a proof go to the
- * virtual device of the device stand-in; others are reported as NO_RESULT, not run.
+ * virtual device of the device stand-in; others are reported as NO_RESULT, not run. A command runs on
+ * the device of its slot_num: 0 the primary device, n the device of the test case's slot SLOT_<n + 1>.
  */
 public final class InterpretedRun {
 
@@ -59,7 +62,9 @@ public final class InterpretedRun {
     public static ScriptReturn run(IScriptInterpreter script, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
         DataNode root = loadDescriptor(script, device);
-        return runCommands(root, context);
+        ScriptHelper helper = ((ScriptRunContext) context).getHelper();
+        return runCommands(root, context, helper instanceof MultiDeviceTestCaseHelper
+                ? ((MultiDeviceTestCaseHelper) helper).getSecondaryDevices() : Collections.<String, Device>emptyMap());
     }
 
     /** Runs a test cycle: its descriptor holds the flowchart content of test cases to run. */
@@ -76,7 +81,7 @@ public final class InterpretedRun {
                 throw new ScriptFailureException("Invalid test cycle content: " + e.getMessage(), e);
             }
         }
-        return runCommands(root, context);
+        return runCommands(root, context, Collections.<String, Device>emptyMap());
     }
 
     /** Whether every command of the state's descriptor succeeds on the device. */
@@ -154,9 +159,10 @@ public final class InterpretedRun {
 
     // ---- running ----------------------------------------------------------------------------------
 
-    private static ScriptReturn runCommands(DataNode root, IScriptContext context) throws InterruptedException {
+    private static ScriptReturn runCommands(DataNode root, IScriptContext context, Map<String, Device> slots)
+            throws InterruptedException {
         ScriptRunContext run = (ScriptRunContext) context;
-        Flow flow = new Flow(run, commands(root));
+        Flow flow = new Flow(run, commands(root), slots);
         Point from = run.getHelper().getRunFromHere();
         DataNode head = from != null && flow.m_grid.containsKey(from) ? flow.m_grid.get(from) : flow.startNode();
         if (head != null) {
@@ -175,14 +181,16 @@ public final class InterpretedRun {
     private static final class Flow {
         private final ScriptRunContext m_run;
         private final List<DataNode> m_commands;
+        private final Map<String, Device> m_slots;
         private final Map<Point, DataNode> m_grid = new HashMap<Point, DataNode>();
         private ScriptReturnCode m_outcome = ScriptReturnCode.SUCCESS;
         private String m_message = "";
         private int m_errorCodeValue;
 
-        Flow(ScriptRunContext run, List<DataNode> commands) {
+        Flow(ScriptRunContext run, List<DataNode> commands, Map<String, Device> slots) {
             m_run = run;
             m_commands = commands;
+            m_slots = slots;
             for (int i = 0; i < commands.size(); i++) {
                 m_grid.put(location(commands.get(i), i), commands.get(i));
             }
@@ -272,7 +280,8 @@ public final class InterpretedRun {
         private boolean runStep(DataNode command) throws InterruptedException {
             InterpretedScriptStepDescriptor descriptor = new InterpretedScriptStepDescriptor(m_run, command.getName(),
                     command.getString("desc"), null, at(command));
-            ScriptResultStep step = m_run.beginStep(descriptor);
+            Device device = device(command);
+            ScriptResultStep step = m_run.beginStep(descriptor, device);
             ScriptReturnCode code;
             boolean going = true;
             try {
@@ -289,7 +298,7 @@ public final class InterpretedRun {
                         going = runChain(branchHeads(command).get(chosen));
                     }
                 } else {
-                    code = runCommand(command, m_run.getPrimaryDevice(), m_run);
+                    code = runCommand(command, device, m_run);
                 }
             } catch (ScriptFailureException e) {
                 step.setNote(e.getMessage());
@@ -313,6 +322,19 @@ public final class InterpretedRun {
                 m_message = "Some commands were not run";
             }
             return going;
+        }
+
+        /** The device of the command's slot (slot_num): 0 the primary, n the one of the test case's slot SLOT_<n + 1>. */
+        private Device device(DataNode command) {
+            int slot = command.getInt("slot_num");
+            if (slot == 0) {
+                return m_run.getPrimaryDevice();
+            }
+            try {
+                return m_slots.get(m_run.getScript().getClass().getField("SLOT_" + (slot + 1)).get(null));
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
         }
 
         /** Runs the loop's branch its count of times (fixed, else up to its maximum when that is on). */

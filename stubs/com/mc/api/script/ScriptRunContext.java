@@ -142,12 +142,12 @@ public class ScriptRunContext implements IScriptContext {
     }
 
     /**
-     * Opens a step under the step now running and tells the callbacks; end it with endStep.
+     * Opens a step on the device (else the device of the step now running) under the step now
+     * running and tells the callbacks; end it with endStep.
      */
-    public ScriptResultStep beginStep(ScriptStepDescriptor descriptor) throws InterruptedException {
+    public ScriptResultStep beginStep(ScriptStepDescriptor descriptor, Device device) throws InterruptedException {
         checkpoint();
         ScriptResultStep parent = currentStep();
-        Device device = getPrimaryDevice();
         ScriptResultStep step = parent.growChildStep(descriptor.getName(), device != null ? device.getID() : parent.getPrimaryDeviceMCD());
         step.setScriptStepDescriptor(descriptor);
         step.setTestStepType(descriptor.getName());

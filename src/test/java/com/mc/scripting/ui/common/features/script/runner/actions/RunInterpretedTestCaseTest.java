@@ -7,7 +7,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +72,29 @@ public class RunInterpretedTestCaseTest {
         assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS, CaptureFromDevice 0 SUCCESS,"
                 + " ClickText 0 SUCCESS]", steps.toString());
         assertEquals(ScriptReturnCode.SUCCESS, result.getReturn().getReturnCode());
+    }
+
+    /** A command runs on, and is reported against, the device of its slot (slot_num 1: the test case's Slot 2). */
+    @Test
+    public void commandRunsOnTheDeviceOfItsSlot() throws Exception {
+        AFSDirectory folder = s_project.getAFSProject().getRootDirectory().getFolder("src/" + s_project.getPackagePath().replace('.', '/'));
+        InterpretedTestcaseModel testcase = (InterpretedTestcaseModel) InstanceCreation.create(new CreateInterpretedTestCase(folder,
+                s_project, null, s_project.getContext()), "Slot Flow", "Test case uses multiple devices", "3").getModel();
+        Files.write(new File(new File(s_project.getAbsolutePath(), testcase.getRelativePath()), "TestCase.xml").toPath(),
+                "<root><command name=\"LaunchApp\"><xpos>0</xpos><ypos>0</ypos><slot_num>1</slot_num><AppName>dialer</AppName></command></root>"
+                .getBytes(StandardCharsets.UTF_8));
+        Map<String, DeviceModel> devices = new HashMap<String, DeviceModel>();
+        devices.put("Primary", DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1));
+        devices.put("Slot 2", DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2));
+        devices.get("Slot 2").lock();
+        RunScript run = new RunScript(testcase, s_project.getContext());
+        run.setDevices(devices);
+        run.rebuildProject();
+
+        ScriptResultStep step = run.runScript(run.createRunDescriptor()).getChildSteps().get(0);
+
+        assertEquals("2 true", step.getPrimaryDeviceMCD() + " " + devices.get("Slot 2").getDeviceIF()
+                .findDrawnText(devices.get("Slot 2").getDeviceIF().getScreen()).containsValue("Command: launch dialer"));
     }
 
     /** The export writes the chosen XML file, and the screen the run captured as a proof beside it. */
