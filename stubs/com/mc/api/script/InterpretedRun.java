@@ -6,6 +6,7 @@ import com.mc.api.action.ActionInterpreter;
 import com.mc.api.common.GlobalContext;
 import com.mc.api.device.Device;
 import com.mc.api.device.DeviceAttributeManager;
+import com.mc.api.device.exception.NoSuchDeviceException;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.callback.ScriptCallback.InterpretedScriptStepDescriptor;
 import com.mc.api.script.callback.ScriptCallback;
@@ -67,13 +68,26 @@ public final class InterpretedRun {
                 ? ((MultiDeviceTestCaseHelper) helper).getSecondaryDevices() : Collections.<String, Device>emptyMap());
     }
 
-    /** Runs a test cycle: its descriptor holds the flowchart content of test cases to run. */
+    /**
+     * Runs a test cycle: its descriptor holds the flowchart content of test cases to run, and per
+     * primary device the devices of the slots of the multi-device test cases it runs.
+     */
     public static ScriptReturn runTestCycle(IScriptInterpreter cycle, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
         DataNode root = loadDescriptor(cycle, device);
         DataNode[] cycles = root.findChildren("testcycle");
         DataNode[] contents = cycles.length > 0 ? cycles[0].findChildren("content") : new DataNode[0];
         DataNode content = contents.length > 0 ? contents[0] : null;
+        Map<String, Device> slots = new HashMap<String, Device>();
+        for (DataNode primary : cycles.length > 0 ? cycles[0].findChildren("device") : new DataNode[0]) {
+            for (DataNode slot : primary.getInt("mcd") == device.getID() ? primary.findChildren("slot") : new DataNode[0]) {
+                try {
+                    slots.put(slot.getString("name"), Device.get(slot.getInt("mcd")));
+                } catch (NoSuchDeviceException e) {
+                    throw new ScriptFailureException("No device for slot " + slot.getString("name") + ": " + e.getMessage(), e);
+                }
+            }
+        }
         if (content != null && content.getString("xml") != null) {
             try {
                 root = DataNode.fromXML(content.getString("xml"));
@@ -81,7 +95,7 @@ public final class InterpretedRun {
                 throw new ScriptFailureException("Invalid test cycle content: " + e.getMessage(), e);
             }
         }
-        return runCommands(root, context, Collections.<String, Device>emptyMap());
+        return runCommands(root, context, slots);
     }
 
     /** Whether every command of the state's descriptor succeeds on the device. */
@@ -92,7 +106,7 @@ public final class InterpretedRun {
             return false;
         }
         for (DataNode command : commands) {
-            if (runCommand(command, device, null) != ScriptReturnCode.SUCCESS) {
+            if (runCommand(command, device, null, null) != ScriptReturnCode.SUCCESS) {
                 return false;
             }
         }
@@ -298,7 +312,7 @@ public final class InterpretedRun {
                         going = runChain(branchHeads(command).get(chosen));
                     }
                 } else {
-                    code = runCommand(command, device, m_run);
+                    code = runCommand(command, device, m_run, m_slots);
                 }
             } catch (ScriptFailureException e) {
                 step.setNote(e.getMessage());
@@ -402,7 +416,7 @@ public final class InterpretedRun {
         return new Point(0, index);
     }
 
-    private static ScriptReturnCode runCommand(DataNode command, Device device, ScriptRunContext run)
+    private static ScriptReturnCode runCommand(DataNode command, Device device, ScriptRunContext run, Map<String, Device> slots)
             throws ScriptFailureException, InterruptedException {
         String type = command.getName();
         if ("Fail".equals(type) || "Success".equals(type)) {
@@ -418,6 +432,14 @@ public final class InterpretedRun {
             }
             IScript script = "ExecuteAction".equals(type) ? Action.get(path) : testCase(path);
             ScriptHelper helper = new ScriptHelper() { };
+            if (script instanceof MultiDeviceTestCase) {
+                // the test case's slots take the run's devices of the same slot names
+                MultiDeviceTestCaseHelper multiDevice = new MultiDeviceTestCaseHelper();
+                for (Map.Entry<String, Device> slot : slots.entrySet()) {
+                    multiDevice.setSecondaryDevice(slot.getKey(), slot.getValue());
+                }
+                helper = multiDevice;
+            }
             helper.setPrimaryDevice(device);
             helper.setProjectVersion(run.getHelper().getProjectVersion());
             helper.setDeviceControlHelper(run.getHelper().getDeviceControlHelper());
