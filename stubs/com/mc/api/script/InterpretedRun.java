@@ -6,6 +6,7 @@ import com.mc.api.action.ActionInterpreter;
 import com.mc.api.common.GlobalContext;
 import com.mc.api.device.Device;
 import com.mc.api.device.DeviceAttributeManager;
+import com.mc.api.device.exception.NoSuchDeviceException;
 import com.mc.api.script.ScriptReturn.ScriptReturnCode;
 import com.mc.api.script.callback.ScriptCallback.InterpretedScriptStepDescriptor;
 import com.mc.api.script.callback.ScriptCallback;
@@ -17,6 +18,7 @@ import com.mc.api.script.result.ScriptResultStep;
 import com.mc.api.state.StateInterpreter;
 import com.mc.api.testcase.MultiDeviceTestCase;
 import com.mc.api.testcase.TestCase;
+import com.mc.api.testcase.helper.MultiDeviceTestCaseHelper;
 import com.mc.common.DataNode;
 import com.mc.common.ParserException;
 import com.mc.common.cache.ImageCache;
@@ -34,6 +36,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +49,8 @@ import javax.imageio.ImageIO;
  * Fail and the commands that call other scripts (ExecuteTestcase, ExecuteAction) are carried out by
  * the run; those that send keys, text, launches, closes, resets, browser opens and closes, commands
  * and touches, touch or wait for text, wait for an image or capture the screen as a proof go to the
- * virtual device of the device stand-in; others are reported as NO_RESULT, not run.
+ * virtual device of the device stand-in; others are reported as NO_RESULT, not run. A command runs on
+ * the device of its slot_num: 0 the primary device, n the device of the test case's slot SLOT_<n + 1>.
  */
 public final class InterpretedRun {
 
@@ -59,16 +63,31 @@ public final class InterpretedRun {
     public static ScriptReturn run(IScriptInterpreter script, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
         DataNode root = loadDescriptor(script, device);
-        return runCommands(root, context);
+        ScriptHelper helper = ((ScriptRunContext) context).getHelper();
+        return runCommands(root, context, helper instanceof MultiDeviceTestCaseHelper
+                ? ((MultiDeviceTestCaseHelper) helper).getSecondaryDevices() : Collections.<String, Device>emptyMap());
     }
 
-    /** Runs a test cycle: its descriptor holds the flowchart content of test cases to run. */
+    /**
+     * Runs a test cycle: its descriptor holds the flowchart content of test cases to run, and per
+     * primary device the devices of the slots of the multi-device test cases it runs.
+     */
     public static ScriptReturn runTestCycle(IScriptInterpreter cycle, Device device, IScriptContext context)
             throws ScriptFailureException, InterruptedException {
         DataNode root = loadDescriptor(cycle, device);
         DataNode[] cycles = root.findChildren("testcycle");
         DataNode[] contents = cycles.length > 0 ? cycles[0].findChildren("content") : new DataNode[0];
         DataNode content = contents.length > 0 ? contents[0] : null;
+        Map<String, Device> slots = new HashMap<String, Device>();
+        for (DataNode primary : cycles.length > 0 ? cycles[0].findChildren("device") : new DataNode[0]) {
+            for (DataNode slot : primary.getInt("mcd") == device.getID() ? primary.findChildren("slot") : new DataNode[0]) {
+                try {
+                    slots.put(slot.getString("name"), Device.get(slot.getInt("mcd")));
+                } catch (NoSuchDeviceException e) {
+                    throw new ScriptFailureException("No device for slot " + slot.getString("name") + ": " + e.getMessage(), e);
+                }
+            }
+        }
         if (content != null && content.getString("xml") != null) {
             try {
                 root = DataNode.fromXML(content.getString("xml"));
@@ -76,7 +95,7 @@ public final class InterpretedRun {
                 throw new ScriptFailureException("Invalid test cycle content: " + e.getMessage(), e);
             }
         }
-        return runCommands(root, context);
+        return runCommands(root, context, slots);
     }
 
     /** Whether every command of the state's descriptor succeeds on the device. */
@@ -87,7 +106,7 @@ public final class InterpretedRun {
             return false;
         }
         for (DataNode command : commands) {
-            if (runCommand(command, device, null) != ScriptReturnCode.SUCCESS) {
+            if (runCommand(command, device, null, null) != ScriptReturnCode.SUCCESS) {
                 return false;
             }
         }
@@ -154,9 +173,10 @@ public final class InterpretedRun {
 
     // ---- running ----------------------------------------------------------------------------------
 
-    private static ScriptReturn runCommands(DataNode root, IScriptContext context) throws InterruptedException {
+    private static ScriptReturn runCommands(DataNode root, IScriptContext context, Map<String, Device> slots)
+            throws InterruptedException {
         ScriptRunContext run = (ScriptRunContext) context;
-        Flow flow = new Flow(run, commands(root));
+        Flow flow = new Flow(run, commands(root), slots);
         Point from = run.getHelper().getRunFromHere();
         DataNode head = from != null && flow.m_grid.containsKey(from) ? flow.m_grid.get(from) : flow.startNode();
         if (head != null) {
@@ -175,14 +195,16 @@ public final class InterpretedRun {
     private static final class Flow {
         private final ScriptRunContext m_run;
         private final List<DataNode> m_commands;
+        private final Map<String, Device> m_slots;
         private final Map<Point, DataNode> m_grid = new HashMap<Point, DataNode>();
         private ScriptReturnCode m_outcome = ScriptReturnCode.SUCCESS;
         private String m_message = "";
         private int m_errorCodeValue;
 
-        Flow(ScriptRunContext run, List<DataNode> commands) {
+        Flow(ScriptRunContext run, List<DataNode> commands, Map<String, Device> slots) {
             m_run = run;
             m_commands = commands;
+            m_slots = slots;
             for (int i = 0; i < commands.size(); i++) {
                 m_grid.put(location(commands.get(i), i), commands.get(i));
             }
@@ -272,7 +294,8 @@ public final class InterpretedRun {
         private boolean runStep(DataNode command) throws InterruptedException {
             InterpretedScriptStepDescriptor descriptor = new InterpretedScriptStepDescriptor(m_run, command.getName(),
                     command.getString("desc"), null, at(command));
-            ScriptResultStep step = m_run.beginStep(descriptor);
+            Device device = device(command);
+            ScriptResultStep step = m_run.beginStep(descriptor, device);
             ScriptReturnCode code;
             boolean going = true;
             try {
@@ -289,7 +312,7 @@ public final class InterpretedRun {
                         going = runChain(branchHeads(command).get(chosen));
                     }
                 } else {
-                    code = runCommand(command, m_run.getPrimaryDevice(), m_run);
+                    code = runCommand(command, device, m_run, m_slots);
                 }
             } catch (ScriptFailureException e) {
                 step.setNote(e.getMessage());
@@ -313,6 +336,19 @@ public final class InterpretedRun {
                 m_message = "Some commands were not run";
             }
             return going;
+        }
+
+        /** The device of the command's slot (slot_num): 0 the primary, n the one of the test case's slot SLOT_<n + 1>. */
+        private Device device(DataNode command) {
+            int slot = command.getInt("slot_num");
+            if (slot == 0) {
+                return m_run.getPrimaryDevice();
+            }
+            try {
+                return m_slots.get(m_run.getScript().getClass().getField("SLOT_" + (slot + 1)).get(null));
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
         }
 
         /** Runs the loop's branch its count of times (fixed, else up to its maximum when that is on). */
@@ -380,7 +416,7 @@ public final class InterpretedRun {
         return new Point(0, index);
     }
 
-    private static ScriptReturnCode runCommand(DataNode command, Device device, ScriptRunContext run)
+    private static ScriptReturnCode runCommand(DataNode command, Device device, ScriptRunContext run, Map<String, Device> slots)
             throws ScriptFailureException, InterruptedException {
         String type = command.getName();
         if ("Fail".equals(type) || "Success".equals(type)) {
@@ -396,6 +432,14 @@ public final class InterpretedRun {
             }
             IScript script = "ExecuteAction".equals(type) ? Action.get(path) : testCase(path);
             ScriptHelper helper = new ScriptHelper() { };
+            if (script instanceof MultiDeviceTestCase) {
+                // the test case's slots take the run's devices of the same slot names
+                MultiDeviceTestCaseHelper multiDevice = new MultiDeviceTestCaseHelper();
+                for (Map.Entry<String, Device> slot : slots.entrySet()) {
+                    multiDevice.setSecondaryDevice(slot.getKey(), slot.getValue());
+                }
+                helper = multiDevice;
+            }
             helper.setPrimaryDevice(device);
             helper.setProjectVersion(run.getHelper().getProjectVersion());
             helper.setDeviceControlHelper(run.getHelper().getDeviceControlHelper());
