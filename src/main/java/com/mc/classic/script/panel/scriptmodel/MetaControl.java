@@ -958,10 +958,10 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         }
     }
 
-    /** A palette command dropped on the display becomes a new element at the drop point. */
+    /** A palette command dropped on the display of a script that may be edited becomes a new element at the drop point. */
     public boolean doDrop(DropTargetDropEvent dropEvt, JGoCopyEnvironment copyenv) {
         try {
-            if ((dropEvt.getDropAction() & (DnDConstants.ACTION_COPY | DnDConstants.ACTION_MOVE)) == 0) {
+            if (!isEditable() || (dropEvt.getDropAction() & (DnDConstants.ACTION_COPY | DnDConstants.ACTION_MOVE)) == 0) {
                 return false;
             }
             Transferable transferable = dropEvt.getTransferable();

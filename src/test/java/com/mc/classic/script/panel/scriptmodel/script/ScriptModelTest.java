@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -35,6 +40,7 @@ import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.common.DataNode;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
+import com.mc.obmodel.ScriptCommand;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
 import com.mc.script.commands.element.AdvancedLoop;
@@ -42,6 +48,8 @@ import com.mc.script.commands.element.Branch;
 import com.mc.script.commands.element.ElementInstance;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
+import com.mc.studio.components.jgoviews.scriptcommands.ScriptCommandView;
+import com.nwoods.jgo.JGoCopyEnvironment;
 import com.nwoods.jgo.JGoDocument;
 import com.nwoods.jgo.JGoListPosition;
 import com.nwoods.jgo.JGoObject;
@@ -220,6 +228,51 @@ public class ScriptModelTest {
             assertEquals(devices.get(1).getDeviceID(), slots.getSlotModel(1).getSlotDeviceModel().getDeviceID());
             assertEquals(1, script.getScriptDevices()[1].getSlotNum());
             model.getMetaControl().hideSlotConfigDialog();
+        } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** A palette command dropped on the canvas of a script the user has not locked is refused; the script keeps its commands. */
+    @Test
+    public void aCommandDroppedOnAScriptNotLockedIsRefused() throws Exception {
+        Script script = newScript("Not locked");
+        s_dataAccess.commit();
+        ScriptCommandView palette = new ScriptCommandView();
+        palette.addCommand(s_dataAccess.findObject(ScriptCommand.class, "Wait"), 0, 0);
+        Transferable dragged = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] { JGoDocument.getStandardDataFlavor() };
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return true;
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return palette.getDocument();
+            }
+        };
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            DropTargetDropEvent drop = new DropTargetDropEvent(new DropTarget().getDropTargetContext(), new Point(100, 100),
+                    DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                public Transferable getTransferable() {
+                    return dragged;
+                }
+
+                public void acceptDrop(int dropAction) {
+                }
+
+                public void dropComplete(boolean success) {
+                }
+            };
+
+            assertFalse(model.getScriptDisplay().doDrop(drop, new JGoCopyEnvironment()));
+            assertEquals(0, script.getScriptElements().length);
         } finally {
             manager.cleanup();
         }
