@@ -52,8 +52,8 @@ import javax.swing.JMenu;
 
 /**
  * Controller for a test cycle descriptor. It keeps in-memory copies of the primary devices and the
- * secondary device maps, which are refreshed from the model in descriptorChanged, and writes
- * changes back to the model.
+ * secondary device maps, which are taken from the model at construction and refreshed from it in
+ * descriptorChanged, and writes changes back to the model.
  */
 public class TestcycleDescriptorController extends ScriptController<TestcycleDescriptorModel>
     implements ControllerDetailsProvider, FileCollectionListener
@@ -91,6 +91,9 @@ public class TestcycleDescriptorController extends ScriptController<TestcycleDes
         super(testcycle, project, context);
         m_variableSupport = new ScriptVariableSupport(testcycle);
         m_changeListeners = new ListenerSupport<TestcycleDescriptorChangeListner>("testcycle change listeners");
+        // Start from the devices of the model as already loaded
+        m_primaryDevices = testcycle.getPrimaryDevices();
+        m_secondaryDeviceMaps.putAll(testcycle.getSecondaryDeviceMaps());
         // Runs in the constructor, so only files tracked at construction time get the versioning
         // listener; files tracked later are ignored by fileTracked.
         attachChildModelVersioning();
@@ -239,8 +242,7 @@ public class TestcycleDescriptorController extends ScriptController<TestcycleDes
 
     public Collection<Integer> getPrimaryDevices()
     {
-        // Returns the stored collection itself, not a copy. It is empty until devices are set or
-        // the descriptor changes.
+        // Returns the stored collection itself, not a copy.
         return m_primaryDevices;
     }
 

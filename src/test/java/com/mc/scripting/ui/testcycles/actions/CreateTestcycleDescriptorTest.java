@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -14,12 +17,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mc.afsclient.AFSDirectory;
+import com.mc.device.access.DeviceAccessContext;
 import com.mc.obmodel.Testcycle;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.testcycles.controllers.TestcycleDescriptorController;
+import com.mc.scripting.ui.testcycles.controllers.factory.TestcyclesControllerFactory;
 import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
 import com.mc.ui.framework.components.tabs.TabManager;
 
@@ -68,5 +74,26 @@ public class CreateTestcycleDescriptorTest {
         } finally {
             opened.cancel(true);
         }
+    }
+
+    /** A controller made for a test cycle that already holds slot devices (as after a restart) keeps the other slots when one is set. */
+    @Test
+    public void settingASlotOfALoadedTestCycleKeepsTheOthers() throws Exception {
+        ScriptingController<?> created = InstanceCreation.create(
+                new CreateTestcycleDescriptor(s_folder, s_project, null, s_project.getContext()), "Slot Cycle");
+        TestcycleDescriptorModel model = (TestcycleDescriptorModel) created.getModel();
+        model.setPrimaryDevices(Collections.singleton(1));
+        Map<String, Integer> slots = new HashMap<>();
+        slots.put("Slot 2", 2);
+        model.setSecondaryDeviceMaps(new HashMap<>(Collections.singletonMap(1, slots)));
+
+        TestcycleDescriptorController reopened = (TestcycleDescriptorController) new TestcyclesControllerFactory()
+                .createController(model, created.getProject(), s_project.getContext());
+        reopened.setNewSecondaryDevice(DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1), "Slot 3", 3);
+
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("Slot 2", 2);
+        expected.put("Slot 3", 3);
+        assertEquals(expected, model.getSecondaryDeviceMap(1));
     }
 }
