@@ -88,7 +88,9 @@ public class PropertyInternalFrame2 extends JInternalFrame implements IPropertyP
     public void disposeFrame() {
         cleanupOnce();
         java.awt.Container parent = getParent();
-        dispose();
+        if (!isClosed()) {
+            dispose();
+        }
         if (parent != null) {
             parent.remove(this);
             parent.repaint();

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -328,6 +331,40 @@ public class ScriptModelTest {
             assertFalse(model.getScriptDisplay().doDrop(drop, new JGoCopyEnvironment()));
             assertEquals(0, script.getScriptElements().length);
         } finally {
+            manager.cleanup();
+        }
+    }
+
+    /** A menu opened after a command's properties were closed stays open when the script is shown again, as a click on it in the tree does. */
+    @Test
+    public void aMenuStaysOpenWhenTheScriptIsShownAgainAfterPropertiesWereClosed() throws Exception {
+        Script script = newScript("Properties closed");
+        s_dataAccess.commit();
+        JFrame window = new JFrame();
+        JPopupMenu menu = new JPopupMenu();
+        menu.add("Save changes");
+
+        ScriptManager manager = new ScriptManager(s_dataAccess, s_mainFrame, ScriptManager.ScriptingType.SCRIPTS);
+        try {
+            ScriptModel model = new ScriptModel(s_mainFrame, manager);
+            model.setActiveScript(script);
+            model.getMetaControl().insertElement(new com.mc.script.commands.element.Wait(null, false), null);
+            SwingUtilities.invokeAndWait(() -> {
+                model.getAllElements().get(0).displayProperties(null, null);
+                for (JInternalFrame frame : s_mainFrame.getDesktopPane().getAllFrames()) {
+                    frame.doDefaultCloseAction();
+                }
+                window.setSize(200, 200);
+                window.setVisible(true);
+            });
+            SwingUtilities.invokeAndWait(() -> menu.show(window.getContentPane(), 10, 10));
+            model.getCommonControl().setActiveScript(script);
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
+
+            assertTrue(menu.isVisible());
+        } finally {
+            window.dispose();
             manager.cleanup();
         }
     }
