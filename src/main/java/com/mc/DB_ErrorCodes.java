@@ -16,14 +16,14 @@ public class DB_ErrorCodes {
   }
 
   /**
-   * Reads every line of errorcodes.txt from the working directory, not the absolute path the
-   * writer uses. On any failure the error is logged and the lines read so far are returned, so a
+   * Reads every line of errorcodes.txt from the same absolute path the writer uses. On any
+   * failure the error is logged and the lines read so far are returned, so a
    * missing file gives an empty list.
    */
   static public ArrayList readErrorCodes() {
     ArrayList<String> aList = new ArrayList();
     try {
-      FileReader fr = new FileReader("errorcodes.txt");
+      FileReader fr = new FileReader("C:\\Harmony\\errorcodes.txt");
       BufferedReader bfr = new BufferedReader(fr);
       String line = null;
       while ((line = bfr.readLine()) != null) {
