@@ -32,6 +32,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.MatteBorder;
 
 public class NavigationPanel extends PanelChild {
@@ -129,7 +130,12 @@ public class NavigationPanel extends PanelChild {
 				{
 					DeviceModelManager deviceManager = DeviceAccessContext.getDefaultContext().getDeviceManager();
 					deviceManager.waitUntilDescriptorsAreLoaded();
-					reloadDeviceTree();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							reloadDeviceTree();
+						}
+					});
 				}
 				catch (InterruptedException e)
 				{
