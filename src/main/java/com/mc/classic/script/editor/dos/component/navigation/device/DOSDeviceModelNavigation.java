@@ -69,8 +69,9 @@ public class DOSDeviceModelNavigation extends DeviceModelNavigation {
             	LegacyDeviceModel model = (LegacyDeviceModel) selectedVal;
             	model.setCustomerPackageInstanceId(m_customerPackageInstanceId);
             	// m_muserUsage is null when built through the shorter constructors or when no
-            	// customer usage was found, so this line needs a user usage to be set.
-            	model.setUserUsageId(m_muserUsage.getID());
+            	// customer usage was found, so the user usage id is only set when one exists.
+            	if (m_muserUsage != null)
+            		model.setUserUsageId(m_muserUsage.getID());
 
             	//selecting a device marks the centerpanel view to Show the Device
             	m_resourceEditor.getCenterPanel().setScriptingVisible(false);
