@@ -43,6 +43,7 @@ public class AddToResourceInstanceAction extends AbstractAction {
 		// The new device type record and any script devices are created inside one transaction
 		// committed below.
 		da.beginTransaction("Add To Resource Instance");
+		try {
 
 		ResourceInstanceDeviceType resInstDeviceType = new ResourceInstanceDeviceType(da, m_resBundle, true);
 		resInstDeviceType.setDeviceTypeID(m_legacyDeviceModel.getDevice().getDeviceTypeID());
@@ -70,6 +71,10 @@ public class AddToResourceInstanceAction extends AbstractAction {
 		}
 		
 		da.commit();
+		} catch (RuntimeException ex) {
+			da.rollback();
+			throw ex;
+		}
 		
 		// The in-memory model is updated only after commit, so it matches stored data.
 		m_resInstanceModel.addDeviceModel(m_legacyDeviceModel);
