@@ -162,6 +162,9 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 						boolean hasDevice = false;
 
 						for (LegacyDeviceModel legacyDeviceModel : legacyDeviceModels) {
+							if (legacyDeviceModel == null) {
+								continue;
+							}
 							// The loop breaks on the first match, so OR-ing into hasDevice gives
 							// the same result as a plain assignment.
 							hasDevice |= (ResourceFinder.findResourceInstanceDeviceTypeByDeviceType(resourceBundle,
@@ -191,7 +194,7 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 						boolean hasDevice = false;
 						for (LegacyDeviceModel legacyDeviceModel : legacyDeviceModels) {
 							
-							// Only this branch skips null entries in the device model list.
+							// Null entries in the device model list are skipped.
 							if (legacyDeviceModel == null) {
 								continue;
 							}
