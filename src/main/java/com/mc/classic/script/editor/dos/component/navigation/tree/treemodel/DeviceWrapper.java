@@ -108,11 +108,11 @@ public class DeviceWrapper extends ObjectWrapper implements IDataInterest {
         	// here and gets no node.
         	if (resourceLibrary == null) continue;
         	
-        	// Library wrappers are looked up by device type ID and library, so devices of the same
-        	// type share a wrapper and its category set and device are overwritten on each call.
+        	// Library wrappers are looked up by device type ID, device ID and library, so each
+        	// device gets its own wrapper even when two devices share a type.
         	vecChildren.addElement(
         			wrapper = (ResourceLibraryWrapper)((ResourceManager)getManager()).
-			      		findWrapperByStringIDAndDataObject( String.valueOf( m_device.getDeviceTypeID() ), resourceLibrary ));
+			      		findWrapperByStringIDAndDataObject( m_device.getDeviceTypeID() + ":" + m_device.getDeviceID(), resourceLibrary ));
         	
         	wrapper.setCategorySet(resourceLibraries.get(resourceLibrary));
         	wrapper.setDevice(m_device);

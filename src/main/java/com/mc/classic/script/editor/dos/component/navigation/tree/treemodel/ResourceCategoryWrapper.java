@@ -127,12 +127,12 @@ public class ResourceCategoryWrapper extends ObjectWrapper {
 
 						// Create a unique string based on device type id and category id
 						ResourceTypeWrapper temp;
-						// The wrapper key joins the device type ID and category ID with a hyphen,
-						// for example device type 12 and category 5 give "12-5". This keeps one
-						// type wrapper per device and category pair, and the result is cast
-						// straight to ResourceTypeWrapper.
+						// The wrapper key joins the device type ID and device ID, then the
+						// category ID with a hyphen, for example device type 12, device 7 and
+						// category 5 give "12:7-5". This keeps one type wrapper per device and
+						// category pair, and the result is cast straight to ResourceTypeWrapper.
 						children.add(temp = (ResourceTypeWrapper) resManager.findWrapperByStringIDAndDataObject(
-								(m_deviceTypeId + s_STR_HYPHEN + categoryID), resType));
+								(m_deviceTypeId + ":" + m_deviceId + s_STR_HYPHEN + categoryID), resType));
 
 						// The category and device are set on each call, because the lookup may
 						// return a wrapper that already exists.

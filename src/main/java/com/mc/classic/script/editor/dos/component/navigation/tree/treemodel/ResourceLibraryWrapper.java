@@ -116,12 +116,11 @@ public class ResourceLibraryWrapper extends ObjectWrapper {
 				if (m_categorySet != null && m_device != null) {
 					for (ResourceCategory resourceCategory : m_categorySet) {
 						ResourceCategoryWrapper wrapper;
-						// In this view the wrapper is keyed by the device type ID alone, for
-						// example "12". So the same category under two devices of the same type
-						// shares one wrapper, and setDevice then repoints it at the most recent
-						// device.
+						// In this view the wrapper is keyed by the device type ID and the device
+						// ID, for example "12:7". So the same category under two devices of the
+						// same type gets one wrapper per device.
 						vecChildren.addElement(wrapper = (ResourceCategoryWrapper)((ResourceManager)getManager()).findWrapperByStringIDAndDataObject(
-								String.valueOf(m_device.getDeviceTypeID()), resourceCategory));
+								m_device.getDeviceTypeID() + ":" + m_device.getDeviceID(), resourceCategory));
 						wrapper.setDevice(m_device);
 					}
 				}
