@@ -259,8 +259,8 @@ public class SaveResourceDialog  extends DialogBase implements ObjectWrapperSele
 	
 	@Override
 	public void onSelection(Objectvector selections) {
-		m_validSelections = true;
 		m_selectedObjects = selections.values();
+		m_validSelections = m_selectedObjects.length > 0;
 		
 		// Selecting a bundle copies its name into the text field, but because a bundle is not a
 		// category, Save is still disabled.
