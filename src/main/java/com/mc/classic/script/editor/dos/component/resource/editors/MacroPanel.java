@@ -20,6 +20,7 @@ import com.mc.ui.framework.UIDefines;
 
 import java.awt.event.ActionEvent;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -294,8 +295,14 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
 
             } catch (Exception ex) {
 
+                dataAccess.rollback();
+                if (newParameter != null && findPanel(newParameter) != null) {
+                    m_parentPeer.removePage(findPanel(newParameter));
+                }
+                newParameter = null;
                 Log.error("MacroProperty, Error: " + ex);
                 ex.printStackTrace();
+                ObjectMother.getInstance().getMainFrame().getDialogCommon().errorMessage(ex.toString());
 
             }
 
@@ -315,6 +322,7 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
         if (m_selectedParam != null) {
 
             DataAccess dataAccess = m_resBundle.getDataAccess();
+            ResourceBundleParameter removedParam = m_selectedParam;
 
             try {
 
@@ -336,8 +344,13 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
 
             } catch (Exception ex) {
 
+                dataAccess.rollback();
+                if (findPanel(removedParam) == null) {
+                    m_parentPeer.addPageAtIndex(new ResourceBundleParamProperty(removedParam), Arrays.asList(m_resBundle.getResourceBundleParameters()).indexOf(removedParam) + 1);
+                }
                 Log.error("MacroProperty, Error: " + ex);
                 ex.printStackTrace();
+                ObjectMother.getInstance().getMainFrame().getDialogCommon().errorMessage(ex.toString());
 
             }
 
