@@ -127,6 +127,10 @@ public class SendKeysPanel extends JPanel
     public void cleanup()
     {
         m_phoneSelectModel.getDeviceTracker().removePropertyChangeListener(this);
+        if (m_recordingDevModel != null)
+        {
+            stopRecording();
+        }
         m_mainFrame.setModalPane(null);
     }
 
