@@ -157,12 +157,15 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, IPhoneMouse
         XYLayout viewLayout = new XYLayout();
         // The wrapper panel is sized to the snapshot so that the scroll pane scrolls over the
         // whole phone image instead of stretching it.
-        viewLayout.setWidth(m_labelPhoneImage.getWidth());
-        viewLayout.setHeight(m_labelPhoneImage.getHeight());
-        JPanel imageWrapper = new JPanel();
-        imageWrapper.setLayout(viewLayout);
-        imageWrapper.add(m_labelPhoneImage, new XYConstraints(0, 0, m_labelPhoneImage.getWidth(), m_labelPhoneImage.getHeight()));
-        m_scrollImage.setViewportView(imageWrapper);
+        if (m_labelPhoneImage != null)
+        {
+            viewLayout.setWidth(m_labelPhoneImage.getWidth());
+            viewLayout.setHeight(m_labelPhoneImage.getHeight());
+            JPanel imageWrapper = new JPanel();
+            imageWrapper.setLayout(viewLayout);
+            imageWrapper.add(m_labelPhoneImage, new XYConstraints(0, 0, m_labelPhoneImage.getWidth(), m_labelPhoneImage.getHeight()));
+            m_scrollImage.setViewportView(imageWrapper);
+        }
 
         add(m_scrollImage, new XYConstraints(5, 22, 188, 210));
         add(m_label3, new XYConstraints(216, 44, -1, -1));
@@ -614,6 +617,8 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, IPhoneMouse
                 // Save width and height.
                 int nWidth = jpg.getWidth();
                 int nHeight = jpg.getHeight();
+                img_w = nWidth;
+                img_h = nHeight;
 
                 // Allocate two-dimensional image array.
                 img = new int[nHeight][];
@@ -652,8 +657,8 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, IPhoneMouse
         }
         else
         {
-            // The region uses the current snapshot size, not the size of the imported file. For
-            // example, a 100x50 PNG on a 180x210 snapshot gets a 180x210 region.
+            // The region uses the size of the imported image. For example, a 100x50 PNG on a
+            // 180x210 snapshot gets a 100x50 region.
             selReg = new Rectangle(0, 0, img_w, img_h);
         }
 
