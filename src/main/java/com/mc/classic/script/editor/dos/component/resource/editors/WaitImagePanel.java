@@ -167,21 +167,23 @@ public class WaitImagePanel
     grp1.add(this.m_radioFixed);
     grp1.add(this.m_radioAny);
     
-    JPanel imageWrapper = new JPanel();
-    XYLayout viewLayout = new XYLayout();
-    viewLayout.setWidth(this.m_labelPhoneImage.getWidth());
-    viewLayout.setHeight(this.m_labelPhoneImage.getHeight());
-    imageWrapper.setLayout(viewLayout);
-    imageWrapper.add(this.m_labelPhoneImage, new XYConstraints(0, 0, this.m_labelPhoneImage.getWidth(), this.m_labelPhoneImage.getHeight()));
-    this.m_scrollImage.setViewportView(imageWrapper);
-    
-    JPanel compareWrapper = new JPanel();
-    XYLayout compareLayout = new XYLayout();
-    compareLayout.setWidth(this.m_labelCompareImage.getWidth());
-    compareLayout.setHeight(this.m_labelCompareImage.getHeight());
-    compareWrapper.setLayout(compareLayout);
-    compareWrapper.add(this.m_labelCompareImage, new XYConstraints(0, 0, this.m_labelCompareImage.getWidth(), this.m_labelCompareImage.getHeight()));
-    this.m_scrollCompare.setViewportView(compareWrapper);
+    if ((this.m_labelPhoneImage != null) && (this.m_labelCompareImage != null)) {
+      JPanel imageWrapper = new JPanel();
+      XYLayout viewLayout = new XYLayout();
+      viewLayout.setWidth(this.m_labelPhoneImage.getWidth());
+      viewLayout.setHeight(this.m_labelPhoneImage.getHeight());
+      imageWrapper.setLayout(viewLayout);
+      imageWrapper.add(this.m_labelPhoneImage, new XYConstraints(0, 0, this.m_labelPhoneImage.getWidth(), this.m_labelPhoneImage.getHeight()));
+      this.m_scrollImage.setViewportView(imageWrapper);
+      
+      JPanel compareWrapper = new JPanel();
+      XYLayout compareLayout = new XYLayout();
+      compareLayout.setWidth(this.m_labelCompareImage.getWidth());
+      compareLayout.setHeight(this.m_labelCompareImage.getHeight());
+      compareWrapper.setLayout(compareLayout);
+      compareWrapper.add(this.m_labelCompareImage, new XYConstraints(0, 0, this.m_labelCompareImage.getWidth(), this.m_labelCompareImage.getHeight()));
+      this.m_scrollCompare.setViewportView(compareWrapper);
+    }
     
     this.m_selectionPanel.add(this.m_scrollImage, 
       
@@ -481,7 +483,7 @@ public class WaitImagePanel
     }
     LegacyDeviceModel model = this.m_phoneSelectModel.getDeviceTracker().getSelectedDevice();
     // Both snapshot components are built only when a device is selected; with none, they stay null
-    // and guiInit's use of their sizes fails, which the constructor catches and logs.
+    // and guiInit leaves the image views empty.
     if (model != null) {
       // The two components share the same pixel data; the true/false flag differs between the
       // editable selection view and the compare view.

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
 import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.NavigationPanel;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.model.resources.ImageResource;
@@ -65,6 +66,44 @@ public class WaitImagePanelTest {
         assertEquals(40, panel[0].m_labelPhoneImage.getImageWidth());
         assertEquals(30, panel[0].m_labelPhoneImage.getImageHeight());
         assertEquals(Color.RED.getRGB(), panel[0].m_labelPhoneImage.getImageData()[0][0]);
+    }
+
+    /** Saving the page of an image resource while no device is selected keeps the stored tolerances. */
+    @Test
+    public void tolerancesKeptWithoutSelectedDevice() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        ResourceEditor editor = ClassicScriptingCommons.getInstance().getResourceEditor();
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add image resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Banner");
+        bundle.setResourceTypeID(ResourceID.IMAGE.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getCenterPanel().getInstanceTablePanel().getTableModel().reset(bundle);
+            new CreateResourceInstanceAction(bundle, ClassicUICommons.getInstance().getGlobalDeviceModelSupport()
+                    .getGlobalDeviceList().get(0)).actionPerformed(null);
+            dataAccess.beginTransaction("Edit properties");
+            ImageResource stored = (ImageResource) Resource.create(bundle.getResourceInstances()[0]);
+            stored.getAlwaysHelperWaitImage().setPixelThreshold(80);
+            stored.getAlwaysHelperWaitImage().setColorThreshold(85);
+            stored.getAlwaysHelperWaitImage().setAreaThreshold(90);
+            stored.toResourceInstance();
+            dataAccess.commit();
+            editor.reset(ResourceEditor.Reset.SCRIPT_DEVICE);
+            WaitImagePanel panel = new WaitImagePanel((ImageResource) Resource.create(bundle.getResourceInstances()[0]));
+            dataAccess.beginTransaction("Edit properties");
+            panel.saveData();
+            dataAccess.commit();
+        });
+
+        ImageResource saved = (ImageResource) Resource.create(bundle.getResourceInstances()[0]);
+        assertEquals(80, saved.getAlwaysHelperWaitImage().getPixelThreshold());
+        assertEquals(85, saved.getAlwaysHelperWaitImage().getColorThreshold());
+        assertEquals(90, saved.getAlwaysHelperWaitImage().getAreaThreshold());
     }
 
     /** Creates the bundle's instance for a device, imports a PNG of the size and colour on its page and saves it. */
