@@ -157,9 +157,12 @@ public class ResourceInstanceMenu extends JPopupMenu implements ActionListener
                 add(m_menuUncheckOut);
 			} 
 
-			m_menuMacroProps = new JMenuItem(Messages.MSG_COMPONENT_PROPERTIES_3, new ImageIcon(UIDefines.IMG_SCRIPT_PROPS));
-			m_menuMacroProps.addActionListener(this);
-			add(m_menuMacroProps);
+			if (m_scriptset != null)
+			{
+				m_menuMacroProps = new JMenuItem(Messages.MSG_COMPONENT_PROPERTIES_3, new ImageIcon(UIDefines.IMG_SCRIPT_PROPS));
+				m_menuMacroProps.addActionListener(this);
+				add(m_menuMacroProps);
+			}
 		}
 	}
 
