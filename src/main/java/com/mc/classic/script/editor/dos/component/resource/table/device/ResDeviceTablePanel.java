@@ -289,9 +289,11 @@ public class ResDeviceTablePanel extends JPanel implements KeyListener, MouseLis
 		switch(e.getKeyCode()) {
 		case KeyEvent.VK_UP:
 			--row;
+			e.consume();
 			break;
 		case KeyEvent.VK_DOWN:
 			++row;
+			e.consume();
 			break;
 		case KeyEvent.VK_ENTER:
 			handleRowSelection(row);
