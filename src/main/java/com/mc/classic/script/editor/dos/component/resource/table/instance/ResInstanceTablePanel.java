@@ -286,7 +286,7 @@ public class ResInstanceTablePanel extends JPanel implements PropertyChangeListe
         }
 
         public void reset(ResourceBundle resBundle) {
-            removeAllElements(false);
+            removeAllElements(true);
             for (ResourceInstance instance : resBundle.getResourceInstances()) {
                 if (!instance.isDeletedObject()) {
                     add(instance);
