@@ -1663,6 +1663,7 @@ public class Messages extends NLS {
     public static String MSG_COMPONENT_TRY_THE_THRESHOLD_VALUE_SPECIFIED_2;
     public static String MSG_COMPONENT_TUE;
     public static String MSG_COMPONENT_TURN_DEVICE_OFFON;
+    public static String MSG_COMPONENT_TURN_OFF_CAMERA_LIGHT;
     public static String MSG_COMPONENT_TURN_ON_CAMERA_LIGHT;
     public static String MSG_COMPONENT_TYPE;
     public static String MSG_COMPONENT_TYPE_2;

@@ -216,7 +216,7 @@ public class RecordPlaybackHardware extends Hardware implements IElementWithImag
 				if (getConnectSwitch()) {
 					return Messages.MSG_COMPONENT_TURN_ON_CAMERA_LIGHT;
 				} else {
-					return Messages.MSG_COMPONENT_TURN_ON_CAMERA_LIGHT;
+					return Messages.MSG_COMPONENT_TURN_OFF_CAMERA_LIGHT;
 				}
 	
 		}
