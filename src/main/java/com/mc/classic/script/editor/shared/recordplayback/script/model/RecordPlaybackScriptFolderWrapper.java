@@ -109,9 +109,9 @@ public class RecordPlaybackScriptFolderWrapper extends ScriptFolderWrapper {
 	 *            ScriptFolder object
 	 */
 	public void newFolder(ScriptFolder newFolder) {
-		// A plain ScriptFolderWrapper is created here, not the record/playback subclass, so its
-		// menu, paste checks and children come from the base class.
-		ScriptFolderWrapper folder = new ScriptFolderWrapper(getManager(), newFolder);
+		// The record/playback subclass is created here, so its menu, paste checks and children
+		// match this folder.
+		ScriptFolderWrapper folder = new RecordPlaybackScriptFolderWrapper(getManager(), newFolder);
 		folder.getScriptFolder().setIsRecordplaybackScriptFolder(true);
 		addChildToTree(folder);
 		folder.addTreeRecurse();
@@ -199,9 +199,8 @@ public class RecordPlaybackScriptFolderWrapper extends ScriptFolderWrapper {
 			if ( !scriptFolder.getIsRecordplaybackScriptFolder() ){
 				continue;
 			}
-			// The cast assumes every record/playback subfolder is wrapped by this class; a folder
-			// from newFolder(ScriptFolder) is a plain ScriptFolderWrapper and would fail it. A
-			// missing wrapper adds null.
+			// The cast assumes every record/playback subfolder is wrapped by this class; both
+			// newFolder methods create this class. A missing wrapper adds null.
 			RecordPlaybackScriptFolderWrapper wrapper = (RecordPlaybackScriptFolderWrapper) getManager().findWrapper(scriptFolder);
 			vecChildren.addElement(wrapper);
 		}
