@@ -126,12 +126,15 @@ public class RecordPlaybackScriptsFolderMenu extends JPopupMenu implements Actio
 					m_scriptManager.pasteObjects();
 				} else if(source.equals(m_ImportScript)) {
 					File fImport = selectImportFile();
-					// A cancelled chooser or missing file returns early, leaving the transaction
-					// begun above neither committed nor rolled back.
-					if(fImport == null)
+					// A cancelled chooser or missing file rolls back the transaction begun above
+					// and returns early.
+					if(fImport == null) {
+						dataAccess.rollback();
 						return;
+					}
 					if(!fImport.exists()) {			
 						JOptionPane.showMessageDialog(m_folderWrapper.getMainFrame(), Messages.MSG_COMPONENT_SCRIPT_IS_NOT_LOCATED_IN_THE_SPECIFIED_LOCATION_2, Messages.MSG_COMPONENT_IMPORT_SCRIPT_3, JOptionPane.ERROR_MESSAGE);
+						dataAccess.rollback();
 						return;
 					}
 					dataAccess.setCurrentTransactionName("Import Script");
