@@ -78,6 +78,7 @@ class JGoTextEditExtended extends com.nwoods.jgo.JGoTextEdit
 			{
 				myTextEdit.setText(getText());
 				myTextEdit.doEndEdit();
+				((com.mc.script.IElementWithImage)m_parentElement).updateText(myTextEdit);
 				// Clearing the reference makes later key and focus events skip the commit
 				// branches, so the edit is ended at most once.
 				myTextEdit = null;
