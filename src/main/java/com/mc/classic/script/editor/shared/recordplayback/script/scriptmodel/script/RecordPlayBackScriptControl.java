@@ -309,7 +309,7 @@ public class RecordPlayBackScriptControl extends ScriptControl
 	
 			// Add arrow and text at the end of the script if there is no start node
 			if (m_metaExecutionControl.getScriptLink().isStartNodeMissing())
-				if (((m_metaExecutionControl.getScriptLink().getMaxValidXExtent() == 0)&& (m_metaExecutionControl.getScriptLink().getScript().getScriptDevices()== null))||m_metaExecutionControl.getScriptLink().getScript().getScriptDevices().length==0)
+				if ((m_metaExecutionControl.getScriptLink().getScript().getScriptDevices()== null)||m_metaExecutionControl.getScriptLink().getScript().getScriptDevices().length==0)
 					addDropTarget(1, 0, Messages.MSG_COMPONENT_ACQUIRE_A_PHONE_ADD_IT_TO_THE_SCRIPT_AND_CLICK_RECORD_ICON_TO_BEGIN, 0);
 				else if (((m_metaExecutionControl.getScriptLink().getMaxValidXExtent() == 0)&& (m_metaExecutionControl.getScriptLink().getScript().getScriptDevices()!= null))||m_metaExecutionControl.getScriptLink().getScript().getScriptDevices().length!=0)
 				{	
@@ -676,7 +676,7 @@ public class RecordPlayBackScriptControl extends ScriptControl
 
 		int timeStamp;
 		if (previousElement != null)
-			timeStamp = getTimeStamp(gridY, previousElement.getYPos(), previousElement.getScriptElement().getScriptElementTimestamp(), element.getHeight());
+			timeStamp = getTimeStamp(gridY, previousElement.getYPos(), previousElement.getScriptElement().getScriptElementTimestamp(), previousElement.getHeight());
 		else
 			timeStamp = getTimeStamp(gridY, -1, -1, element.getHeight());
 		scriptElement.setScriptElementTimestamp(timeStamp);
