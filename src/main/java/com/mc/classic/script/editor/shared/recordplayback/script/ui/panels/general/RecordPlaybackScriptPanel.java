@@ -94,7 +94,7 @@ protected void initScriptPanel(PanelParent panelParent, ScriptManager manager, S
     // display instead.
     if (scriptset.getIsTestsuite())
       {
-        if(m_phoneSelectPanel != null)
+        if(m_phoneSelectPanel == null)
           {
           m_phoneSelectPanel = new PhoneScriptSelectPanel(this,m_commonModel);
           }
