@@ -83,7 +83,7 @@ public class ScriptPanelCommons implements INetMessageEvent, DeviceModelManager.
     public Project getSelectedProject() {
         ScriptManager scriptManager = getScriptManager();
         
-        Project activeProject = scriptManager.getScriptSelectPanel().getCurrProject();
+        Project activeProject = (scriptManager != null) ? scriptManager.getScriptSelectPanel().getCurrProject() : null;
         if (activeProject == null) {
             Project[] allProjects = (Project[]) m_dataAccess.getTrackingObjects(Project.class);
             if (allProjects.length > 0)
