@@ -9,6 +9,7 @@ import com.mc.classic.script.panel.utils.ScriptModelTracker;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableBattery;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableBrightLED;
+import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableDataCable;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableFlipClosed;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableWallWart;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWEnableBattery;
@@ -59,7 +60,7 @@ public class ScriptPanelDeviceActionListener implements DeviceActionEventListene
                     }
             }
         }
-        else if (action instanceof ActionHWDisableBattery) {
+        else if (action instanceof ActionHWDisableDataCable) {
             MetaScriptModel m = getMetaScriptModel();
             if (legacyDeviceModel != null) 
                 if (m instanceof RecordPlayBackScriptModel) {

@@ -4,6 +4,7 @@ package com.mc.classic.ui.deviceaccess.devicemodel.ui.menu;
 import com.mc.classic.ui.deviceaccess.devicemodel.model.LegacyDeviceModel;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableBattery;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableBrightLED;
+import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableDataCable;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableFlipClosed;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWDisableWallWart;
 import com.mc.classic.ui.deviceaccess.devicemodel.ui.menu.actions.ActionHWEnableBattery;
@@ -43,6 +44,7 @@ public class DeviceModelPopup {
         m_hardwareActions.add(new ActionHWEnableBrightLED(this));
         m_hardwareActions.add(new ActionHWDisableBrightLED(this));
         m_hardwareActions.add(new ActionHWEnableDataCable(this));
+        m_hardwareActions.add(new ActionHWDisableDataCable(this));
         m_actions.addAll(m_hardwareActions);
     }
 
