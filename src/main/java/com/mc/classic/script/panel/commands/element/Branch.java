@@ -218,6 +218,7 @@ public class Branch extends ElementVisual {
 			deleteNestedElement = true;
 		}
 		
+		String oldBranchName = oldBranch.getScriptBranch().getName();
 		deleteBranchElements(oldBranch);
 
 		// The script branch is deleted only after its elements, since deleteBranchElements matches
@@ -226,6 +227,14 @@ public class Branch extends ElementVisual {
 		
 		if(deleteNestedElement)
 			m_nestedElement = (ElementVisual)nextSibling;
+
+		for(IElementLink prevLink = m_nestedElement; prevLink != null; prevLink = prevLink.getNextSiblingLink()) {
+			while(prevLink.getNextSiblingLink() != null && prevLink.getNextSiblingLink().getBranchName().equals(oldBranchName)) {
+				prevLink.setNextSiblingLink(prevLink.getNextSiblingLink().getNextSiblingLink());
+				if(prevLink.getNextSiblingLink() != null)
+					prevLink.getNextSiblingLink().setPreviousSiblingLink(prevLink);
+			}
+		}
 
 		// Rebuilds the sibling chain so it follows the new branch positions.
 		setupElements();
