@@ -2424,12 +2424,12 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
             int gridSize = m_scriptDisplay.getGridSize();
             // The left edge is rounded to the nearest grid cell, counting from 0. For example,
             // with gridSize 20, left 31 gives (30 + 10) / 20 - 1 = 1, and left 1 gives (0 + 10) /
-            // 20 - 1 = -1. A non-negative left that rounds below the first cell ignores the whole
+            // 20 - 1 = -1. A left that rounds below the first cell ignores the whole
             // call.
             int gridX = ((left - 1) + gridSize / 2) / gridSize - 1;
-            // A negative left is let through here even when gridX is negative. Integer division
+            // A negative left is rejected as well. Integer division
             // truncates toward zero, so for example left -5 gives (-6 + 10) / 20 - 1 = -1.
-            if (gridX < 0 && left >= 0)
+            if (gridX < 0)
                 return;
 
             // The top edge uses the same rounding as the left edge. Any negative cell rejects the
