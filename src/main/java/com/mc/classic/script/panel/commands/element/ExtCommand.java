@@ -162,18 +162,18 @@ public class ExtCommand extends ElementVisual
     }
 
     /**
-     * Each rename works on a VariableUtil built from a field value, and the result is never
-     * assigned back to the field.
+     * Each rename works on a VariableUtil built from a field value, and the result is assigned
+     * back to the field.
      */
     public void renameVariable(String variable, String replace)
     {
         VariableUtil varUtil;
 
         varUtil = new VariableUtil(m_binaryPath);
-        varUtil.rename(variable, replace);
+        m_binaryPath = varUtil.rename(variable, replace);
 
         varUtil = new VariableUtil(m_arguments);
-        varUtil.rename(variable, replace);
+        m_arguments = varUtil.rename(variable, replace);
     }
 
     public IBranchLink[] getElementBranches()
