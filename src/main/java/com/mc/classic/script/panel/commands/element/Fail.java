@@ -163,7 +163,7 @@ public  class Fail extends ElementVisual {
 	public void renameVariable(String variable, String replace) {
 		{
 			VariableUtil varUtil = new VariableUtil(m_resultMessage);
-			varUtil.rename(variable,replace);
+			m_resultMessage = varUtil.rename(variable,replace);
 		}
 	}
 
