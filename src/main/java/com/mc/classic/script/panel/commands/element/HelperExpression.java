@@ -48,10 +48,10 @@ public class HelperExpression extends ElementHelper {
    }
 
    public void renameVariable(String variable, String replace) {
-      // The VariableUtil is built on the current value and its result is not assigned back to
+      // The VariableUtil is built on the current value and its result is assigned back to
       // m_variableValue.
       VariableUtil varUtil = new VariableUtil(m_variableValue);
-      varUtil.rename(variable, replace);
+      m_variableValue = varUtil.rename(variable, replace);
    }
    
    public IBranchLink[] getElementBranches() {
