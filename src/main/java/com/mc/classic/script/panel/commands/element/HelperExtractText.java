@@ -202,24 +202,23 @@ public class HelperExtractText extends ElementHelper
     }
 
     /**
-     * Each VariableUtil wraps a field's current string and its result is never written back to a
-     * field, so these fields keep their values here; only the wait helper's own renameVariable can
-     * change it.
+     * Each VariableUtil wraps a field's current string and its result is written back to that
+     * field; the wait helper is handled by its own renameVariable.
      */
     public void renameVariable(String variable, String replace) {
         VariableUtil varUtil;
 
         // Handle variable
         varUtil = new VariableUtil(m_variableName);
-        varUtil.rename(variable, replace);
+        m_variableName = varUtil.rename(variable, replace);
 
         // Handle includeAfterCharactersCount
         varUtil = new VariableUtil(m_includeAfterCharactersCount);
-        varUtil.rename(variable, replace);
+        m_includeAfterCharactersCount = varUtil.rename(variable, replace);
         
         // Handle extractionRegExp
         varUtil = new VariableUtil(m_extractionRegExp);
-        varUtil.rename(variable, replace);
+        m_extractionRegExp = varUtil.rename(variable, replace);
         
         // HelperWaitText
         if (m_helperWaitText != null)
