@@ -198,6 +198,8 @@ public class HelperPlayAudio extends ElementHelper {
         m_sampleSizeInBits =    dataNode.getInt( "SampleSizeInBits" );
         m_channels =            dataNode.getInt( "Channels" );
         m_frameSize =           dataNode.getInt( "FrameSize" );
+        // The frame rate is not stored; the script audio is PCM, whose frame rate is its sample rate.
+        m_frameRate =           (float) m_sampleRate;
         m_isBigEndian =         dataNode.getBool( "IsBigEndian" );
         m_runNextComWaitTime =  dataNode.getDouble( "NextComWaitTime" );
         m_runNextComImmediate = dataNode.getBool( "RunNextComImmediate" );

@@ -80,4 +80,15 @@ public class ElementHelperTest {
         assertEquals(new ArrayList<String>(), lost);
         assertEquals(true, checked > 100);
     }
+
+    /** A Play Audio step saved and opened again keeps the frame rate of its recording, which its playback format needs. */
+    @Test
+    public void playAudioKeepsTheFrameRateOfItsRecording() throws Exception {
+        HelperPlayAudio helper = new HelperPlayAudio();
+        helper.setSampleRate(8000);
+        helper.setFrameRate(8000);
+        HelperPlayAudio loaded = new HelperPlayAudio();
+        loaded.fromDataNode(DataNode.fromXML(helper.toDataNode().toXML()));
+        assertEquals(8000f, loaded.getFrameRate(), 0f);
+    }
 }
