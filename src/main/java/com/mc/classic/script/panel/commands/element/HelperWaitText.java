@@ -263,10 +263,10 @@ public class HelperWaitText extends ElementHelper
 
 	public void renameVariable(String variable, String replace)
 	{
-		// The rename result is not written back to m_textToWait, so the stored text is unchanged
-		// by this call; only the nested resource is asked to rename in place.
+		// The rename result is written back to m_textToWait, and the nested resource is asked to
+		// rename in place.
 		VariableUtil varUtil = new VariableUtil(m_textToWait);
-		varUtil.rename(variable, replace);
+		m_textToWait = varUtil.rename(variable, replace);
 		
 		if (m_helperResource != null)
 		{
