@@ -658,7 +658,7 @@ public class JavaCommand extends ElementVisual
 		}
 
 		//Then rename all in the list
-		IBranchLink [] allBranches = getElementBranches();
+		IBranchLink [] allBranches = getUtilBranches();
 		// Elements are reassigned to the branch whose script name already equals the new name, so
 		// the branch must be renamed before this is called.
 		for (IBranchLink branch: allBranches)
