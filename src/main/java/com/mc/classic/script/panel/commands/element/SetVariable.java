@@ -191,7 +191,7 @@ public class SetVariable  extends ElementVisual
   public void renameVariable(String variable, String replace)
   {
     VariableUtil varUtil = new VariableUtil(m_variableValue);
-    varUtil.rename(variable, replace);
+    m_variableValue = varUtil.rename(variable, replace);
 
     if (m_helperVariable != null)
     {
