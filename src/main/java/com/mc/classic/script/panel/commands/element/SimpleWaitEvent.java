@@ -258,7 +258,7 @@ public class SimpleWaitEvent extends ElementVisual {
 	 */
 	public void renameVariable( String variable, String replace) {
 		VariableUtil varUtil = new VariableUtil( m_failMessage);
-		varUtil.rename( variable,replace);
+		m_failMessage = varUtil.rename( variable,replace);
 		if( m_helperWaitImage != null) { m_helperWaitImage.renameVariable( variable, replace); }
 		if( m_helperWaitText != null) { m_helperWaitText.renameVariable( variable, replace); }
 		if( m_helperWaitState != null) { m_helperWaitState.renameVariable( variable, replace); }
