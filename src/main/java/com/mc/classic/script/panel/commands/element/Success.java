@@ -258,10 +258,10 @@ public class Success extends ElementVisual
     @Override
     public void renameVariable(String variable, String replace)
     {
-        // The rename is applied to a helper built from the message, and the result is never
+        // The rename is applied to a helper built from the message, and the result is
         // assigned back to m_resultMessage.
         VariableUtil varUtil = new VariableUtil(m_resultMessage);
-        varUtil.rename(variable, replace);
+        m_resultMessage = varUtil.rename(variable, replace);
     }
     
     //******************************************************************************
