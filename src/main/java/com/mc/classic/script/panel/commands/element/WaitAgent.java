@@ -515,12 +515,11 @@ public class WaitAgent extends ElementVisual
 		VariableUtil  varUtil;
 		
 		varUtil = new VariableUtil( m_failMessage );
-		// The renamed text is never assigned back to m_failMessage here. Any change depends on
-		// VariableUtil updating the string it was given.
-		varUtil.rename( oldName, newName);
+		// The renamed text is assigned back to the field, since the string itself cannot change.
+		m_failMessage = varUtil.rename( oldName, newName);
 		
 		varUtil = new VariableUtil( m_resultMessage );
-		varUtil.rename(oldName, newName);
+		m_resultMessage = varUtil.rename(oldName, newName);
 
 		// A null helper is skipped, so renaming never creates one.
 		if ( m_helperWaitAgent != null )
