@@ -509,12 +509,11 @@ public class WaitAudio extends ElementVisual
 		VariableUtil  varUtil;
 		
 		varUtil = new VariableUtil( m_failMessage );
-		// The result is not assigned back to the field. The rename takes effect only if
-		// VariableUtil changes the string it was given.
-		varUtil.rename( oldName, newName);
+		// The result is assigned back to the field.
+		m_failMessage = varUtil.rename( oldName, newName);
 		
 		varUtil = new VariableUtil( m_resultMessage );
-		varUtil.rename(oldName, newName);
+		m_resultMessage = varUtil.rename(oldName, newName);
 
 		// A null helper is skipped and is not created here.
 		if ( m_helperWaitAudio != null )
