@@ -477,13 +477,13 @@ public class WebWait extends ElementVisual
   @Override
   public void renameVariable(final String variable, final String replace)
   {
-    // Each VariableUtil wraps the field's current string. Nothing is assigned back to
-    // m_failMessage or m_resultMessage in this method.
+    // Each VariableUtil wraps the field's current string. The renamed text is assigned back to
+    // m_failMessage and m_resultMessage in this method.
     VariableUtil varUtil = new VariableUtil(m_failMessage);
-    varUtil.rename(variable, replace);
+    m_failMessage = varUtil.rename(variable, replace);
 
     varUtil = new VariableUtil(m_resultMessage);
-    varUtil.rename(variable, replace);
+    m_resultMessage = varUtil.rename(variable, replace);
 
     // Rename reaches the helper only when one exists; none is created just to rename.
     if (m_helperWebWait != null) {
