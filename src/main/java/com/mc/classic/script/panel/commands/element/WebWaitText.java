@@ -500,13 +500,13 @@ public class WebWaitText extends ElementVisual
   @Override
   public void renameVariable(final String variable, final String replace)
   {
-    // Each VariableUtil wraps the current field string. Nothing is assigned back to either field
-    // in this method.
+    // Each VariableUtil wraps the current field string. The renamed text is assigned back to
+    // each field.
     VariableUtil varUtil = new VariableUtil(m_failMessage);
-    varUtil.rename(variable, replace);
+    m_failMessage = varUtil.rename(variable, replace);
 
     varUtil = new VariableUtil(m_resultMessage);
-    varUtil.rename(variable, replace);
+    m_resultMessage = varUtil.rename(variable, replace);
   }
 
 
