@@ -83,6 +83,7 @@ public class ElementMenuModel {
 		
 	private JSeparator[] m_separatorCache = new JSeparator[s_SEPARATOR_CACHE_SIZE];
 	private int m_separatorIndex = 0;
+	private boolean m_scriptCopyEnabled;
 	
 	private ElementAction m_actionStartRecording,
 		m_actionStopRecording,
@@ -158,6 +159,7 @@ public class ElementMenuModel {
 		// a new ElementMenuModel is built.
 		boolean isScriptWriteEnabled = SecurityRole.isScriptWriteEnabled(user);
 		boolean isScriptCopyEnabled  = SecurityRole.isScriptCopyEnabled(user);
+		m_scriptCopyEnabled = isScriptCopyEnabled;
 		boolean isScriptDeleteEnabled= SecurityRole.isScriptDeleteEnabled(user);
 		
 		JMenuItem slotItem;
@@ -284,7 +286,7 @@ public class ElementMenuModel {
 			currentMetaScriptModel = ScriptModelTracker.getSelectedMetaScriptModel();
 		}
 		
-		boolean showSlots = m_metaScriptModel.getScript() != null;
+		boolean showSlots = currentMetaScriptModel.getScript() != null;
 		// For a multi-device testcase, the slot submenu is rebuilt with one entry per device slot
 		// name, reusing the slot actions by index.
 		if (!showSlots && currentMetaScriptModel.getScriptingController() != null && currentMetaScriptModel.getScriptingController() instanceof InterpretedMultiDeviceTestcaseController) {
@@ -368,7 +370,7 @@ public class ElementMenuModel {
 		if (elementVisual != null && !(elementVisual.supportsReturn())) {
 			m_menuComponentList.add(m_runFromHere);
 			
-			if (m_metaScriptModel.getScript() == null) {
+			if (currentMetaScriptModel.getScript() == null) {
 				// debug from here is only offered when no script is set on the model
 				if (elementVisual != null && !(elementVisual.supportsReturn())) {
 					m_menuComponentList.add(m_debugFromHere);					
@@ -391,7 +393,7 @@ public class ElementMenuModel {
 		
 		// NOTE: Allow the jump to option only if there is a callback to go
 		// along with it
-		if (m_metaScriptModel.getOpenInstanceCallback() != null) {
+		if (currentMetaScriptModel.getOpenInstanceCallback() != null) {
 			// add our option now
 			if (elementVisual instanceof ExecuteAction || (elementVisual instanceof WaitState)) {
 				m_menuComponentList.add(m_jumpToController);
@@ -416,7 +418,7 @@ public class ElementMenuModel {
 			}
 			
 			// Cut is registered only when the model has a script.
-			if (!m_elementActionList.contains(m_actionCut) && m_metaScriptModel.getScript() != null) {
+			if (!m_elementActionList.contains(m_actionCut) && currentMetaScriptModel.getScript() != null) {
 				m_elementActionList.add(m_actionCut);
 				m_actionCut.setElementVisual(elementVisual);
 			}
@@ -425,26 +427,26 @@ public class ElementMenuModel {
 		// disable copy menu option for tie together elements, since a
 		// tie together does not contain an element to copy to the clipboard
 		if (elementVisual != null && elementVisual instanceof TieTogether) {
-			// The copy item stays disabled for any later element too, since nothing here
-			// re-enables it.
+			// Other elements get the role-based state back in the else branch.
 			m_copy.setEnabled(false);
+		} else {
+			m_copy.setEnabled(m_scriptCopyEnabled);
 		}
 		
 		// ACTION PASTE
 		// the paste menu option depends on the contents of the clipboard
 		if (elementVisual != null && ScriptPanelCommons.getInstance().getScriptManager() != null && ScriptPanelCommons.getInstance().getScriptManager().canPaste()) {
-			// Paste is enabled here, so a clipboard that can paste overrides the role flag set in
-			// initialize.
-			m_paste.setEnabled(true);
+			// Paste follows the role flag read in initialize when the clipboard can paste.
+			m_paste.setEnabled(m_scriptCopyEnabled);
 			m_actionPaste.setElementVisual(elementVisual);
 			m_menuComponentList.add(m_paste);
 			
 			// pass in the meta script model
 			m_actionPaste.setMetaScriptModel(m_metaScriptModel);
-		} else if (m_metaScriptModel.getMetaControl() != null) {
+		} else if (currentMetaScriptModel.getMetaControl() != null) {
 			// paste is only enabled when the meta control allows it for "new scripting"
 			// and the script is checked out
-			if (m_metaScriptModel.getMetaControl().canPasteBeEnabledForNewScripting()) {
+			if (currentMetaScriptModel.getMetaControl().canPasteBeEnabledForNewScripting()) {
 				// For new scripting, paste also requires the script to be checked out.
 				m_paste.setEnabled(isScriptCheckedOut());
 			} else {
@@ -453,7 +455,7 @@ public class ElementMenuModel {
 			
 			// The paste item is listed only when no script is set, even though its enabled state
 			// is still updated.
-			if (m_metaScriptModel.getScript() == null) {
+			if (currentMetaScriptModel.getScript() == null) {
 				m_menuComponentList.add(m_paste);
 			}
 			
