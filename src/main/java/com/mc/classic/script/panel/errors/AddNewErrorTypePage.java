@@ -420,9 +420,17 @@ public class AddNewErrorTypePage extends DialogBase implements IPropertyPage {
         if (!(m_categoryCombo.getSelectedItem() instanceof String)) {
             mainCat =  (CustomerErrorCategory) m_categoryCombo.getSelectedItem();
         }
-        // Only the main category is stored, so an edited type that was under a sub-category is
-        // moved to that sub-category's main category.
+        // Only main categories are offered, so an edited type that was under a sub-category of the
+        // chosen main category keeps that sub-category.
         cat = mainCat;
+        if (edit && mainCat != null) {
+            for (CustomerErrorCategory ceCat : ec.getCustomerErrorCategories()) {
+                if (ceCat.getID() == founderrorType.getCustomerErrorCategoryID()
+                        && ceCat.getCustomerErrorCategoryID() == mainCat.getID()) {
+                    cat = ceCat;
+                }
+            }
+        }
 	if (!edit) {
 	    // A code of 0 means no error code; initData treats only codes above 0 as set.
 	    int code = 0;
