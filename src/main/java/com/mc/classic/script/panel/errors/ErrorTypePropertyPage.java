@@ -173,6 +173,11 @@ public class ErrorTypePropertyPage extends JPanel implements IPropertyPage
 						String subCat = custErrorTypes.get(row).getCustomerErrorCategory().getName();
 						model.setValueAt(mainCat+" | "+ subCat, row, ++c);						
 					}
+					else
+					{
+						c++;
+						model.setValueAt("None", row, c);
+					}
 				}
 				else
 				{
@@ -195,7 +200,7 @@ public class ErrorTypePropertyPage extends JPanel implements IPropertyPage
 				// Edit and delete find a type by the text in the Name column through this map, so
 				// names must be unique: a later type with the same name overwrites the earlier ID
 				// here.
-				h.put(custErrorTypes.get(row).getName(),custErrorTypes.get(row).getID());	
+				h.put(custErrorTypes.get(row).getName().length() > 0 ? custErrorTypes.get(row).getName() : "None",custErrorTypes.get(row).getID());	
 				
 			}
 		}
