@@ -168,7 +168,7 @@ public class ExportScript implements ModalProgressDialog.Task {
 		try{
 			updateProgress(Messages.MSG_COMPONENT_CREATING_SCRIPT_DIRECTORY_);
 			if(scriptDir.exists() == false){
-				scriptDir.mkdir();
+				scriptDir.mkdirs();
 			}
 			
 			Set<Device> deviceSet = ScriptModelTracker
