@@ -164,6 +164,7 @@ public class ExportScript implements ModalProgressDialog.Task {
 	
 	private String exportScript(){
 		File scriptDir = getScriptDirectory(destination);
+		boolean dirExisted = scriptDir.exists();
 		String filename = null;
 		try{
 			updateProgress(Messages.MSG_COMPONENT_CREATING_SCRIPT_DIRECTORY_);
@@ -235,9 +236,11 @@ public class ExportScript implements ModalProgressDialog.Task {
 		}catch(Exception ex){
 			Log.error("ExportScript, Error: " + ex);
 			ex.printStackTrace();
-			// On any failure, the whole script directory is removed recursively, including files
-			// that were in it before this export began.
-			deleteDir(scriptDir);
+			// On any failure, the script directory is removed recursively only if this export
+			// created it.
+			if(!dirExisted){
+				deleteDir(scriptDir);
+			}
 			
 			return Messages.MSG_COMPONENT_SCRIPT_EXPORT_FAILED_PLEASE_SEE_THE_LOG_FOR_DETAILS;
 		}

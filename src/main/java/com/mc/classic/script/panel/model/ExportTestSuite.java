@@ -145,8 +145,8 @@ public class ExportTestSuite implements ModalProgressDialog.Task
     }
   }
   /**
-   * Returns the message to show when the dialog finishes. On any exception the whole suite
-   * directory is deleted, even if it already existed before this export.
+   * Returns the message to show when the dialog finishes. On any exception the suite
+   * directory is deleted only if this export created it.
    */
   private String exportTestSuite()
   {
@@ -169,6 +169,7 @@ public class ExportTestSuite implements ModalProgressDialog.Task
         m_scriptWrapper.getScriptset(), tsm.getDeviceInterfaces());
     
     File testSuiteDir = getScriptDirectory(destination);
+    boolean dirExisted = testSuiteDir.exists();
     
     try 
     {
@@ -243,7 +244,8 @@ public class ExportTestSuite implements ModalProgressDialog.Task
       ex.printStackTrace();
     }
     
-    deleteDir(testSuiteDir);
+    if (!dirExisted)
+      deleteDir(testSuiteDir);
     
     return Messages.MSG_COMPONENT_TEST_SUITE_EXPORT_FAILED_PLEASE_SEE_THE_LOG_FOR_DETAILS; 
   }
