@@ -220,8 +220,8 @@ public class MacroScriptMenu extends JPopupMenu implements ActionListener {
                   ObjectMother.getInstance().getMainFrame().getDialogCommon().errorMessage(Messages.MSG_COMPONENT_COULD_NOT_FIND_RESOURCE_INSTANCE_OR_SCRIPT_TO_DELETE);
                } else {
                   if (!ObjectMother.getInstance().getMainFrame().getDialogCommon().deleteMessage(Messages.MSG_COMPONENT_DELETE_RESOURCE_INSTANCE_4)) {
-                     // Returning here skips both commit and rollback, so the transaction begun
-                     // above is left open.
+                     // Answering No rolls back the transaction begun above before returning.
+                     dataAccess.rollback();
                      return;
                   }
 
