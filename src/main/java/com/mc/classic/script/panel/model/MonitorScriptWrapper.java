@@ -166,6 +166,7 @@ public class MonitorScriptWrapper extends ScriptWrapper
 		{
 			//set the inital script that was created in the constructor
 			// then force an update to ensure m_script is set correctly.
+			m_scriptset = scriptset;
 			updateLatestScript();
 			m_scriptset.addListener(this);
 			super.initScriptset (scriptset);
