@@ -411,19 +411,29 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 	      		m_textPurpose.setText(ssd.getPurpose());
 	      	}
 	      	if(ssd.getFirstDeviceAssociation()!=null) {
-	      		m_device1.setSelectedItem(ssd.getFirstDeviceAssociation().getDeviceName());
+	      		selectByName(m_device1, ssd.getFirstDeviceAssociation().getDeviceName());
 	      	}else{
 		      	m_device1.setSelectedItem("---");
 	      	}
 	      	if(ssd.getSecondDeviceAssociation()!=null)
 	      	{
-	      		m_device2.setSelectedItem(ssd.getSecondDeviceAssociation().getDeviceName());
+	      		selectByName(m_device2, ssd.getSecondDeviceAssociation().getDeviceName());
 	      	}
 	      	else{
 	      		m_device1.setSelectedItem("---");
 	      	}
 	      }
 
+   }
+   private void selectByName(JComboBox box, String name)
+   {
+	   for (int i = 0; i < box.getItemCount(); i++) {
+		   Object item = box.getItemAt(i);
+		   if (!(item instanceof String) && String.valueOf(item).equals(name)) {
+			   box.setSelectedIndex(i);
+			   return;
+		   }
+	   }
    }
    public boolean validateData(MainFrame mainFrame)
    {
@@ -481,7 +491,7 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 						// stale association can still be saved.
 						if(m_deviceAssociation!=null)
 							ssd.setFirstDeviceAssociationID(m_deviceAssociation.getID());
-						if(m_deviceAssociation2!=null)
+						if(m_deviceAssociation2!=null && m_multiDevice.isSelected())
 							ssd.setSecondDeviceAssociationID(m_deviceAssociation2.getID());
 				   		ssd.setVersion(scriptset.getLatestScript().getVersion());
 				   		ssd.setIsApproved(false);
@@ -507,7 +517,7 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 						request.setDevice1(String.valueOf(m_device1.getSelectedItem()));
 		   			}
 					if(m_deviceAssociation!=null) {
-						if(m_deviceAssociation2!=null) {
+						if(m_deviceAssociation2!=null && m_multiDevice.isSelected()) {
 							request.setDevice2(m_deviceAssociation.getID() + " " + m_deviceAssociation2.getID());
 						}else {
 							request.setDevice2(String.valueOf(m_deviceAssociation.getID()));
@@ -540,7 +550,7 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 			updatessa.setScriptID(scriptset.getLatestScriptWID());
 			if(m_deviceAssociation!=null)
 				updatessa.setFirstDeviceAssociationID(m_deviceAssociation.getID());
-			if(m_deviceAssociation2!=null)
+			if(m_deviceAssociation2!=null && m_multiDevice.isSelected())
 				updatessa.setSecondDeviceAssociationID(m_deviceAssociation2.getID());
 			updatessa.setIsApproved(false);
 			m_mainFrame.getDataAccess().commit();
