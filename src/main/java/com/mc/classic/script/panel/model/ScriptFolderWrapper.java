@@ -64,12 +64,11 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 		
 		m_scriptFolder = new ScriptFolder(parentProject.getDataAccess(), parentProject, true);
 		m_scriptFolder.setProject(parentProject);
-		// Here the name is chosen before the monitor flag is set, so the check runs against the
-		// folder's default flag, unlike the other constructors.
-		m_scriptFolder.setName(getNextAvailableName(Messages.MSG_COMPONENT_FOLDER));
+		// The monitor flag is set before the name is picked, as in the other constructors.
 		if ((theManager instanceof ScriptManager) == true) {
 			m_scriptFolder.setIsMonitorScript((((ScriptManager) theManager).getScriptingType() == ScriptManager.ScriptingType.MONITORS));
 		}
+		m_scriptFolder.setName(getNextAvailableName(Messages.MSG_COMPONENT_FOLDER));
 
 		initScriptFolder(m_scriptFolder);
 	}
@@ -85,10 +84,10 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 		m_scriptFolder = new ScriptFolder(parentProject.getDataAccess(), parentProject, true);
 		m_scriptFolder.setProject(parentProject);
 		m_scriptFolder.setScriptFolder(parentFolder);
-		m_scriptFolder.setName(getNextAvailableName("Folder"));
 		if ((theManager instanceof ScriptManager) == true) {
 			m_scriptFolder.setIsMonitorScript((((ScriptManager) theManager).getScriptingType() == ScriptManager.ScriptingType.MONITORS));
 		}
+		m_scriptFolder.setName(getNextAvailableName("Folder"));
 		
 		initScriptFolder(m_scriptFolder);		
 	}
@@ -262,9 +261,8 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 					if ((checkClone instanceof Scriptset) == true) {
 						Scriptset scriptset = (Scriptset)checkClone;
 						if (scriptset.getScriptMonitor() == null) {
-							// The new monitor comes from the source folder's project, because
-							// setProject(newProject) has not run yet.
-							ScriptMonitor newMonitor = m_scriptFolder.getProject().newScriptMonitor();
+							// The new monitor comes from the target project the folder is pasted into.
+							ScriptMonitor newMonitor = ((MonitorScriptFolderWrapper) pasteTarget).getProject().newScriptMonitor();
 							scriptset.setScriptMonitor(newMonitor);
 						}
 					} else  if ((checkClone instanceof ScriptFolder) == true) {
@@ -286,7 +284,7 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 						// Moving into a monitor folder only adds a monitor where one is missing.
 						// Moving out clears the monitor unconditionally.
 						if (scriptset.getScriptMonitor() == null && isMonitorScriptFolder == true) {
-							ScriptMonitor newMonitor = m_scriptFolder.getProject().newScriptMonitor();
+							ScriptMonitor newMonitor = ((ScriptFolderWrapper) pasteTarget).getScriptFolder().getProject().newScriptMonitor();
 							scriptset.setScriptMonitor(newMonitor);
 						} else if (isMonitorScriptFolder == false) {
 							scriptset.setScriptMonitor(null);
