@@ -388,6 +388,7 @@ public class ScriptHistoryProperty
             catch (Exception ex) {
                 Log.error(ex);
                 dataAccess.rollback();
+                return;
             }
 
             // Re-reads and re-sorts the versions. Index 0 is then the newest, which is the version
