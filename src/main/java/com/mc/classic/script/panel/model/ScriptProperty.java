@@ -94,6 +94,8 @@ public class ScriptProperty extends JPanel implements IPropertyPage
       this.add(jLabel8, new XYConstraints(41, 32, -1, -1));
       this.add(m_comboTestEnv, new XYConstraints(209, 62, 154, -1));
       this.add(jLabel3, new XYConstraints(37, 63, 158, -1));
+      this.add(m_radioMultiple, new XYConstraints(41, 105, -1, -1));
+      this.add(m_comboPhoneNum, new XYConstraints(209, 140, 154, -1));
       this.add(jLabel7, new XYConstraints(26, 40, 349, 146));
    }
 
@@ -250,11 +252,15 @@ public class ScriptProperty extends JPanel implements IPropertyPage
             scriptset.setTestEnvironment(null);
         }
         
-        m_comboPhoneNum.addItem(DEVICE_9);
+        int numDevices = 1;
+        if (m_radioMultiple.isSelected() && m_comboPhoneNum.getSelectedIndex() >= 0)
+        {
+            numDevices = m_comboPhoneNum.getSelectedIndex() + 2;
+        }
         Script script = m_scriptWrapper.getScript();
         if (script != null)
         {
-            script.setNumDevices(1);
+            script.setNumDevices(numDevices);
         }
    }
 
