@@ -107,6 +107,9 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
     // Maximum length of a variable name referenced as %name% in element data.
     private static final int MAX_VAR_NAME_LENGTH = 25;
 
+    // Testsuite flag of the scriptset as it was before pasteIntoTarget reset it.
+    private boolean m_pasteWasTestsuite = false;
+
     /**
      * Leaves the scriptset and script unset and registers no listener. A subclass must set them
      * itself.
@@ -844,6 +847,10 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
             // add a ResourceInstanceDeviceType to the ResourceInstance for each remaining script device
             for (ScriptDevice scriptDevice : m_script.getScriptDevices())
             {
+                if (scriptDevice.getDevice() == null)
+                {
+                    continue;
+                }
                 ResourceInstanceDeviceType resourceDevice = resourceBundle
                         .newResourceInstanceDeviceType();
                 resourceDevice.setResourceInstance(instance);
@@ -956,6 +963,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
         ResourceInstance oldResourceInstance = m_scriptset
                 .getResourceInstance();
 
+        m_pasteWasTestsuite = m_scriptset.getIsTestsuite();
         // reset these, they will be set again below
         m_scriptset.setScriptFolderID(0);
         m_scriptset.setScriptMonitorID(0);
@@ -1015,7 +1023,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
             newProject = newTSFolder.getProject();
             m_scriptset.setIsTestsuite(true);
         } else if (pasteTarget instanceof TestsuitesFolderWrapper
-                && getScriptset().getIsTestsuite())
+                && m_pasteWasTestsuite)
         {
             newProject = (Project) ((TestsuitesFolderWrapper) pasteTarget)
                     .getParentCollection();
@@ -1138,7 +1146,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
             for (int i = 0; i < currentScript.getScriptElements().length; i++)
             {
                 if (currentScript.getScriptElements()[i].getScriptCommand()
-                        .equals("ScriptCall"))
+                        .getID().equals("ScriptCall"))
                 {
                     xmlData = currentScript.getScriptElements()[i].getXmlData();
                     // 12 is the length of "<ScriptName>", so the substring is the text between the
@@ -1326,6 +1334,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
             m_scriptset.setTestsuiteFolder(oldTSFolder);
             m_scriptset.setScriptMonitor(oldMonitor);
             m_scriptset.setResourceInstance(oldResourceInstance);
+            m_scriptset.setIsTestsuite(m_pasteWasTestsuite);
         } else
         {
             deleteScript();

@@ -1,7 +1,9 @@
 package com.mc.classic.script.panel.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.SwingUtilities;
 
@@ -71,5 +73,41 @@ public class ProjectsWrapperTest {
         });
 
         assertFalse(suite[0].getIsRecordplaybackScript());
+    }
+
+    /**
+     * A test suite cut from one project and pasted on another project's Test Suites folder moves
+     * to that project and stays a test suite.
+     */
+    @Test
+    public void testSuitePastedOnTestSuitesFolderMovesToItsProject() throws Exception {
+        final MainFrame mainFrame = StudioFixture.mainFrame();
+        new ClassicScriptingFeatureProvider().initialize(mainFrame);
+        final DataAccess dataAccess = mainFrame.getDataAccess();
+        final ScriptManager manager = new ScriptManager(dataAccess, mainFrame, ScriptManager.ScriptingType.TESTSUITES);
+        dataAccess.beginTransaction("Create classic projects");
+        final Project from = new Project(dataAccess, true);
+        from.setName("Suites From");
+        from.setCustomer(dataAccess.getCustomer());
+        final Project to = new Project(dataAccess, true);
+        to.setName("Suites To");
+        to.setCustomer(dataAccess.getCustomer());
+        dataAccess.commit();
+
+        final Scriptset[] suite = new Scriptset[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dataAccess.beginTransaction("Create Test Suite");
+            ScriptWrapper wrapper = ((ProjectWrapper) manager.findWrapper(from)).m_testsuitesFolder.newTestsuite();
+            suite[0] = wrapper.getScriptset();
+            dataAccess.commit();
+            manager.deselectAll();
+            manager.addToSelection(wrapper);
+            manager.cutSelectedObjects();
+            manager.setPrimarySelected(((ProjectWrapper) manager.findWrapper(to)).m_testsuitesFolder);
+            manager.pasteObjects();
+        });
+
+        assertEquals(to, suite[0].getProject());
+        assertTrue(suite[0].getIsTestsuite());
     }
 }
