@@ -148,6 +148,13 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
     }
 
     public void setActiveScript(Script script, int validationType) {
+        Script oldScript = m_metaScriptModel.getScript();
+        if (oldScript != null) {
+            oldScript.removeListener((IDataAdded) m_metaDBControl);
+            if (oldScript != script) {
+                m_metaExecutionControl.getMetaValidateScript().reset();
+            }
+        }
         m_metaScriptModel.m_script = null;
         updateScript(script, validationType);
     }
@@ -770,6 +777,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
         }
         Script script = m_metaScriptModel.getScript();
         if (script != null) {
+            script.removeListener((IDataAdded) m_metaDBControl);
             m_metaScriptModel.m_script = null;
             updateScript(script, 0);
         }

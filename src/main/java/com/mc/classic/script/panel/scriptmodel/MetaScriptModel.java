@@ -870,9 +870,8 @@ public abstract class MetaScriptModel implements ICommonModel, PropertyChangeLis
         // Reloading happens only for a different, non-null script; the listener registration below
         // runs on every call, including a null or unchanged script.
         if (m_script != newScript && newScript != null) {
-            m_script = newScript;
-
-            m_metaControl.updateScript(m_script, 0);
+            // updateScript sets m_script once the old script's listener is removed.
+            m_metaControl.updateScript(newScript, 0);
 
             // Get the hash map and iterate through each
             HashMap elements = this.getElementMap();
