@@ -236,20 +236,19 @@ public class MetaDBControl implements IDataAdded, IDataInterest{
 
         if (m_metaScriptModel.m_allElements.contains(visual)) {
             try {
+                // A jump terminal returns before any transaction is begun, so neither its data
+                // element nor its visual is deleted here; the background revalidation below is
+                // skipped as well.
+                if (visual instanceof JumpTerminal) {
+                    return;
+                }
                 if (dataAccess != null) {
                     dataAccess.beginTransaction("delete script element");
                     visual.getScriptElement().delete();
                 }
-                // A jump terminal returns after its data element is deleted, so it stays in the
-                // element lists and display and the transaction is not committed here; the
-                // background revalidation below is skipped as well.
-                if (visual instanceof JumpTerminal) {
-                    return;
-                }
 
                 m_metaScriptModel.m_allElements.remove(visual);
-                // The map is keyed by ScriptComponent elsewhere but is given the ScriptElement
-                // here.
+                // The map is keyed by the ScriptComponent that getScriptElement returns.
                 m_metaScriptModel.m_elementMap.remove(visual.getScriptElement());
                 m_metaExecutionControl.m_scriptLink.deleteNode(visual,true,false);
                 m_scriptDisplayDocument.removeObject(visual);
@@ -315,6 +314,8 @@ public class MetaDBControl implements IDataAdded, IDataInterest{
                             thisScriptDevice.removeListener(this);
                             newScriptDevice.addListener(this);
                             deviceModel.setScriptDevice(newScriptDevice);
+                            sDevs.remove();
+                            m_metaScriptModel.m_scriptDevices.add(newScriptDevice);
                             break;
                         }
                     }
