@@ -344,7 +344,7 @@ public abstract class MetaExecutionControl implements ICommonExecutionControl, I
                         new String[]{
                                 scriptResult.getScriptMessage(),
                                 Long.toString(totalRunTime / 1000),
-                                Integer.toString(resultRecorder.getTotalRunTime() / 1000)});
+                                Integer.toString(resultRecorder == null ? 0 : resultRecorder.getTotalRunTime() / 1000)});
 
                 dlg = new ScriptRunDialog(m_mainFrame, m_metaControl,
                         Messages.MSG_COMPONENT_SCRIPT_SUCCESSFUL, statusMsg, new ImageIcon(
@@ -357,7 +357,7 @@ public abstract class MetaExecutionControl implements ICommonExecutionControl, I
                         Messages.MSG_COMPONENT_HTMLBSCRIPT_INTERRUPTED_BY_USERBNBSPNBSPBRTOTAL_TIME_TAKEN_0_SECONDS_SCR,
                         new String[]{
                                 Long.toString(totalRunTime / 1000),
-                                Integer.toString(resultRecorder.getTotalRunTime() / 1000)});
+                                Integer.toString(resultRecorder == null ? 0 : resultRecorder.getTotalRunTime() / 1000)});
 
                 dlg = new ScriptRunDialog(m_mainFrame, m_metaControl,
                         Messages.MSG_COMPONENT_SCRIPT_INTERRUPTED, statusMsg, new ImageIcon(
@@ -390,6 +390,7 @@ public abstract class MetaExecutionControl implements ICommonExecutionControl, I
                 {
                     public void windowDeiconified(WindowEvent e)
                     {
+                        m_mainFrame.removeWindowListener(this);
                         new ShowScriptRunDialogTask(srd).perform();
                     }
                 });
