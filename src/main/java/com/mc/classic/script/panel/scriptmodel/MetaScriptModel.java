@@ -891,16 +891,15 @@ public abstract class MetaScriptModel implements ICommonModel, PropertyChangeLis
 
                 ElementVisual elementVisual = (ElementVisual) obj;
                 // Elements without a backing script element are skipped; an image header is loaded
-                // only when both the XML header ID and the SID are null.
+                // only when the XML header ID is present and the SID is null.
                 if (elementVisual.getScriptElement() != null
                         && elementVisual.getScriptElement().getScriptElement() != null) {
                     String strImageHeaderID = elementVisual.getScriptElement().getImageHeaderIDFromXML();
-                    if (strImageHeaderID == null) {
+                    if (strImageHeaderID != null) {
                         // Get the image header string label and load the image header
                         String strImageHeaderSID = elementVisual.getScriptElement().getImageHeaderSID();
                         if (strImageHeaderSID == null) {
-                            // strImageHeaderID is always null in this branch, so the SID is set to
-                            // null before loading.
+                            // The SID is set from the XML header ID before loading.
                             elementVisual.getScriptElement().setImageHeaderSID(strImageHeaderID);
                             ImageHeader imageHeader = elementVisual.getScriptElement().loadImageHeader();
 
