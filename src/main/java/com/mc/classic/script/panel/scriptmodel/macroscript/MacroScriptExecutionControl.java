@@ -299,7 +299,7 @@ public class MacroScriptExecutionControl extends MetaExecutionControl implements
 	public synchronized void startRecording(SendKeys keyRecording) {
 		// The existing key string becomes the base that swipes recorded in this session are
 		// appended to.
-		m_existingKeyString = keyRecording.getVkeyString();
+		m_existingKeyString = keyRecording.getVkeyString() != null ? keyRecording.getVkeyString() : "";
 		LegacyDeviceModel newRecordDeviceModel = m_macroScriptModel.getDeviceTracker().getSelectedDevice();
 		newRecordDeviceModel.addPropertyChangeListener(this, "DEVICEMODEL_CHANGE_SLOT");
 		m_macroScriptExecutionModel.setRecordingDeviceModel(newRecordDeviceModel);

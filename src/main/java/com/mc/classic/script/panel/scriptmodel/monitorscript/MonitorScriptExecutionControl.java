@@ -556,7 +556,7 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
     {
         // The key string that already exists is kept so that a later swipe is appended to it
         // rather than replacing keys recorded before this session.
-        m_existingKeyString = keyRecording.getVkeyString();
+        m_existingKeyString = keyRecording.getVkeyString() != null ? keyRecording.getVkeyString() : "";
         LegacyDeviceModel newRecordDeviceModel = m_monitorScriptModel.getDeviceTracker().getSelectedDevice();
         // Unlike the other overload, this one does not check for a null selected device.
         if (newRecordDeviceModel.getSlotIndex() <= -1)

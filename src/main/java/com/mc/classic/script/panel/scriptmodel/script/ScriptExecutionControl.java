@@ -564,7 +564,7 @@ public class ScriptExecutionControl extends MetaExecutionControl implements IDev
     @Override
     public synchronized void startRecording(SendKeys keyRecording)
     {
-        m_existingKeyString = keyRecording.getVkeyString();
+        m_existingKeyString = keyRecording.getVkeyString() != null ? keyRecording.getVkeyString() : "";
         LegacyDeviceModel newRecordDeviceModel = m_scriptModel.getDeviceTracker().getSelectedDevice();
         // The selected device is assumed to be non-null; a slot index of -1 or below means the
         // device has no slot, and recording is not started.
