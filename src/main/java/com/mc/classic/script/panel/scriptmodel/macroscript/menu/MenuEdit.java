@@ -44,14 +44,17 @@ public class MenuEdit extends JMenu implements ActionListener, IDataTransaction 
         m_itemUndo.setMnemonic('U');
         m_itemUndo.addActionListener(this);
         m_itemUndo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK, false));
+        add(m_itemUndo);
 
         m_itemRedo = new JMenuItem(Messages.MSG_COMPONENT_REDO, new ImageIcon(UIDefines.IMG_EDIT_REDO));
         m_itemRedo.setMnemonic('R');
         m_itemRedo.addActionListener(this);
+        add(m_itemRedo);
 
         m_itemCut = new JMenuItem(Messages.MSG_COMPONENT_CUT + " Element", new ImageIcon(UIDefines.IMG_EDIT_CUT));
         m_itemCut.setMnemonic('C');
         m_itemCut.addActionListener(this);
+        add(m_itemCut);
 
         m_itemCopy = new JMenuItem(Messages.MSG_COMPONENT_COPY + " Element", new ImageIcon(UIDefines.IMG_EDIT_COPY));
         m_itemCopy.setMnemonic('o');
