@@ -15,7 +15,9 @@ import com.mc.script.IElementLinkFactory;
 import com.mc.script.ScriptLink;
 import com.mc.test.script.ScriptComponent;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Walks a linked script element by element and descends into the scriptsets of every macro bundle
@@ -24,6 +26,7 @@ import java.util.List;
 public class RuntimeMacroScriptValidate {
 	private ScriptLink m_scriptLink;
 	private Muser m_currentUser;
+	private Set<ResourceBundle> m_activeBundles = new HashSet<ResourceBundle>();
 
 	public RuntimeMacroScriptValidate(ScriptLink scriptLink, Muser currentUser)	{
 		m_currentUser = currentUser;
@@ -66,13 +69,19 @@ public class RuntimeMacroScriptValidate {
 			validateElement(resourceBundle, scriptset, currElement);
 			if (currElement instanceof Macro) {
 				ResourceBundle thisResourceBundle = currElement.getScriptElement().getResourceBundle();
-				if (thisResourceBundle != null) {
-					List<Scriptset> allScriptsets = ResourceUtil.getMacroScriptsets(thisResourceBundle);
-					for (Scriptset valScriptset : allScriptsets) {
-						// Each macro scriptset gets its own validator and link. Nothing records
-						// visited bundles, so a macro that reaches its own bundle again recurses
-						// without end.
-						new RuntimeMacroScriptValidate(valScriptset, m_currentUser).validateScript(thisResourceBundle, valScriptset);
+				if (thisResourceBundle != null && m_activeBundles.add(thisResourceBundle)) {
+					try {
+						List<Scriptset> allScriptsets = ResourceUtil.getMacroScriptsets(thisResourceBundle);
+						for (Scriptset valScriptset : allScriptsets) {
+							// Each macro scriptset gets its own validator and link. Bundles already
+							// being walked on the current path are skipped, so a macro that reaches
+							// its own bundle again is not walked a second time.
+							RuntimeMacroScriptValidate child = new RuntimeMacroScriptValidate(valScriptset, m_currentUser);
+							child.m_activeBundles = m_activeBundles;
+							child.validateScript(thisResourceBundle, valScriptset);
+						}
+					} finally {
+						m_activeBundles.remove(thisResourceBundle);
 					}
 				}
 			}
