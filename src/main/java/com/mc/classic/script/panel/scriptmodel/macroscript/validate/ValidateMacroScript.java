@@ -492,10 +492,13 @@ public class ValidateMacroScript extends MetaValidateScript {
 		int resId = helperResource.getResourceBundleId();
 		LegacyDeviceModel slotDeviceModel;
 		// A macro script resolves resources against the globally selected device. Other scripts
-		// use the device configured for the element's slot. In both cases slotDeviceModel must not
-		// be null here.
+		// use the device configured for the element's slot. With no selected device a macro
+		// script skips this check, and the device check reports the missing device.
 		if(m_commonModel.isMacroScript()) {
 			slotDeviceModel = m_commonModel.getDeviceTracker().getSelectedDevice();
+			if(slotDeviceModel == null) {
+				return ResourceValidation.IMPLEMENTED;
+			}
 		}
 		else {
 			slotDeviceModel = m_slotConfigModel.getSlotModel(elm.getSlotIndex()).getSlotDeviceModel();
