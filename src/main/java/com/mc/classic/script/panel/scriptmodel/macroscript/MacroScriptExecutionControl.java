@@ -235,6 +235,8 @@ public class MacroScriptExecutionControl extends MetaExecutionControl implements
 						m_macroScriptExecutionModel.setActionState(false, true, true, true, false);
 						m_macroScriptExecutionModel.setTestManager(testManager);
 						testManager.executeBackground();
+					} else {
+						m_macroScriptExecutionModel.setActionState(true, false, false, false, canScriptRecord());
 					}
 				}
 			} // End of synchronize block

@@ -383,10 +383,13 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
                     	scriptGen = new ScriptGen(m_scriptLink, startElement, m_dataAccess.getMuser(), null, true, deviceSet, deviceSlots);
                     TestScript testScript = scriptGen.generateScript();
                     
-                    // No code was generated, so the run ends without starting a TestManager or
-                    // changing the action state back.
+                    // No code was generated, so the run ends without starting a TestManager and
+                    // the idle action state is restored.
                     if (testScript == null)
+                    {
+                        m_monitorScriptExecutionModel.setActionState(true, false, false, false, canScriptRecord(), true);
                         return;
+                    }
                     
                     CSVFileReader reader = null;
                 	if (script.getDataTable() != null)

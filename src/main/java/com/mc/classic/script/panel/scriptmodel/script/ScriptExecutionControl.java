@@ -453,6 +453,11 @@ public class ScriptExecutionControl extends MetaExecutionControl implements IDev
 
                         }
                     }
+                    else
+                    {
+                        m_scriptExecutionModel.setActionState(
+                            true, false, false, false, canScriptRecord());
+                    }
                 }
             }
         }
