@@ -108,7 +108,7 @@ public class MonitorScriptExecutionModel extends MetaExecutionModel implements S
 	public LegacyDeviceModel getRecordingDeviceModel()								{ return m_recordingDeviceModel; }
 	public boolean getRecordingNow()												{ return m_recordingNow; }
 	/**
-	 * Preview run is read at index 5, which assumes it follows the record action at index 4.
+	 * Preview run is returned from its field, which is null when the action was never added.
 	 */
 	public ScriptAction getAction(int id ) {
 		ScriptAction action=super.getAction(id);
@@ -118,7 +118,7 @@ public class MonitorScriptExecutionModel extends MetaExecutionModel implements S
 		case(s_ACTION_ID_RECORD):
 			return m_scriptActionList.get(s_ACTION_RECORD_INDEX);
 		case(s_ACTION_ID_PREVIEW_RUN):
-			return m_scriptActionList.get(s_ACTION_ID_PREVIEW_RUN);
+			return m_actionPreviewRunServer;
 		}
 		return null;
 	}
