@@ -737,11 +737,15 @@ public class ValidateMonitorScript extends MetaValidateScript {
 	 
 	 /**
 	  * Runs once per enabled resource, so an element with several failing resources appears in the
-	  * error list once per failure. The slot must have a device model, or this throws.
+	  * error list once per failure. A slot without a device model is skipped here and reported by
+	  * the slot association check.
 	  */
 	 ResourceValidation checkResources(ElementVisual elm, HelperResource helperResource) {
 		 int resId = helperResource.getResourceBundleId();
 		 LegacyDeviceModel slotDeviceModel = m_slotConfigModel.getSlotModel(elm.getSlotIndex()).getSlotDeviceModel();
+		 if (slotDeviceModel == null) {
+			 return ResourceValidation.IMPLEMENTED;
+		 }
 		 
 		 int deviceType = slotDeviceModel.getDevice().getDeviceTypeID();
 		 ResourceBundle resBun = ResourceResolve.getResourceBundle(m_mainFrame.getDataAccess(), resId);
