@@ -580,13 +580,16 @@ public class ValidateScript extends MetaValidateScript {
 	}
 	
     /**
-     * Requires the element's slot to have a device model. Without one, the device type lookup
-     * throws, which aborts validation through the callable's RuntimeException handler. A bundle
+     * Requires the element's slot to have a device model. Without one, the resource is left
+     * unchecked so that the slot association check can report the missing device. A bundle
      * that cannot be found counts as NON_EXISTENT.
      */
     ResourceValidation checkResources(ElementVisual elm,HelperResource helperResource ){
     	int resId = helperResource.getResourceBundleId();
 		LegacyDeviceModel slotDeviceModel = m_slotConfigModel.getSlotModel(elm.getSlotIndex()).getSlotDeviceModel();
+		if (slotDeviceModel == null) {
+			return ResourceValidation.NOT_IMPLEMENTED;
+		}
 		int deviceType = slotDeviceModel.getDevice().getDeviceTypeID();
 		ResourceBundle resBun = ResourceResolve.getResourceBundle(m_mainFrame.getDataAccess(), resId);
 		if(resBun != null) {
