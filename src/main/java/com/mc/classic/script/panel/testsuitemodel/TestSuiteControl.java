@@ -220,9 +220,11 @@ public class TestSuiteControl implements ICommonControl
 		}
 
 		// Validation stays blocked from here until the end of the method, so
-		// setActiveScript(script, type) drops requests that arrive meanwhile. Any exception before
-		// the unblock near the end leaves it blocked.
+		// setActiveScript(script, type) drops requests that arrive meanwhile. The unblock runs in a
+		// finally block, so an exception does not leave it blocked.
 		m_testSuiteExecutionControl.getValidateTestSuite().setBlockValidation( true );
+		try
+		{
 
 		// remove listeners from old script
 		//
@@ -245,13 +247,19 @@ public class TestSuiteControl implements ICommonControl
 		setScript( newScript );
 		// When the script is not loaded and the panel is showing, the main frame is disabled while
 		// the collection loads, so the user cannot act on a half-loaded script. If loadCollection
-		// throws, the frame stays disabled.
+		// throws, the frame is enabled again.
 		if ( !newScript.getIsLoaded() && m_testSuiteModel.m_testSuitePanel != null && m_testSuiteModel.m_testSuitePanel.isShowing() )
 		{
 			m_mainFrame.setEnabled(false);
-			newScript.loadCollection();
-			m_testSuiteModel.m_testSuitePanel.setTestsuitScripts(newScript.getScriptset().getTestsuiteTestsuiteScripts());
-			m_mainFrame.setEnabled(true);
+			try
+			{
+				newScript.loadCollection();
+				m_testSuiteModel.m_testSuitePanel.setTestsuitScripts(newScript.getScriptset().getTestsuiteTestsuiteScripts());
+			}
+			finally
+			{
+				m_mainFrame.setEnabled(true);
+			}
 		}
 
 		// This test runs after the branch above, so a script loaded there now reports loaded and
@@ -279,8 +287,11 @@ public class TestSuiteControl implements ICommonControl
 			m_testSuiteModel.getActionPanel().setScriptName(NLS.bind(Messages.MSG_COMPONENT_TEST_SUITE0, (newScript.getScriptset().getName())));
 		updateDeviceList();
 		m_testSuiteExecutionControl.updateActions();
-
+		}
+		finally
+		{
 			m_testSuiteExecutionControl.getValidateTestSuite().setBlockValidation( false );
+		}
 			m_testSuiteExecutionControl.getValidateTestSuite().validateBackground( validationType );
 	}
 
