@@ -109,6 +109,7 @@ public class TestSuiteDBControl implements IDataAdded, IDataInterest {
 					if(scriptDevice == m_testSuiteModel.m_scriptDevices[cntr]) {
 						m_testSuiteModel.m_scriptDevices[cntr].removeListener(this);
 						newDevice.addListener(this);
+						m_testSuiteModel.m_scriptDevices[cntr] = newDevice;
 					  legacyDeviceModel.setScriptDevice(newDevice);
 						break;
 					}
