@@ -180,13 +180,14 @@ public class TestsuiteRunDialog extends JDialog
         m_deviceIF = m_mainFrame.getEnsembleManager().getDeviceInterface((Device)m_htDevices.get(new Integer(m_jListDevices.getSelectedIndex())));
 
         // The dialog closes only for a device that is locked as primary. Otherwise it stays open
-        // with an error, and getDeviceIF may still return the interface of an unacquired device.
+        // with an error, and getDeviceIF returns null.
         if (m_deviceIF != null && m_deviceIF.getIsLockedPrimary())
         {
             dispose();
         }
         else
         {
+            m_deviceIF = null;
             dialog.simpleMessage(new ImageIcon(UIDefines.IMG_FAIL24),
                                     Messages.MSG_COMPONENT_DEVICE_NOT_ACQUIRED, 
                                     Messages.MSG_COMPONENT_THE_DEVICE_MUST_BE_ACQUIRED_BEFORE_A_SCRIPT_CAN_BE_STARTED);
@@ -223,8 +224,8 @@ public class TestsuiteRunDialog extends JDialog
     
     
     /**
-     * This returns null until Run has resolved a device. It may also hold an interface whose
-     * device was not acquired.
+     * This returns null until Run has resolved a device. It holds only an interface whose
+     * device was acquired.
      */
     public DeviceIF getDeviceIF()
     {
