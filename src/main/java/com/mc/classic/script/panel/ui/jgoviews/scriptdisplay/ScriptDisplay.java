@@ -342,7 +342,7 @@ public void onMouseMoved(MouseEvent event)
 {
     // In display-only mode, move events carrying a button are consumed and not passed on; other
     // moves still reach the MetaControl.
-    if(m_isDisplayOnly && event.getButton() != -1) {
+    if(m_isDisplayOnly && event.getButton() != MouseEvent.NOBUTTON) {
         event.consume();
         return;
     }
