@@ -75,12 +75,13 @@ public class AdHocPanel  extends PanelParent implements DeviceModelManager.Devic
     
     /**
      * Only the standalone panel listens for lock changes and loads devices that are already
-     * locked. Running it again adds the state listener again, while addDeviceToPanel skips devices
+     * locked. Running it again replaces the state listener rather than adding a second one, while addDeviceToPanel skips devices
      * whose panel already exists.
      */
     private void registerListeners(){
     	 if (m_phoneSelectPanel == null) {
              // Add the locked devices to the AdHocPanel
+             DeviceAccessContext.getDefaultContext().getDeviceManager().removeDeviceStateListener(this);
              DeviceAccessContext.getDefaultContext().getDeviceManager().addDeviceStateListener(this);
  			 for (DeviceController device : DeviceAccessContext.getDefaultContext().getDevices()) {
  	   			  if(device.getModel().isLocked()){
