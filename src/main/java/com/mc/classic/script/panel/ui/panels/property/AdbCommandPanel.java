@@ -233,20 +233,21 @@ public class AdbCommandPanel extends JPanel implements IPropertyPage, ListSelect
 	}
 
 	public void handleRunNow(ActionEvent event) {
-		Thread thread = new Thread() {
-			@Override
-			public void run() {
-				// Runs on a worker thread so the device call does not block the UI; the spinner
-				// replaces the result area until updateResult restores it.
-				if (validateData(null) && m_deviceIF != null) {
-					m_result.setText("");
-					m_resultPanel.setViewportView(m_waitingPanel);
-					  OnDeviceCommandResponseMsg msg =  m_deviceIF.executeAdbCommand(m_commandValidator.type.getInputArgValue(), m_commandValidator.transformedArgs);
+		// The device call runs on a worker thread so it does not block the UI; the spinner
+		// replaces the result area until updateResult restores it.
+		if (validateData(null) && m_deviceIF != null) {
+			m_result.setText("");
+			m_resultPanel.setViewportView(m_waitingPanel);
+			final AndroidOnDeviceCommand command = m_commandValidator;
+			Thread thread = new Thread() {
+				@Override
+				public void run() {
+					  OnDeviceCommandResponseMsg msg =  m_deviceIF.executeAdbCommand(command.type.getInputArgValue(), command.transformedArgs);
 			        updateResult(msg);
 				}
-			}
-		};
-		thread.start();
+			};
+			thread.start();
+		}
 	}
 
 	private void updateResult(final OnDeviceCommandResponseMsg msg) {
