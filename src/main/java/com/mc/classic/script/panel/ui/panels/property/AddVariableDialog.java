@@ -135,9 +135,9 @@ public class AddVariableDialog extends DialogBase
 				
 		variablesList = new JList();
 		JScrollPane scrollPane = new JScrollPane(variablesList);
-		// Fixed preferred size on the list itself means the scroll pane scrolls only once the list
+		// Fixed preferred size on the scroll pane, so the scroll pane scrolls once the list
 		// content exceeds 200x200.
-		variablesList.setPreferredSize( new Dimension(200,200));
+		scrollPane.setPreferredSize( new Dimension(200,200));
 
 		DefaultListModel listModel = new DefaultListModel();	
 		
