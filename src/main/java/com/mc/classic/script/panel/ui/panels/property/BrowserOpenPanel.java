@@ -161,12 +161,12 @@ public class BrowserOpenPanel extends JPanel implements IPropertyPage
 	}
 
 	/**
-	 * The field is enabled when the flag is true, so read-only leaves the URL editable.
+	 * The field is disabled when the flag is true, so read-only keeps the URL from being edited.
 	 */
 	public void setReadOnly(boolean flag)
 	{
 		isReadOnly = flag;
-		m_textUrlField.setEnabled(flag);
+		m_textUrlField.setEnabled(!flag);
 	}
 
 	public boolean isReadOnly()
