@@ -168,9 +168,13 @@ public class CommandPanel extends JPanel implements IPropertyPage
         m_chkWait.setSelected(m_extCommand.getWaitComplete());
         
         m_chkStoreResult.setSelected(m_extCommand.getStoreResult());
-        // The combo box is never filled, so this selection only shows when the stored variable
-        // name is set through the model.
-        m_comboTargetVariable.setSelectedItem(m_extCommand.getResultVariable());
+        // The combo box is otherwise never filled, so the stored variable name is added as its
+        // only item so that it can be selected.
+        String resultVariable = m_extCommand.getResultVariable();
+        m_comboTargetVariable.removeAllItems();
+        if (resultVariable != null)
+            m_comboTargetVariable.addItem(resultVariable);
+        m_comboTargetVariable.setSelectedItem(resultVariable);
         
         m_btnAddVariable.setIcon(IMG_VARIABLE_NEW);
     }
