@@ -453,12 +453,15 @@ public class DataTablePanel extends JPanel implements IPropertyPage {
             File file = fileChooser.getSelectedFile();
 
             try {
-                // Import errors are swallowed, and the grid keeps whatever state the model was
-                // left in.
+                // Import errors are logged and reported, and the grid keeps whatever state the
+                // model was left in.
                 tableModel.setCSVFile(file);
                 tableModel.fireTableStructureChanged();
                 setFirstColumnWidth();
             } catch (Exception e) {
+                Log.error(e);
+                JOptionPane.showMessageDialog(this, e.toString(), Messages.MSG_COMPONENT_IMPORT_DATA,
+                    JOptionPane.ERROR_MESSAGE);
             }
 
         }
