@@ -441,7 +441,9 @@ public class ClickTextPanel extends JPanel implements IPropertyPage
 		}
 
 		m_clickText.toScriptElement();
-		m_clickText.getMetaScriptModel().getMetaControl().saveScriptXML();
+		if (null != m_clickText.getMetaScriptModel()) {
+			m_clickText.getMetaScriptModel().getMetaControl().saveScriptXML();
+		}
 
 	}
 }

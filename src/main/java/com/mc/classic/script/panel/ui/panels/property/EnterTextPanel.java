@@ -292,9 +292,11 @@ private final String	m_scrollStringList[] = {
 			m_enterText.setDeviceXMLString(m_viewDeviceLayout.getXml());
 		}
 		// The element is rebuilt from the updated fields before the whole script XML is written
-		// out.
+		// out, when the command has a meta script model.
 		m_enterText.toScriptElement();
-		m_enterText.getMetaScriptModel().getMetaControl().saveScriptXML();
+		if (null != m_enterText.getMetaScriptModel()) {
+			m_enterText.getMetaScriptModel().getMetaControl().saveScriptXML();
+		}
 
 	}
 
