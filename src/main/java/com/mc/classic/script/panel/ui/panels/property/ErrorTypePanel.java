@@ -441,8 +441,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
             Log.debug3("", "save the ErrorCode name: "+strErrorCode);
 
             // The branches test the typed fields in a fixed order, and exactly one of them is
-            // non-null, set by the constructor. WebForm and WebClick have no branch, so nothing is
-            // saved for them.
+            // non-null, set by the constructor.
             if(m_fail!=null){
                 m_fail.setScriptReturnCode(strErrorCode);
                 if(m_chkOverride.isSelected()){
@@ -594,6 +593,36 @@ public class ErrorTypePanel extends javax.swing.JPanel {
 
                 m_advFindAndTouch.setMainCategory((String)m_cmbMainCats.getSelectedItem());
 				m_advFindAndTouch.toScriptElement();
+            }
+            else if(m_webWaitText != null){
+                if(m_chkOverride.isSelected()){
+                	m_webWaitText.setFailMessage(m_textResult.getText());
+                }else{
+                	m_webWaitText.setFailMessage("");
+                }
+                m_webWaitText.setErrorType(strErrorCode);
+                m_webWaitText.setMainCategory((String)m_cmbMainCats.getSelectedItem());
+				m_webWaitText.toScriptElement();
+            }
+            else if(m_webForm != null){
+                if(m_chkOverride.isSelected()){
+                	m_webForm.setFailMessage(m_textResult.getText());
+                }else{
+                	m_webForm.setFailMessage("");
+                }
+                m_webForm.setErrorType(strErrorCode);
+                m_webForm.setMainCategory((String)m_cmbMainCats.getSelectedItem());
+				m_webForm.toScriptElement();
+            }
+            else if(m_webClick != null){
+                if(m_chkOverride.isSelected()){
+                	m_webClick.setFailMessage(m_textResult.getText());
+                }else{
+                	m_webClick.setFailMessage("");
+                }
+                m_webClick.setErrorType(strErrorCode);
+                m_webClick.setMainCategory((String)m_cmbMainCats.getSelectedItem());
+				m_webClick.toScriptElement();
             }
         }        
 	}

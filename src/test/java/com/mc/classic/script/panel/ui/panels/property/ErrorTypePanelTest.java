@@ -26,6 +26,7 @@ import org.junit.Test;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.SendKeys;
+import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
 import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
@@ -33,6 +34,7 @@ import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.DataNode;
+import com.mc.common.util.ErrorCode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Device;
@@ -83,6 +85,28 @@ public class ErrorTypePanelTest {
         });
 
         assertEquals("No carrier", find(panel[0], JList.class).get(0).getSelectedValue());
+    }
+
+    /** A WebClick command keeps the error type chosen on its Timeout page when the page is saved. */
+    @Test
+    public void webClickSavesTheChosenErrorType() throws Exception {
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Add error type");
+        CustomerErrorCategory browser = new CustomerErrorCategory(dataAccess, dataAccess.getCustomer(), true);
+        browser.setName("Browser");
+        new ErrorCode(dataAccess).createCustomerErrorType(0, "Page not loaded", "", browser, 1);
+        dataAccess.commit();
+        WebClick webClick = (WebClick) open("WebClick");
+        SwingUtilities.invokeAndWait(() -> {
+            ErrorTypePanel panel = new ErrorTypePanel(webClick, new JPanel());
+            find(panel, JComboBox.class).get(0).setSelectedItem("Browser");
+            find(panel, JList.class).get(0).setSelectedValue("Page not loaded", false);
+            panel.saveData();
+        });
+
+        DataNode saved = DataNode.fromXML(webClick.getScriptElement().getXmlData());
+        assertEquals("Page not loaded", saved.getString("ErrorType"));
+        assertEquals("Browser", saved.getString("MainCategory"));
     }
 
     /** A Fail command's property pages start with its result page, which carries the error types. */
