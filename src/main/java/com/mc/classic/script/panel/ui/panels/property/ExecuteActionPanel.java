@@ -644,6 +644,18 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
         return false;
     }
 
+    private HelperScriptParam findHelperScriptParam(String name) {
+        HelperScriptParam[] helperParams = m_executeAction.getHelperScriptParam();
+        if (helperParams != null && name != null) {
+            for (HelperScriptParam helperParam : helperParams) {
+                if (name.equals(helperParam.getName())) {
+                    return helperParam;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * This method initializes the data for the dialog box
      */
@@ -759,10 +771,15 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
                         // is restored into the field further down.
                         val = "0";
                     }
-                    // new Integer(val) throws NumberFormatException for an empty or non-numeric
-                    // stored value. This method does not catch it here; the constructor's catch
-                    // logs it and stops the rest of initialisation.
-                    ScriptParameter<Integer> scriptParameter = ScriptParameter.create(scriptParam.getName(), new Integer(val));
+                    // An empty or non-numeric stored value also gives the displayed model 0. The
+                    // stored text itself is restored into the field further down.
+                    Integer intVal;
+                    try {
+                        intVal = new Integer(val);
+                    } catch (NumberFormatException e) {
+                        intVal = 0;
+                    }
+                    ScriptParameter<Integer> scriptParameter = ScriptParameter.create(scriptParam.getName(), intVal);
                     scriptParamList.add(scriptParameter);
                 }
                 if (scriptParam.getIsBoolean()) {
@@ -785,15 +802,11 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
         }
         m_parameterPanel = createParametersPanel(scriptParamList);
         int p = 0;
-        // Components are matched to helper params by position, not by name. This works because
-        // scriptParamList was built by walking the helper params in order, and m_components is a
-        // LinkedHashMap that keeps that insertion order.
+        // Components are matched to helper params by name.
         for (ScriptParameter param : m_components.keySet()) {
-            // The guard uses ">=" so it admits p equal to the array length; indexing then relies
-            // on the helper array holding at least one entry per component key, in the same order
-            // as the parameters built above.
-            if (m_executeAction.getHelperScriptParam() != null && m_executeAction.getHelperScriptParam().length >= p) {
-            HelperScriptParam helperParam = m_executeAction.getHelperScriptParam()[p];
+            // Components without a helper param of the same name are left with their defaults.
+            HelperScriptParam helperParam = findHelperScriptParam(param.getName());
+            if (helperParam != null) {
             ArrayList<JComponent> cmps = m_components.get(param);
             if (cmps.get(0) instanceof JTextField) {
                 JTextField field = (JTextField) (JTextField) cmps.get(0);
@@ -895,8 +908,8 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
 
         if (m_executeAction != null) {
         	
-            // Helper params are rebuilt from scratch, in m_components order, so that later
-            // positional matching in initData lines up.
+            // Helper params are rebuilt from scratch, in m_components order; initData matches
+            // them to the components by name.
             m_executeAction.resetHelperScriptParam();
             for (ScriptParameter param : m_components.keySet()) {
                 ArrayList<JComponent> cmps = m_components.get(param);
