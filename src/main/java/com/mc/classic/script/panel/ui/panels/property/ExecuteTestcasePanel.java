@@ -92,9 +92,9 @@ public class ExecuteTestcasePanel extends JPanel implements IPropertyPage,
 	}
 
 	/**
-	 * Lets the user pick another testcase, excluding the current script's own controller. Only
-	 * interpreted testcases rebuild the parameter rows; for any other kind the old rows stay in
-	 * place.
+	 * Lets the user pick another testcase, excluding the current script's own controller.
+	 * Interpreted and Java testcases rebuild the parameter rows; for any other kind the old rows
+	 * stay in place.
 	 */
 	public void actionPerformed(ActionEvent event) {
 		ScriptingController<?> exclude = m_metaScriptModel
@@ -113,6 +113,8 @@ public class ExecuteTestcasePanel extends JPanel implements IPropertyPage,
 				scriptParams = controller.getParameters();
 				
 			}
+			if (m_controller instanceof JavaTestcaseController)
+				scriptParams = ((JavaTestcaseController) m_controller).getParameters();
 			if (scriptParams != null) {
 				// The old scroll pane is removed before the new one is added, so only one
 				// parameter panel appears in the box.
@@ -437,9 +439,9 @@ public class ExecuteTestcasePanel extends JPanel implements IPropertyPage,
 							helperParam.setIsBoolean(true);
 						if (scriptParam.getType().isAssignableFrom(String.class))
 							helperParam.setIsText(true);
-						// Integer is not assignable from Number, so an Integer-typed parameter
-						// gets no numeric flag this way.
-						if (scriptParam.getType().isAssignableFrom(Number.class))
+						// Checked against Integer, as saveData does, so an Integer-typed parameter
+						// gets the numeric flag.
+						if (scriptParam.getType().isAssignableFrom(Integer.class))
 							helperParam.setIsNumeric(true);
 						helperParam.setValue(scriptParam.getValueAsString());
 					}
@@ -454,12 +456,18 @@ public class ExecuteTestcasePanel extends JPanel implements IPropertyPage,
 		
 		for (HelperScriptParam scriptParam : m_executeTestcase.getHelperScriptParam()) {
 			// Variable references and blank values become 0 so the Integer can be built. Any other
-			// non-numeric text makes new Integer throw, and the constructor's catch swallows it.
+			// non-numeric text also becomes 0 here; the row still shows the stored text.
 			if (scriptParam.getIsNumeric()) {
 				String val = scriptParam.getValue();
 				if (checkForVariable(val) || val == null || val.trim().length() == 0 )
 					val = "0";
-				ScriptParameter<Integer> scriptParameter = ScriptParameter.create(scriptParam.getName(),new Integer(val));
+				Integer num;
+				try {
+					num = new Integer(val);
+				} catch (NumberFormatException e) {
+					num = new Integer(0);
+				}
+				ScriptParameter<Integer> scriptParameter = ScriptParameter.create(scriptParam.getName(),num);
 				scriptParamList.add(scriptParameter);
 			}
 			if (scriptParam.getIsBoolean()) {
