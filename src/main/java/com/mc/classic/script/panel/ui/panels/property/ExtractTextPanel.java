@@ -858,7 +858,6 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
                 String sampleText = Messages.MSG_COMPONENT_THE_WAITTEXT_COMMAND_WAS_SAVED_EARLIER_WITHOUT_ABBYY_TEXT_EXTRACTION_YOU_WILL_NEED_TO_TUN_2;
                 m_textExtractSample.setText(sampleText);
                 setContrastEnabled();
-                return;
             }
             else
             {
@@ -869,8 +868,8 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
             }
         }
 
-        // The timer thread starts only after the mode is restored. Both early returns above skip
-        // it, so no extraction thread runs in those cases.
+        // The timer thread starts only after the mode is restored. The early return above skips
+        // it, so no extraction thread runs in that case.
         m_sliderTimer = new TimerThread();
         m_sliderTimer.start();
         m_sliderTimer.setRefreshTimer(200);
@@ -888,7 +887,13 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
 
     public void saveData2()
     {
-        Thread backgroundSave = new Thread(this);
+        Thread backgroundSave = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                saveData();
+            }
+        });
         Log.debug3("Save property", "Save data in a background thread to avoid GUI delay");
         backgroundSave.start();
     }

@@ -1309,11 +1309,14 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     }
 
     /**
-     * Starts another thread on this object's run() loop. That thread waits for a wakeup like the
-     * capture thread and takes a snapshot when woken.
+     * Runs saveData on a background thread.
      */
     public void saveData2() {
-        Thread backgroundSave = new Thread(this);
+        Thread backgroundSave = new Thread(new Runnable() {
+            public void run() {
+                saveData();
+            }
+        });
         Log.debug3("Save property","Save data in a background thread to avoid GUI delay");
         backgroundSave.start();
     }
