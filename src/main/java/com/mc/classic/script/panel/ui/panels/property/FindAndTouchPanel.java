@@ -992,8 +992,8 @@ public class FindAndTouchPanel
 					return;
 				}
 
-				// PNG and GIF pixels are copied at the file's own size, but the snapshot below is
-				// still built with the width and height above.
+				// PNG and GIF pixels are copied at the file's own size, and the snapshot below is
+				// built with that size too.
 				int nWidth = bimg.getWidth();
 				int nHeight = bimg.getHeight();
 				image = new int[nHeight][];
@@ -1003,21 +1003,26 @@ public class FindAndTouchPanel
 					for (int x = 0; x < nWidth; x++)
 						image[y][x] = bimg.getRGB(x, y);
 				}
+				width = nWidth;
+				height = nHeight;
 			} else {
 				image = ImageUtil.rawStringToImage(imageData, width, height);
 			}
 
 			LegacyDeviceModel legacyDeviceModel;
-			if (m_metaScriptModel.isMacroScript()) {
+			if (m_imageResource != null) {
+				legacyDeviceModel = m_imageResource.getPhoneSelectModel().getDeviceTracker().getSelectedDevice();
+			} else if (m_metaScriptModel.isMacroScript()) {
 				legacyDeviceModel = m_metaScriptModel.getDeviceTracker().getSelectedDevice();	
 			} else {
 				legacyDeviceModel = m_metaScriptModel.getSlotConfigModel().getSlotModel(getSlotIndex()).getSlotDeviceModel();
 			}
 
 			Rectangle includeRegion = new Rectangle(0, 0, width, height);
-			PhoneSnapshot phoneImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), image, width, height, true, includeRegion, this);
+			DeviceIF deviceIF = legacyDeviceModel != null ? legacyDeviceModel.getDeviceIF() : null;
+			PhoneSnapshot phoneImage = new PhoneSnapshot(deviceIF, image, width, height, true, includeRegion, this);
 
-			PhoneSnapshot open = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), image, width, height, false, includeRegion, this);
+			PhoneSnapshot open = new PhoneSnapshot(deviceIF, image, width, height, false, includeRegion, this);
 			XYLayout viewLayout = new XYLayout();
 			
 			viewLayout.setWidth(phoneImage.getWidth());
