@@ -151,6 +151,9 @@ public class FindStateAndTouchPanel extends JPanel implements IPropertyPage,
 
         // Show the phone image
         initPhoneImage(m_findStateAndTouch.getScriptDisplay());
+        if (m_labelPhoneImage != null) {
+            northPanel.add(m_labelPhoneImage, "center, wrap");
+        }
 
         // Makes sure a wait-state helper exists, so the path reads and writes below never meet
         // null.
