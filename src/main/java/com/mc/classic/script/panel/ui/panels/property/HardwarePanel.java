@@ -383,7 +383,7 @@ public class HardwarePanel extends JPanel implements IPropertyPage {
                         simcardSelected(true);
                     }
                 });
-                m_simCardialog.setSelectButtonListener(new ActionListener() {
+                m_simCardialog.setCanncelButtonListener(new ActionListener() {
                     public void actionPerformed(ActionEvent av) {
                         simcardSelected(false);
                     }
@@ -445,11 +445,12 @@ public class HardwarePanel extends JPanel implements IPropertyPage {
 
         item = (String) m_comboExtension.getSelectedItem();
         // The combo index is only a fallback; it is kept when the selected label is not a key of
-        // the chosen map.
-        extension = m_comboExtension.getSelectedIndex();
+        // the chosen map. Without a device the combo holds only a placeholder, so the stored
+        // number is kept.
+        extension = (legacyDeviceModel != null) ? m_comboExtension.getSelectedIndex() : m_extHardware.getExtensionNum();
         // Mirrors the map choice in initData so the number written back matches the numbering used
         // when loading.
-        if ((item != null) && !legacyDeviceModel.getDeviceIF().isLocalSimPresent() && legacyDeviceModel.getDeviceIF().isSimSwitchAvailable()) {
+        if ((item != null) && (legacyDeviceModel != null) && !legacyDeviceModel.getDeviceIF().isLocalSimPresent() && legacyDeviceModel.getDeviceIF().isSimSwitchAvailable()) {
             if (HARDWARE_ITEMS_WITH_SIM.containsKey(item)) {
                 extension = HARDWARE_ITEMS_WITH_SIM.get(item);
             }
