@@ -88,6 +88,7 @@ public class InitWebTestPanel extends JPanel implements IPropertyPage {
 		
 		this.add(m_radioOnDevice, new XYConstraints(70, 100, -1, -1));
 		this.add(m_radioUseBuiltin, new XYConstraints(70, 120, -1, -1));
+		this.add(m_radioCustomAction, new XYConstraints(70, 140, -1, -1));
 		
 		this.add(jLabelURL, new XYConstraints(60, 70, 110, -1));
 		this.add(m_url, new XYConstraints(90, 68, 240, 22));
