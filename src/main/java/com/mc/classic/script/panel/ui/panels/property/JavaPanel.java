@@ -332,19 +332,17 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 			@Override
 			public void eventSaveAndClose()
 			{
+				// A blank name or one held by another utility branch shows an error and leaves
+				// the dialog open with m_saveImage false, so no code is inserted.
+				if(checkNameConflict(getLabelTextField().getText(),m_newImage))
+					return;
 				try
 				{
 					dataAccess.beginTransaction( "insert java code" );
-					// A blank name or one held by another utility branch shows an error and leaves
-					// m_saveImage false. The code is still inserted afterwards, but dispose then
-					// removes the branch.
-					if(!checkNameConflict(getLabelTextField().getText(),m_newImage))
-					{
-						m_saveImage = true;
-						m_newImage.setName(getLabelTextField().getText());
-				    	getLabelTextField().setText(m_javaCommand.getScriptElement().toString());
-						dataAccess.commit();
-					}
+					m_saveImage = true;
+					m_newImage.setName(getLabelTextField().getText());
+			    	getLabelTextField().setText(m_javaCommand.getScriptElement().toString());
+					dataAccess.commit();
 				}
 				catch (Exception e)
 				{
@@ -526,7 +524,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 			@Override
 			public void eventSaveAndClose()
 			{
-				// Unlike the image dialog, the wait text dialog inserts code and closes only when
+				// As in the image dialog, the wait text dialog inserts code and closes only when
 				// the name is accepted. A rejected name leaves the dialog open.
 				if(!checkNameConflict(getLabelTextField().getText(),m_newText))
 				{
