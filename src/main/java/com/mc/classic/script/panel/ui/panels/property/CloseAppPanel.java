@@ -134,7 +134,8 @@ public class CloseAppPanel extends JPanel implements IPropertyPage {
 		
 	    m_closeApp.setAppName(appName);		
 		m_closeApp.toScriptElement();
-		// Saving assumes the element has a script model; only the constructor checks it for null.
-		m_closeApp.getMetaScriptModel().getMetaControl().saveScriptXML();
+		// The script XML is written only when the element has a script model.
+		if (m_closeApp.getMetaScriptModel() != null)
+			m_closeApp.getMetaScriptModel().getMetaControl().saveScriptXML();
 	}
 }

@@ -128,11 +128,13 @@ public class LaunchAppPanel extends JPanel implements IPropertyPage
     public void saveData()
     {
         // The selected app replaces the stored name, the script element is rebuilt from it, and
-        // the script XML is written out at once on every save.
+        // the script XML is written out at once on every save that has a script model.
         String s = m_comboBoxAppList.getSelectedApp();
         m_launchApp.setAppName(s);
         m_launchApp.toScriptElement();
-        m_launchApp.getMetaScriptModel().getMetaControl().saveScriptXML();
+        MetaScriptModel m = m_launchApp.getMetaScriptModel();
+        if (m != null)
+            m.getMetaControl().saveScriptXML();
     }
 
 
