@@ -195,11 +195,11 @@ public class LoopDatasetPanel extends JPanel implements IPropertyPage
         		// with no dot uses the whole inner text.
         		variableUsed = variableParts[variableParts.length-1];
         	}
-	        // The project prefix is matched anywhere in the name and case-insensitively, followed
-	        // by optional digits. The number is still cut out of the first dot-separated part.
+	        // The project prefix is matched at the start of the name and case-insensitively, followed
+	        // by optional digits. The number is cut out of the first dot-separated part.
 	        Pattern pattern = Pattern.compile( Messages.MSG_COMPONENT_PROJECT + "\\d*", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE );
 	        Matcher matcher = pattern.matcher( varName );
-	        if(matcher.find()){
+	        if(matcher.lookingAt()){
 	        	int end = matcher.end();
 	        	// Takes the characters after the prefix up to the match end, measured within the
 	        	// first part. This assumes the match lies inside that part at its start.
@@ -212,14 +212,14 @@ public class LoopDatasetPanel extends JPanel implements IPropertyPage
 	        		Log.error(e);
 	        	}
 	        	// The current project's variables are searched by the last name part. Dependency
-	        	// projects are searched by the full inner name, and only those whose project ID
+	        	// projects are searched by the same name, and only those whose project ID
 	        	// equals p.
 	        	param = getScriptParameter(m_metaScriptModel.getProjectController().getModel().getProjectVariables(), variableUsed );
 	        	if(param == null){
 	        		Collection<ProjectModel> allProjectModel = m_metaScriptModel.getProjectController().getModel().getDependencies();
 	        		for(ProjectModel model: allProjectModel){
 	        			if(model.getProject().getOBProjectID().intValue() == p){
-	        				param = getScriptParameter(model.getProjectVariables(), varName);
+	        				param = getScriptParameter(model.getProjectVariables(), variableUsed);
 	        				if(param != null){
 	        					break;
 	        				}
@@ -240,6 +240,7 @@ public class LoopDatasetPanel extends JPanel implements IPropertyPage
 				TestcycleDescriptorController controller = (TestcycleDescriptorController)m_metaScriptModel.getScriptingController();
 	        	TestcycleDescriptorModel model = controller.getModel();
 	        	m_scriptVariables = model.getScriptVariables();
+	        	param = getScriptParameter(m_scriptVariables, variableUsed );
 	        }else if(m_metaScriptModel.getScriptingController() instanceof ActionScriptController){
 	        	@SuppressWarnings("unchecked")
 				ActionScriptController controller = (ActionScriptController)m_metaScriptModel.getScriptingController();
@@ -345,9 +346,15 @@ public class LoopDatasetPanel extends JPanel implements IPropertyPage
             if (!m_btnAllRecords.isSelected())
             {
                 // Both combos must have a selected String item here. An empty combo yields null
-                // and equals would then throw.
+                // and is rejected before any comparison.
                 String pEnd = (String)m_comboEndRecord.getSelectedItem();
                 String pStart = (String)m_comboStartRecord.getSelectedItem();
+                if (pEnd == null || pStart == null)
+                {
+                    JOptionPane.showMessageDialog(this, Messages.LoopDatasetPanel_23, Messages.LoopDatasetPanel_24, JOptionPane.WARNING_MESSAGE);
+                    m_textFieldDataSetVariables.requestFocus();
+                    return false;
+                }
                 // This exact pair of entries is accepted without further checks.
                 if (pEnd.equals(Messages.LoopDatasetPanel_25) && pStart.equals(Messages.LoopDatasetPanel_26))
                     return true;
