@@ -464,6 +464,9 @@ public class MacroPanel extends JPanel implements IPropertyPage {
 		}
 		// getScript() is called here without the null check the constructor applies.
 		m_metaScriptModel.getScript().getScriptset().removeListener(m_parameterListener);
+		for (ScriptVariable var : m_metaScriptModel.getScript().getScriptVariables()) {
+			var.removeListener(m_parameterListener);
+		}
 		
 		// This mirrors initData, which registers on environment variables and their values only
 		// when the script is not a macro script.
@@ -755,7 +758,15 @@ public class MacroPanel extends JPanel implements IPropertyPage {
 			m_selectedMacro.addListener((IDataAdded) m_parameterListener);
 			m_selectedMacro.addListener((IDataInterest) m_parameterListener);
 		}
+		HashMap<String, HelperScriptParam> unsavedValues = null;
+		if (selectDialog.isCancelled()) {
+			extractParamValues();
+			unsavedValues = new HashMap<String, HelperScriptParam>(m_paramValues);
+		}
 		initData();
+		if (unsavedValues != null) {
+			m_paramValues.putAll(unsavedValues);
+		}
 		m_comboParamName_actionPerformed(false);
 	}
 
