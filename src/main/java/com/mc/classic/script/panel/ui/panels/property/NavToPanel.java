@@ -92,8 +92,8 @@ public class NavToPanel
     public NavToPanel(NavTo keys)
     {
         m_navTo = keys;
-        m_isTestCaseEditor = keys.getMetaScriptModel().getIsTestCaseEditor();
         m_metaScriptModel = m_navTo.getMetaScriptModel();
+        m_isTestCaseEditor = m_metaScriptModel != null && m_metaScriptModel.getIsTestCaseEditor();
 
         if(null != m_metaScriptModel && null != m_metaScriptModel.getScript())
         {
