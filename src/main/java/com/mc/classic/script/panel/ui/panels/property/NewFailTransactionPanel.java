@@ -302,6 +302,9 @@ public class NewFailTransactionPanel extends JPanel{
 			m_radioStop.setEnabled(true);
 			m_radioFail.setEnabled(true);
 			loadErrorsView();
+			if(m_isReadOnly) {
+				setEnabled(false);
+			}
 		}
 	}
 
