@@ -343,6 +343,8 @@ public class NewToggleTransactionPanel
                     
             loadErrorsView();
             
+            if (m_isReadOnly)
+                setEnabled(false);
         }
     }
 
