@@ -844,7 +844,7 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 	 *            The duration of one tone, in milliseconds
 	 * @param toneSequence
 	 *            The tone sequence
-	 * @return The play time of the sequence, in whole seconds.
+	 * @return The play time of the sequence, rounded up to whole seconds.
 	 */
 	private long calculateDTMFPlayTime(double toneDuration, String toneSequence) {
 		if (toneDuration == 0.0) {
@@ -855,10 +855,10 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 			// Converts milliseconds to seconds. For example 250 ms becomes 0.25.
 			toneDuration = (double) ((double) .001D * toneDuration);
 		}
-		// Truncates toward zero, so the result is in whole seconds only. For example 100 ms per
-		// tone over 25 characters gives 0.1 * 25 = 2.5, returned as 2. Any sequence shorter than
-		// one second of tones yields 0.
-		return (long) (toneDuration * toneSequence.length());
+		// Rounds up, so the result is in whole seconds only. For example 100 ms per tone over 25
+		// characters gives 0.1 * 25 = 2.5, returned as 3. Any non-empty sequence shorter than one
+		// second of tones yields 1.
+		return (long) Math.ceil(toneDuration * toneSequence.length());
 	}
 
 	/**
