@@ -566,8 +566,8 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         // checkForUnknownCategory.
         if (CommonUtils.isMAMMode()) {
         	// sMainCat can still be null here for element types whose branch has no default
-        	// fallback, such as SendKeys or WebWait. In that case length() throws.
-        	if (sMainCat.length() > 0 ) 
+        	// fallback, such as SendKeys or WebWait. A null name is treated like an empty one.
+        	if (sMainCat != null && sMainCat.length() > 0 ) 
         	{
         		sMainCat = checkForUnknownCategory(sMainCat, errorCodeValue);
         		m_cmbMainCats.setSelectedItem(sMainCat);
@@ -1359,11 +1359,10 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
       m_cmbMainCats.setSelectedItem(mainCat);
 
       Log.debug3("", Messages.MSG_COMPONENT_SET_NEW_THE_ERRORCODE + sErrorType);
-      // The list holds ErrorCode objects, so selecting by a String only succeeds if ErrorCode
-      // equality accepts a name. The detail fields are then filled separately from the name
-      // lookup.
-      m_listErrorType.setSelectedValue(sErrorType, true);
+      // The list holds ErrorCode objects, so the name is first looked up as an ErrorCode and
+      // that object is selected. The detail fields are then filled from the same lookup.
       ErrorCode errorCode = m_errorCodeUtils.lookupErrorType( (String) sErrorType, m_projectModel);
+      m_listErrorType.setSelectedValue(errorCode, true);
       if (errorCode != null)
     	  initDisplayField(errorCode);
       m_chkOverride.setSelected( false );
@@ -1431,11 +1430,10 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			  m_fail.setScriptReturnCode(strErrorCode);
 			  m_fail.setResultMessage( m_textResult.getText() );
 			  m_fail.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  // This branch and the next few parse the code field unconditionally. An empty field,
-			  // which occurs with no selection or after a category switch, throws
-			  // NumberFormatException here. The later branches skip the parse when the field is
-			  // empty.
-			  m_fail.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  // The code field is empty with no selection or after a category switch, so every
+			  // branch parses it only when it holds text.
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_fail.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_fail.setErrorType(strErrorCode);
 			  m_fail.toScriptElement();
 		}
@@ -1446,7 +1444,8 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			  m_waitText.setFailMessage(m_textResult.getText());
 			  m_waitText.setErrorType(strErrorCode);
 			  m_waitText.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  m_waitText.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_waitText.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_waitText.toScriptElement();
 			
 			}
@@ -1456,7 +1455,8 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			  m_waitImage.setFailMessage(m_textResult.getText());
 			  m_waitImage.setErrorType(strErrorCode);
 			  m_waitImage.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  m_waitImage.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_waitImage.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_waitImage.toScriptElement();
 		}
 		else if ( m_findAndTouch != null ) {
@@ -1464,7 +1464,8 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			  m_findAndTouch.setFailMessage(m_textResult.getText());
 			  m_findAndTouch.setErrorType(strErrorCode);
 			  m_findAndTouch.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  m_findAndTouch.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_findAndTouch.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_findAndTouch.toScriptElement();
 		}
 		else if ( m_waitAudio != null ) {
@@ -1473,21 +1474,24 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			  m_waitAudio.setFailMessage(m_textResult.getText());
 			  m_waitAudio.setErrorType(strErrorCode);
 			  m_waitAudio.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  m_waitAudio.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_waitAudio.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_waitAudio.toScriptElement();
 		}
 		else if ( m_waitKeys != null ) {
 				  m_waitKeys.setFailMessage(m_textResult.getText());
 				  m_waitKeys.setErrorType(strErrorCode);
 				  m_waitKeys.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-				  m_waitKeys.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+				  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+					  m_waitKeys.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 				  m_waitKeys.toScriptElement();
 		}
 		else if ( m_waitState != null ) {
 			  m_waitState.setFailMessage(m_textResult.getText());
 			  m_waitState.setErrorType(strErrorCode);
 			  m_waitState.setMainCategory( (String) m_cmbMainCats.getSelectedItem() );
-			  m_waitState.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
+			  if( !m_txtErrorCodeNo.getText().isEmpty() ) 
+				  m_waitState.setErrorCodeValue( Integer.parseInt( m_txtErrorCodeNo.getText() ));
 			  m_waitState.toScriptElement();
 		}
 		else if ( m_webWait != null ) {
