@@ -304,7 +304,7 @@ getResourceBundle());
         {
             // Set the Rescript element name
             m_helperResource.setResourceBundleName(
-					m_labelSelectedResource.getText());
+					m_resourceBundle.getName());
             m_helperResource.setResourceBundleId(m_resourceBundle.getID());
         }
         else{
@@ -425,6 +425,8 @@ m_propertyChangeSupport.firePropertyChange(s_SELECT_BUNDLE,
 public ResourceInstance getResourceInstance() 
     {
 	ResourceBundle resBun = getResourceBundle();
+	if (resBun == null)
+	    return null;
 	return getResourceInstance(resBun );
     }
 
