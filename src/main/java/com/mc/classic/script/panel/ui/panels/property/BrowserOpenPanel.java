@@ -123,11 +123,11 @@ public class BrowserOpenPanel extends JPanel implements IPropertyPage
 			String pattern = m_textUrlField.getText();
 			String replace = m_textUrlField.getSelectedText();
 
-			// With a selection, every occurrence of the selected text is replaced, not just the
-			// selected span: in "a%x%b%x%" with one "%x%" selected, both copies change.
+			// With a selection, only the selected span is replaced: in "a%x%b%x%" with one "%x%"
+			// selected, the other copy stays.
 			if ((replace != null) && (replace.length() > 0))
 			{
-				pattern = pattern.replace(replace, result);
+				pattern = pattern.substring(0, selectionStart) + result + pattern.substring(m_textUrlField.getSelectionEnd());
 			}
 			else
 			{

@@ -225,13 +225,13 @@ public class ResultPanel2 extends javax.swing.JPanel implements IPropertyPage
                     
                     // The caret is read before setText, which moves it.
                     int caret = m_textResult.getCaretPosition();
-                    m_textResult.getSelectionStart();
+                    int selStart = m_textResult.getSelectionStart();
                     String value = m_textResult.getText();
                     String sv = m_textResult.getSelectedText();
                     // A non-empty selection decides replacement over insertion.
                     if(sv != null && sv.length() > 0)
                     {
-                        value = value.replace(sv, result);
+                        value = value.substring(0, selStart) + result + value.substring(m_textResult.getSelectionEnd());
                     }
                     else
                     {

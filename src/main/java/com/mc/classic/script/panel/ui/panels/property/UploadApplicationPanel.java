@@ -322,13 +322,12 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 				// The variable is inserted at the caret; a caret at position 0 or at the end
 				// appends instead, so inserting at the very start is not possible.
 				int caretPosition = variableTextField.getCaretPosition();
-				variableTextField.getSelectionStart();
+				int selectionStart = variableTextField.getSelectionStart();
 				String text = variableTextField.getText();
 				String selectedText = variableTextField.getSelectedText();
-				// Replaces every occurrence of the selected text, not just the selected range, so
-				// identical text elsewhere in the field also changes.
+				// Replaces only the selected range.
 				if (selectedText != null && selectedText.length() > 0) {
-					text = text.replace(selectedText, result);
+					text = text.substring(0, selectionStart) + result + text.substring(variableTextField.getSelectionEnd());
 				} else {
 					StringBuffer builder = new StringBuffer();
 					if (caretPosition > 0 && caretPosition < text.length()) {

@@ -412,10 +412,9 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 				int ss = m_textWaitText.getSelectionStart();
 				String s1 = m_textWaitText.getText();
 				String s2 = m_textWaitText.getSelectedText();
-				// With selected text, every occurrence of that text in the field is replaced, not
-				// just the selection.
+				// With selected text, only the selected range is replaced.
 				if (s2 != null && s2.length() > 0)
-					s1 = s1.replace(s2, result);
+					s1 = s1.substring(0, ss) + result + s1.substring(m_textWaitText.getSelectionEnd());
 				else
 				{
 					StringBuffer s = new StringBuffer();

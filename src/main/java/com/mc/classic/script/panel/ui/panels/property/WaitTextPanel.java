@@ -464,13 +464,13 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
                 dialog.setVisible(true);
                 String result = dialog.getInsertVariable();
                 int caretPos =  m_textWaitText.getCaretPosition();
-                m_textWaitText.getSelectionStart();
+                int selStart = m_textWaitText.getSelectionStart();
                 
                 String text = m_textWaitText.getText();
                 String selectedText = m_textWaitText.getSelectedText();
                 
                 if (selectedText != null && selectedText.length() > 0 ){
-                    text = text.replace(selectedText, result);
+                    text = text.substring(0, selStart) + result + text.substring(m_textWaitText.getSelectionEnd());
                 }else{
                     StringBuffer buffer = new StringBuffer();
                     if (caretPos > 0 && caretPos < text.length()){

@@ -186,17 +186,16 @@ public class StateWaitTextEditor extends JPanel implements StateDetectorPanel, C
                 String vartext = dlg.getInsertVariable();
                 //Handle change
                 int currentPosition = m_waitTextField.getCaretPosition();
-                m_waitTextField.getSelectionStart();
+                int selectionStart = m_waitTextField.getSelectionStart();
 
                 // get existing value
                 String oldContent = m_waitTextField.getText();
 
-                // When text is selected, every occurrence of that text in the field is replaced,
-                // not only the selected range.
+                // When text is selected, only the selected range is replaced.
                 String selectedText = m_waitTextField.getSelectedText();
                 if (selectedText != null && selectedText.length() > 0) {
                     // replace the text by variable
-                    String val = oldContent.replace(selectedText, vartext);
+                    String val = oldContent.substring(0, selectionStart) + vartext + oldContent.substring(m_waitTextField.getSelectionEnd());
                     oldContent = val;
                 } else {
                     // insert variable to current location

@@ -259,10 +259,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 				
 				String selected = destinationField.getSelectedText();
 				
-				// With a selection, every occurrence of the selected text in the field is
-				// replaced, not only the selected span.
+				// With a selection, only the selected span is replaced.
 				if (selected != null && selected.length() > 0) {
-					text = text.replace(selected, result);
+					text = text.substring(0, destinationField.getSelectionStart()) + result + text.substring(destinationField.getSelectionEnd());
 				} else {
 				
 					StringBuffer buffer = new StringBuffer();
