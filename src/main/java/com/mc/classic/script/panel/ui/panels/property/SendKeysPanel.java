@@ -212,6 +212,7 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 				Messages.MSG_COMPONENT_SELECTRUN_NEXT_COMMAND);
 		m_runNextCommandImmediately.setSelected(false);
 		m_runNextCommandPanel.add(m_runNextCommandImmediately, "1, 1");
+		this.add(m_runNextCommandPanel, new XYConstraints(230, 225, -1, -1));
 
 		// The resource panel is shown only when the by-resource feature is available for this
 		// script and license.
