@@ -60,6 +60,7 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 
 	private final JList m_applicationList;
 	private JXBusyLabel m_applicationListPanel;
+	private ApplicationListener m_applicationListener;
 	
 	JRadioButton selectionApplication = new JRadioButton("Application SMS");
 	JRadioButton selectionText = new JRadioButton("Text SMS");
@@ -100,7 +101,10 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 
 	public void cleanup()
 	{
-
+		if (m_applicationListener != null)
+		{
+			DeviceAccessContext.getDefaultContext().getApplicationManager().removeApplicationListener(m_applicationListener);
+		}
 	}
 
 	
@@ -210,7 +214,7 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 	private void attachToApplicationMananger()
 	{
 		ApplicationManager applicationManager = DeviceAccessContext.getDefaultContext().getApplicationManager();
-		applicationManager.addApplicationListener(new ApplicationListener()
+		m_applicationListener = new ApplicationListener()
 		{
 			
 			public void applicationsLoaded(Collection<ApplicationDescriptor> applications)
@@ -236,7 +240,8 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 			public void applicationsCantBeLoaded(BridgeErrorMessage errorMessage)
 			{
 			}
-		});
+		};
+		applicationManager.addApplicationListener(m_applicationListener);
 
 		if (applicationManager.isApplicationsLoaded())
 		{
@@ -264,7 +269,8 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 	}
 
 	/**
-	 * Replaces the whole model with the given collection and selects its first entry. It also
+	 * Replaces the whole model with the given collection and selects the stored application in
+	 * application mode, otherwise its first entry. It also
 	 * removes the busy indicator, even when the collection is empty.
 	 */
 	private void setApplications(Collection<ApplicationDescriptor> applications)
@@ -284,9 +290,21 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 
 		if (applications.isEmpty() == false)
 		{
-			// A fresh load always selects the first application. Any earlier selection, including
-			// one restored by initData, is replaced.
-			handleApplicationSelected(applications.iterator().next());
+			// A fresh load selects the stored application in application mode when it is present,
+			// otherwise the first application.
+			ApplicationDescriptor selected = applications.iterator().next();
+			if (m_sendSMS != null && m_sendSMS.getapplication())
+			{
+				for (ApplicationDescriptor application : applications)
+				{
+					if (application.getApplicationID() == m_sendSMS.getapplicationId())
+					{
+						selected = application;
+						break;
+					}
+				}
+			}
+			handleApplicationSelected(selected);
 		}
 
 		// The busy label is removed after the first load. Later calls remove a component that is

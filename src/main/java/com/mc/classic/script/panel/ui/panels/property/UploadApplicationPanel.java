@@ -71,6 +71,7 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 	private ReadOnlyHTMLLabel              m_descriptionLabel;
 	private JScrollPane                    m_descriptionWrapper;
 	private final MainFrame                m_mainFrame; // main frame
+	private ApplicationListener            m_applicationListener;
 	
     private final DefaultListModel m_applicationListModel;
     private static final ListCellRenderer s_applicationRenderer = new ApplicationRenderer();//$NON-NLS-1$
@@ -121,7 +122,9 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 	}
 	
 	public void cleanup() {
-		
+		if (m_applicationListener != null) {
+			DeviceAccessContext.getDefaultContext().getApplicationManager().removeApplicationListener(m_applicationListener);
+		}
 	}
 	
 	public JPanel getJPanel() {
@@ -200,7 +203,7 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 	private void attachToApplicationMananger() {
         final ApplicationManager applicationManager = 
                 DeviceAccessContext.getDefaultContext().getApplicationManager(); 
-        applicationManager.addApplicationListener( new ApplicationListener() {
+        m_applicationListener = new ApplicationListener() {
             
             @Override
             public void applicationsLoaded( Collection<ApplicationDescriptor> applications ) {
@@ -219,7 +222,8 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
             public void applicationAdded( ApplicationDescriptor application ) {
                 m_applicationListModel.addElement( application ); 
             }
-        } );
+        };
+        applicationManager.addApplicationListener( m_applicationListener );
         
         // We could already have appropriate list of applications;
         // in this case we mustn't wait. 
@@ -254,10 +258,17 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
                 Log.error( "Unable to process application " + application, e );
             }
         }
-        // The first application is selected by default, so an empty collection leaves the list
-        // unselected and the description unchanged.
+        // The stored application is selected when it is present, otherwise the first one, so an
+        // empty collection leaves the list unselected and the description unchanged.
         if ( !applications.isEmpty() ) {
-            selectApplication( applications.iterator().next() );
+            ApplicationDescriptor selected = applications.iterator().next();
+            for ( ApplicationDescriptor application : applications ) {
+                if ( application.getApplicationName().equals( m_uploadApplication.getapplicationName() ) ) {
+                    selected = application;
+                    break;
+                }
+            }
+            selectApplication( selected );
         }
         // The busy indicator is stopped and removed only here, so it stays visible if loading
         // fails through applicationsCantBeLoaded.
