@@ -173,7 +173,7 @@ public class TextExtractionPanel extends JPanel implements IPropertyPage, Action
 	protected Thread updateThread;
 	protected boolean m_done = false;
 	protected boolean isStarted = false;
-	protected boolean isAwake = true;
+	protected volatile boolean isAwake = true;
 	protected Color normalTextColor;
 	protected Font normalFont;
 	protected Font errorFont = new Font("Dialog", 0, 14);
@@ -1213,10 +1213,14 @@ public class TextExtractionPanel extends JPanel implements IPropertyPage, Action
 				m_extractText.setStartWordParameter(null);
 			}
 			if (m_startOccurancesCharsBox.isSelected()) {
-				// The skip count is parsed without trim and without a catch. validateCharsFields
-				// only checks that the field is not blank.
-				int occurrences = Integer.parseInt(m_startOccurancesCharsField.getText(), 10);
-				m_extractText.setSkipStartWordOccurances(occurrences);
+				// validateCharsFields only checks that the field is not blank, so a count that does
+				// not parse keeps the 0 set by the reset.
+				try {
+					int occurrences = Integer.parseInt(m_startOccurancesCharsField.getText().trim(), 10);
+					m_extractText.setSkipStartWordOccurances(occurrences);
+				} catch (Exception ex) {
+					
+				}
 			}
 		}
 	}
@@ -1346,7 +1350,9 @@ public class TextExtractionPanel extends JPanel implements IPropertyPage, Action
 			// isAwake, so the wakeup below reaches a waiting thread.
 			while (isAwake) {
 				try {
-					wait(1000);
+					synchronized (this) {
+						wait(1000);
+					}
 				} catch (Exception ex) {}
 			}
 		}
