@@ -135,11 +135,11 @@ public class TimeoutPanel extends JPanel implements IPropertyPage {
 			m_findStateAndTouch = (FindStateAndTouch) element;
 		else if(element instanceof WebFindAndClick)
 			m_webFindAndClick = (WebFindAndClick) element;
-		else if(element instanceof WebWaitText)
-			m_webWaitText = (WebWaitText) element;
 		else if(element instanceof WebWait)
 			m_webWait = (WebWait) element;
 		else {
+			if(element instanceof WebWaitText)
+				m_webWaitText = (WebWaitText) element;
 			// Any other element keeps its timeout settings in its DataNode under "Timeout" and
 			// "FailOnTimeout"; a missing, empty or unparsable value leaves the defaults of 0 and
 			// false.
@@ -147,7 +147,7 @@ public class TimeoutPanel extends JPanel implements IPropertyPage {
 			String timeOutVal = dataNode.get("Timeout");
 			if(timeOutVal != null && !timeOutVal.isEmpty()) {
 				try {
-					timeOutValue = Integer.parseInt(timeOutVal);
+					timeOutValue = (int) Double.parseDouble(timeOutVal);
 				} catch (Exception e) {
 					Log.error(e);
 				}
@@ -441,9 +441,9 @@ public class TimeoutPanel extends JPanel implements IPropertyPage {
 			}
 		}
 
-		// This second chain runs after the first one. WaitState is tested through m_element rather
-		// than m_waitState.
-		if(m_element instanceof WaitState) {
+		// These branches run only when the first chain matched nothing. WaitState is tested through
+		// m_element rather than m_waitState.
+		else if(m_element instanceof WaitState) {
 			((WaitState)m_element).setTimeout(NumberUtils.doubleValue(m_editWait.getText()));
 			((WaitState)m_element).setFailOnTimeout(m_radioFail.getSelectedObjects() != null);
 			m_element.toScriptElement();
