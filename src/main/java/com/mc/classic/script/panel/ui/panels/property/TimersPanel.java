@@ -383,6 +383,7 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 				removeTimer(m_selectedObject);
 				dataAccess.commit();
 			} catch (Exception ex) {
+				dataAccess.rollback();
 				Log.error("TimersPanel, Error: " + ex); //$NON-NLS-1$
 				ex.printStackTrace();
 			}
@@ -422,6 +423,7 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 					toggleTimerPanel.initData();
 					dataAccess.commit();
 				} catch (Exception ex) {
+					dataAccess.rollback();
 					Log.error("TimersPanel, Error: " + ex); //$NON-NLS-1$
 					ex.printStackTrace();
 				}
@@ -478,7 +480,8 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 				m_radioAverage.setSelected(true);
 			else if (m_selectedObject.getType().equals("Summation")) //$NON-NLS-1$
 				m_radioSummation.setSelected(true);
-			// 'ScriptPage', do not select anything if this is the case
+			else if (m_selectedObject.getType().equals("ScriptPage")) //$NON-NLS-1$
+				m_radioScriptPage.setSelected(true);
 			m_btnUpdate.setEnabled(true);
 			m_btnRemove.setEnabled(true);
 		} else {
