@@ -287,8 +287,8 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 			m_radioStart.setEnabled(false);
 			m_radioStop.setEnabled(false);
 		} else {
-			m_radioStart.setEnabled(true);
-			m_radioStop.setEnabled(true);
+			m_radioStart.setEnabled(!m_isReadOnly);
+			m_radioStop.setEnabled(!m_isReadOnly);
 			// Start becomes the default when a timer is first chosen and neither radio button is
 			// set yet.
 			if (!m_radioStart.isSelected() && !m_radioStop.isSelected())
