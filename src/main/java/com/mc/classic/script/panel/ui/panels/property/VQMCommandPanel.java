@@ -264,7 +264,7 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
         
         try {
         // frameRate is only refreshed here; saveData writes whatever this left behind, which is
-        // the initial 0 if validation never ran with Save Video checked.
+        // the stored rate if validation never ran with Save Video checked.
         frameRate = Integer.parseInt(m_frameRate.getText());
         }
         catch(NumberFormatException num){
@@ -378,6 +378,7 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
 		m_enteredFilename = String.valueOf(m_vqmCommand.getFilename());
 		m_filename.setText(m_enteredFilename);
         m_frameRate.setText(String.valueOf(m_vqmCommand.getFrameRate()));
+        frameRate = m_vqmCommand.getFrameRate();
         // Holds the stored format only when it equals "AVI" or "MOV".
         SelectFormat.setSelectedItem(m_vqmCommand.getFile());
     }
