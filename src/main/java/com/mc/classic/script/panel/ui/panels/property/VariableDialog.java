@@ -872,10 +872,10 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    		m_comboEnv.addItem(envVars[iEnv]);
 	    	}
     	}
-    	// This path runs only when the model's Script is non-null, since the constructors call it
-    	// only then or when m_metaScriptModel is set from the tracker.
+    	// The model's Script is non-null when the script constructor calls this, but may be null
+    	// when m_metaScriptModel is set from the tracker.
     	script = m_metaScriptModel.getScript();
-    	scriptVars = script.getScriptVariables();
+    	scriptVars = script != null ? script.getScriptVariables() : new ScriptVariable[0];
     	for (int iVar = 0; iVar < scriptVars.length; iVar++) {
     		m_btnInsertScript.setEnabled(true);
     		m_comboScript.addItem(scriptVars[iVar]);
