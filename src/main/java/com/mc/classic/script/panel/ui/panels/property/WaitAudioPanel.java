@@ -102,9 +102,8 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, ActionListe
 			if (StaticCustomerModel.isFeatureAvailable(DAFeature.DOS))
 				initResourceData();
 			
-			// m_waitAudio is never set by this constructor, so this read-only check is always
-			// false for branch panels.
-			if ((m_waitAudio != null) && (m_waitAudio.getMetaScriptModel() != null) && (m_waitAudio.getMetaScriptModel().isDisplayOnly()))
+			// Branch panels take read-only state from the branch's meta script model.
+			if ((m_metaScriptModel != null) && (m_metaScriptModel.isDisplayOnly()))
 				setReadOnly(true);
 		} catch (Exception ex) {
 			Log.error("WaitAudioPanel, Error: " + ex);
@@ -446,15 +445,15 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, ActionListe
 	}
 
 	/**
-	 * Only reachable for the WaitAudio constructor: m_waitAudio is dereferenced directly, so
-	 * calling this from a panel built around a BranchWaitAudio throws NullPointerException. With
-	 * no loaded or selected recording it returns without touching the header or helper.
+	 * Uses the branch's script component when built around a BranchWaitAudio, otherwise the
+	 * WaitAudio element. With no loaded or selected recording it returns without touching the
+	 * header or helper.
 	 */
 	private void saveRecordingData() {
 		if (m_convertedRecordedAudioBytes == null)
 			return;
 
-		ScriptComponent element = m_waitAudio.getScriptElement();
+		ScriptComponent element = (m_waitBranch != null) ? m_waitBranch.getScriptBranch().getScriptComponent() : m_waitAudio.getScriptElement();
 		AudioHeader header = element.getAudioHeader();
 		if (header == null) {
 			header = new AudioHeader(m_dataAccess, true);
@@ -485,8 +484,11 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, ActionListe
 		m_helperWaitAudio.setFrameRate(m_convertedRecordedAudioFormat.getFrameRate());
 		m_helperWaitAudio.setIsBigEndian(m_convertedRecordedAudioFormat.isBigEndian());
 		
-		m_waitAudio.toScriptElement();
-		m_waitAudio.getMetaScriptModel().getMetaControl().saveScriptXML();
+		if (m_waitBranch != null)
+			m_waitBranch.toScriptBranch();
+		else
+			m_waitAudio.toScriptElement();
+		m_metaScriptModel.getMetaControl().saveScriptXML();
 	}
 
 	public void setEnabled(boolean enabled) {
