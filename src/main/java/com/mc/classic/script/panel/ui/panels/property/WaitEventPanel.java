@@ -485,6 +485,8 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 					dataAccess.beginTransaction( "Add Event State" );
 				BranchObject newWaitState = m_waitEvent.growBranchWaitState(m_editNameState.getText());
 				addBranch(newWaitState);
+				if( dataAccess != null )
+		    		dataAccess.commit();
 			}
 			catch(Exception ex)
 			{
