@@ -1165,6 +1165,8 @@ public void eventSetColor(int rgb) {
 				}			
 		        int nWidth = bimg.getWidth();
 		        int nHeight = bimg.getHeight();
+		        width = nWidth;
+		        height = nHeight;
 		        // Other formats are copied row by row into image[y][x] as ARGB ints, using the
 		        // file's own size.
 		        image = (int[][])(new int[nHeight][]);
@@ -1183,8 +1185,8 @@ public void eventSetColor(int rgb) {
 	    	else
 	    		legacyDeviceModel = m_metaScriptModel.getSlotConfigModel().getSlotModel(this.getSlotIndex()).getSlotDeviceModel();
 	          
-	        // The snapshot is built with width and height from the current image or the defaults,
-	        // not from the file's size.
+	        // The snapshot is built with the file's own size for PNG and GIF, and with the current
+	        // image size or the defaults for DAT.
 	        Rectangle includeRegion = new Rectangle(0, 0, width, height);
 	        PhoneSnapshot phoneImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), image, width, height, true, includeRegion, this);
 	        PhoneSnapshot compareImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), image, width, height, false, includeRegion, this);
