@@ -131,6 +131,7 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 	
 	private MetaScriptModel m_metaScriptModel;
 	protected HelperWaitText m_helperWaitText;
+	private HelperWaitText m_origHelperWaitText = null;
 	protected ElementVisual m_waitText = null;
 	protected BranchWaitText m_waitBranch = null;
 	protected DataAccess m_dataAccess = null;
@@ -947,14 +948,13 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 	}
 	
 	/**
-	 * Stops the extraction timer and wakes the capture thread. The capture thread exits only if
-	 * m_stopped was set, which happens only when a timer existed.
+	 * Stops the extraction timer, if any, and wakes the capture thread so that it exits.
 	 */
 	public void cleanup() {
 		if(m_sliderTimer != null){
 			m_sliderTimer.setStopTimer(true);
-			m_stopped = true;
 		}
+		m_stopped = true;
 		wakeupCaptureThread();
 	}
 
@@ -1067,6 +1067,7 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 		// This call does nothing, because shouldExtract is false. The listener is added after the
 		// item is set, so restoring the combo does not queue an extraction.
 		setExtractLanguage((String)m_languages.getSelectedItem(), false);
+		m_languages.removeActionListener(this);
 		m_languages.addActionListener(this);
 		m_failThresholdTextField.setText(Integer.toString(m_helperWaitText.getFailThreshold()));
 		
@@ -1211,6 +1212,7 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 		}
 		// The extraction timer starts only after the colour state is restored. The early returns
 		// above skip it, so extraction requests are then queued but never run.
+		if (m_sliderTimer != null) m_sliderTimer.setStopTimer(true);
 		m_sliderTimer = new TimerThread();
 		m_sliderTimer.start();
 		m_sliderTimer.setRefreshTimer(200);
@@ -1311,7 +1313,16 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 				enableDisableAll(false);
 				m_scrollImage.setEnabled(true);
 				m_scrollImage.setViewportView(loadingPanel2);
-				m_btnSnapshot_actionPerformed(null);
+				try {
+					m_btnSnapshot_actionPerformed(null);
+				} catch (Exception ex) {
+					Log.error(ex);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							displayTheOrigImage();
+						}
+					});
+				}
 				enableDisableAll(true);
 				// Re-enabling everything would also enable the transform controls, so they are
 				// turned off again while the box is unticked. The checkbox itself stays usable.
@@ -1943,6 +1954,7 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 						{
 							// This replaces the panel's helper. saveData and later reads now use
 							// the resource's copy, not the element's.
+							if (m_origHelperWaitText == null) m_origHelperWaitText = m_helperWaitText;
 							m_helperWaitText = new HelperWaitText();
 							m_helperWaitText.fromDataNode(hlpImg);
 						}
@@ -1972,8 +1984,8 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 			}
 			// initData() phone image, 'm_textWaitText'
 			displayImage(imgHeader, width, height, includeRegion);
-			// Runs again against the swapped helper. This starts another TimerThread, while the
-			// earlier one keeps running.
+			// Runs again against the swapped helper. This stops the earlier TimerThread and
+			// starts another.
 			initData();
 			// Disable the image content display
 			m_textWaitText.setEditable(false);
@@ -1998,6 +2010,12 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 		}
 		else
 		{	// Display the original image
+			if (m_origHelperWaitText != null)
+			{
+				m_helperWaitText = m_origHelperWaitText;
+				m_origHelperWaitText = null;
+				initData();
+			}
 			m_btnSnapshot.setEnabled(true);
 			displayTheOrigImage();
 			m_textColorBtnDropper.setEnabled(true);

@@ -1030,14 +1030,14 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     
 
     /**
-     * Stops TimerThread, marks the capture loop stopped, and wakes it so that run() can return.
-     * m_stopped is set only when the timer exists.
+     * Stops TimerThread, if any, marks the capture loop stopped, and wakes it so that run() can
+     * return.
      */
     public void cleanup(){
        if (m_sliderTimer != null) { 
            m_sliderTimer.setStopTimer(true);
-           m_stopped =true;
        }
+       m_stopped =true;
        wakeupCaptureThread();
     }
 
