@@ -984,7 +984,23 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
 								m_scrollImage.setEnabled(true);
 								m_scrollImage.setViewportView(loadingPanel2);
 										
-								m_btnSnapshot_actionPerformed(null);
+								try
+								{
+										m_btnSnapshot_actionPerformed(null);
+								}
+								catch (Exception ex)
+								{
+										// The original image replaces the loading panel, so the
+										// page does not stay on the placeholder.
+										Log.error(ex);
+										SwingUtilities.invokeLater(new Runnable()
+										{
+												public void run()
+												{
+														displayTheOrigImage();
+												}
+										});
+								}
 
 								// Re-enable all elements
 								enableDisableAll(true);

@@ -142,6 +142,7 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     
     private MetaScriptModel m_metaScriptModel;
     protected HelperWaitText m_helperWaitText;
+    private HelperWaitText m_stepHelperWaitText = null;
     protected ElementVisual m_waitText = null;
     protected BranchWaitText m_waitBranch = null;
     protected DataAccess m_dataAccess = null;
@@ -1148,6 +1149,7 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
         // shouldExtract is false, so no extraction is queued here. The combo listener is added
         // afterwards, so setting the initial selection does not fire it.
         setExtractLanguage((String)m_languages.getSelectedItem(),false);
+        m_languages.removeActionListener(this);
         m_languages.addActionListener(this);
         
         m_failThresholdTextField.setText(Integer.toString(m_helperWaitText.getFailThreshold()));
@@ -1294,6 +1296,9 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
 
         // Started here, so it exists only when initData gets this far. Its first action is one
         // extraction, so the sample appears without user input.
+        if (m_sliderTimer != null) {
+            m_sliderTimer.setStopTimer(true);
+        }
         m_sliderTimer = new TimerThread();
         m_sliderTimer.start();
         m_sliderTimer.setRefreshTimer(200);
@@ -1410,7 +1415,16 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
                 enableDisableAll(false);
                 m_scrollImage.setEnabled(true);
                 m_scrollImage.setViewportView(loadingPanel2);
-               m_btnSnapshot_actionPerformed(null);
+               try {
+                   m_btnSnapshot_actionPerformed(null);
+               } catch (Exception ex) {
+                   Log.error(ex);
+                   SwingUtilities.invokeLater(new Runnable(){
+                       public void run() {
+                           displayTheOrigImage();
+                       }
+                   });
+               }
                enableDisableAll(true);
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run() {
@@ -1479,11 +1493,13 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     /**
      * Stops both background threads first, then saves the image, display choice, resource, text,
      * language, fail threshold and transformation into the helper, and finally writes the owner
-     * back. It assumes initData created the slider timer.
+     * back. The slider timer is stopped only if initData created it.
      */
     public void saveData() {
 
-        m_sliderTimer.setStopTimer(true);
+        if (m_sliderTimer != null) {
+            m_sliderTimer.setStopTimer(true);
+        }
         m_stopped = true;
         wakeupCaptureThread();
         savePhoneImage();
@@ -2014,12 +2030,20 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
                     if (hlpImg != null) {
                         // This replaces the step's helper. saveData later writes to whichever
                         // helper is current.
+                        if (m_stepHelperWaitText == null) {
+                            m_stepHelperWaitText = m_helperWaitText;
+                        }
                         m_helperWaitText = new HelperWaitText();
                         m_helperWaitText.fromDataNode(hlpImg);
                     }
                 }
             }
         } else {
+            if (m_stepHelperWaitText != null) {
+                m_helperWaitText = m_stepHelperWaitText;
+                m_stepHelperWaitText = null;
+                initData();
+            }
             if (abbyyPresent()) {
                 enableDisableABBYYPanel(true);
 

@@ -63,6 +63,39 @@ public class WaitTextPanelTest {
         assertEquals("Welcome", reread.getAlwaysHelperWaitText().getTextToWait());
     }
 
+    /** A text resource stored with a background colour threshold is saved from its editor with the text typed in it. */
+    @Test
+    public void textResourceWithBackgroundThresholdIsSaved() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Banner");
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
+        TextResource resource = (TextResource) Resource.create(bundle.getResourceInstances()[0]);
+        dataAccess.beginTransaction("Store background threshold");
+        resource.getAlwaysHelperWaitText().setSelectedColor(15);
+        resource.toResourceInstance();
+        dataAccess.commit();
+
+        SwingUtilities.invokeAndWait(() -> {
+            WaitTextPanel page = new WaitTextPanel((TextResource) Resource.create(resource.getResourceInstance()));
+            page.m_textWaitText.setText("Sale");
+            dataAccess.beginTransaction("Edit properties");
+            page.saveData();
+            dataAccess.commit();
+        });
+
+        TextResource reread = (TextResource) Resource.create(resource.getResourceInstance());
+        assertEquals("Sale", reread.getAlwaysHelperWaitText().getTextToWait());
+    }
+
     private static Component find(Container container, String text) {
         for (Component child : container.getComponents()) {
             Component found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? child
