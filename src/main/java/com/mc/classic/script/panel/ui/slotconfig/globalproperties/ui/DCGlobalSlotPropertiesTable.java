@@ -93,6 +93,8 @@ public class DCGlobalSlotPropertiesTable extends JTable implements ChangeListene
     public boolean editCellAt(int row, int col)
     {
     	// Records the cell before the edit starts so editingStopped knows which slot to update.
+    	if (cellEditor != null && !cellEditor.stopCellEditing())
+    		return false;
     	m_editCell.x = row;
     	m_editCell.y = col;
     	return super.editCellAt(row, col);
@@ -100,6 +102,8 @@ public class DCGlobalSlotPropertiesTable extends JTable implements ChangeListene
     
     public boolean editCellAt(int row, int col, EventObject e)
     {
+    	if (cellEditor != null && !cellEditor.stopCellEditing())
+    		return false;
     	m_editCell.x = row;
     	m_editCell.y = col;
     	return super.editCellAt(row, col, e);
