@@ -27,8 +27,9 @@ TableCellRenderer {
 		} else {
 			setBorder(null);
 		}
-		// The text is left as is when there is no device, or when there is no local SIM and no SIM
+		// The text is empty when there is no device, or when there is no local SIM and no SIM
 		// card.
+		this.setText("");
 		if ( deviceModel != null  ) {		
 			if( deviceModel.getDeviceIF().isLocalSimPresent() ) {
 				this.setText(Messages.MSG_COMPONENT_LOCAL_SIM_PRESENT);
