@@ -134,8 +134,9 @@ public class DCSlotTable extends AbstractSlotTable  {
 		public void updateSlotModels() {
 
 			for (int cntr = 9; cntr >= 0; cntr--) {
-				// Only column 1 is refreshed, so column 2 keeps the model objects it had before.
+				// Columns 1 and 2 are both refreshed with the current slot model object.
 				m_data[cntr][1] = m_slotModels.get(cntr);
+				m_data[cntr][2] = m_slotModels.get(cntr);
 			}
 		}
 	}
