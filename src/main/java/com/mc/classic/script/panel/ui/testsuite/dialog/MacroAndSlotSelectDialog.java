@@ -282,10 +282,10 @@ public class MacroAndSlotSelectDialog extends DialogBase implements ObjectWrappe
      */
     public void onSelection(Objectvector selections)
     {
-        m_validSelections = true;
         m_selectedObjects = selections.values();
+        m_validSelections = m_selectedObjects.length > 0;
         
-        // An empty selection passes this loop, so m_validSelections stays true with no objects.
+        // An empty selection leaves m_validSelections false, so Select stays disabled.
         for (int i = 0; i < m_selectedObjects.length; i++)
         {
             if (!isValidSelection(m_selectedObjects[i]))
