@@ -137,6 +137,7 @@ public class ScriptEntity
         catch (Exception ex)
         {
             dataAccess.rollback();
+            scriptEntity = null;
             Log.error("Create TestsuiteScript, Error: " + ex);
             ex.printStackTrace();
         }

@@ -170,8 +170,8 @@ public class TestSuitePanel extends PanelChild implements PropertyChangeListener
 	}
 
 	/**
-	 * Every selection gets an entity, but an entity that is not valid is not added to the list;
-	 * its return code links are still created.
+	 * A selection whose entity could not be created is skipped. An entity that is not valid is not
+	 * added to the list; its return code links are still created.
 	 */
 	public void addScriptEntitySelections(Object[] selections)
 	{
@@ -181,6 +181,8 @@ public class TestSuitePanel extends PanelChild implements PropertyChangeListener
 				m_testSuiteModel,
 				getScriptEntitySelection(selection)
 			);
+			if (scriptEntity == null)
+				continue;
 			addScriptEntity(scriptEntity, false);
 
 			// populate return code links
