@@ -85,6 +85,8 @@ public class ElementCopyPasteManager {
 			cmp.fromDataNode(element.toDataNode(true));
 			
 			//update path when copying wait state of a project to another
+			WaitState changedWaitState = null;
+			String originalWaitStatePath = null;
 			if(element instanceof WaitState){
 				WaitState waitState = (WaitState) element;
 				String path = null;
@@ -92,22 +94,29 @@ public class ElementCopyPasteManager {
 					path = waitState.getHelperWaitState().getPath();
 				}
 				if(path!=null && srcProjectName!=null && destProjectName!=null){
+					changedWaitState = waitState;
+					originalWaitStatePath = path;
 					// This is a plain substring replace of the lower-cased source name, so it only
 					// matches a lower-case name in the path and also replaces every other
 					// occurrence of that text.
 					path = path.replace(srcProjectName.toLowerCase(Locale.getDefault()), destProjectName.toLowerCase(Locale.getDefault()));
 					waitState.getHelperWaitState().setPath(path);
-					// The visual is written back to its script element after the path change. The
-					// XML set below is taken from the visual's data node.
+					// The visual is written back to its script element after the path change; the
+					// source path is restored once the XML below is taken from the visual's data
+					// node.
 					waitState.toScriptElement();
 				}
 			}
 			
 			//update path when copying execute action of a project to another
+			ExecuteAction changedAction = null;
+			String originalActionPath = null;
 			if(element instanceof ExecuteAction){
 				ExecuteAction executeAction = (ExecuteAction) element;
 				String path = executeAction.getPath();
 				if(path!=null && srcProjectName!=null && destProjectName!=null){
+					changedAction = executeAction;
+					originalActionPath = path;
 					path = path.replace(srcProjectName.toLowerCase(Locale.getDefault()), destProjectName.toLowerCase(Locale.getDefault()));
 					executeAction.setPath(path);
 					executeAction.toScriptElement();
@@ -117,6 +126,14 @@ public class ElementCopyPasteManager {
 			// This is serialized after the path rewrites above, so the stored XML carries the
 			// destination project paths.
 			cmp.setXmlData(element.toDataNode(true).toXML());
+			if(changedAction != null){
+				changedAction.setPath(originalActionPath);
+				changedAction.toScriptElement();
+			}
+			if(changedWaitState != null){
+				changedWaitState.getHelperWaitState().setPath(originalWaitStatePath);
+				changedWaitState.toScriptElement();
+			}
 			
 			if(element.getElementBranches()!=null) {
 				if(element.getElementBranches().length>0) {
