@@ -1414,7 +1414,7 @@ public class ProjectMigrate {
         while (!unique) {
             unique = true;
             for (Map.Entry<Object, String> entry : m_resourcePaths.entrySet()) {
-                if (entry.getValue().equalsIgnoreCase(newResourcePath + "/" + newResourceName)
+                if (entry.getValue().equalsIgnoreCase(newResourcePath + "/" + NameUtils.toClassName(newResourceName))
                         && !entry.getKey().equals(resource)) {
                     newResourcePath = folder + "_" + append;
                     newResourceName = name + "_" + (append++);
@@ -1611,7 +1611,8 @@ public class ProjectMigrate {
             int resourceID = resource.getResourceBundleId();
             ResourceBundle resourceBundle = (ResourceBundle) dataAccess.findObject(ResourceBundle.class, resourceID);
             dataAccess.loadCollection(ResourceBundle.class, resourceID);
-            if (helper instanceof HelperWaitImage || helper instanceof HelperWaitText || helper instanceof HelperWaitAudio) {
+            if (resourceBundle != null
+                    && (helper instanceof HelperWaitImage || helper instanceof HelperWaitText || helper instanceof HelperWaitAudio)) {
                 // Collect the child commands before the node is replaced, so they can be
                 // re-attached to the new BranchWaitState node.
                 DataNode[] children = elementNode.findChildren("command");

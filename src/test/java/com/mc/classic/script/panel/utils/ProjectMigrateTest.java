@@ -61,4 +61,44 @@ public class ProjectMigrateTest {
         assertTrue(testCase, testCase.contains("<xpos>3</xpos>") && testCase.contains("<ypos>2</ypos>"));
         assertTrue(new File(packageFolder, "actions/Login/Greet/Greet.java").isFile());
     }
+
+    /** Two Java commands of one script with the same spaced name become two actions; neither overwrites the other. */
+    @Test
+    public void javaCommandsWithTheSameSpacedNameBecomeTwoActions() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        new ClassicScriptingFeatureProvider().initialize(mainFrame);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Classic project");
+        Project project = new Project(dataAccess, true);
+        project.setName("Twins");
+        project.setCustomer(dataAccess.getCustomer());
+        project.setIs50Compatible(false);
+        Scriptset scriptset = new Scriptset(dataAccess, true);
+        scriptset.setName("Login");
+        scriptset.setProject(project);
+        Script script = new Script(dataAccess, true);
+        script.setScriptset(scriptset);
+        scriptset.setLatestScript(script);
+        for (int i = 0; i < 2; i++) {
+            ScriptElement element = new ScriptElement(dataAccess, true);
+            element.setScript(script);
+            element.setName("Say Hi");
+            element.setScriptCommandID("JavaCommand");
+            element.setIsStartNode(i == 0);
+            element.setXPos(3);
+            element.setYPos(2 + i);
+            element.setXmlData("<command name=\"JavaCommand\">\n</command>\n");
+        }
+        dataAccess.commit();
+
+        dataAccess.beginTransaction("Migrate");
+        ProjectMigrate migrate = new ProjectMigrate(project, mainFrame);
+        assertTrue(migrate.migrateProject(null));
+        dataAccess.commit();
+
+        File packageFolder = new File(new File(NameUtils.getWorkspaceFolder(dataAccess), "twins__migrated_"),
+                "src/com/local_customer/twins__migrated_");
+        assertTrue(new File(packageFolder, "actions/Login/Say_Hi/SayHi.java").isFile());
+        assertTrue(new File(packageFolder, "actions/Login/Say_Hi_1/SayHi1.java").isFile());
+    }
 }
