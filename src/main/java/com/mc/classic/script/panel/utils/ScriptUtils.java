@@ -310,12 +310,6 @@ public class ScriptUtils {
 
         // an existing checkout is undone first
         if (scriptset.getIsCheckedOut()) {
-            // Any existing checkout is undone through uncheckoutScript first, which may itself
-            // prompt the user. A null result means the user cancelled or it failed, and the
-            // checkout stops.
-            Script checkedOutScript = uncheckoutScript(scriptset, activePanel, virtualGroupPrefix);
-            if (checkedOutScript == null)
-                return null;
             // A checkout with no owner, or one owned by the current user, ends here. The script
             // passed in is returned unchanged.
             if (scriptset.getCheckedOutMuserWID() == 0 || scriptset.getCheckedOutMuserWID() == user.getID()) {
