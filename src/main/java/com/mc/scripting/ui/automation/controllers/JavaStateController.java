@@ -147,7 +147,7 @@ public class JavaStateController
 	@Override
 	public void stopMonitoring()
 	{
-		m_context.getFileMonitorManager().addFileMonitoring(m_model);
+		m_context.getFileMonitorManager().removeFileMonitoring(m_model);
 	}
 
 	@Override
