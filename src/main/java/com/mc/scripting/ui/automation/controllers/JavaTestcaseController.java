@@ -152,7 +152,7 @@ public class JavaTestcaseController
 	@Override
 	public void stopMonitoring()
 	{
-		m_context.getFileMonitorManager().addFileMonitoring(m_model);
+		m_context.getFileMonitorManager().removeFileMonitoring(m_model);
 	}
 
 	@Override
