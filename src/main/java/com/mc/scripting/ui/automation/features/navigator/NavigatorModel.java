@@ -204,9 +204,9 @@ public class NavigatorModel {
                 @Override
                 public void run() {
 
-                    // The panel is shown as not running while the states container is marked busy
+                    // The panel is shown as running while the states container is marked busy
                     // until states arrive.
-                    m_navigatorPanel.setNavigatorRunning(false);
+                    m_navigatorPanel.setNavigatorRunning(true);
 
                     final NavigatorStatesContainer statesContainer = m_navigatorPanel.getStatesContainer();
 
