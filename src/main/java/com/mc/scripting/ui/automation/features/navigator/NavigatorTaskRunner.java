@@ -91,7 +91,7 @@ public class NavigatorTaskRunner {
 
    public void runScript(ScriptContainer script, NavigatorActionPanel sender) {
         // Checked on the caller's thread before queuing; a detach already waiting in the queue can
-        // still clear the flag before this task runs, so the task itself does not recheck it.
+        // still clear the flag before this task runs, so the task itself rechecks it.
         if (!m_executorAttached.get()) {
             throw new IllegalStateException("Executor script is not attached");
         }
@@ -327,8 +327,12 @@ public class NavigatorTaskRunner {
         @Override
         public void run() {
             final ScriptTask<ScriptResult> task = new ExecuteScriptTask(m_script, m_context);
-            // Relies on m_masterScript still being set; the attached flag was only checked when
-            // the task was queued.
+            // The attached flag is checked again here, since a detach queued ahead of this task
+            // may have cleared m_masterScript.
+            if (!m_executorAttached.get()) {
+                fireScriptCompleted(m_sender, null, new IllegalStateException("Executor script is not attached"));
+                return;
+            }
             m_masterScript.executeTask(task);
             task.waitForCompletion();
             // Result and exception are both passed on, so the model receives the failure instead
@@ -349,6 +353,10 @@ public class NavigatorTaskRunner {
         @Override
         public void run() {
             final ScriptTask<ScriptResult> task = new ExecuteApiScriptTask(m_script);
+            if (!m_executorAttached.get()) {
+                fireScriptCompleted(m_sender, null, new IllegalStateException("Executor script is not attached"));
+                return;
+            }
             m_masterScript.executeTask(task);
             task.waitForCompletion();
             fireScriptCompleted(m_sender, task.getResult(), task.getException());
