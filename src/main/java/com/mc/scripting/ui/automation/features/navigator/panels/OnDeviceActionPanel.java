@@ -45,7 +45,7 @@ public class OnDeviceActionPanel extends NavigatorActionPanel {
             space = first10.indexOf('.');
         }
         if (space < 0) {
-            space = first10.length() - 1;
+            space = first10.length();
         }
 
         return first10.substring(0, space) + ':' + actionName;
