@@ -26,12 +26,26 @@ public class ProtocolUtils {
     // The fields are always written in the order id, type, name, text. Absent fields are simply
     // left out, so a view without text gives no text element.
     sb.append(tag("view",
-        tag("id", viewMap.get("ViewID")) +
-            tag("type", viewMap.get("ViewType")) +
-            tag("name", viewMap.get("ViewName")) +
-            tag("text", viewMap.get("ViewText"))));
+        tag("id", escape(viewMap.get("ViewID"))) +
+            tag("type", escape(viewMap.get("ViewType"))) +
+            tag("name", escape(viewMap.get("ViewName"))) +
+            tag("text", escape(viewMap.get("ViewText")))));
 
     return sb.toString();
+  }
+
+  /**
+   * Escapes the XML special characters of a field value.
+   *
+   * @param value
+   *            Field value, may be null
+   * @return Escaped value, or null when the value is null
+   */
+  private String escape(final String value) {
+    if (value == null) {
+      return null;
+    }
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**
