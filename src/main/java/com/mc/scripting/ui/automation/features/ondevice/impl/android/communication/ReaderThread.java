@@ -96,12 +96,12 @@ public class ReaderThread extends Thread {
         // Socket is closed, tell the manager after leaving the loop
         socketClosed = true;
       } catch (IOException e) {
-        // An IOException on a closed socket counts as the end of the connection. On an open socket
-        // it is logged and reading is retried.
-        socketClosed = m_socket.isClosed();
-        if (!socketClosed) {
+        // An IOException counts as the end of the connection. On a socket that is still open it is
+        // logged first.
+        if (!m_socket.isClosed()) {
           Log.error("Unable to read message from device", e);
         }
+        socketClosed = true;
       }
     }
 
