@@ -467,6 +467,9 @@ public class InterpretedTestcaseModel extends FileCollectionModel implements Tes
 		// it, and the next line depends on that.
 		if (metaXML != null && (m_xmlMetadata == null || (!metaXML.equals (m_xmlMetadata.getContent()))) ) {
 			AFSFile metaDataFile = checkAndGenerateMetaFile();
+			if (m_xmlMetadata == null) {
+				return;
+			}
 			AFSFile currentMetaDataFile = m_xmlMetadata.getFile();
 			// A file checked out by neither this user nor anyone else is checked out here so it
 			// can be written. Once that checkout succeeds, the same file is checked in again
