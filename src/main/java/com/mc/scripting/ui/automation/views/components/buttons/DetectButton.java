@@ -38,10 +38,10 @@ public class DetectButton extends ToolbarButton {
 		m_controller = controller;
 		m_parent = parent;
 		
-	    // Only an action request toggles the button; a plain selection event leaves the enabled
-	    // state as it is.
+	    // Both a selection event and an action request update the enabled state.
 	    m_parent.getDeviceProvider().addSelectionListener(new DeviceProvider.DeviceSelectionListener() {
             @Override public void deviceSelected(DeviceModel device) {
+                setEnabled(device != null);
             }
 
             @Override public void deviceActionRequested(DeviceModel device) {
