@@ -232,10 +232,10 @@ public abstract class ScriptPanelSupport extends EditContentChangeSupport<String
                 catch (Exception e)
                 {
                     Log.error("Unable to parse script XML", e);
-                    // When conversion fails, the final panel is built from an empty node array
-                    // rather than the original nodes, so the user sees an empty script instead of
-                    // a partially converted one.
-                    convertedDataNodes = new DataNode[0];
+                    // When conversion fails, the final panel is built from the original nodes,
+                    // so the user sees the unconverted script instead of a partially converted
+                    // one.
+                    convertedDataNodes = commandNodes;
                 }
             }
 
