@@ -107,8 +107,10 @@ public class ScriptPanel extends
 		if(deviceProvider.isDeviceSelected() && device != null){
 			deviceModel = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getDeviceModel(
 					device.getDeviceID());
-			// The device model from the global support may be null here, unlike the multi-device
-			// constructor, which creates one as a fallback.
+			// Like the multi-device constructor, creates a wrapper when the global support has none.
+			if(deviceModel == null){
+				deviceModel = new LegacyDeviceModel(context.getMainFrame() , device);
+			}
 			initializeSlots(0, deviceModel , UIDefines.COLOR_COMMAND_BACKGROUND , "");
 		}
 		
