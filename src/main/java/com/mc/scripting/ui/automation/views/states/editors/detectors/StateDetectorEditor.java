@@ -203,9 +203,9 @@ public class StateDetectorEditor extends EditorBase<ElementInstance>
     public void setEnabled(boolean enabled)
     {
         super.setEnabled(enabled);
-        // The audio editor is not enabled or disabled here and keeps its own state.
         m_waitImageEditor.setEnabled(enabled);
         m_waitTextEditor.setEnabled(enabled);
+        m_waitAudioEditor.setEnabled(enabled);
         m_mainPanel.setEnabled(enabled);
         m_detectorType.setEnabled(enabled);
 
