@@ -46,10 +46,10 @@ abstract class AdvancedWaitTextPanelBase extends JPanel implements ComponentSupp
                     waitText.getAlwaysHelperWaitText().getSelectW(), waitText.getAlwaysHelperWaitText().getSelectH());
         }
 
-        // Colours, transformation and language come from the always-present helper, while the fail
-        // threshold is read through getHelperWaitText.
+        // Colours, transformation, language and the fail threshold come from the always-present
+        // helper.
         TextExtractor.TextExtractionOptions textExtractionOptions = new TextExtractor.TextExtractionOptions(backgroundColor, foregroundColor, transformationValue,
-                language, waitText.getHelperWaitText().getFailThreshold());
+                language, waitText.getAlwaysHelperWaitText().getFailThreshold());
 
         if (clip != null) {
             textExtractionOptions.setRegion(clip);
