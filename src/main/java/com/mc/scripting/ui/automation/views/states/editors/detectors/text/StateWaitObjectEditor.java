@@ -156,7 +156,6 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
             @Override
             public void actionPerformed(final ActionEvent e) {
                 updateDeviceScreenUI();
-                saveScreen();
             }
         });
 
@@ -202,11 +201,13 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
         this.initializing = markInitializing;
         m_objectId.setText(waitObjectHelper.getObjectId());
 
+        // Read before the direction listener writes the combo's current size back.
+        int scrollSize = waitObjectHelper.getScrollSize();
         m_comboBoxScrollDirection.setSelectedIndex(waitObjectHelper.getScrollDirection());
         if (waitObjectHelper.getScrollDirection() == OnDeviceScroll.ScrollDirection.NONE.intVal) {
             m_comboBoxScrollSize.setEnabled(false);
         }
-        m_comboBoxScrollSize.setSelectedItem(OnDeviceScroll.ScrollSize.fromIntDisplayCompatible(waitObjectHelper.getScrollSize()));
+        m_comboBoxScrollSize.setSelectedItem(OnDeviceScroll.ScrollSize.fromIntDisplayCompatible(scrollSize));
         
         if (m_viewDeviceLayout != null) {
             m_viewDeviceLayout.setPauseState(true);
@@ -334,7 +335,12 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
         }
 
         public void xmlReceived() {
+            // A disabled button means a capture was requested, so the new screen is stored now.
+            boolean awaitingCapture = !m_updateScreen.isEnabled();
             m_updateScreen.setEnabled(true);
+            if (awaitingCapture) {
+                saveScreen();
+            }
 
         }
 

@@ -303,8 +303,6 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				updateDeviceScreenUI();
-				// assume that they will want to save when updating the image
-				saveScreen();
 			}
 		});
 		
@@ -685,7 +683,13 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		}
 		// handle an xml string received
 		public void xmlReceived() {
+			// A disabled button outside read-only means a capture was requested, so the new
+			// screen is stored now.
+			boolean awaitingCapture = !m_updateScreen.isEnabled() && !isReadOnly;
 			m_updateScreen.setEnabled(true);
+			if (awaitingCapture) {
+				saveScreen();
+			}
 		}
 	}
 

@@ -20,7 +20,10 @@ import org.junit.rules.TemporaryFolder;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.DeviceProvider;
 import com.mc.device.access.models.DeviceModel;
+import com.mc.common.DataNode;
 import com.mc.device.commands.service.OnDeviceScroll.ScrollDirection;
+import com.mc.device.commands.service.OnDeviceScroll.ScrollSize;
+import com.mc.script.commands.element.ElementInstance;
 import com.mc.script.commands.element.HelperWaitObject;
 import com.mc.script.commands.element.WaitObject;
 import com.mc.scripting.ui.common.StudioFixture;
@@ -94,4 +97,25 @@ public class StateWaitObjectEditorTest {
         assertFalse(size.isEnabled());
         assertEquals(ScrollDirection.NONE.intVal, helper.getScrollDirection());
     }
+
+    private static WaitObject waitObject(ScrollDirection direction, ScrollSize size) throws Exception {
+        WaitObject waitObject = (WaitObject) ElementInstance.elementFactory(
+                DataNode.fromXML("<command name=\"WaitObject\"></command>"), true);
+        waitObject.getAlwaysHelperWaitObject().setObjectId("inbox");
+        waitObject.getAlwaysHelperWaitObject().setScrollDirection(direction.intVal);
+        waitObject.getAlwaysHelperWaitObject().setScrollSize(size.intVal);
+        return waitObject;
+    }
+
+    /** A stored detector that scrolls down in big steps is shown, and kept, with its big steps. */
+    @Test
+    public void storedScrollSizeIsKeptWhenTheDetectorIsOpened() throws Exception {
+        WaitObject stored = waitObject(ScrollDirection.DOWN, ScrollSize.BIG);
+        StateWaitObjectEditor editor = new StateWaitObjectEditor(provider(s_device), null);
+        editor.setElementInstance(stored);
+
+        assertEquals(ScrollSize.BIG.intVal, stored.getAlwaysHelperWaitObject().getScrollSize());
+        assertEquals(ScrollSize.BIG, combos(editor, new ArrayList<JComboBox>()).get(1).getSelectedItem());
+    }
+
 }
