@@ -131,8 +131,8 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
             
             add(m_viewDeviceLayout, "growx, growy, align center, center, height 500:500:700, wrap");
         } else {
-            // Without a device no layout view is created, so methods that dereference
-            // m_viewDeviceLayout need a view supplied through the constructor.
+            // Without a device no layout view is created; loading and saving then skip the
+            // screen, while capturing and getCurrentProperties still need a view.
             m_labelErrorMessage.setText("Couldn't find device for this command in ClickTextPage.java"); // todo Static this up
         }
         m_labelErrorMessage.setForeground(Color.RED);
@@ -222,7 +222,7 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
             }
         }
         // An empty ID means nothing was selected, so no frame is highlighted.
-        if (!waitObjectHelper.getObjectId().isEmpty()) {
+        if (m_viewDeviceLayout != null && !waitObjectHelper.getObjectId().isEmpty()) {
             m_viewDeviceLayout.setSelectedLFrame(waitObjectHelper.getObjectId());
         }
 
@@ -246,6 +246,9 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
      * @param waitObjectHelper
      */
     private void initializeScreenUI(HelperWaitObject waitObjectHelper) {
+        if (m_viewDeviceLayout == null) {
+            return;
+        }
 
         // When the command has no XML but the view already has one, the view's XML is adopted and
         // paused so it is not replaced.
@@ -307,6 +310,9 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
     }
 
     private void saveScreen() {
+        if (m_viewDeviceLayout == null) {
+            return;
+        }
         String xml = m_viewDeviceLayout.getXml();
         // Empty XML is never stored, so a failed capture does not erase an existing screen.
         if (!xml.isEmpty() && !xml.contentEquals(m_waitObject.getAlwaysHelperWaitObject().getDeviceXMLString())) {
@@ -417,8 +423,10 @@ public class StateWaitObjectEditor extends JPanel implements ComponentSupportsCl
         OnDeviceScroll.ScrollSize selectedSize = (OnDeviceScroll.ScrollSize) selectedItem;
         waitObject.getAlwaysHelperWaitObject().setScrollSize(selectedSize.intVal);
 
-        String xml = m_viewDeviceLayout.getXml();
-        waitObject.getAlwaysHelperWaitObject().setDeviceXMLString(xml);
+        if (m_viewDeviceLayout != null) {
+            String xml = m_viewDeviceLayout.getXml();
+            waitObject.getAlwaysHelperWaitObject().setDeviceXMLString(xml);
+        }
 
         return waitObject;
     }

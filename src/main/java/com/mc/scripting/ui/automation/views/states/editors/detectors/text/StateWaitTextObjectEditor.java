@@ -234,7 +234,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 			m_comboBoxScrollSize.setEnabled(false);
 		m_updateScreen.setEnabled(!readOnly);
 		m_textFieldIndex.setEditable(!readOnly);
-		m_viewDeviceLayout.setEnabled(!readOnly);
+		if (m_viewDeviceLayout != null) {
+			m_viewDeviceLayout.setEnabled(!readOnly);
+		}
 	}
 	
 	public boolean isReadOnly() {
@@ -479,6 +481,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 	 */
 	private void saveScreen() {
 		// now attempt to save the device layout if we have one
+		if (this.m_viewDeviceLayout == null) {
+			return;
+		}
 		String xml = this.m_viewDeviceLayout.getXml();
 
 		// An empty layout XML never replaces a stored one, and an identical one is not reported as
@@ -566,7 +571,7 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		}
 
 		// Passes the numeric index, which is 0 when the index is stored as a string.
-		if (!waitTextHelper.getTextToClick().isEmpty()) {
+		if (m_viewDeviceLayout != null && !waitTextHelper.getTextToClick().isEmpty()) {
 			m_viewDeviceLayout.setSelectedText(waitTextHelper.getTextToClick(), waitTextHelper.getTextIndex());
 		}
 
@@ -579,6 +584,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 	 * @param waitTextHelper
 	 */
 	private void initializeScreenUI(HelperWaitTextObject waitTextHelper) {
+		if (m_viewDeviceLayout == null) {
+			return;
+		}
 		if (!waitTextHelper.getDeviceXMLString().isEmpty()) {
 			try {
 				m_viewDeviceLayout.setXml(waitTextHelper.getDeviceXMLString());
@@ -738,8 +746,10 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		OnDeviceScroll.ScrollSize size = (OnDeviceScroll.ScrollSize) m_comboBoxScrollSize.getSelectedItem();
 		waitTextObject.getAlwaysHelperWaitTextObject().setScrollSize(size.intVal);
 		
-		String xml = m_viewDeviceLayout.getXml();
-		waitTextObject.getAlwaysHelperWaitTextObject().setDeviceXMLString(xml);
+		if (m_viewDeviceLayout != null) {
+			String xml = m_viewDeviceLayout.getXml();
+			waitTextObject.getAlwaysHelperWaitTextObject().setDeviceXMLString(xml);
+		}
 		
 		return waitTextObject;
 	}

@@ -118,4 +118,15 @@ public class StateWaitObjectEditorTest {
         assertEquals(ScrollSize.BIG, combos(editor, new ArrayList<JComboBox>()).get(1).getSelectedItem());
     }
 
+    /** With no device selected, a stored detector still opens and keeps its object. */
+    @Test
+    public void detectorOpensWithoutADevice() throws Exception {
+        WaitObject stored = waitObject(ScrollDirection.UP, ScrollSize.SMALL);
+        StateWaitObjectEditor editor = new StateWaitObjectEditor(provider(null), null);
+        editor.setElementInstance(stored);
+        editor.setDescription(true);
+
+        assertEquals("inbox", stored.getAlwaysHelperWaitObject().getObjectId());
+        assertEquals(ScrollDirection.UP.intVal, stored.getAlwaysHelperWaitObject().getScrollDirection());
+    }
 }
