@@ -238,6 +238,7 @@ public class SchedulingPanel extends JPanel implements ComponentSupportsReadOnly
 		// Leaving read-only restores editing according to the checkbox; entering read-only also
 		// locks the checkbox itself.
 		if (!readOnly) {
+			ComponentUtils.setReadOnly(m_schedulingEnabled, false);
 			enableScheduleEditing(m_schedulingEnabled.isSelected());
 		} else {
 			enableScheduleEditing(false);
