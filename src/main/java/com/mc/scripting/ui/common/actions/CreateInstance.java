@@ -137,6 +137,8 @@ public abstract class CreateInstance extends ScriptingActionBase
 				if(controller == null || controller.getModel().isRemoved())
 					throw new RuntimeException("Can't create instance for: " + generators);
 				
+				updateVersioning(controller);
+				
 				// Checkout happens before the subclass hook and before opening, so the new files
 				// are editable when the instance first appears.
 				controller.getModel().getVersioning().
