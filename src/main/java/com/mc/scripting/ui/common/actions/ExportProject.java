@@ -75,6 +75,8 @@ public class ExportProject extends ScriptingActionBase
             throw new IllegalArgumentException("Destination folder is not a directory: "
                 + destinationFolder.getAbsolutePath());
 
+        m_isCancelled = false;
+
         try
         {
             // Relative path to file
