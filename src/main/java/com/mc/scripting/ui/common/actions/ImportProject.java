@@ -103,6 +103,7 @@ public class ImportProject extends VersionedScriptingActionBase {
      * @throws Exception in case of parse or I/O error
      */
     public ProjectHelper readProjectParameters(File selectedFile) throws Exception {
+        m_cancelled = false;
         m_importer = new ProjectImport(selectedFile);
         m_archivedProjectPath = selectedFile;
         return m_importer.parseProjectXML();
