@@ -63,9 +63,12 @@ public class MergeImplementableInstnaces extends VersionedScriptingActionBase {
         // Models to remove are collected before the checkout. Removing them while iterating
         // getImplementedModels could change the collection being iterated.
         final Collection<ImplementableFileModel> modelsToRemove = new ArrayList<ImplementableFileModel>(5);
+        final Collection<String> valuesToMove = new HashSet<String>();
+        valuesToMove.add(selectedValue);
         for(ImplementableFileModel model : modelParent.getImplementedModels()){
             if(model.getImplementedValues().contains(selectedValue)){
                 modelsToRemove.add(model);
+                valuesToMove.addAll(model.getImplementedValues());
             }
         }
         //Move items
@@ -73,9 +76,11 @@ public class MergeImplementableInstnaces extends VersionedScriptingActionBase {
             @Override
             public void run() {
                 try {
-                    // The value is mapped to the root first, and the old holders are removed
-                    // afterwards, so the value is never left unimplemented in between.
-                    modelParent.mapAttributeValue(selectedValue, rootModel);
+                    // The values are mapped to the root first, and the old holders are removed
+                    // afterwards, so no value is left unimplemented in between.
+                    for(String value : valuesToMove){
+                        modelParent.mapAttributeValue(value, rootModel);
+                    }
                     for(ImplementableFileModel model : modelsToRemove){
                         model.remove();
                         checkIn(model, "merged implementation with : " + rootModel.getName() );
