@@ -61,7 +61,7 @@ public class OverrideInstanceCheckOut extends ScriptingActionBase {
      */
     protected void runCheckout(VersioningSupport versioning) throws VersionControlException {
         if (versioning.isVersioned()) {
-            versioning.overrideCheckOutCascade();
+            versioning.overrideCheckOut();
         }
     }
 }

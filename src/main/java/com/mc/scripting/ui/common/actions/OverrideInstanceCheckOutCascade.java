@@ -8,8 +8,7 @@ import com.mc.scripting.ui.common.models.versioning.VersioningSupport;
 import com.mc.ui.framework.ui_messages.MessageContainer;
 
 /**
- * Subclass whose checkout step is the same cascading override as its parent's; it exists as a
- * separately named action type.
+ * Subclass whose checkout step overrides the lock of the model and of all its child files.
  */
 @SuppressWarnings("serial")
 public class OverrideInstanceCheckOutCascade extends OverrideInstanceCheckOut {

@@ -243,6 +243,16 @@ public class VersioningSupport {
         }
     }
 
+    public void overrideCheckOut() throws VersionControlException {
+        try {
+            AFSFile file = ModelRetrievalUtils.getMainFile(m_model);
+            file.uncheckoutFile(true);
+            file.checkoutFile();
+        } catch (Exception e) {
+            throw new VersionControlException(e);
+        }
+    }
+
     public void overrideCheckOutCascade() throws VersionControlException {
 
         // Each file is force-released and then checked out again to the current user; no status
