@@ -261,9 +261,9 @@ public class PasteInstance extends ScriptingActionBase {
             if (index > 0) {
                 pathPrefix = relativePath.substring(contentPath.length(), index);
             } else {
-                // Skips the separator after the content root; a path equal to contentPath would
-                // make substring throw.
-                pathPrefix = relativePath.substring(contentPath.length() + 1);
+                // Skips the separator after the content root; a path equal to contentPath gives
+                // an empty prefix.
+                pathPrefix = relativePath.substring(Math.min(contentPath.length() + 1, relativePath.length()));
             }
             if (pathPrefix != null) {
                 int separatorIndex = pathPrefix.indexOf("/");
