@@ -59,8 +59,8 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 	
 	/**
 	 * A FileModel gets a conflict-free name in the target folder, while a FileCollectionModel is
-	 * copied into a freshly created group folder under m_destinationFolder, not under the folder
-	 * passed in. Any other model type throws.
+	 * copied into a freshly created group folder under the folder passed in. Any other model
+	 * type throws.
 	 */
 	protected AbstractRefactoring createRefactoring(ContainerModel model, AFSDirectory destinationFolder) {
 		if (model instanceof FileModel) {
@@ -69,7 +69,7 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 			return new CopyFileWithDependenciesRefactoring((FileModel)model, destinationFolder, targetName, m_destinationProject);
 		} else if (model instanceof FileCollectionModel) {
 			try {
-	            AFSDirectory groupDestinationFolder = createPastedFolderPath(m_destinationFolder, (FileCollectionModel)model);
+	            AFSDirectory groupDestinationFolder = createPastedFolderPath(destinationFolder, (FileCollectionModel)model);
 	            
 	            return new CopyFileCollectionWithDependenciesRefactoring((FileCollectionModel)model, groupDestinationFolder, m_destinationProject);
             } catch (AFSException e) {
@@ -95,12 +95,12 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 		final String normalizedPath = NameUtils.getNormalizedPath(path.getFullPath());
 		ModelFilter folderFilter = new ModelFilter() {
 			public boolean include(ContainerModel model) {
-				// This is a plain prefix test, so a sibling whose name starts with the folder's
-				// name (such as "lib2" for "lib") is matched as well.
+				// The prefix includes the separator, so a sibling whose name starts with the
+				// folder's name (such as "lib2" for "lib") is not matched.
 				String normalizedModelPath = NameUtils.getNormalizedPath(model.getRelativePath());
 
 				// check if path starts as folder that is copied
-				return normalizedModelPath.startsWith(normalizedPath);
+				return normalizedModelPath.startsWith(normalizedPath + "/");
 			}
 		};
 		
