@@ -122,7 +122,15 @@ public class RenameInstance extends VersionedScriptingActionBase
                 }
             };
 
-            rename(newDialog.getSelectedName(), progressListener);
+            try
+            {
+                rename(newDialog.getSelectedName(), progressListener);
+            }
+            catch (Exception ex)
+            {
+                newDialog.dispose();
+                throw ex;
+            }
         }
     }
 
