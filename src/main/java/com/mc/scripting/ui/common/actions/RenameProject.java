@@ -120,6 +120,7 @@ public class RenameProject extends ScriptingActionBase  {
     @SuppressWarnings("null")
     private void moveFiles(File sourceFile, File desitnationFile) throws IOException {
         if (sourceFile.isDirectory()) {
+            desitnationFile.mkdirs();
             File[] childFiles = sourceFile.listFiles();
             if (childFiles != null && childFiles.length > 0) {
                 for (File childFile : childFiles) {
