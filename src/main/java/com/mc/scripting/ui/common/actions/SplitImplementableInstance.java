@@ -79,12 +79,12 @@ public class SplitImplementableInstance extends VersionedScriptingActionBase {
                     }
                 } catch (Exception e) {
                     Log.error("Unable to split attributes", e);
-                    new RuntimeException("Unable to split attributes");
+                    throw new RuntimeException("Unable to split attributes", e);
                 }
             }
         }, "split attribute: " + rootModel.getName());
 
-        // Views are refreshed after the operation whatever the outcome inside the runnable.
+        // Views are refreshed after the operation completes.
         m_rootItem.refreshViews();
         m_rootItem.refreshParent();
     }
