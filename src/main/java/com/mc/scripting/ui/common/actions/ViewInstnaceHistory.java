@@ -98,9 +98,9 @@ public class ViewInstnaceHistory
 			}
 		}
 
-		if (m_controller.isLocked()) {
-			// When locked, the last entry is replaced by one that may carry the locked mark; this
-			// assumes the history is not empty, which execute has not checked yet.
+		if (m_controller.isLocked() && !shownItems.isEmpty()) {
+			// When locked and the history is not empty, the last entry is replaced by one that may
+			// carry the locked mark.
 			RevisionItem item = shownItems.get(result.size() - 1);
 			shownItems.add(getSpecialHistoryItem(item, true));
 			shownItems.remove(item);
