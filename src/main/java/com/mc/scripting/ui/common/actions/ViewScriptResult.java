@@ -188,7 +188,7 @@ public class ViewScriptResult extends ScriptingActionBase {
 			// Routes a thread failure through the callback so the latch is released and the error
 			// is shown like an upload error. A later countDown on a latch already at zero does
 			// nothing.
-			saveCallback.uploadError(null, e.getMessage());
+			saveCallback.uploadError(null, e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 		
 		// Wait until the upload has completed or failed
