@@ -870,9 +870,8 @@ public abstract class MetaScriptModel implements ICommonModel, PropertyChangeLis
         // Reloading happens only for a different, non-null script; the listener registration below
         // runs on every call, including a null or unchanged script.
         if (m_script != newScript && newScript != null) {
-            m_script = newScript;
-
-            m_metaControl.updateScript(m_script, 0);
+            // updateScript sets m_script once the old script's listener is removed.
+            m_metaControl.updateScript(newScript, 0);
 
             // Get the hash map and iterate through each
             HashMap elements = this.getElementMap();
@@ -892,16 +891,15 @@ public abstract class MetaScriptModel implements ICommonModel, PropertyChangeLis
 
                 ElementVisual elementVisual = (ElementVisual) obj;
                 // Elements without a backing script element are skipped; an image header is loaded
-                // only when both the XML header ID and the SID are null.
+                // only when the XML header ID is present and the SID is null.
                 if (elementVisual.getScriptElement() != null
                         && elementVisual.getScriptElement().getScriptElement() != null) {
                     String strImageHeaderID = elementVisual.getScriptElement().getImageHeaderIDFromXML();
-                    if (strImageHeaderID == null) {
+                    if (strImageHeaderID != null) {
                         // Get the image header string label and load the image header
                         String strImageHeaderSID = elementVisual.getScriptElement().getImageHeaderSID();
                         if (strImageHeaderSID == null) {
-                            // strImageHeaderID is always null in this branch, so the SID is set to
-                            // null before loading.
+                            // The SID is set from the XML header ID before loading.
                             elementVisual.getScriptElement().setImageHeaderSID(strImageHeaderID);
                             ImageHeader imageHeader = elementVisual.getScriptElement().loadImageHeader();
 

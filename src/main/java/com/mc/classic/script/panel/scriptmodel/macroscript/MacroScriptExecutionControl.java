@@ -235,6 +235,8 @@ public class MacroScriptExecutionControl extends MetaExecutionControl implements
 						m_macroScriptExecutionModel.setActionState(false, true, true, true, false);
 						m_macroScriptExecutionModel.setTestManager(testManager);
 						testManager.executeBackground();
+					} else {
+						m_macroScriptExecutionModel.setActionState(true, false, false, false, canScriptRecord());
 					}
 				}
 			} // End of synchronize block
@@ -299,7 +301,7 @@ public class MacroScriptExecutionControl extends MetaExecutionControl implements
 	public synchronized void startRecording(SendKeys keyRecording) {
 		// The existing key string becomes the base that swipes recorded in this session are
 		// appended to.
-		m_existingKeyString = keyRecording.getVkeyString();
+		m_existingKeyString = keyRecording.getVkeyString() != null ? keyRecording.getVkeyString() : "";
 		LegacyDeviceModel newRecordDeviceModel = m_macroScriptModel.getDeviceTracker().getSelectedDevice();
 		newRecordDeviceModel.addPropertyChangeListener(this, "DEVICEMODEL_CHANGE_SLOT");
 		m_macroScriptExecutionModel.setRecordingDeviceModel(newRecordDeviceModel);

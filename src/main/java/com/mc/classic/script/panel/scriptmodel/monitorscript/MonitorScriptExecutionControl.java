@@ -383,10 +383,13 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
                     	scriptGen = new ScriptGen(m_scriptLink, startElement, m_dataAccess.getMuser(), null, true, deviceSet, deviceSlots);
                     TestScript testScript = scriptGen.generateScript();
                     
-                    // No code was generated, so the run ends without starting a TestManager or
-                    // changing the action state back.
+                    // No code was generated, so the run ends without starting a TestManager and
+                    // the idle action state is restored.
                     if (testScript == null)
+                    {
+                        m_monitorScriptExecutionModel.setActionState(true, false, false, false, canScriptRecord(), true);
                         return;
+                    }
                     
                     CSVFileReader reader = null;
                 	if (script.getDataTable() != null)
@@ -556,7 +559,7 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
     {
         // The key string that already exists is kept so that a later swipe is appended to it
         // rather than replacing keys recorded before this session.
-        m_existingKeyString = keyRecording.getVkeyString();
+        m_existingKeyString = keyRecording.getVkeyString() != null ? keyRecording.getVkeyString() : "";
         LegacyDeviceModel newRecordDeviceModel = m_monitorScriptModel.getDeviceTracker().getSelectedDevice();
         // Unlike the other overload, this one does not check for a null selected device.
         if (newRecordDeviceModel.getSlotIndex() <= -1)

@@ -234,7 +234,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 			m_comboBoxScrollSize.setEnabled(false);
 		m_updateScreen.setEnabled(!readOnly);
 		m_textFieldIndex.setEditable(!readOnly);
-		m_viewDeviceLayout.setEnabled(!readOnly);
+		if (m_viewDeviceLayout != null) {
+			m_viewDeviceLayout.setEnabled(!readOnly);
+		}
 	}
 	
 	public boolean isReadOnly() {
@@ -259,10 +261,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 				
 				String selected = destinationField.getSelectedText();
 				
-				// With a selection, every occurrence of the selected text in the field is
-				// replaced, not only the selected span.
+				// With a selection, only the selected span is replaced.
 				if (selected != null && selected.length() > 0) {
-					text = text.replace(selected, result);
+					text = text.substring(0, destinationField.getSelectionStart()) + result + text.substring(destinationField.getSelectionEnd());
 				} else {
 				
 					StringBuffer buffer = new StringBuffer();
@@ -304,8 +305,6 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				updateDeviceScreenUI();
-				// assume that they will want to save when updating the image
-				saveScreen();
 			}
 		});
 		
@@ -482,6 +481,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 	 */
 	private void saveScreen() {
 		// now attempt to save the device layout if we have one
+		if (this.m_viewDeviceLayout == null) {
+			return;
+		}
 		String xml = this.m_viewDeviceLayout.getXml();
 
 		// An empty layout XML never replaces a stored one, and an identical one is not reported as
@@ -569,7 +571,7 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		}
 
 		// Passes the numeric index, which is 0 when the index is stored as a string.
-		if (!waitTextHelper.getTextToClick().isEmpty()) {
+		if (m_viewDeviceLayout != null && !waitTextHelper.getTextToClick().isEmpty()) {
 			m_viewDeviceLayout.setSelectedText(waitTextHelper.getTextToClick(), waitTextHelper.getTextIndex());
 		}
 
@@ -582,6 +584,9 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 	 * @param waitTextHelper
 	 */
 	private void initializeScreenUI(HelperWaitTextObject waitTextHelper) {
+		if (m_viewDeviceLayout == null) {
+			return;
+		}
 		if (!waitTextHelper.getDeviceXMLString().isEmpty()) {
 			try {
 				m_viewDeviceLayout.setXml(waitTextHelper.getDeviceXMLString());
@@ -686,7 +691,13 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		}
 		// handle an xml string received
 		public void xmlReceived() {
+			// A disabled button outside read-only means a capture was requested, so the new
+			// screen is stored now.
+			boolean awaitingCapture = !m_updateScreen.isEnabled() && !isReadOnly;
 			m_updateScreen.setEnabled(true);
+			if (awaitingCapture) {
+				saveScreen();
+			}
 		}
 	}
 
@@ -735,8 +746,10 @@ public class StateWaitTextObjectEditor extends JPanel implements ComponentSuppor
 		OnDeviceScroll.ScrollSize size = (OnDeviceScroll.ScrollSize) m_comboBoxScrollSize.getSelectedItem();
 		waitTextObject.getAlwaysHelperWaitTextObject().setScrollSize(size.intVal);
 		
-		String xml = m_viewDeviceLayout.getXml();
-		waitTextObject.getAlwaysHelperWaitTextObject().setDeviceXMLString(xml);
+		if (m_viewDeviceLayout != null) {
+			String xml = m_viewDeviceLayout.getXml();
+			waitTextObject.getAlwaysHelperWaitTextObject().setDeviceXMLString(xml);
+		}
 		
 		return waitTextObject;
 	}
