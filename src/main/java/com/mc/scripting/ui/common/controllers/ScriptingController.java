@@ -419,7 +419,7 @@ public abstract class ScriptingController<T extends ContainerModel> implements C
                 UIThreadUtils.runInUIThread(new Runnable() {
                     public void run() {
                         tabManager.closeTab(child);
-                        propertyChangeSupport.firePropertyChange(EDITOR_CLOSED, this, null);
+                        propertyChangeSupport.firePropertyChange(EDITOR_CLOSED, ScriptingController.this, null);
                     }
                 });
             }
