@@ -212,7 +212,7 @@ public class ConsolePanel extends JPanel
                         // stays.
                         if( document.getLength() + content.length() > MAX_OUTPUT_LENGTH )
                         {
-                            document.remove( 0, Math.min( m_buffer.length(), document.getLength() - 1 ) );
+                            document.remove( 0, ( int )Math.min( document.getLength() + content.length() - MAX_OUTPUT_LENGTH, document.getLength() - 1 ) );
                         }
                             
                         Caret caret = m_consolePane.getCaret();
