@@ -90,7 +90,7 @@ class TestCenterProjectInitiaziler
             {
                 if( shouldLoadProject( projectModel ) )
                 {
-                    m_projectManager.findProject( projectModel.getOBProjectID() );
+                    initialized = m_projectManager.findProject( projectModel.getOBProjectID() ) != null;
                 }
 
             }
@@ -109,8 +109,8 @@ class TestCenterProjectInitiaziler
                 }
             }
 
-            // initialized is never set to true, so this path always logs the skip and the method
-            // returns false.
+            // initialized is set only when the project was found; otherwise the skip is logged
+            // and the method returns false.
             if( initialized )
             {
                 m_initializedProjects.add( projectModel );
