@@ -110,6 +110,7 @@ public class ScriptElementManager
 				element.setNextLink(nextElement);
 				//Link the found script element to the out-of-script element
 				conflictingScriptElement.setNextLink(element);
+				m_outOfScriptElements.remove(element);
 
 				updateElementPositions(conflictingScriptElement, conflictingScriptElement.getXPos(), conflictingScriptElement.getYPos());
 			}
@@ -291,7 +292,7 @@ public class ScriptElementManager
 
 		//Flag the move as illegal if we are trying to move any of the elements on other elements
 		//belonging to the group of elements being moved
-		return x > maxX || y > maxY || x < minX || y < minY;
+		return x > maxX || Math.round(y) > maxY || x < minX || Math.round(y) < minY;
 	}
 
 	/**

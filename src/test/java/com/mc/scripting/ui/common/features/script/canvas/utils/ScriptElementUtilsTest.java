@@ -1,8 +1,10 @@
 package com.mc.scripting.ui.common.features.script.canvas.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,5 +75,20 @@ public class ScriptElementUtilsTest {
 
         assertTrue(ScriptElementUtils.retrieveBranchEnds(start).isEmpty());
         assertEquals(2, ScriptElementUtils.retrieveAllElements(start).size());
+    }
+
+    /** A command dropped from outside the script onto a script command joins the script and leaves the out-of-script list. */
+    @Test
+    public void droppedOutOfScriptCommandJoinsTheScript() {
+        Wait start = new Wait((ScriptElement) null, false);
+        Trace orphan = new Trace((ScriptElement) null, false);
+        orphan.setXPos(3);
+        ScriptElementManager manager = new ScriptElementManager();
+        manager.setScriptElements(start, new ArrayList<IElementLink>(Arrays.<IElementLink>asList(orphan)));
+
+        assertTrue(manager.moveElementsTo(Arrays.<IElementLink>asList(orphan), 0, 0));
+
+        assertSame(orphan, start.getNextLink());
+        assertTrue(manager.getOutOfScriptElements().isEmpty());
     }
 }
