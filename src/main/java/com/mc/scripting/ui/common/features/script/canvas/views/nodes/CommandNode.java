@@ -120,6 +120,7 @@ public class CommandNode extends CommandNodeBase {
 		// A next node in the same X column gets a straight link from the bottom port to its top
 		// port; one in another column is linked from this node's top port to its right port.
 		if (m_nextNode != null) {
+			clearNextLink(canvas);
 			if (m_nextNode.getElementXPosition() == getElementXPosition()) {
 				m_nextLink = createLink(getFromPort(), m_nextNode.getToPort(), canvas);
 			} else {
