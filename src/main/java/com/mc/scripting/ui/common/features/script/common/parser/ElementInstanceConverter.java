@@ -280,7 +280,7 @@ public class ElementInstanceConverter {
 			extractTextHelper.setIncludeAfterSkipWordOccurances(source.getSkipStartWordOccurances());
 		} else {
 			extractTextHelper.setTextExtractionType(TextUtils.TextExtractionType.TEXT_BETWEEN.toString());
-			extractTextHelper.setStartWord(source.getStartWord());
+			extractTextHelper.setStartWord(StringUtil.isBlank(source.getStartWord()) ? source.getStartWordParameter() : source.getStartWord());
 			extractTextHelper.setIncludeAfterWord(StringUtil.isBlank(source.getStartWord()) ? source.getStartWordParameter() : source.getStartWord());
 			extractTextHelper.setStartWordRegularExp(source.getStartWordRegularExp());
 			extractTextHelper.setStartSkipWordOccurances(source.getSkipStartWordOccurances());

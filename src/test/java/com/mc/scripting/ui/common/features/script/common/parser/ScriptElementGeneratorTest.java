@@ -11,6 +11,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.mc.api.util.TextUtils;
+import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.panel.commands.element.ExtractText;
+import com.mc.classic.script.panel.scriptmodel.script.ScriptModel;
 import com.mc.common.DataNode;
 import com.mc.obmodel.ScriptElement;
 import com.mc.script.IElementLink;
@@ -18,6 +22,7 @@ import com.mc.script.commands.element.ElementInstance;
 import com.mc.script.commands.element.Success;
 import com.mc.script.commands.element.Trace;
 import com.mc.script.commands.element.Wait;
+import com.mc.scripting.ui.common.StudioFixture;
 
 public class ScriptElementGeneratorTest {
 
@@ -65,5 +70,19 @@ public class ScriptElementGeneratorTest {
 
         assertEquals(1, root.getChildren().length);
         assertEquals(0, root.findChildren("outofscript")[0].getChildren().length);
+    }
+
+    /** A classic "text between words" extraction whose start word is a parameter keeps it as the start word when converted. */
+    @Test
+    public void convertedTextBetweenKeepsTheStartWordParameter() throws Exception {
+        new ClassicScriptingFeatureProvider().initialize(StudioFixture.mainFrame());
+        ScriptModel model = new ScriptModel(StudioFixture.mainFrame(), null);
+        ExtractText source = new ExtractText(model);
+        source.setTextExtractionType(TextUtils.TextExtractionType.TEXT_BETWEEN.id);
+        source.setStartWordParameter("greeting");
+
+        ExtractText converted = (ExtractText) new ElementInstanceConverter(model).retrieveConvertedElement(source).get(0);
+
+        assertEquals("greeting", converted.getHelperExtractText().getStartWord());
     }
 }
