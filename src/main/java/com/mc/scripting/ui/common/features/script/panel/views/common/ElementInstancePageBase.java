@@ -396,9 +396,9 @@ public abstract class ElementInstancePageBase<T extends ElementVisual> extends E
 
 	public boolean isChangesPending()
 	{
-		// Returns true when the model still equals the baseline, i.e. when there are no unsaved
+		// Returns true when the model no longer equals the baseline, i.e. when there are unsaved
 		// changes.
-		return m_originalData.equals(m_model.toDataNode(true));
+		return !m_originalData.equals(m_model.toDataNode(true));
 	}
 	
 	public void stopAllEditing()
