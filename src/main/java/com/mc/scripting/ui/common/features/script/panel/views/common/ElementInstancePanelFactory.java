@@ -455,10 +455,12 @@ public class ElementInstancePanelFactory {
                         s_pageClasses.put(className, result);
                     } else {
                         Log.error("Class for " + className + " is loaded, but is not of type ElementInstancePageBase");
+                        result = Void.class;
                         s_pageClasses.put(className, Void.class);
                     }
                 } catch (Exception e) {
                     Log.error("Unable to load class for " + className, e);
+                    result = Void.class;
                     s_pageClasses.put(className, Void.class);
                 }
             }
