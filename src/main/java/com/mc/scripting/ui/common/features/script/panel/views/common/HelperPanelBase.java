@@ -242,6 +242,7 @@ public abstract class HelperPanelBase<T extends ElementHelper> extends EditorBas
                         } else {
                                 cmp.addFocusListener(adapter);
                                 cmp.requestFocus();
+                                adapter.focusGained(new FocusEvent(cmp, FocusEvent.FOCUS_GAINED));
 
                         }
                     }
