@@ -301,9 +301,8 @@ public class HelperExtractVideoPanel extends HelperPanelBase<HelperExtractVideo>
             // A recording toggle that stops recording always shows the stop option
             if (m_parentElement instanceof ToggleRecording && !((ToggleRecording) m_parentElement).getIsRecordingStart())
             {
-                // A stopping toggle overrides the stored type: stop is selected and video is
-                // cleared. The sequence button still follows the stored type, which can leave both
-                // selected.
+                // A stopping toggle overrides the stored type: stop is selected and video and
+                // sequence are cleared.
                 isStop = true;
                 isVideo = false;
                 enableCaptureVideo = false;
@@ -315,7 +314,7 @@ public class HelperExtractVideoPanel extends HelperPanelBase<HelperExtractVideo>
             
             m_captureVideo.setSelected(isVideo);
             
-            boolean isSequence = captureType == ScriptResultCaptureType.INTERVAL_IMAGE;
+            boolean isSequence = !isStop && captureType == ScriptResultCaptureType.INTERVAL_IMAGE;
             m_captureSequence.setSelected(isSequence);
             
             boolean enableCaptureSequence = isSequence && !m_isReadOnly;
