@@ -149,6 +149,7 @@ public class HelperLoopDatasetPanel extends HelperPanelBase<HelperLoopDataset>
 		// The region pickers are editable only in interval mode and when the panel is writable;
 		// read-only overrides the mode.
 		ComponentUtils.setEnabled(m_loopRegionPanel, (!m_isReadOnly) && (!m_model.getLoopAllRecords()));
+		ComponentUtils.setEnabled(m_datasetSelector, !m_isReadOnly);
 		m_loopRegionStartBox.setSelectedItem(m_model.getLoopStartIndex());
 		m_loopRegionEndBox.setSelectedItem(m_model.getLoopEndIndex());
 	}
@@ -255,8 +256,8 @@ public class HelperLoopDatasetPanel extends HelperPanelBase<HelperLoopDataset>
 			});
 			
 			
-			ComponentUtils.setEnabled(m_loopAllButton, true);
-			ComponentUtils.setEnabled(m_loopRegionButton, true);
+			ComponentUtils.setEnabled(m_loopAllButton, !m_isReadOnly);
+			ComponentUtils.setEnabled(m_loopRegionButton, !m_isReadOnly);
 			ComponentUtils.setEnabled(m_loopRegionPanel, (!m_isReadOnly) && (!m_model.getLoopAllRecords()));
 			
 			fireElementMetadataChanged();
