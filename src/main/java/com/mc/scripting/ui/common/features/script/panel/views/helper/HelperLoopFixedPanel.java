@@ -39,6 +39,8 @@ public class HelperLoopFixedPanel extends HelperPanelBase<HelperLoopFixed>
 		{
 			@Override
 			public void documentChanged(DocumentEvent e) {
+				if (m_isValueAdjusting)
+					return;
 				// Typed text takes precedence: any positive numeric count is reset to 0 so that
 				// the view reads from the string.
 				if (!StringUtil.isBlank(m_loopNumberField.getText())) {
