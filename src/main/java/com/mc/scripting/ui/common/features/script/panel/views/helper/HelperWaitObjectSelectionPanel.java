@@ -99,6 +99,8 @@ public class HelperWaitObjectSelectionPanel extends HelperPanelBase<HelperWaitOb
 		buttonObjectTree.setEnabled( !isReadOnly );
 		m_rdoIdObject.setEnabled( !isReadOnly );
 		m_waitTextObjectPanel.setReadOnly(isReadOnly);
+		m_waitObjectPanel.setReadOnly(isReadOnly);
+		m_checkBoxUseDescription.setEnabled( !isReadOnly );
 		m_comboBoxScrollDirection.setEnabled(!isReadOnly);
 		// When the panel becomes editable, the size combo is re-enabled only if a direction other
 		// than NONE is chosen. Otherwise it keeps its current state.
