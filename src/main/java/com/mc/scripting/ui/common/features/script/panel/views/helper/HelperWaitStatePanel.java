@@ -392,6 +392,12 @@ public class HelperWaitStatePanel extends HelperPanelBase<HelperWaitState> {
 					cleanActiveStatePanel();
 				}
 
+				m_waitStateImageModel = null;
+				m_waitStateTextModel = null;
+				m_waitStateAudioModel = null;
+				m_waitTextObjectModel = null;
+				m_waitObjectModel = null;
+
 				if (controller.getElementInstance() instanceof WaitImage) {
 
 					WaitImage waitImage = ((WaitImage) controller.getElementInstance());
