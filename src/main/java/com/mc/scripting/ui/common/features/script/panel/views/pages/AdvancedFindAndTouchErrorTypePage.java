@@ -137,11 +137,8 @@ public class AdvancedFindAndTouchErrorTypePage extends ElementInstancePageBase<A
 			Object source,
 			ElementInstanceChangeListener.ChangeType changeType) {
 		
-		// The category box is filled only once, on the first update; error codes edited later are
-		// not picked up here because the box is no longer empty.
-		if (m_errorCategoryBox.getItemCount() < 1) {
-			refreshErrorCodes();
-		}
+		// The category box is rebuilt on every update, so error codes edited later are picked up here.
+		refreshErrorCodes();
 		
 		// now we must select the appropriate category & error type on the comboboxes
 		String categoryName = m_model.getMainCategory();
@@ -155,9 +152,13 @@ public class AdvancedFindAndTouchErrorTypePage extends ElementInstancePageBase<A
 			
 			// Selecting the category fires its listener, which swaps in that category's code list
 			// and selects its first entry; the next line then overrides that with the stored code,
-			// or clears the selection if the code was not found.
+			// or clears the selection if the code was not found, and the stored values are put back.
 			m_errorCategoryBox.setSelectedItem(categoryName);
 			m_errorCodesBox.setSelectedItem(selectedErrorCode);
+			if (selectedErrorCode == null) {
+				m_model.setMainCategory(categoryName);
+				m_model.setErrorType(errorCodeName);
+			}
 			
 		} else {
 			// Index 0 is always the "no error code" marker, since refreshErrorCodes adds it before
