@@ -379,7 +379,10 @@ public class AdvancedSetVariablePage extends ElementInstancePageBase<AdvancedSet
             m_variableSelector.removeItemListener(itemListener);
         }
 
+        // Marked as initialization so the action listener does not write the new selection back.
+        m_scriptModel.initializationStarted(this);
         m_variableSelector.removeItem(name);
+        m_scriptModel.initializationDone(this);
 
         for(ItemListener itemListener : itemListeners) {
             m_variableSelector.addItemListener(itemListener);
