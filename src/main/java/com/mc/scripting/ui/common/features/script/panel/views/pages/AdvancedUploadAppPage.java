@@ -318,6 +318,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
         ComponentUtils.makeWhite(m_uploadTypePanel);
         m_uploadTypePanel.add(uploadTypeLabel, "wrap");
         m_uploadTypePanel.add(m_uploadViaDataCable, "gap 5, wrap");
+        m_uploadTypePanel.add(m_uploadViaSms, "gap 5, wrap");
 
         JLabel source = new JLabel("Source:");
         ComponentUtils.makeBold(source);
