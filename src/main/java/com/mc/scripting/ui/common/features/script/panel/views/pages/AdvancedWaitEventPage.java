@@ -313,7 +313,7 @@ public class AdvancedWaitEventPage extends ElementInstancePageBase<AdvancedWaitE
 				public void actionPerformed(ActionEvent e)
 				{
 					handleAddBranch();
-					if (m_model.getMetaScriptModel().getIsTestCaseEditor())
+					if (isTestCaseEditor)
 					{
 						// queue up an update to allow it to receive the change first
 						Runnable run = new Runnable() {
@@ -574,7 +574,7 @@ public class AdvancedWaitEventPage extends ElementInstancePageBase<AdvancedWaitE
 		BranchWaitEvent newBranch = m_model.growBranchWaitEvent(pickNewBranchName());
 		m_model.moveBranchDown(newBranch);
 
-		if (m_model.getMetaScriptModel().getIsTestCaseEditor())
+		if (isTestCaseEditor)
 		{
 			newBranch.setActiveHelper(newBranch.retrieveHelper(HelperWaitState.class));
 		}
