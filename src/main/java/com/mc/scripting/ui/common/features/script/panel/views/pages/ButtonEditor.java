@@ -82,7 +82,7 @@ class ButtonEditor extends DefaultCellEditor {
                             // A match on the row being edited is allowed, so keeping the same name
                             // is accepted. This relies on getElementBranches order matching table
                             // rows.
-                            if (((BranchObject) t).getName().equals(newValue) && (currentRow != row)) {
+                            if ((t != null) && newValue.equals(((BranchObject) t).getName()) && (currentRow != row)) {
                                 valid = false;
                                 JOptionPane.showMessageDialog(jbutton, "Branch Name already exists.", "Error", JOptionPane.WARNING_MESSAGE);
                                 break;
