@@ -645,11 +645,15 @@ public class ExtractTextOptionsPage extends ElementInstancePageBase<ExtractText>
                 // variable values; the regular expression field is passed on as typed.
                 replaceVariableNames(extractText, variables, textExtractionType);
 
-                String processedText = TextUtils.processExtractedText(extractedText, extractText);
+                final String processedText = TextUtils.processExtractedText(extractedText, extractText);
 
-                m_processedTextArea.setText(processedText);
+                SwingUtilities.invokeLater(new Runnable() { @Override public void run() {
+                    m_processedTextArea.setText(processedText);
+                }});
             } finally {
-                m_processedPanel.setBusy(false);
+                SwingUtilities.invokeLater(new Runnable() { @Override public void run() {
+                    m_processedPanel.setBusy(false);
+                }});
             }
         }
             // Each word is compared with every variable name after its percent signs are removed.
@@ -747,14 +751,17 @@ public class ExtractTextOptionsPage extends ElementInstancePageBase<ExtractText>
                     m_scriptModel.getContext().reportException(Messages.MSG_COMPONENT_UNABLE_TO_EXTRACT_TEXT, e);
                 }
 
-                // The text is set from the executor thread rather than the Swing event thread; the
-                // processed result below is written the same way.
-                m_extractedTextArea.setText(extractedText);
-                m_extractPanel.setBusy(false);
+                // The text is handed to the Swing event thread, where it is shown and processing
+                // is scheduled.
+                final String text = extractedText;
+                SwingUtilities.invokeLater(new Runnable() { @Override public void run() {
+                    m_extractedTextArea.setText(text);
+                    m_extractPanel.setBusy(false);
 
-                // Processing is queued on the same single-thread executor, so it starts only after
-                // this extraction task has returned and always sees the text just extracted.
-                scheduleProcessing(extractedText);
+                    // Processing is queued on the same single-thread executor, so it starts only after
+                    // this extraction task has returned and always sees the text just extracted.
+                    scheduleProcessing(text);
+                }});
 
             }});
         }});
