@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -253,8 +254,7 @@ public class FailErrorTypePage extends ElementInstancePageBase<Fail> implements 
 		String categoryName = m_model.getMainCategory();
 		String errorCodeName = m_model.getErrorType();
 		int errorCodeValue = m_model.getErrorCodeValue();
-		// Throws NullPointerException when the model has no category, because
-		// checkForUnkownCategory calls equals on it.
+		// A model without a category keeps no category here.
 		categoryName	=	checkForUnkownCategory(categoryName,errorCodeValue);
 		if (!StringUtil.isBlank(categoryName)) {
 			m_errorCategoryBox.setSelectedItem(categoryName);
@@ -264,8 +264,8 @@ public class FailErrorTypePage extends ElementInstancePageBase<Fail> implements 
 			}else {
 				
 				if(isCheckedin) {
-					// Index 0 throws IllegalArgumentException when the category has no codes.
-					m_errorCodesBox.setSelectedIndex(0);
+					// The selection is cleared, so no other code is chosen in place of the saved one.
+					m_errorCodesBox.setSelectedIndex(-1);
 					m_errorDescription.setTextRed("Saved ErrorCode deleted from Database and Error Type DropDown box");
 				}
 			}
@@ -283,7 +283,7 @@ public class FailErrorTypePage extends ElementInstancePageBase<Fail> implements 
 		String newCategoryName	= categoryName;
 		// The first code with a matching ID decides the category; when there is no match, or its
 		// type is neither Global nor User, the result is the global category.
-		if (!categoryName.equals("MAM User Errors") && !categoryName.equals("MAM Global Errors")) {
+		if (categoryName != null && !categoryName.equals("MAM User Errors") && !categoryName.equals("MAM Global Errors")) {
 			DapErrorCode[] dapErrorCodes = DapErrorCodesCollections.getInstance().getAllErrorCode();
 
 			for (DapErrorCode dapErrorCode : dapErrorCodes) {
@@ -454,9 +454,9 @@ public class FailErrorTypePage extends ElementInstancePageBase<Fail> implements 
 		m_errorDescription.setText(createErrorCodeHtml(errorCode));
 		if(CommonUtils.isMAMMode())
 		{
-			// Throws NullPointerException when the model had no category or type yet, for example
-			// after handleNoErrorSelected.
-			if(!currMainCategory.equals(errorCode.getCategory().getName()) || !currName.equals(errorCode.getName()) || m_currDescription == null 
+			// A model with no category or type yet, for example after handleNoErrorSelected,
+			// counts as changed.
+			if(!Objects.equals(errorCode.getCategory().getName(), currMainCategory) || !Objects.equals(errorCode.getName(), currName) || m_currDescription == null 
 					|| !m_currDescription.equals(errorCode.getDescription()) || currErrCode != errorCode.getCode()){
 				m_currDescription	= errorCode.getDescription();
 				fireElementMetadataChanged();
