@@ -107,9 +107,8 @@ public class FindPage extends MultiOptionPage<AdvancedFindAndTouch> implements E
 		} else if (getSelectedOptionClass() == HelperWaitImage.class) {
 			Rectangle rect = m_waitImagePanel.getSelectedArea();
 			if (rect != null) {
-				// This is the midpoint of the left and right edges, not x plus half the width: a
-				// rectangle at x=100, width=40 gives (100+40)/2 = 70, which lies outside it.
-				return new Point((rect.x + rect.width) / 2, (rect.y + rect.height) / 2);
+				// The start point is the centre of the selected rectangle.
+				return new Point(rect.x + rect.width / 2, rect.y + rect.height / 2);
 			}
 		} else if (getSelectedOptionClass() == HelperWaitState.class) {
 			Rectangle rect = m_waitStatePanel.getSelectedArea();
@@ -117,7 +116,7 @@ public class FindPage extends MultiOptionPage<AdvancedFindAndTouch> implements E
 				// An all-zero rectangle counts as no selection for the state option, so null is
 				// returned instead of the origin.
 				if (rect.x != 0 || rect.y != 0 || rect.height != 0 || rect.width != 0) {
-					return new Point((rect.x + rect.width) / 2, (rect.y + rect.height) / 2);
+					return new Point(rect.x + rect.width / 2, rect.y + rect.height / 2);
 				}
 			}
 		}
