@@ -305,13 +305,20 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	}
 
 	private void removeDeletedVariable(String name) {
-		// Item listeners are detached while the item is removed so removal does not notify them;
-		// the action listener stays attached.
+		// Item and action listeners are detached while the item is removed so removal does not
+		// notify them.
 		ItemListener[] itemListeners = m_variableSelector.getItemListeners();
 		for (ItemListener itemListener : itemListeners) {
 			m_variableSelector.removeItemListener(itemListener);
 		}
+		ActionListener[] actionListeners = m_variableSelector.getActionListeners();
+		for (ActionListener actionListener : actionListeners) {
+			m_variableSelector.removeActionListener(actionListener);
+		}
 		m_variableSelector.removeItem(name);
+		for (ActionListener actionListener : actionListeners) {
+			m_variableSelector.addActionListener(actionListener);
+		}
 		for (ItemListener itemListener : itemListeners) {
 			m_variableSelector.addItemListener(itemListener);
 		}
