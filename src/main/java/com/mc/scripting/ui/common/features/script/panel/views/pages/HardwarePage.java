@@ -216,9 +216,9 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 			}
 		}
 		// If the stored command is unavailable for this device, the first entry is selected. That
-		// fires the listener, which writes that entry's extension into the model. On an empty
-		// combo box, setSelectedIndex(0) throws.
-		if (!foundItem)
+		// fires the listener, which writes that entry's extension into the model. An empty
+		// combo box is left with no selection.
+		if (!foundItem && m_hardwareComponentBox.getItemCount() > 0)
 			m_hardwareComponentBox.setSelectedIndex(0);
 
 		m_scriptModel.initializationDone(this);
@@ -463,8 +463,8 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 		}
 
 		/**
-		 * Accelerometer with flip: only the open and vertical options are touched, so the left,
-		 * right and down options keep their earlier visibility. Accelerometer only: open is
+		 * Accelerometer with flip: open, vertical, left and right are shown, and down depends on
+		 * device support. Accelerometer only: open is
 		 * hidden, and down depends on device support. Flip only: just open and close.
 		 */
 		private void updateOrientationOptions(Device deviceObject) {
@@ -473,6 +473,9 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 				m_orientationOpen.setVisible(true);
 				m_orientationVertical.setText("Rotate vertical");
 				m_orientationVertical.setVisible(true);
+				m_orientationLeft.setVisible(true);
+				m_orientationRight.setVisible(true);
+				m_orientationDown.setVisible(deviceObject.getSupportsDownOrientation());
 			} else if (deviceObject.getIsAccelerometer()) {
 				m_orientationOpen.setVisible(false);
 				m_orientationVertical.setText("Rotate vertical");
