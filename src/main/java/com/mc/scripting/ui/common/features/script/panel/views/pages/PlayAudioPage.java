@@ -529,6 +529,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
 
                                 if (m_convertedRecordedAudioBytes == null)
                                 {
+                                    progressListener.notifyCompleted();
                                     return;
                                 }
                                 AudioHeader header = element.getAudioHeader();
@@ -555,6 +556,8 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
 
                                     ((PlayAudio) m_model).getDataAccess().rollback();
                                     e.printStackTrace();
+                                    progressListener.notifyCompleted();
+                                    return;
                                 }
 
                                 try {
