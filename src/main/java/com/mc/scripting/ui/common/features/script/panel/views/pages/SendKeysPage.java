@@ -58,11 +58,13 @@ public class SendKeysPage extends ElementInstancePageBase<SendKeys> implements F
 		m_keysArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
 			@Override
 			public void documentChanged(DocumentEvent e) {
-				// Any manual edit, including text set programmatically in doUpdateViewFromObject,
-				// clears the use-recorded flag before the new text is stored.
-				m_model.setUseRecorded(false);
-				m_model.setVkeyString(m_keysArea.getText());
-				fireElementMetadataChanged(m_keysArea);
+				// Any manual edit clears the use-recorded flag before the new text is stored; text
+				// set while the page fills itself (doUpdateViewFromObject) is not written back.
+				if (m_scriptModel.isAllInitializationDone()) {
+					m_model.setUseRecorded(false);
+					m_model.setVkeyString(m_keysArea.getText());
+					fireElementMetadataChanged(m_keysArea);
+				}
 			}
 		});
 		
