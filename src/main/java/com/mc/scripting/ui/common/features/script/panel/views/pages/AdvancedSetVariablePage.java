@@ -166,6 +166,15 @@ public class AdvancedSetVariablePage extends ElementInstancePageBase<AdvancedSet
         m_scriptModel.initializationStarted(this);
 
         String selectedName = m_model.getVariableName();
+        // The model holds the project-prefixed name, so map it back to the listed name.
+        if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
+            for (String knownName : m_knownVariables.keySet()) {
+                if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+                    selectedName = knownName;
+                    break;
+                }
+            }
+        }
         // A name stored on the element but absent from the provider is still added, so the
         // selector can show it instead of dropping it.
         if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {

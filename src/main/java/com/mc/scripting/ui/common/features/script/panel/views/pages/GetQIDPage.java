@@ -151,7 +151,16 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	protected void doUpdateViewFromObject(Object source, ElementInstanceChangeListener.ChangeType changeType) {
 		m_scriptModel.initializationStarted(this);
 
-		final String selectedName = ((GetQID) m_model).getVariableName();
+		String selectedName = ((GetQID) m_model).getVariableName();
+		// The model holds the project-prefixed name, so map it back to the listed name.
+		if ((selectedName != null) && (!m_knownVariables.containsKey(selectedName))) {
+			for (String knownName : m_knownVariables.keySet()) {
+				if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+					selectedName = knownName;
+					break;
+				}
+			}
+		}
 		// A name stored in the model but not among the known variables is added as a new
 		// empty-valued entry so it can still be shown as selected.
 		if ((selectedName != null) && (!m_knownVariables.containsKey(selectedName))) {

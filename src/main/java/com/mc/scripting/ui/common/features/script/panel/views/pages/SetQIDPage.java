@@ -135,6 +135,15 @@ public class SetQIDPage extends ElementInstancePageBase<SetQID> {
         m_scriptModel.initializationStarted(this);
 
         String selectedName = m_model.getVariableName();
+        // The model holds the project-prefixed name, so map it back to the listed name.
+        if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
+            for (String knownName : m_knownVariables.keySet()) {
+                if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+                    selectedName = knownName;
+                    break;
+                }
+            }
+        }
         // A saved name that no provider lists, for example one that was deleted, is added as a
         // placeholder with an empty value. This keeps the stored selection visible and selectable.
         if(selectedName!=null && !m_knownVariables.containsKey(selectedName))
@@ -320,6 +329,10 @@ public class SetQIDPage extends ElementInstancePageBase<SetQID> {
         for (ItemListener itemListener : itemListeners) {
             m_variableSelector.removeItemListener(itemListener);
         }
+        ActionListener[] actionListeners = m_variableSelector.getActionListeners();
+        for (ActionListener actionListener : actionListeners) {
+            m_variableSelector.removeActionListener(actionListener);
+        }
 
         // Remove entry from combo box
         m_variableSelector.removeItem(name);
@@ -327,6 +340,9 @@ public class SetQIDPage extends ElementInstancePageBase<SetQID> {
         // Re-enable listeners
         for (ItemListener itemListener : itemListeners) {
             m_variableSelector.addItemListener(itemListener);
+        }
+        for (ActionListener actionListener : actionListeners) {
+            m_variableSelector.addActionListener(actionListener);
         }
     }
 

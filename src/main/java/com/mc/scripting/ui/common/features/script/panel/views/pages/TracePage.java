@@ -248,6 +248,15 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 		m_scriptModel.initializationStarted(this);
 		
 		String selectedName = m_model.getVariableName();
+		// The model holds the project-prefixed name, so map it back to the listed name.
+		if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
+			for (String knownName : m_knownVariables.keySet()) {
+				if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+					selectedName = knownName;
+					break;
+				}
+			}
+		}
 		// A stored name missing from the known variables is added as an empty-valued variable, so
 		// the combo box can still show it.
 		if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
@@ -431,17 +440,26 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	
 	private void removeDeletedVariable(String name)
 	{
-		// Item listeners are detached during removal, so dropping the item does not fire them, and
-		// they are put back afterwards.
+		// Item and action listeners are detached during removal, so dropping the item does not fire
+		// them, and they are put back afterwards.
 		ItemListener[] itemListeners = m_variableSelector.getItemListeners();
 		for(ItemListener itemListener : itemListeners)
 		{
 			m_variableSelector.removeItemListener(itemListener);
 		}
+		ActionListener[] actionListeners = m_variableSelector.getActionListeners();
+		for(ActionListener actionListener : actionListeners)
+		{
+			m_variableSelector.removeActionListener(actionListener);
+		}
 		m_variableSelector.removeItem(name);
 		for(ItemListener itemListener : itemListeners)
 		{
 			m_variableSelector.addItemListener(itemListener);
+		}
+		for(ActionListener actionListener : actionListeners)
+		{
+			m_variableSelector.addActionListener(actionListener);
 		}
 	}
 	
