@@ -134,6 +134,12 @@ public class TimeoutErrorTypePanel extends JPanel implements ComponentSupportsRe
 			// When the stored code name is not found, the selection is null, and the code box
 			// listener ignores null.
 			m_errorCodesBox.setSelectedItem(selectedErrorCode);
+			if (selectedErrorCode == null) {
+				// Keep the stored values when the stored code name is not found.
+				setMainCategory(m_model, categoryName);
+				setErrorType(m_model, errorCodeName);
+				m_scriptModel.fireElementChanged(m_model, ElementInstanceChangeListener.ChangeType.METADATA, this);
+			}
 		}
 		else {
 			// Index 0 is always the no-category sentinel added in refreshErrorCodes.
@@ -301,6 +307,8 @@ public class TimeoutErrorTypePanel extends JPanel implements ComponentSupportsRe
 
 	public void setReadOnly(boolean readOnly) {
 		m_isReadOnly = readOnly;
+		m_errorCategoryBox.setEnabled(!readOnly);
+		m_errorCodesBox.setEnabled(!readOnly && m_errorCategoryBox.getSelectedItem() instanceof String);
 	}
 	
 	public boolean isReadOnly() {
