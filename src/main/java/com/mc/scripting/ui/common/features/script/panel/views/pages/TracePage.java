@@ -70,6 +70,8 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	 * revert that change.
 	 */
 	private boolean m_radioChange;
+	/** Action stored before the first unsaved start/stop radio change. */
+	private int m_savedAction;
 	
 	public TracePage(Trace elementInstance, ScriptViewModel scriptModel) {
 		super(elementInstance, scriptModel);
@@ -183,6 +185,9 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				if (!m_radioChange) {
+					m_savedAction = m_trace.getAction();
+				}
 				m_radioChange = true;
 				// The selected radio is written to the element before listeners are notified, so
 				// they see the new action.
@@ -217,10 +222,9 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	// when the trace is discarded, revert an unsaved start/stop change
 	@Override
 	public void handleDiscardTrace() {
-		// With only two radio buttons, flipping the selection puts back the action that was in
-		// place before the unsaved change.
+		// The selection is set back to the action that was in place before the unsaved change.
 		if (m_radioChange) {
-			if (m_radioStart.isSelected()) {
+			if (m_savedAction == ACTION_STOP) {
 				m_radioStart.setSelected(false);
 				m_radioStop.setSelected(true);
 			} else {
