@@ -250,9 +250,13 @@ public class ElementInstanceAdvancedPage extends ElementInstancePageBase<Element
 	}
 	
 	private void refreshView(ElementInstanceChangeListener.ChangeType changeType, int selectIndex) {
+		Object selected = m_fieldList.getSelectedValue();
 		refreshFields();
 		// A missing or METADATA change only rebuilds the list and keeps the current editor shown.
 		if (changeType == null || changeType == ElementInstanceChangeListener.ChangeType.METADATA) {
+			if (selected != null) {
+				m_fieldList.setSelectedValue(selected, false);
+			}
 			return;
 		}
 		highlightSelected(selectIndex);
