@@ -273,9 +273,11 @@ public class ImageFieldEditor extends FieldEditorBase {
 
 		// Get the image ID associated with this object
 		Dimension imageSize = new Dimension();
-		// These are unboxed into int, so an unset width or height field throws here.
-		imageSize.width = m_objectWrapper.getFieldValue("ImageWidth", Integer.class);
-		imageSize.height = m_objectWrapper.getFieldValue("ImageHeight", Integer.class);
+		// An unset width or height field leaves that side at 0.
+		Integer imageWidth = m_objectWrapper.getFieldValue("ImageWidth", Integer.class);
+		Integer imageHeight = m_objectWrapper.getFieldValue("ImageHeight", Integer.class);
+		imageSize.width = imageWidth != null ? imageWidth : 0;
+		imageSize.height = imageHeight != null ? imageHeight : 0;
 		String headerID = m_objectWrapper.getFieldValue("ImageHeaderId", String.class);
 
 		// Check for valid image ID
