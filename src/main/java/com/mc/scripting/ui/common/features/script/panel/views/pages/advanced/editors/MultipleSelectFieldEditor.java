@@ -32,8 +32,9 @@ public abstract class MultipleSelectFieldEditor extends FieldEditorBase {
 	 */
 	protected void setValues(Collection<?> values) {
 		Object selected = getValue();
-		m_valuesCombobox.setModel(new DefaultComboBoxModel<>(values.toArray()));
-		m_valuesCombobox.setSelectedItem(selected);
+		DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(values.toArray());
+		model.setSelectedItem(selected);
+		m_valuesCombobox.setModel(model);
 	}
 	
 	@Override
