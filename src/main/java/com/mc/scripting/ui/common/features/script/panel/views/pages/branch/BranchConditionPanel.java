@@ -201,9 +201,13 @@ public class BranchConditionPanel extends BranchPanelBase<BranchCondition> {
 			} else {
 				multiValuesClone = m_model.getMultiValues();
 			}
-			// When the model is multi-value, this changes its own table in place; the model fields
-			// are not set again here.
+			// When the model is multi-value, this changes its own table in place; the model is then
+			// set to the multi-value form holding the remaining entries.
 			multiValuesClone.remove(expressionObject.getVariableName());
+			m_model.setSingleValue(false);
+			m_model.setVariableName(null);
+			m_model.setVariableValue(null);
+			m_model.setMultiValues(multiValuesClone);
 
 			// Stops the open cell editor before the rows are replaced, so the editor does not
 			// write into a row that no longer exists.
