@@ -61,6 +61,12 @@ public class HelperWebWaitPanel
     }
 
     @Override
+    public void setReadOnly(boolean readOnly) {
+        super.setReadOnly(readOnly);
+        m_webElementPanel.setReadOnly(readOnly);
+    }
+
+    @Override
     public void cleanup() {
         m_webElementPanel.cleanup();
         removeAll();

@@ -204,10 +204,11 @@ public class WaitEventBranchPanel extends BranchPanelBase<BranchWaitEvent> imple
 		}
 
 		// Read-only state is pushed to every card on each switch; the web card is a JScrollPane,
-		// so it gets it only if that component supports read-only.
+		// so the web panel inside it gets the state directly.
 		for (int i = 0; i < m_helperPanel.getComponentCount(); i++) {
 			if (m_helperPanel.getComponent(i) instanceof ComponentSupportsReadOnly) ((ComponentSupportsReadOnly) m_helperPanel.getComponent(i)).setReadOnly(m_isReadOnly);
 		}
+		m_waitWebPanel.setReadOnly(m_isReadOnly);
 		// Needs a non-null class; a null selection fails here.
 		cardLayout.show(m_helperPanel, p_selectedItem.getSimpleName());
 
