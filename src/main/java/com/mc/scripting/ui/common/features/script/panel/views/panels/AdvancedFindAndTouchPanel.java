@@ -256,6 +256,7 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 				&& !m_findPage.getCurrentOptionName().equals(HelperWaitText.class.getSimpleName())
 				&& !m_findPage.getCurrentOptionName().equals(HelperWaitImage.class.getSimpleName())) {
 			m_contentPanel.remove(m_touchPage);
+			m_touchPage.cleanup();
 
 			m_touchPage = null;
 			Action cancelAction = createCancelAction();
@@ -263,8 +264,13 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 			m_objectTouchPage = new ObjectTouchPage((AdvancedFindAndTouch) m_model, m_scriptModel);
 			setTouchPageBusyLabel(cancelAction);
 			m_contentPanel.add(m_objectTouchPage, "Touch", 1);
+			m_scriptModel.initializationStarted(m_objectTouchPage);
+			m_objectTouchPage.initialize();
+			m_scriptModel.initializationDone(m_objectTouchPage);
+			m_objectTouchPage.setReadOnly(m_isReadOnly);
 		}else if(!m_isObjectState && m_touchPage==null) {
 			m_contentPanel.remove(m_objectTouchPage);
+			m_objectTouchPage.cleanup();
 
 			m_objectTouchPage = null;
 			Action cancelAction = createCancelAction();
@@ -272,6 +278,10 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 			m_touchPage = new TouchPage((AdvancedFindAndTouch) m_model, m_scriptModel);
 			setTouchPageBusyLabel(cancelAction);
 			m_contentPanel.add(m_touchPage, "Touch", 1);
+			m_scriptModel.initializationStarted(m_touchPage);
+			m_touchPage.initialize();
+			m_scriptModel.initializationDone(m_touchPage);
+			m_touchPage.setReadOnly(m_isReadOnly);
 		}
 
 	}
