@@ -104,12 +104,14 @@ public class BrowserClosePage extends DefaultElementInstancePanel<BrowserClose> 
 					getComponent(i).setEnabled(!readOnly);
 			}
 		}
+		// The walk also reaches the Save and Discard buttons; as in the base class, a change of
+		// read-only state leaves them disabled.
+		disableButtons();
 	}
 
 	/**
 	 * Walks down through labels, panels, scroll panes and viewports. Other components are disabled
-	 * when they are enabled; both branches apply the same rule, so nothing is ever re-enabled
-	 * here.
+	 * when they are enabled and b is true, and re-enabled when they are disabled and b is false.
 	 */
 	private void componentReadOnly(Container component, boolean b) {
 		for(int i=0;i<component.getComponentCount();i++){
@@ -123,7 +125,7 @@ public class BrowserClosePage extends DefaultElementInstancePanel<BrowserClose> 
 					if (component.getComponent(i).isEnabled())
 						component.getComponent(i).setEnabled(!b);
 				} else {
-					if (component.getComponent(i).isEnabled())
+					if (!component.getComponent(i).isEnabled())
 						component.getComponent(i).setEnabled(!b);
 				}
 			}
