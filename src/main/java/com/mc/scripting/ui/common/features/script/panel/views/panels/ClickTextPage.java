@@ -197,8 +197,7 @@ public class ClickTextPage extends ObjectScriptParent<ClickText> implements Comp
 		ComponentUtils.makeWhiteRecurse(this);
 
 		// Without a device, no layout view exists. Every later use of m_viewDeviceLayout in this
-		// class checks for null, except saveScreen, the shouldSaveScreen branch of save, getXml
-		// and the getters.
+		// class checks for null, except saveScreen, getXml and the getters.
 		deviceIF = super.getSelectedDeviceIF();
 
 		if (deviceIF != null) {
@@ -308,8 +307,8 @@ public class ClickTextPage extends ObjectScriptParent<ClickText> implements Comp
 
 		if (StringUtils.isNotBlank(m_clickText.getObjectToClick())) {
 			m_useObjectID.setSelected(true);
-			m_textFieldIndex.setEditable(false);
-			m_textFieldTextToClick.setEditable(false);
+			m_textFieldIndex.setEnabled(false);
+			m_textFieldTextToClick.setEnabled(false);
 			textFieldObjectID.setText(m_clickText.getObjectToClick());
 			m_useObjectID.setSelected(true);
 		} else {
@@ -685,7 +684,7 @@ public class ClickTextPage extends ObjectScriptParent<ClickText> implements Comp
 
 		// Only the text and index listeners pass true. The scroll combos and the variable chooser
 		// leave the stored screen alone.
-		if (shouldSaveScreen) {
+		if (shouldSaveScreen && m_viewDeviceLayout != null) {
 			String viewXml = m_viewDeviceLayout.getXml();
 
 			if (!viewXml.contentEquals(m_clickText.getDeviceXMLString())) {
