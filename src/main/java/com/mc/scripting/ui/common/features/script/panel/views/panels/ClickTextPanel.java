@@ -27,6 +27,7 @@ public class ClickTextPanel extends DefaultElementInstancePanel<ClickText> imple
 	private ClickTextPage clickTextPage;
 	private TimeoutPanel timeoutPanel;
     private ObjectTouchHelperPanel touchOffsetPanel = new ObjectTouchHelperPanel(ClickTextPanel.this);
+    private boolean touchOffsetsShown = false;
 
     /**
      * Constructs a panel with the specified ClickText model
@@ -46,11 +47,16 @@ public class ClickTextPanel extends DefaultElementInstancePanel<ClickText> imple
 		m_contentPanel.add("Touch", touchOffsetPanel);
 
 		// Any tab switch rebuilds the touch preview from the current model, so the Touch tab
-		// reflects edits made on the other tabs.
+		// reflects edits made on the other tabs; offsets already shown on the Touch tab are kept.
 		m_contentPanel.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent changeEvent) {
+				boolean keepOffsets = touchOffsetsShown;
+				Point offsets = touchOffsetPanel.getOffsets();
 				handleDataChange(model);
+				if (keepOffsets && offsets != null && clickTextPage.getBufferedImage() != null) {
+					touchOffsetPanel.setOffsets(offsets, clickTextPage.getScreenScale());
+				}
 			}
 		});
 		setPreferredSize(new Dimension(400, 950));
@@ -81,6 +87,7 @@ public class ClickTextPanel extends DefaultElementInstancePanel<ClickText> imple
         touchOffsetPanel.setSelectedImage(newImage);
         touchOffsetPanel.setSelectedArea(rect2);
         touchOffsetPanel.setOffsets(new Point(model.getXOffset(), model.getYOffset()), clickTextPage.getScreenScale());
+        touchOffsetsShown = true;
         clickTextPage.setUseDescription(model.getUseDescription());
 	}
 
