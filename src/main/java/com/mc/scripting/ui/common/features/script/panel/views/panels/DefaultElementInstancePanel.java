@@ -363,6 +363,9 @@ public class DefaultElementInstancePanel<T extends ElementVisual> extends Elemen
 		// Fields are cleared before refilling so that a repeated STRUCTURE change does not add
 		// duplicates. A main page acting as a builder takes precedence over the default field
 		// list.
+		if (m_advancedPage == null) {
+			return;
+		}
 		m_advancedPage.clearFields();
 		if (m_advancedPageBuilder != null) {
 			m_advancedPageBuilder.populateAdvancedPage(m_advancedPage);
