@@ -365,14 +365,11 @@ public class ClickTextPage extends ObjectScriptParent<ClickText> implements Comp
 
 	@Override
 	public void setReadOnly(boolean readOnly) {
-		// Read before super.setReadOnly so the enabled state set by the direction choice survives.
-		// The combo ends up enabled only if it was enabled and the page is writable.
-		boolean enabled = m_comboBoxScrollSize.isEnabled();
-
 		super.setReadOnly(readOnly);
 		m_isReadOnly = readOnly;
 
-		m_comboBoxScrollSize.setEnabled(enabled & !readOnly);
+		// The combo is enabled only when a scroll direction is chosen and the page is writable.
+		m_comboBoxScrollSize.setEnabled(m_comboBoxScrollDirection.getSelectedIndex() != ScrollDirection.NONE.intVal && !readOnly);
 		// In writable object-ID mode the text inputs stay disabled. In every other case the
 		// object-ID variable button is turned off.
 		if (!readOnly && m_useObjectID.isSelected()) {

@@ -227,13 +227,12 @@ public class EnterTextPage extends ObjectScriptParent<EnterText> implements Comp
 
 	@Override
 	public void setReadOnly(boolean isReadOnly) {
-		boolean wasEnabled = m_comboBoxScrollSize.isEnabled() ;
 		super.setReadOnly(isReadOnly);
 		this.m_isReadOnly = isReadOnly ;
 		if (m_viewDeviceLayout != null) {
 			m_viewDeviceLayout.setReadOnly(isReadOnly);
 		}
-		m_comboBoxScrollSize.setEnabled(wasEnabled & !isReadOnly) ;
+		m_comboBoxScrollSize.setEnabled(m_comboBoxScrollDirection.getSelectedIndex() != OnDeviceScroll.ScrollDirection.NONE.intVal && !isReadOnly) ;
 	}
 
 	private void initListeners() {
@@ -319,8 +318,8 @@ public class EnterTextPage extends ObjectScriptParent<EnterText> implements Comp
 	 */
 	protected void saveScreen() {
 		String xml = this.m_viewDeviceLayout.getXml();
-		// Throws if the element has no stored XML yet, because contentEquals is given null.
-		if (!xml.contentEquals(this.m_enterText.getDeviceXMLString())) {
+		// An element with no stored XML yet compares as different, so the received screen is stored.
+		if (!xml.equals(this.m_enterText.getDeviceXMLString())) {
 			this.m_enterText.setDeviceXMLString(xml);
 			if (!m_scriptModel.isInitializing(this)) {
 				m_scriptModel.fireElementChanged(m_enterText, ElementInstanceChangeListener.ChangeType.NAME, this) ;
