@@ -133,7 +133,7 @@ public class ExtractTextObjectPage extends ObjectScriptParent<ExtractTextObject>
 		add(m_panelBordered, "newline, left, width 450!, growx, wrap");
 
 		// m_viewDeviceLayout is created only when a device is found; every later use of it checks
-		// for null except updateDeviceScreenUI and saveScreen.
+		// for null.
 		deviceIF = super.getSelectedDeviceIF();
 		if (deviceIF != null) 
 		{
@@ -257,6 +257,8 @@ public class ExtractTextObjectPage extends ObjectScriptParent<ExtractTextObject>
 	 */
 	private void updateDeviceScreenUI()
 	{
+		if (m_viewDeviceLayout == null)
+			return;
 		m_updateScreen.setEnabled(false);
 		m_labelErrorMessage.setText("");
 		m_viewDeviceLayout.updateDeviceScreenUI();
@@ -282,7 +284,7 @@ public class ExtractTextObjectPage extends ObjectScriptParent<ExtractTextObject>
 	protected void saveScreen()
 	{
 		// don't save if we are still initializing the view
-		if (m_scriptModel.isInitializing(this))
+		if (m_scriptModel.isInitializing(this) || m_viewDeviceLayout == null)
 			return;
 
 		String xml = m_viewDeviceLayout.getXml();
