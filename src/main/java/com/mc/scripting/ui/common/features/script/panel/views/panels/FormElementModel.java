@@ -121,7 +121,7 @@ class FormElementModel extends AbstractTableModel
 
 					String id = elementData.get(i).getAttribute("id");
 
-					if (name != null)
+					if (name != null && !name.isEmpty())
 					{
 						StringBuffer idBuffer = new StringBuffer();
 
@@ -232,7 +232,7 @@ class FormElementModel extends AbstractTableModel
 			}
 
 			// An element without a name always gets its own row and is never grouped.
-			if (name == null)
+			if (name == null || name.isEmpty())
 			{
 				addElement = true;
 			}
@@ -312,9 +312,9 @@ class FormElementModel extends AbstractTableModel
 
 	private String getElementText(Element element)
 	{
-		// DOM getAttribute returns "" for a missing attribute, so this branch is taken for any
-		// element and the select fallback is not reached.
-		if (element.getAttribute("value") != null)
+		// DOM getAttribute returns "" for a missing attribute, so an empty value is treated as
+		// missing and a select falls back to its options.
+		if (element.getAttribute("value") != null && !element.getAttribute("value").isEmpty())
 		{
 			return element.getAttribute("value");
 		}
