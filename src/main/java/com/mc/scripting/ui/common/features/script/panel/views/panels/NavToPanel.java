@@ -122,9 +122,6 @@ public class NavToPanel extends DefaultElementInstancePanel<NavTo>
 				// Copies the helper into its command counterpart; the copy is not used further.
 				commandImage.fromDataNode(helperWaitImage.toDataNode(true));
 				
-				// The wait image helper's fields are added a second time here, after the add
-				// above.
-				page.addFields(helperWaitImage, m_model);
 				page.setCaption("Note: displaying options for wait image");
 			}
 			else if (isActiveConditionHelper(HelperWaitText.class))
