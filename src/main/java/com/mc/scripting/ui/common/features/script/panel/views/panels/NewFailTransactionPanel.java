@@ -270,6 +270,7 @@ public class NewFailTransactionPanel extends JPanel implements ElementInstanceCh
 					else if( action == ACTION_FAIL) {
 						m_radioFail.setSelected( true );
 						errorCodePanel.setVisible(true);
+						m_fieldNotes.setEnabled( !m_isReadOnly );
 					}
 					if (transaction.getModel().getTransactionData().getErrorCode() > 0) {
 						m_fieldErrorCode.setText(Integer.toString(transaction.getModel().getTransactionData().getErrorCode()));
@@ -325,9 +326,9 @@ public class NewFailTransactionPanel extends JPanel implements ElementInstanceCh
 			m_radioFail.setEnabled( false );
 		}
 		else {
-			m_radioStart.setEnabled( true );
-			m_radioStop.setEnabled( true );
-			m_radioFail.setEnabled( true );
+			m_radioStart.setEnabled( !m_isReadOnly );
+			m_radioStop.setEnabled( !m_isReadOnly );
+			m_radioFail.setEnabled( !m_isReadOnly );
 			loadErrorsView( );
 		}
 	}
@@ -387,9 +388,9 @@ public class NewFailTransactionPanel extends JPanel implements ElementInstanceCh
 			m_fieldNotes.setEnabled(false);
 		}
 		else {
-			m_radioStart.setEnabled( true );
-			m_radioStop.setEnabled( true );
-			m_radioFail.setEnabled( true );
+			m_radioStart.setEnabled( !m_isReadOnly );
+			m_radioStop.setEnabled( !m_isReadOnly );
+			m_radioFail.setEnabled( !m_isReadOnly );
 			
 			// Calling setSelected does not fire the radios' action listeners, so the error panel
 			// is not shown or hidden here.
@@ -397,8 +398,8 @@ public class NewFailTransactionPanel extends JPanel implements ElementInstanceCh
 				m_radioStart.setSelected( true );
 			}
 			else if(m_radioFail.isSelected()) {
-				m_radioFail.setEnabled(true);
-				m_fieldNotes.setEnabled(true);
+				m_radioFail.setEnabled(!m_isReadOnly);
+				m_fieldNotes.setEnabled(!m_isReadOnly);
 			}
 		}
 		m_scriptModel.fireElementChanged( m_failTransaction, ChangeType.METADATA, this );
