@@ -416,17 +416,20 @@ public class NewToggleTransactionPanel extends JPanel implements ElementInstance
 			p++;
 		}
 
-		// Choosing the placeholder leaves the previously saved transaction path unchanged rather
-		// than clearing it.
+		// Choosing the placeholder clears the previously saved transaction path and action.
 		if (transaction != null) {
 
 			// The path is built the same way getMonitorTransaction builds it, so a later reload
 			// matches it exactly.
 			m_toggleTransaction.setTransactionPath(NameUtils.getNormalizedPath(transaction.getProject().getModel().getPackagePath() + transaction.getShortPath()));
+		} else {
+			m_toggleTransaction.setTransactionPath("");
 		}
 
 		int action = 0;
-		if (m_radioStart.isSelected()) {
+		if (transaction == null) {
+			action = 0;
+		} else if (m_radioStart.isSelected()) {
 			action = ACTION_START;
 		} else if (m_radioStop.isSelected()) {
 			action = ACTION_STOP;
