@@ -205,8 +205,8 @@ public class PickerPage extends ObjectScriptParent<PickData> {
     }
 
     /**
-     * Runs on every combo change. getSelectedItem is null for a box with no selection, so this
-     * throws when one of the boxes has no selection.
+     * Runs on every combo change. getSelectedItem is null for a box with no selection, so such a
+     * box adds no value.
      */
     protected void createDataValueFromComboBoxes() {
         StringBuilder tempValue = new StringBuilder("");
@@ -216,7 +216,10 @@ public class PickerPage extends ObjectScriptParent<PickData> {
             if (i != 0) {
                 tempValue.append("; ");
             }
-            tempValue.append(cb.getSelectedItem().toString());
+            Object selectedItem = cb.getSelectedItem();
+            if (selectedItem != null) {
+                tempValue.append(selectedItem.toString());
+            }
         }
         m_textFieldWheelsValue.setText(tempValue.toString());
     }
@@ -458,8 +461,8 @@ public class PickerPage extends ObjectScriptParent<PickData> {
      */
     protected void saveScreen() {
         String xml = m_viewDeviceLayout.getXml();
-        // This throws if PickData has no XML yet, because getDeviceXMLString would be null.
-        if (!xml.contentEquals(m_pickData.getDeviceXMLString())) {
+        // PickData may have no XML yet, in which case getDeviceXMLString is null.
+        if (!StringUtils.equals(xml, m_pickData.getDeviceXMLString())) {
             m_pickData.setDeviceXMLString(xml);
             if (!m_scriptModel.isInitializing(this)) {
                 m_scriptModel.fireElementChanged(m_pickData, ElementInstanceChangeListener.ChangeType.NAME, this);
@@ -539,14 +542,19 @@ public class PickerPage extends ObjectScriptParent<PickData> {
     }
 
     /**
-     * Selects the first UIPickerView on screen and shows its frame id. Wheel values are fetched
+     * Selects the stored picker frame, or the first UIPickerView on screen when none is stored, and
+     * shows its frame id. Wheel values are fetched
      * only for a new capture or an empty field, so stored values survive a reload.
      */
     protected void setPickerSpecificSettingsForDeviceLayoutView(boolean valuesAreNew) {
         m_viewDeviceLayout.setFilterComboBoxList(m_showObjectsList);
-        m_viewDeviceLayout.setSelectedText("UIPickerView", 1);
-
-        final String frameString = m_viewDeviceLayout.getFrameString("UIPickerView", 1);
+        String frameString = m_pickData.getDeviceObjectId();
+        if (StringUtils.isEmpty(frameString)) {
+            m_viewDeviceLayout.setSelectedText("UIPickerView", 1);
+            frameString = m_viewDeviceLayout.getFrameString("UIPickerView", 1);
+        } else {
+            m_viewDeviceLayout.setSelectedLFrame(frameString);
+        }
         m_idDescription.setText(frameString);
 
         String pickerWheelValues = m_textFieldWheelsValue.getText();
