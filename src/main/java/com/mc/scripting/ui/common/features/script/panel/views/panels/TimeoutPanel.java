@@ -347,16 +347,16 @@ public class TimeoutPanel extends JPanel implements ElementInstanceChangeListene
   public void setReadOnly(boolean readOnly)
   {
     m_isReadOnly = readOnly;
-    // Components are switched only when there is no error-type panel. Because jbInit always
-    // creates one, a successful setup makes this method only record the flag.
-    if (m_errorTypePanel == null)
+    // Components are switched once the error-type panel exists. Because jbInit always
+    // creates one, a successful setup makes this method switch the controls.
+    if (m_errorTypePanel != null)
     {
       for (int i = 0; i < this.getComponentCount(); i++)
       {
-        if (!(getComponent(i) instanceof JLabel) && !(getComponent(i) instanceof Container))
+        if (!(getComponent(i) instanceof JLabel) && !(getComponent(i) instanceof JPanel))
         {
-          // Here a component is only ever enabled, and only if it is enabled already.
-          if (!readOnly && getComponent(i).isEnabled())
+          // Here a component is switched only when its state differs from the wanted one.
+          if (getComponent(i).isEnabled() == readOnly)
           {
             getComponent(i).setEnabled(!readOnly);
           }
