@@ -176,7 +176,7 @@ public class ToggleTransactionPanel extends JPanel implements IPropertyPage, Ele
 
   public ScriptViewModel getScriptViewModel()
   {
-    return newPanel.getScriptViewModel();
+    return m_scriptModel;
   }
 
 }
