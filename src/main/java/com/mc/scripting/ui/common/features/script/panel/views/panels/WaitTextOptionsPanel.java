@@ -515,13 +515,14 @@ public class WaitTextOptionsPanel extends HelperPanelBase<HelperWaitText>
     }
     
     /**
-     * NONE only hides the card panel and leaves the combo selection unchanged. Every other type
+     * NONE selects its entry in the combo and hides the card panel. Every other type
      * selects its entry in the combo and shows the card registered under its toString() name.
      */
     private void setActiveTransformation (TextExtractor.TransformationType transformationType)
     {
         if (transformationType == TextExtractor.TransformationType.NONE)
         {
+            this.m_transformationType.setSelectedItem(transformationType);
             this.m_transformationPanel.setVisible (false);
         }
         else
