@@ -589,6 +589,7 @@ public class WebFormCommandPanel extends WebPanel implements TableCellRenderer {
 				currentWebForm.setFormID(element.getAttribute("id"));
 				currentWebForm.setFormName(element.getAttribute("name"));
 				currentWebForm.setFormAction(element.getAttribute("action"));
+				m_formToElementMap.put(element, currentWebForm);
 			}
 			
 			// A new model is built on every call, so the listener below is attached to that model
@@ -1139,7 +1140,7 @@ public class WebFormCommandPanel extends WebPanel implements TableCellRenderer {
 						
 						ArrayList<HelperFormElement> elements = formElementModel.getHelperFormElements();
 						
-						if(elements.size() > row) {
+						if(row >= 0 && elements.size() > row) {
 							HelperFormElement element = elements.get(row);
                             // Rows of the helper list and the element data list are assumed to
                             // line up by index.
@@ -1192,6 +1193,9 @@ public class WebFormCommandPanel extends WebPanel implements TableCellRenderer {
                             }
 							
                            
+							if(selector == null){
+								return;
+							}
 							final NodeSelector nodeSelector = NodeSelectorFactory.newInstance(selector.getName(), selectorValue);
 							
 							
