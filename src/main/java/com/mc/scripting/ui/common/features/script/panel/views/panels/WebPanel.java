@@ -551,7 +551,7 @@ public abstract class WebPanel extends DefaultElementInstancePanel<ElementVisual
         String value = selectorValue();
         List<Element> found = new ArrayList<Element>();
         if (selector == ElementSelectors.XPATH || selector == ElementSelectors.CSS) {
-            String expression = selector == ElementSelectors.XPATH ? value : m_webPanelDataModel.getCSSXPath();
+            String expression = selector == ElementSelectors.XPATH && value != null && !value.isEmpty() ? value : m_webPanelDataModel.getCSSXPath();
             if (expression != null && !expression.isEmpty() && m_document != null) {
                 try {
                     NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(expression, m_document, XPathConstants.NODESET);
