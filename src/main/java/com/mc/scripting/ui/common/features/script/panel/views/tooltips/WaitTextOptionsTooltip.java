@@ -44,6 +44,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -616,11 +617,17 @@ public class WaitTextOptionsTooltip extends JPanel implements ComponentProvidesT
                         m_context.reportException(Messages.MSG_COMPONENT_UNABLE_TO_EXTRACT_TEXT, ex);
                     }
 
-                    // This runs on the background task's thread. The button and busy state are
+                    // The result is handed to the event thread. The button and busy state are
                     // reset after success and after failure alike.
-                    m_extractedTextArea.setText(extractedText);
-                    m_extractButton.setEnabled(true);
-                    m_extractPanel.setBusy(false);
+                    final String resultText = extractedText;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            m_extractedTextArea.setText(resultText);
+                            m_extractButton.setEnabled(true);
+                            m_extractPanel.setBusy(false);
+                        }
+                    });
                 }
             });
         }
