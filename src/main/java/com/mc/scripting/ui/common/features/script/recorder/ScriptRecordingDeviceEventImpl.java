@@ -61,6 +61,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     private final ScriptRecordingOperation m_recordingOperation;
     private final UIScriptRecordingOptions m_recordingOptions;
     
+    private final Object m_bufferLock = new Object();
     private final List<String> m_recordedKeys = new LinkedList<String>();
     private long m_lastKeyTimestamp = 0;
     private int m_firstKeyFrameId = 0;
@@ -111,7 +112,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     // IDeviceRecordEvent
 
     public void eventDeviceKeyDown(KeySource source, final String key, final boolean hasShift) {
-    	// The real handling runs as a background task. The device panel is masked right after the
+    	// The real handling runs as a background task. The device panel is masked right before the
     	// task is submitted, and the task unmasks it when it finishes. Both happen only in non-web
     	// modes, so every mask has a matching unmask.
     	Runnable runnable = new Runnable() {
@@ -153,13 +154,15 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     	        		} else {
     	        			// A frame id of 0 means no key has been buffered since the last reset,
     	        			// so the first key fixes the sequence's frame.
-    	        			if (m_firstKeyFrameId == 0) {
-    	        				m_firstKeyFrameId = m_recordingOperation.getCurrentFrameIndex();
+    	        			synchronized (m_bufferLock) {
+    	        				if (m_firstKeyFrameId == 0) {
+    	        					m_firstKeyFrameId = m_recordingOperation.getCurrentFrameIndex();
+    	        				}
+    	        				m_lastKeyTimestamp = System.currentTimeMillis();
+    	        				m_recordedKeys.add(key);
+    	        				// shifted keys are recorded in numeric mode
+    	        				m_lastKeyMode = "Numeric";
     	        			}
-    	        			m_lastKeyTimestamp = System.currentTimeMillis();
-    	        			m_recordedKeys.add(key);
-    	        			// shifted keys are recorded in numeric mode
-    	        			m_lastKeyMode = "Numeric";
     	        			maybeFireKeySequence();
     	        			
     	        		}
@@ -173,7 +176,6 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     		  }
     		};
     		
-    	DeviceAccessContext.getDefaultContext().getBackgroundTaskManager().executeTask(runnable);
     	// Uses the same mode condition as the task, so the panel is never masked without being
     	// shown again later.
     	if (!m_recordingOptions.getRecordingMode().equals(RECORD_WEB_MODE_AUTOMATIC) 
@@ -184,6 +186,7 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     				break;
     			}
     	}
+    	DeviceAccessContext.getDefaultContext().getBackgroundTaskManager().executeTask(runnable);
     }
 
     
@@ -218,12 +221,14 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     		return;
     	}
     	
-        if (m_firstKeyFrameId == 0) {
-        	m_firstKeyFrameId = m_recordingOperation.getCurrentFrameIndex();
+        synchronized (m_bufferLock) {
+        	if (m_firstKeyFrameId == 0) {
+        		m_firstKeyFrameId = m_recordingOperation.getCurrentFrameIndex();
+        	}
+        	m_lastKeyTimestamp = System.currentTimeMillis();
+        	m_recordedKeys.add(key);
+        	m_lastKeyMode = keyMode;
         }
-        m_lastKeyTimestamp = System.currentTimeMillis();
-        m_recordedKeys.add(key);
-        m_lastKeyMode = keyMode;
         // The timestamp was just set, so the elapsed time is about 0 and this normally does not
         // flush. The sequence is emitted by the autocomplete timer, or by the next simple event.
         maybeFireKeySequence();
@@ -341,11 +346,13 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
         // Touches are buffered and later emitted as one sequence starting at the frame of the
         // first touch.
         if (m_recordingOptions.getRecordingMode() == RECORD_TOUCH_SEQUENCE_AUTOMATIC) {
-        	m_lastTouchTimestamp = System.currentTimeMillis();
-        	m_recordedTouches.add(location);
-        	if (m_firstTouchFrameId == 0) {
-        		m_firstTouchFrameId = m_recordingOperation.getCurrentFrameIndex();
-        	}            
+        	synchronized (m_bufferLock) {
+        		m_lastTouchTimestamp = System.currentTimeMillis();
+        		m_recordedTouches.add(location);
+        		if (m_firstTouchFrameId == 0) {
+        			m_firstTouchFrameId = m_recordingOperation.getCurrentFrameIndex();
+        		}
+        	}
         	return;
         }
         
@@ -401,10 +408,14 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     private void fireTouchSequence() {
     	// The buffer is copied and reset before firing, so keys or touches arriving later start a
     	// new sequence and do not change this event.
-    	final List<Point> locations = new ArrayList<Point>(m_recordedTouches);
-        final int firstFrameId = m_firstTouchFrameId;
+    	final List<Point> locations;
+        final int firstFrameId;
         final DeviceModel device = m_recordingOperation.getDevice();
-        resetRecordedTouches();
+        synchronized (m_bufferLock) {
+            locations = new ArrayList<Point>(m_recordedTouches);
+            firstFrameId = m_firstTouchFrameId;
+            resetRecordedTouches();
+        }
         
         if (!locations.isEmpty()) {
         	run(new HandleSequenceEventOperation() {
@@ -416,11 +427,16 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     }
 
     private void fireKeySequence() {
-    	final List<String> keys = new ArrayList<String>(m_recordedKeys);
-        final String mode = m_lastKeyMode;
-        final int firstFrameId = m_firstKeyFrameId;
+    	final List<String> keys;
+        final String mode;
+        final int firstFrameId;
         final DeviceModel device = m_recordingOperation.getDevice();
-        resetRecordedKeys();
+        synchronized (m_bufferLock) {
+            keys = new ArrayList<String>(m_recordedKeys);
+            mode = m_lastKeyMode;
+            firstFrameId = m_firstKeyFrameId;
+            resetRecordedKeys();
+        }
         
         if (!keys.isEmpty()) {
             run(new HandleSequenceEventOperation() {
@@ -434,16 +450,20 @@ class ScriptRecordingDeviceEventImpl implements IDeviceRecordEvent, UIScriptReco
     }
 
     private void resetRecordedKeys() {
-        m_recordedKeys.clear();
-        m_lastKeyMode = DEFAULT_MODE;
-        m_lastKeyTimestamp = 0;
-        m_firstKeyFrameId = 0;
+        synchronized (m_bufferLock) {
+        	m_recordedKeys.clear();
+        	m_lastKeyMode = DEFAULT_MODE;
+        	m_lastKeyTimestamp = 0;
+        	m_firstKeyFrameId = 0;
+        }
     }
     
     private void resetRecordedTouches() {
-    	m_recordedTouches.clear();
-    	m_firstTouchFrameId = 0;
-    	m_lastTouchTimestamp = 0;
+    	synchronized (m_bufferLock) {
+    		m_recordedTouches.clear();
+    		m_firstTouchFrameId = 0;
+    		m_lastTouchTimestamp = 0;
+    	}
     }
 
     /**
