@@ -80,9 +80,11 @@ public abstract class ScriptPanelAdaptor implements ScriptRecordingEventListener
 	@Override
 	public void recordingEventOccured(RecordingEvent event) {
 		// Each element is inserted at the position returned for the previous one, so recorded
-		// steps follow one another.
+		// steps follow one another. An event whose snapshot failed gives no element and is skipped.
 		ElementInstance newElement = createElementForEvent(event);
-		m_currentPosition = insertElementInstance(newElement, m_currentPosition);
+		if (newElement != null) {
+			m_currentPosition = insertElementInstance(newElement, m_currentPosition);
+		}
 	}
 
 	@Override
@@ -321,12 +323,15 @@ public abstract class ScriptPanelAdaptor implements ScriptRecordingEventListener
 	 */
 	private ElementInstance createFindAndTouchCommand(SwipeSentEvent event) {
 		AdvancedFindAndTouch findAndTouch = createFindAndTouchCommand(event.getStartLocation(), event.getFrameId(), event.getDevice());
+		if (findAndTouch == null) {
+			return null;
+		}
 		findAndTouch.setDesc("Find And Swipe");
 		// Taken again from the event so the swipe end is stored relative to the touch start: start
 		// (100,200), end (160,150) gives end offset (60,-50).
 		Point start = event.getStartLocation();
 		Point end = event.getEndLocation();
-		// Would throw if the touch command is null because the snapshot failed.
+		// The touch command is not null here; a failed snapshot has already returned above.
 		HelperSwipe helperSwipe = findAndTouch.getAlwaysHelperSwipe();
 		// The duration is cast to int, so any fractional part is dropped.
 		helperSwipe.setDuration((int)event.getDuration());
@@ -366,6 +371,9 @@ public abstract class ScriptPanelAdaptor implements ScriptRecordingEventListener
 	 */
 	private ElementInstance createFindAndTouchCommand(TouchSentEvent event) {
 		AdvancedFindAndTouch findAndTouch = createFindAndTouchCommand(event.getLocation(), event.getFrameId(), event.getDevice());
+		if (findAndTouch == null) {
+			return null;
+		}
 		findAndTouch.setDesc("Find And Touch");
 		return findAndTouch;
 	}
