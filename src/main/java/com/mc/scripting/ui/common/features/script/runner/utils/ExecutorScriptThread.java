@@ -51,16 +51,23 @@ public class ExecutorScriptThread extends ApiScriptThread
 	@Override
 	protected void doRun() throws Exception
 	{
-		int mcd = m_device.getMCD();
+		Device device;
+		try
+		{
+			int mcd = m_device.getMCD();
 
-		// If the device cannot be resolved, this throws before the latch is counted down, so
-		// waitUntilExecutorScriptInitialized can block indefinitely.
-		Device device = Device.get(mcd);
+			// If the device cannot be resolved, this throws, and the latch is still counted down
+			// so waitUntilExecutorScriptInitialized returns with no script set.
+			device = Device.get(mcd);
 
-		m_script = new ExecutorScript(m_project);
-		// The latch is released before the script starts running, so waiters get the instance
-		// while it is still running.
-		m_scriptStartedLatch.countDown();
+			m_script = new ExecutorScript(m_project);
+		}
+		finally
+		{
+			// The latch is released before the script starts running, so waiters get the instance
+			// while it is still running.
+			m_scriptStartedLatch.countDown();
+		}
 		m_script.runExecutorScript(device);
 	}
 
