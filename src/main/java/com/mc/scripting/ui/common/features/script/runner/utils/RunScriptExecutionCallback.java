@@ -107,7 +107,7 @@ public class RunScriptExecutionCallback implements ScriptCallback {
                      final ScriptContainer scriptContainer = (ScriptContainer) controller.getModel();
                      final String scriptName = scriptContainer.getScriptClass();
                      // Editors are matched by script class name, ignoring case.
-                     if (scriptName.equalsIgnoreCase(contextScriptName)) {
+                     if (scriptName != null && scriptName.equalsIgnoreCase(contextScriptName)) {
                         Component editorPanel = editorTab.getEditorPanel();
                         // Editors with a view per device are narrowed to the view for the script's
                         // primary device before the position check.
