@@ -25,16 +25,22 @@ public class ViewSearchResults extends ScriptingActionBase {
 
 	@Override
 	protected void execute(ActionEvent e) throws Exception {
-		// For SearchReferences the message container is used as the anchor, since the action
+		// For a search action the message container is used as the anchor, since the action
 		// itself is not a Component.
 		Component component = null;
 
-		if (e.getSource() instanceof SearchReferences) {
-			if (((SearchReferences) e.getSource()).m_container instanceof Component) {
-				component = (Component) ((SearchReferences) e.getSource()).m_container;
+		if (e.getSource() instanceof RunScriptingSearch) {
+			if (((RunScriptingSearch) e.getSource()).m_container instanceof Component) {
+				component = (Component) ((RunScriptingSearch) e.getSource()).m_container;
 			}
 		} else if (e.getSource() instanceof Component) {
 			component = (Component) e.getSource();
+		}
+
+		// Other sources have no anchor of their own, so the automation editor from the main frame is used.
+		if (component == null) {
+			component = (Component) ((DAStudioContext) DAStudioContext.getDefaultContext()).getMainFrame()
+					.retrieveEditor(TestCenterAutomationEditor.class);
 		}
 
 		if (component != null) {
