@@ -134,8 +134,8 @@ public class ScriptingValidationTree extends JXTreeTable {
 		 * Hierarchical columns come back with string descriptions...
 		 */
 		int column = columnAtPoint(event.getPoint());
-		if (isHierarchical(column)) {
-			int row = rowAtPoint(event.getPoint());
+		int row = rowAtPoint(event.getPoint());
+		if (row >= 0 && isHierarchical(column)) {
 			// Column 0 is the tree column, so the tooltip shows the row's node text.
 			return String.valueOf(getModel().getValueAt(row, 0));
 		}
