@@ -111,12 +111,18 @@ public abstract class FileCollectionModel extends FileBasedModel {
 
     @Override
     public void remove() throws IOException {
-        // compareAndSet makes a second or concurrent remove do nothing.
+        // compareAndSet makes a second or concurrent remove do nothing; a failed child removal
+        // clears the flag so remove can be retried.
         if (m_isRemoved.compareAndSet(false, true)) {
             //Removing child files
             Collection<FileModel> childFiles = CollectionUtils.copySyncronous(m_childFiles);
-            for (FileModel childFile : childFiles) {
-            	childFile.remove();
+            try {
+                for (FileModel childFile : childFiles) {
+                	childFile.remove();
+                }
+            } catch (IOException e) {
+                m_isRemoved.set(false);
+                throw e;
             }
             FileModel descriptor = getDescriptorFile();
             try {

@@ -211,9 +211,11 @@ public class FileModel extends FileBasedModel {
             try {
                 m_file.deleteFile();
             } catch (Exception e) {
+                m_isRemoved.set(false);
                 throw new IOException("Can't remove file:" + m_file, e);
             }
-            // Runs only on a successful delete; a failure leaves the removed flag set.
+            // Runs only on a successful delete; a failure clears the removed flag so remove can be
+            // retried.
             handleFileRemoved();
         }
     }
