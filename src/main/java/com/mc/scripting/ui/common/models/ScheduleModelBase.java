@@ -152,13 +152,17 @@ public abstract class ScheduleModelBase extends FileModel implements
     }
 
     /**
-     * Detaches the listener from the schedule but not from its primary devices.
+     * Detaches the listener from the schedule and from its primary devices.
      */
     @Override
     public void unloadModel() {
         TestSchedule testSchedule = getTestSchedule();
         if (testSchedule != null) {
             testSchedule.removeListener(m_dataListener);
+            for (TestSchedulePrimaryDevice scheduleDevice : testSchedule
+                    .getTestSchedulePrimaryDevices()) {
+                scheduleDevice.removeListener(m_dataListener);
+            }
         }
         super.unloadModel();
     }
