@@ -85,9 +85,9 @@ public class FolderObject
     {
         try
         {
-            // data.getBytes uses the platform default charset, unlike FileObject's UTF-8, and a
+            // data is encoded as UTF-8, matching FileObject, and a
             // null data throws NullPointerException.
-            FileObject fileObject = new FileObject(m_afsFolder.createNewFile(name, comment, data.getBytes()));
+            FileObject fileObject = new FileObject(m_afsFolder.createNewFile(name, comment, data.getBytes("UTF-8")));
             // New files are checked out by default through the three-argument overload.
             if (checkoutNewFile)
             {
