@@ -169,7 +169,7 @@ class FileEventBroadcaster implements FileSystemEventListener
 				if (fullPath.startsWith(AFSUtilities.ensureEndsWithSlash(listenerPath))
 						|| fullPath.equals(listenerPath))
 				{
-					for (FileSystemEventListener listener : entry.getValue())
+					for (FileSystemEventListener listener : new HashSet<FileSystemEventListener>(entry.getValue()))
 					{
 						Log.trace(getClass(), "Event", "path:" + listenerPath
 								+ " event:" + eventType + " file:" + file

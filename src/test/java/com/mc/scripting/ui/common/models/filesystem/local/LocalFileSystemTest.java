@@ -104,6 +104,27 @@ public class LocalFileSystemTest {
     }
 
     @Test
+    public void listenersThatLeaveOnAnEventAllHearIt() throws Exception {
+        AFSProject project = m_projectManager.createNewReadWriteProject(3, 1, "Leaving Project");
+        final LocalFileSystem fileSystem = openFileSystem(project);
+        AFSDirectory src = project.getRootDirectory().createRootDirectories("src");
+        final List<String> heard = new ArrayList<String>();
+        for (final String name : new String[] { "first", "second" }) {
+            fileSystem.addFileSystemListener("src", new FileSystemEventListenerAdapter() {
+                @Override
+                public void eventFileCreated(AFSFile file) {
+                    heard.add(name);
+                    fileSystem.removeFileSystemListener("src", this);
+                }
+            });
+        }
+
+        src.createNewFile("Login.java", "first", new byte[] { 1 });
+
+        assertEquals(2, heard.size());
+    }
+
+    @Test
     public void committedFileOperationRunsItsUpdatesOnce() throws Exception {
         LocalFileSystem fileSystem = openFileSystem(m_projectManager.createNewReadWriteProject(4, 1, "Operations"));
         final List<String> done = new ArrayList<String>();
