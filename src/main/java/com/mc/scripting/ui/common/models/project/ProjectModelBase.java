@@ -495,7 +495,7 @@ abstract class ProjectModelBase extends FileCollectionModel implements ProjectCo
 
         for (String scriptID : runner.getRunningScripts())
         {
-            if (scriptID.startsWith(prefix))
+            if (!prefix.isEmpty() && scriptID.startsWith(prefix))
             {
                 runner.stopScript(scriptID);
             }
