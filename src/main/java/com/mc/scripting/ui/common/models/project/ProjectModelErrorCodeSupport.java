@@ -145,5 +145,8 @@ public class ProjectModelErrorCodeSupport {
             // Must stay modifiable: setErrorCodes adds categories to it.
             m_errorCategories = new HashSet<ErrorCategory>();
         }
+        if (m_transactionErrorCodes == null) {
+            m_transactionErrorCodes = new HashSet<TransactionErrorCode>();
+        }
     }
 }
