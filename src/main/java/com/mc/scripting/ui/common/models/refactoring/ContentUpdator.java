@@ -173,8 +173,8 @@ public class ContentUpdator {
 
         int oldLength = oldName.length();
 
-        // Continuing at oldIx + 1 after a replacement can find a match inside the inserted name
-        // when newName contains oldName.
+        // After a replacement the search continues after the inserted name, so a match is never
+        // found inside it when newName contains oldName.
         for (int oldIx = m_content.indexOf(oldName); oldIx >= 0;
              oldIx = m_content.indexOf(oldName, oldIx + 1)) {
             //only take it if the previous and next character are terminals;
@@ -185,6 +185,7 @@ public class ContentUpdator {
 
                 if (s_terminals.contains(prefix) && s_terminals.contains(suffix)) {
                     m_content.replace(oldIx, oldIx + oldLength, newName);
+                    oldIx += newName.length() - 1;
                     ++replaced;
                 }
             }
@@ -227,6 +228,7 @@ public class ContentUpdator {
                 //one of the terminals will follow
                 if (!lookForTerminatingChar || s_terminals.contains(suffix)) {
                     buffer.replace(oldIx, oldIx + oldLength, newPath);
+                    oldIx += newPath.length() - 1;
                     ++replaced;
                 }
             }

@@ -49,6 +49,15 @@ public class ContentUpdatorTest {
         assertEquals("package tests.auth;\nimport tests.auth.Page;\n", updator.getContent());
     }
 
+    @Test(timeout = 10000)
+    public void movingAFolderIntoAnArchiveFolderEnds() {
+        ContentUpdator updator = new ContentUpdator("package tests.login;\nimport tests.login.Page;\n");
+
+        updator.updatePartialReferences("tests/login", "archive/tests/login");
+
+        assertEquals("package archive.tests.login;\nimport archive.tests.login.Page;\n", updator.getContent());
+    }
+
     @Test
     public void replacingByALongerTextContainingTheOldOneEnds() {
         ContentUpdator updator = new ContentUpdator(" Login Login ");
