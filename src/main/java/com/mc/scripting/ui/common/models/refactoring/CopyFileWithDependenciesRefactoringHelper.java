@@ -70,7 +70,7 @@ class CopyFileWithDependenciesRefactoringHelper {
                 // recursive.
                 AbstractRefactoring copyRefactoring = createCopyRefactoring(dependency, destinationPath);
                 clonedDependencies.putAll(copyRefactoring.runMainRefactoring());
-                String destinationFullPath = destinationPath.getFullPath();
+                String destinationFullPath;
                 AFSDirectory copyDepdencyNewPath;
                 String newNameAfterRefactoring;
                 // Get the correct path depending on the refactoring type (collection vs single
@@ -84,12 +84,12 @@ class CopyFileWithDependenciesRefactoringHelper {
                 } else {
                     throw new IOException("Unknown refactoring for " + file);
                 }
+                destinationFullPath = copyDepdencyNewPath.findDirectoryFile(newNameAfterRefactoring).getFullPath();
 
                 // Compare found path (so the one obtained by parsing the scripts) with the path
                 // returned in the refactoring result
                 // If the are not the same than use the path obtained from the refactoring
                 if (!copyDepdencyNewPath.getFullPath().equalsIgnoreCase(targetPath)) {
-                    destinationFullPath = copyDepdencyNewPath.findDirectoryFile(newNameAfterRefactoring).getFullPath();
                     // Update content reference when different path
                     String changeFile = clonedModels.get(file);
                     AFSFile changedModel = m_destinationProject.getAFSProject().findByRelativePath(changeFile);
@@ -130,9 +130,17 @@ class CopyFileWithDependenciesRefactoringHelper {
                 // Looks the copy up but does not use the result.
                 m_destinationProject.findModelByRelativePath(destinationPath);
                 // Reuse it in the cloned file
-                ContentUpdator contentUpdator = new ContentUpdator(file.getContent());
-                contentUpdator.updateReferences(currentPath, destinationPath);
-                file.setContent(contentUpdator.getContent());
+                String changeFile = clonedModels.get(file);
+                AFSFile changedModel = m_destinationProject.getAFSProject().findByRelativePath(changeFile);
+                try {
+                    changedModel.checkoutFile();
+                    ContentUpdator contentUpdator = new ContentUpdator(changedModel.readAsString());
+                    contentUpdator.updateReferences(currentPath, destinationPath);
+                    changedModel.writeFileData(contentUpdator.getContent());
+                    changedModel.checkinFile("Copy recurssive file refactoring");
+                } catch (AFSException e) {
+                    Log.error(getClass(), "CopyRefactoring failed for " + changedModel, e);
+                }
             }
         }
         return clonedDependencies;
