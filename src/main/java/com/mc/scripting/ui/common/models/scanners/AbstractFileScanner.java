@@ -35,7 +35,7 @@ public abstract class AbstractFileScanner<T extends FileModel> implements FileSc
         }
         // The lookup matches only FileModel instances based on this exact file, so other models in
         // the project are never picked up.
-        T model = clazz.cast(project.retrieveModel(new ModelFilter() {
+        FileModel found = (FileModel) project.retrieveModel(new ModelFilter() {
             @Override
             public boolean include(ContainerModel model) {
                 if (model instanceof FileModel) {
@@ -43,11 +43,12 @@ public abstract class AbstractFileScanner<T extends FileModel> implements FileSc
                 }
                 return false;
             }
-        }));
-        if ((model != null) && !clazz.isInstance(model)) {
-            project.untrackModel(model);
-            model = null;
+        });
+        if ((found != null) && !clazz.isInstance(found)) {
+            project.untrackModel(found);
+            found = null;
         }
+        T model = clazz.cast(found);
         // Only a newly built model is tracked here, which keeps each file from being tracked
         // twice.
         if (model == null) {
