@@ -69,7 +69,7 @@ public abstract class AbstractFolderScanner<T extends FileCollectionModel> imple
         if (project == null) {
             throw new IllegalArgumentException("No project specified");
         }
-        T model = clazz.cast(project.retrieveModel(new ModelFilter() {
+        FileCollectionModel found = (FileCollectionModel) project.retrieveModel(new ModelFilter() {
             @Override
             public boolean include(ContainerModel model) {
                 if (model instanceof FileCollectionModel) {
@@ -77,10 +77,12 @@ public abstract class AbstractFolderScanner<T extends FileCollectionModel> imple
                 }
                 return false;
             }
-        }));
-        if ((model != null) && !clazz.isInstance(model)) {
-            project.untrackModel(model);
-            model = null;
+        });
+        T model = null;
+        if ((found != null) && !clazz.isInstance(found)) {
+            project.untrackModel(found);
+        } else {
+            model = clazz.cast(found);
         }
         // A new model is only built once the folder definition is complete; until then the caller
         // receives null and should retry later.
