@@ -34,7 +34,7 @@ public class XmlFileRecognizer implements Recognizer {
                     int rootIndex = content.indexOf("<root>");
                     // Tag matching is plain text search, so a tag written with attributes, as in
                     // an element carrying extra attributes, is not found.
-                    return (content != null) && (content.indexOf("<" + tag + ">", rootIndex) > 0) && content.contains("</" + tag + ">") && checkContent(content);
+                    return (content != null) && (content.indexOf("<" + tag + ">", rootIndex) >= 0) && content.contains("</" + tag + ">") && checkContent(content);
                 } catch (Exception e) {
                     // unreadable content is treated as not recognized
                 }
