@@ -54,7 +54,7 @@ public class ControllerUtils {
 		CountDownLatch latch = new CountDownLatch(1);
 		// The listener is added only after the latch exists, so a controller loaded before this
 		// call is never seen; callers must register before triggering the load. No removal latch
-		// is passed, so unloads only update the reference.
+		// is passed, so unloads are ignored.
 		context.addControllerLoadStateListener(new OneTimeListener<T>(latch, null, controllerRef, controllerClass, 
 				context));
 		return latch;
@@ -233,7 +233,7 @@ public class ControllerUtils {
 
 		public void controllerUnLoaded(Controller controller) {
 			// Check if the given controller is an instance of the given controller class
-			if (m_controllerClass.isAssignableFrom(controller.getClass())) {
+			if (m_removedLatch != null && m_controllerClass.isAssignableFrom(controller.getClass())) {
 				if (m_refrence != null) {
 					// An unload overwrites the reference with the unloaded controller and removes
 					// the listener, so a later load is no longer reported.
