@@ -122,9 +122,12 @@ public class CopyPasteUtils {
 			
 			if (endDigitsString.length() > 0) {
 				final String endDigits = endDigitsString.reverse().toString(); 
-				// A long run of trailing digits beyond int range makes parseInt throw
-				// NumberFormatException.
-				return Integer.parseInt(endDigits);
+				// A long run of trailing digits beyond int range counts as number 0.
+				try {
+					return Integer.parseInt(endDigits);
+				} catch (NumberFormatException e) {
+					return 0;
+				}
 			} else {
 				return 0;
 			}

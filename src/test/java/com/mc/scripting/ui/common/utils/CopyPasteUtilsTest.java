@@ -40,6 +40,13 @@ public class CopyPasteUtilsTest {
     }
 
     @Test
+    public void pastedFileNamedWithATimestampGetsAFreeName() throws Exception {
+        m_tests.createNewFile("Run20240101120000.java", "", new byte[0]);
+
+        assertEquals("Run1.java", CopyPasteUtils.pickDestinationName(m_tests, "Run20240101120000.java"));
+    }
+
+    @Test
     public void pastedFolderIsCreatedUnderAFreeName() throws Exception {
         m_tests.createUserFolder("steps");
 
