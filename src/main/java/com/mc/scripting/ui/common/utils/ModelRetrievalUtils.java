@@ -277,8 +277,8 @@ public class ModelRetrievalUtils {
             // FileModel or FileCollectionModel.
             throw new RuntimeException("Programming error: unknown model type: " + model);
         }
-        // An empty tracked-file list gives a one-element array holding null.
-        return result.toArray(new AFSFile[1]);
+        // An empty tracked-file list gives an empty array.
+        return result.toArray(new AFSFile[0]);
     }
     
     /**
