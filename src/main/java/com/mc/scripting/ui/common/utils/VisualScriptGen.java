@@ -93,11 +93,11 @@ public class VisualScriptGen {
             commandData.putString(TYPE_NODE, scriptElement.getScriptCommandID());
             commandData.putInt(SLOT_NUM, scriptElement.getSlotNum());
             commandData.putBool(SUPPORTS_RETURN, elementInstance.supportsReturn());
-            // Branch handling runs when there is a nested link or at least one branch. With a
-            // nested link but a null branch array, branches.length throws.
+            // Branch handling runs when there is a nested link or at least one branch. A null
+            // branch array is treated as empty.
             if (currNode.getNestedLink()!=null || ((currNode.getElementBranches()!=null) && (currNode.getElementBranches().length>0) ) ) {
                 // traverse down the element branches and elements
-                IBranchLink[] branches = currNode.getElementBranches();
+                IBranchLink[] branches = currNode.getElementBranches() != null ? currNode.getElementBranches() : new IBranchLink[0];
                 int iPosition = 0;
                 IElementLink nestedElement = currNode.getNestedLink();
                 // Positions go up from 0. The loop keeps going while nested siblings remain or
@@ -127,7 +127,7 @@ public class VisualScriptGen {
                         commandData.addChild(branchData);
                     }
                     else{
-                        Log.info("CodeGen: Unreachable branching fail: "+ nestedElement.getScriptElement().getName());
+                        Log.info("CodeGen: Unreachable branching fail: "+ (nestedElement != null ? nestedElement.getScriptElement().getName() : null));
                     }
                     // step in position
                     iPosition++;
