@@ -85,6 +85,10 @@ public class FileMonitorManager extends Thread
 					{
 						Log.error("Unable to monitor file" + fileModel, e);
 					}
+					catch (RuntimeException e)
+					{
+						Log.error("Unable to monitor file" + fileModel, e);
+					}
 				}
 				sleep(m_monitorInterval);
 			}
