@@ -63,7 +63,7 @@ public class RunnableListenerBase implements ScriptCallback
 	public void stepStarted(IScriptContext context,
 							ScriptStepDescriptor step)
 	{
-		if (m_stepNameResolver != null)
+		if (m_stepNameResolver != null && isCurrentScript(context))
 		{
 			String stepName = m_stepNameResolver.retrieveStepName(step);
 			// Empty or null names leave the current label unchanged and do not mark the container
