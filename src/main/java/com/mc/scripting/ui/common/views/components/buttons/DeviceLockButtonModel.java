@@ -212,6 +212,7 @@ public class DeviceLockButtonModel extends DefaultButtonModel
 
 	protected void refreshState()
 	{
+		boolean oldWaitingState = m_isWaiting;
 		// Any lock update ends the waiting state, even one not caused by this button.
 		if (m_isWaiting)
 		{
@@ -228,9 +229,9 @@ public class DeviceLockButtonModel extends DefaultButtonModel
 
 		m_isWaitable = m_deviceModel.isWaitable();
 
-		// Listeners are only notified when one of the three device flags changed; clearing the
-		// waiting flag alone fires nothing.
-		if ((oldLocableState != m_isLockable) || (oldLockedState != m_isLocked) || (oldWaitableState != m_isWaitable))
+		// Listeners are only notified when one of the three device flags or the waiting flag
+		// changed.
+		if ((oldWaitingState != m_isWaiting) || (oldLocableState != m_isLockable) || (oldLockedState != m_isLocked) || (oldWaitableState != m_isWaitable))
 		{
 			fireStateChanged();
 		}
