@@ -189,12 +189,14 @@ public class MergeImplementableInstnacesDialog extends DialogBase {
 			m_okButton.setToolTipText(okTooltip);
 
 			// The warning is shown only when the target already has an implementation; choosing an
-			// unimplemented value leaves the previous warning text in place.
+			// unimplemented value hides it.
 			if (isImplemented(selectedItem)) {
 				String tipMessage = NLS.bind("<html>Implementation of {0} will be used for {1}. Existing implementation of {1} will be removed.", m_source.getNameInTable(), selectedDeviceName);
 				m_tipLabel.setVisible(true);
 				m_tipLabel.setIcon(new ImageIcon(UIDefines.IMG_DEC_WARNING_24));
 				m_tipLabel.setText(tipMessage);
+			} else {
+				m_tipLabel.setVisible(false);
 			}
 		} else {
 			m_tipLabel.setVisible(false);
