@@ -205,6 +205,7 @@ public class SelectControllerDialog<T extends Controller> extends DialogBase imp
 		}
 		
 		m_promptLatch = new CountDownLatch(1);
+		m_selectedController = null;
 		// The latch has to exist before the dialog is shown, because closing it through dispose
 		// counts the latch down. This works only if showDialog does not block on a modal loop
 		// before the await call.
@@ -222,7 +223,7 @@ public class SelectControllerDialog<T extends Controller> extends DialogBase imp
 		
 		m_promptLatch = null;
 		// This is null when the dialog was cancelled or an accept filter rejected the choice. It
-		// can also hold a value left over from an earlier prompt, because it is never reset here.
+		// is reset before the dialog is shown, so no value is left over from an earlier prompt.
 		return (T) m_selectedController;
 	}
 	
@@ -316,10 +317,11 @@ public class SelectControllerDialog<T extends Controller> extends DialogBase imp
 	private void handleFocusedChange() {
 		Controller controller = m_controllerTree.getSelectedController();
 		if (controller != null && includes(controller)) {
+			m_controllerDetails.setVisible(false);
 			if (controller instanceof ControllerDetailsProvider) {
 				ControllerDetailsProvider detailsProvider = (ControllerDetailsProvider)controller;
 				// Old details are removed before new ones are added. If the new component is null,
-				// the panel keeps its previous visibility but is left empty.
+				// the panel stays hidden and is left empty.
 				m_controllerDetails.removeAll();
 				
 				JComponent detailsComponent = detailsProvider.getDetailsComponent();
