@@ -267,15 +267,15 @@ public class SelectFolderDialog extends DialogBase {
 			m_folderTree.addFolder(newFolderPath, m_pathElementIndex);
 			
 			// Select the folder
-			setSelectedFolder(newFolderPath);
+			m_folderTree.setSelectedFolder(newFolderPath, m_pathElementIndex);
+			handleFocusedChange();
 		}		
 	}
 
 	private void handleFolderSelected(String selectedFolder) {
-		// The choice is stored even when it is rejected, so a later cancel returns this rejected
-		// path.
-		m_selectedFolder = selectedFolder;
+		// The choice is stored only when it is accepted.
 		if (!isRestrictedFolder(selectedFolder)) {
+			m_selectedFolder = selectedFolder;
 			dispose();
 		} else {
 			DialogUtils.showError("Selected folder is already in user. Please choose a different folder", this);
