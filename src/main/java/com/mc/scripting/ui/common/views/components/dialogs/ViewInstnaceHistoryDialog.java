@@ -83,9 +83,9 @@ public class ViewInstnaceHistoryDialog extends EditInstanceDialog {
 			public void valueChanged(ListSelectionEvent e) {
 				int rowNumer = table.getSelectedRow();
 				if (rowNumer >= 0) {
-					// The selected view row is used directly as a model index; after sorting, a
-					// different item than the one shown may be picked.
-					handleItemSelected(revisionItems.get(rowNumer));
+					// The selected view row is converted to a model index, since sorting may
+					// reorder the rows shown.
+					handleItemSelected(revisionItems.get(table.convertRowIndexToModel(rowNumer)));
 				} else {
 					handleItemSelected(null);
 				}
