@@ -2,7 +2,6 @@ package com.mc.scripting.ui.common.views.components.panels;
 
 import com.mc.common.resource.Messages;
 import com.mc.common.util.ComponentSupportsCleanup;
-import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.DeviceFilter;
 import com.mc.device.access.DeviceProvider;
 import com.mc.device.access.models.DeviceModel;
@@ -340,8 +339,8 @@ public class DockableDeviceWithSelector extends DockablePanel
 
     private DeviceSelectorListPane createDeviceSelectorPane(
             ScriptingContext context) {
-        // The context argument is unused; the list always uses the default device access context.
-        return new DeviceSelectorListPane(DeviceAccessContext.getDefaultContext());
+        // The list uses the device access context of the given scripting context.
+        return new DeviceSelectorListPane(context.getDeviceAccessContext());
     }
 
     private JComponent createDeviceSelectorPanel(
