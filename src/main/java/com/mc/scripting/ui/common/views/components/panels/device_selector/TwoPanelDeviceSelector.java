@@ -268,9 +268,9 @@ public class TwoPanelDeviceSelector extends JPanel implements ComponentSupportsR
             //when the combo is not visible
             handlePackageSelected(null);
         } else if (m_packageSelector.getItemCount() > 0) {
-            // Showing the combo always resets to the first package, discarding any earlier choice.
+            // Showing the combo applies the package it currently displays.
             // An empty combo leaves the previous package in effect.
-            handlePackageSelected((PackageInstance) m_packageSelector.getItemAt(0));
+            handlePackageSelected((PackageInstance) m_packageSelector.getSelectedItem());
         }
     }
 
