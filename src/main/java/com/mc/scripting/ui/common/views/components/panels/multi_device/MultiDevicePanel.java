@@ -367,6 +367,7 @@ public class MultiDevicePanel extends JPanel implements MultiDeviceProvider, Com
 	void removeDevice(Integer slotNumber) {
 		synchronized (m_slotDevices) {
 			DockableDeviceWithSelector devicePanel = m_slotDevices.remove(slotNumber);
+			m_slotNames.remove(slotNumber);
 			// devicePanel is null when the slot number is unknown, which throws here.
 			int index = m_tabbedPane.indexOfTab(devicePanel.getDockedComponent());
 			// Index 0 is skipped, so the first tab is never removed here.
@@ -381,9 +382,11 @@ public class MultiDevicePanel extends JPanel implements MultiDeviceProvider, Com
 	}
 
 	void addDevice(String slotName) {
-		// Next number is the slot count plus one. With slots 1, 2, 3, removing 2 and adding gives
-		// 3 again, which replaces the existing slot 3.
+		// Next number starts at the slot count plus one and moves up past any number already in
+		// use.
 		int slotNumber = m_slotNames.size() + 1;
+		while (m_slotDevices.containsKey(slotNumber))
+			slotNumber++;
 		String keyName = createSlotKey(slotNumber);
 		final DockableDeviceWithSelector devicePanel = new DockableDeviceWithSelector(m_project, keyName, m_context);
 
