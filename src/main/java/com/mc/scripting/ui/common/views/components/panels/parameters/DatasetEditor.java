@@ -376,6 +376,7 @@ public class DatasetEditor extends JPanel {
 				// column model.
 				setFirstColumnWidth();
 			} catch (Exception e) {
+				Log.error(e);
 			}
 		}
 	}
@@ -657,7 +658,6 @@ public class DatasetEditor extends JPanel {
 	 */
 	public String saveData() {
 		// make sure the table isn't in an edit mode
-		String originalCSVString = null;
 
 		// assume empty string (saves null insertion in dataset)
 		newCSVData = " ";
@@ -685,7 +685,7 @@ public class DatasetEditor extends JPanel {
 			if (newCSVData == null || newCSVData.trim().length() == 0) {
 				// always save, delete it last value
 				saveNeeded = true;
-			} else if (originalCSVString == null || originalCSVString.trim()
+			} else if (originalCSVData.trim()
 					.compareTo(newCSVData.trim()) != 0) {
 				saveNeeded = true;
 			}
