@@ -89,17 +89,20 @@ public abstract class SelectorTable extends JXTable {
 		getTableHeader().setFont(font);
 
 		// When sorting with no filter, the view order is copied back into the model so model
-		// indexes match view rows. Each view row is matched to the first model row whose cells are
-		// all equal.
+		// indexes match view rows. Each view row is matched to the first model row not yet matched
+		// whose cells are all equal.
 		getFilters().addPipelineListener(new PipelineListener() {
 			public void contentsChanged(PipelineEvent e) {
 				// Without a filter string, reorder the model items to match the rows shown in the view
 				if (m_tableModel.getFilterString() == null || m_tableModel.getFilterString().trim().isEmpty()) {
 					try {
 						List<Object> objectList = new ArrayList<Object>(getRowCount());
+						boolean[] usedRows = new boolean[m_tableModel.getRowCount()];
 						for (int i = 0; i < getRowCount(); i++) {
 							boolean matched = false;
 							for (int j = 0; j < m_tableModel.getRowCount(); j++) {
+								if (usedRows[j])
+									continue;
 								for (int k = 0; k < getColumnCount(); k++) {
 									Object filterItem = getFilters().getValueAt(i, k);
 									Object modelItem = m_tableModel.getValueAt(j, k);
@@ -117,6 +120,7 @@ public abstract class SelectorTable extends JXTable {
 									// Items are inserted at index i, so a view row with no match
 									// shifts the rows after it.
 									objectList.add(i, m_tableModel.getItem(j));
+									usedRows[j] = true;
 									break;
 								}
 							}
