@@ -80,9 +80,8 @@ public class AutocompleteManager
 			m_caretLocation.set(caretPosition);
 			
 			String text = m_editor.getText();
-			// When the caret sits at the very end of the text, nothing is refined and the list
-			// keeps its previous contents.
-			if ((text != null) && (caretPosition < text.length()))
+			// The caret may sit anywhere up to and including the very end of the text.
+			if ((text != null) && (caretPosition <= text.length()))
 			{
 				String tokenPrefix = "";
 				
@@ -130,12 +129,12 @@ public class AutocompleteManager
 		String text = m_editor.getText();
 		int tokenOffset;
 		
-		// Here only whitespace ends the token, unlike refinement which also stops at '(';
-		// tokenOffset ends at -1 if no whitespace precedes the caret.
+		// As in refinement, whitespace or '(' ends the token; tokenOffset ends at -1 if neither
+		// precedes the caret.
 		for (tokenOffset = m_caretLocation.get() - 1; tokenOffset >= 0; tokenOffset--)
 		{
 			char ch = text.charAt(tokenOffset);
-			if (Character.isWhitespace(ch))
+			if (Character.isWhitespace(ch) || (ch == '('))
 			{
 				break;
 			}
@@ -143,10 +142,9 @@ public class AutocompleteManager
 		
 		try
 		{
-			m_editor.getDocument().remove(tokenOffset, m_caretLocation.get() - tokenOffset);
-			// A space is inserted before the token, so the whitespace found at tokenOffset is
-			// replaced along with the typed prefix.
-			m_editor.getDocument().insertString(tokenOffset, " " + completeToken, null);
+			m_editor.getDocument().remove(tokenOffset + 1, m_caretLocation.get() - tokenOffset - 1);
+			// The typed prefix after the delimiter found at tokenOffset is replaced by the token.
+			m_editor.getDocument().insertString(tokenOffset + 1, completeToken, null);
 		}
 		catch (BadLocationException e)
 		{
@@ -155,9 +153,9 @@ public class AutocompleteManager
 		
 		hideAutocomplete();
 		
-		// Example: whitespace at 10 and token "print" put the caret at 15, right after the
+		// Example: whitespace at 10 and token "print" put the caret at 16, right after the
 		// inserted text.
-		final int caretPosition = tokenOffset + completeToken.length();
+		final int caretPosition = tokenOffset + 1 + completeToken.length();
 		
 		// The caret is moved later so it is set after the document edits and popup hiding have
 		// been processed.
@@ -222,6 +220,7 @@ public class AutocompleteManager
 					if (autocompleteManager.m_autocompleteDisplayed.get())
 					{
 						autocompleteManager.completeWithFirstToken();
+						e.consume();
 					}
 				}
 				else if ((e.getKeyCode() == KeyEvent.VK_ESCAPE) || (e.getKeyCode() == KeyEvent.VK_TAB))
@@ -232,7 +231,14 @@ public class AutocompleteManager
 				else if (autocompleteManager.m_autocompleteDisplayed.get())
 				{
 					// Refine the existing search
-					autocompleteManager.refineAutocomplete();
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							autocompleteManager.refineAutocomplete();
+						}
+					});
 				}
 			}
 		});
