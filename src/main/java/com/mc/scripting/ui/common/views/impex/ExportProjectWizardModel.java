@@ -8,6 +8,8 @@ import com.mc.ui.framework.utils.DialogUtils;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 import org.eclipse.osgi.util.NLS;
 import org.pietschy.wizard.WizardStep;
 import org.pietschy.wizard.models.StaticModel;
@@ -120,28 +122,43 @@ public class ExportProjectWizardModel extends StaticModel {
 			@Override
 			public void run() {
 				try {
-					// Runs on a background task thread, and nextStep and the page updates are also
-					// called from that thread.
+					// Runs on a background task thread; nextStep and the page updates are passed
+					// to the Swing event thread.
 					m_exportProject.exportProject(m_destonationFolder, m_progressPage.getProgressListener());
 					
-					m_progressPage.setComplete(true);
-					
-					nextStep();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							m_progressPage.setComplete(true);
+							
+							nextStep();
+						}
+					});
 				} catch(Exception e) {
-					String errorMessage = NLS.bind("Unable to import the project: {0}", e.getMessage());
+					final String errorMessage = NLS.bind("Unable to import the project: {0}", e.getMessage());
 					
-					DialogUtils.showError(errorMessage, m_progressPage);
-					
-					// Stop wizard flow
-					m_progressPage.setComplete(false);
-					
-					// On failure the wizard goes back to folder selection so the user can choose
-					// again; the finally block still clears the busy state.
-					setActiveStep(m_selectFolderPage);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.showError(errorMessage, m_progressPage);
+							
+							// Stop wizard flow
+							m_progressPage.setComplete(false);
+							
+							// On failure the wizard goes back to folder selection so the user can choose
+							// again; the finally block still clears the busy state.
+							setActiveStep(m_selectFolderPage);
+						}
+					});
 					
 					return;
 				} finally {
-					m_progressPage.setBusy(false);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							m_progressPage.setBusy(false);
+						}
+					});
 				}
 			}
 		});
