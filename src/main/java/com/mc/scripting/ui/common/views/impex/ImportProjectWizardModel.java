@@ -13,6 +13,7 @@ import com.mc.ui.framework.utils.DialogUtils;
 import java.io.File;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.eclipse.osgi.util.NLS;
 import org.pietschy.wizard.WizardStep;
@@ -152,28 +153,36 @@ public class ImportProjectWizardModel extends StaticModel {
                     // import the archived project
                     m_importProject.importProject(m_archivedProjectPath, m_projectParameters, m_progressPage.getProgressListener());
 
-                    // pop up warning if appropriate
-                    if (CommonUtils.isMAMMode() && m_importProject.fixedTimers) {
-                        // The flag is cleared before the dialog so a later import into the same
-                        // action does not report it again.
-                        m_importProject.fixedTimers = false;
-                        JOptionPane.showMessageDialog(m_progressPage,
-                                "Incompatible timers were encountered and fixed");
-                    }
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            // pop up warning if appropriate
+                            if (CommonUtils.isMAMMode() && m_importProject.fixedTimers) {
+                                // The flag is cleared before the dialog so a later import into the same
+                                // action does not report it again.
+                                m_importProject.fixedTimers = false;
+                                JOptionPane.showMessageDialog(m_progressPage,
+                                        "Incompatible timers were encountered and fixed");
+                            }
 
-                    m_progressPage.setComplete(true);
-                    // Advances to the finished page, whose activation sets the success text and
-                    // marks the wizard complete.
-                    nextStep();    // go to completed page
-                } catch (Exception e) {
+                            m_progressPage.setComplete(true);
+                            // Advances to the finished page, whose activation sets the success text and
+                            // marks the wizard complete.
+                            nextStep();    // go to completed page
+                        }
+                    });
+                } catch (final Exception e) {
                     Log.error(e);
-                    String errorMessage = NLS.bind("Unable to import the project: {0}",e.getMessage());
-                    DialogUtils.showError(errorMessage,m_progressPage);
-                    // import failed - move back to select an archive file
-                    m_progressPage.setComplete(false);
-                    // On failure the user is sent back to archive selection; the finally block
-                    // still clears the busy state.
-                    setActiveStep(m_selectArchivePage);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            String errorMessage = NLS.bind("Unable to import the project: {0}",e.getMessage());
+                            DialogUtils.showError(errorMessage,m_progressPage);
+                            // import failed - move back to select an archive file
+                            m_progressPage.setComplete(false);
+                            // On failure the user is sent back to archive selection; the finally block
+                            // still clears the busy state.
+                            setActiveStep(m_selectArchivePage);
+                        }
+                    });
                     return;
                 } finally {
                     m_progressPage.setBusy(false);
