@@ -1,8 +1,12 @@
 package com.mc.scripting.ui.common.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -12,6 +16,8 @@ import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.controllers.ProjectController;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.common.views.project.dialogs.EditProjectPropertiesDialog;
+import com.mc.scripting.ui.common.views.project.properties.ProjectOptionsPage;
+import com.mc.ui.framework.components.text_inputs.IntegerTextField;
 
 public class EditProjectPropertiesTest {
 
@@ -43,5 +49,41 @@ public class EditProjectPropertiesTest {
         action.join(30000);
 
         assertFalse(project.isRecordPlaybackSupport());
+    }
+
+    /** A timeout to acquire a device typed on the Options page of a project's properties is saved with OK. */
+    @Test
+    public void optionsPageTimeoutIsSaved() throws Exception {
+        final ProjectModel project = StudioFixture.newProject("Options Project");
+        final EditProjectProperties edit = new EditProjectProperties(
+                ProjectController.create(project, project.getContext()), project.getContext());
+        Thread action = new Thread(() -> {
+            try {
+                edit.execute(null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        action.start();
+        EditProjectPropertiesDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof EditProjectPropertiesDialog) {
+                    dialog = (EditProjectPropertiesDialog) window;
+                }
+            }
+        }
+        final EditProjectPropertiesDialog properties = dialog;
+        List<Component> options = InstanceCreation.find(properties, ProjectOptionsPage.class);
+        assertEquals(1, options.size());
+        final IntegerTextField timeout = (IntegerTextField) InstanceCreation.find((Container) options.get(0), IntegerTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            timeout.setText("45");
+            properties.getRootPane().getDefaultButton().doClick();
+        });
+        action.join(30000);
+
+        assertEquals(Integer.valueOf(45), project.getTimeoutToAquireDevice());
     }
 }

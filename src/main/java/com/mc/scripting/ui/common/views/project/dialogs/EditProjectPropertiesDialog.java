@@ -101,6 +101,7 @@ public class EditProjectPropertiesDialog extends EditInstanceDialog {
 		if (StaticCustomerModel.isFeatureAvailable(DAFeature.MONITORING) && !CommonUtils.isMAMMode()) {
 			m_mainPanel.addPage(m_alertSuppressionPanel);
 		}
+		m_mainPanel.addPage(m_options);
 		setCaption(project.getName());
 		setIcon(ScriptingUIDefines.s_projectIcon24);
 
