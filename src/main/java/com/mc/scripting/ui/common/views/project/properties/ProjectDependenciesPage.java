@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -81,7 +82,7 @@ public class ProjectDependenciesPage extends PropertyPage
 				File file = (File) value;
 				// A File entry must be a .jar; any other name throws while the list is being
 				// painted.
-				if (!file.getName().endsWith(".jar"))
+				if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".jar"))
 					throw new IllegalArgumentException(
 							"Illegal project dependency file: "
 									+ file.getAbsolutePath());
@@ -367,8 +368,8 @@ public class ProjectDependenciesPage extends PropertyPage
 				"JAR (*.jar)");
 		final JFileChooser fileChooser = new JFileChooser();
 		fileChooser.addChoosableFileFilter(jarFilter);
-		// Only the JAR filter is offered, but a typed name may still have another extension, which
-		// the renderer would then reject.
+		// Only the JAR filter is offered, but a typed name may still have another extension, so
+		// such a selection is treated as cancelled.
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.setFileFilter(jarFilter);
 		fileChooser.setMultiSelectionEnabled(false);
@@ -378,7 +379,11 @@ public class ProjectDependenciesPage extends PropertyPage
 		if (result == JFileChooser.APPROVE_OPTION)
 		{
 			s_lastJarDirectory = fileChooser.getCurrentDirectory();
-			return fileChooser.getSelectedFile();
+			File selectedFile = fileChooser.getSelectedFile();
+			if (selectedFile == null
+					|| !selectedFile.getName().toLowerCase(Locale.ROOT).endsWith(".jar"))
+				return null;
+			return selectedFile;
 		}
 		else
 		{
