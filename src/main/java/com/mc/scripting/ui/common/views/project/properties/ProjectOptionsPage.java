@@ -72,7 +72,17 @@ public class ProjectOptionsPage extends PropertyPage
 		if ( !m_project.getModel().getTimeoutToAquireDevice().toString().equals(nameField.getText()))
 		{		
 			// parseInt throws on empty text or a value outside the int range.
-			m_project.setTimeoutToAquireDevie(Integer.parseInt(nameField.getText()), fileOperation, dataOperation);
+			int timeout;
+			try
+			{
+				timeout = Integer.parseInt(nameField.getText());
+			}
+			catch (NumberFormatException e)
+			{
+				// Keep the current timeout when the text is not a valid integer
+				return;
+			}
+			m_project.setTimeoutToAquireDevie(timeout, fileOperation, dataOperation);
 		}
 	}
 }
