@@ -230,8 +230,14 @@ public class ErrorTypesEditorPanel extends JPanel
                 }
                 setErrorCodes ( newList );
 
-                // After setErrorCodes, the old name can still be listed in the combo, because
-                // refreshCategories keeps the names it found there before.
+                // After setErrorCodes, the old name is still listed in the combo, because
+                // refreshCategories keeps the names it found there before, so it is removed here. A
+                // category without error types gets its new name only here.
+                m_categoryBox.removeItem ( currentSelection );
+                if ( checkExistingCategory ( newCategory ) )
+                {
+                    m_categoryBox.addItem ( newCategory );
+                }
                 m_categoryBox.setSelectedItem ( newCategory );
             }
         } );
@@ -412,7 +418,7 @@ public class ErrorTypesEditorPanel extends JPanel
         {
             editor = it.next ();
 
-            if ( editor.hasValidName () )
+            if ( includeAll || editor.hasValidName () )
             {
                 boolean include;
 
@@ -511,13 +517,13 @@ public class ErrorTypesEditorPanel extends JPanel
             }
 
             // Restores the earlier selection without firing handleCategoryChanged, because the
-            // flag is still set. If the box was empty before and categoriesList is empty now,
-            // setSelectedIndex(0) on an empty model throws IllegalArgumentException.
+            // flag is still set. If the box was empty before, the first entry is selected when
+            // there is one.
             if ( selectedCategory != null )
             {
                 m_categoryBox.setSelectedItem ( selectedCategory );
             }
-            else
+            else if ( model.getSize () > 0 )
             {
                 m_categoryBox.setSelectedIndex ( 0 );
             }
@@ -653,8 +659,13 @@ public class ErrorTypesEditorPanel extends JPanel
             setErrorCategories ( newCategoryList );
             setErrorCodes ( newErrorList );
 
-            // Passes the Integer 0 as an item, not an index.
-            m_categoryBox.setSelectedItem ( 0 );
+            // refreshCategories keeps the deleted name in the combo, so it is removed here and the
+            // first remaining category is selected.
+            m_categoryBox.removeItem ( currentSelection );
+            if ( m_categoryBox.getItemCount () > 0 )
+            {
+                m_categoryBox.setSelectedIndex ( 0 );
+            }
         }
     }
 
@@ -804,6 +815,10 @@ public class ErrorTypesEditorPanel extends JPanel
      */
     private void handleRemoveErrorType ( ErrorTypeEditor editor )
     {
+        if ( editor == null )
+        {
+            return;
+        }
         if ( CommonUtils.isMAMMode () )
         {
             String question = NLS.bind ( "Are you sure you want to remove \"{0}\"?", editor.getErrorCode ().getName () );
