@@ -214,7 +214,9 @@ public abstract class ScriptResultProofPanel extends ProofPanelBase {
     for (int i = 0; i < length; i++) {
       ContentType type = null;
 
-      switch (m_proof.getProofType()) {
+      if (m_proof.getProofType() == null)
+        type = ContentType.UNKNOWN;
+      else switch (m_proof.getProofType()) {
         // The expected cases rely on fall-through: the first assignment wins because later ones
         // only fill a null type.
         case EXPECTED_IMAGE:
@@ -278,6 +280,7 @@ public abstract class ScriptResultProofPanel extends ProofPanelBase {
       String type = types[i].toString();
       String desc = null;
 
+      if (m_proof.getProofType() != null)
       switch (m_proof.getProofType()) {
         case EXPECTED_IMAGE:
         case EXPECTED_TEXT:
@@ -376,11 +379,9 @@ public abstract class ScriptResultProofPanel extends ProofPanelBase {
             // Length is of the generated HTML, so the wrapper tags count toward the 500-character
             // threshold for the taller view.
             if (size > 500) {
-              component.setPreferredSize(new Dimension(500, 500));
               scrollPane.setPreferredSize(new Dimension(500, 550));
             }
             else {
-              component.setPreferredSize(new Dimension(500, 100));
               scrollPane.setPreferredSize(new Dimension(500, 150));
             }
             ((JComponent) component).setAlignmentX(Component.LEFT_ALIGNMENT);
