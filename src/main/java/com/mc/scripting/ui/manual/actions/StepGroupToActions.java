@@ -70,9 +70,8 @@ public class StepGroupToActions extends VersionedScriptingActionBase {
 	AFSDirectory dir = afsProject.findDirectory(folder);
 	// The default folder (actions/converted) is made on first use.
 	if (dir == null) {
-	    int slash = folder.lastIndexOf('/');
 	    try {
-		dir = afsProject.findDirectory(folder.substring(0, slash)).createUserFolder(folder.substring(slash + 1));
+		dir = findOrCreateDirectory(afsProject, folder);
 	    } catch (AFSException e) {
 		throw new IllegalStateException("Unable to create " + folder, e);
 	    }
@@ -201,6 +200,17 @@ public class StepGroupToActions extends VersionedScriptingActionBase {
 	    m_context.reportException("Unable to create automated actions"
 		    + m_name, e);
 	}
+    }
+
+    private AFSDirectory findOrCreateDirectory(AFSProject afsProject, String folder)
+	    throws AFSException {
+	AFSDirectory dir = afsProject.findDirectory(folder);
+	if (dir == null) {
+	    int slash = folder.lastIndexOf('/');
+	    dir = findOrCreateDirectory(afsProject, folder.substring(0, slash))
+		    .createUserFolder(folder.substring(slash + 1));
+	}
+	return dir;
     }
 
     private String createDefaultFolder() {
