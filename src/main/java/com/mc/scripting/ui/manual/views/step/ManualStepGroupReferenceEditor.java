@@ -161,9 +161,9 @@ public class ManualStepGroupReferenceEditor extends EditorBase<ManualStepWrapper
 		m_captionLabel.setText("Step Group: " + m_step.getName());
 		m_optionalBox.setSelected(m_step.isOptional());
 		m_optionalText.setText(m_step.getOptionalText());
-		m_optionalText.setEnabled(m_step.isOptional());
+		m_optionalText.setEnabled(m_step.isOptional() && !m_isReadOnly);
 		m_loopableBox.setSelected(m_step.isLoopable());
-		ComponentUtils.setEnabled(m_loopablePanel, m_step.isLoopable());
+		ComponentUtils.setEnabled(m_loopablePanel, m_step.isLoopable() && !m_isReadOnly);
 		m_loopDescription.setText(m_step.getLoopDescription());
 		m_descriptionArea.setText(StepGroupUtils.createDescriptionHtml(m_step));
 		m_isAdjusting = false;
