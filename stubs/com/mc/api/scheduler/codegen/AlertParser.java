@@ -55,4 +55,8 @@ public class AlertParser {
     public String getSnmpDescription() {
         return m_alert.getString("snmpDescription");
     }
+
+    public int getSNMPServerID() {
+        return m_alert.getInt("snmpServerID");
+    }
 }

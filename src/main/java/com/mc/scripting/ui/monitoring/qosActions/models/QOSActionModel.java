@@ -124,6 +124,7 @@ public class QOSActionModel extends FileModel implements XMLContainer {
 			m_qosActionData.setShouldSendEmail(m_parser.isShouldSendEmail());
 			m_qosActionData.setShouldSendSnmp(m_parser.isShouldSendSnmp());
 			m_qosActionData.setSnmpDescription(m_parser.getSnmpDescription());
+			m_qosActionData.setSNMPServerID(m_parser.getSNMPServerID());
 
 		} catch (ParserException e) {
 			// Parse failures are rethrown as IOException so load and the scanner report a bad file

@@ -65,4 +65,19 @@ public class CreateQOSActionTest {
         assertTrue(reread.isShouldRerunScript());
         assertEquals(alert.getRelativePath(), reread.getShortPath());
     }
+
+    /** An alert that sends SNMP keeps its SNMP server when its file is read back. */
+    @Test
+    public void snmpServerOfAnAlertIsReadBack() throws Exception {
+        QOSActionModel alert = (QOSActionModel) InstanceCreation.create(
+                new CreateQOSAction(s_folder, s_project, null, s_project.getContext()), "Trap Ops").getModel();
+        QOSActionData data = alert.getQOSActionData();
+        data.setShouldSendSnmp(true);
+        data.setSNMPServerID(7);
+        alert.setNewQOSActionData(data);
+        alert.updateContent();
+
+        assertTrue(alert.getQOSActionData().isShouldSendSnmp());
+        assertEquals(7, alert.getQOSActionData().getSNMPServerID());
+    }
 }
