@@ -888,6 +888,7 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 			m_snmpServerIpLabel.setEnabled(true);
 			m_overrideErrorSeverityCheckBox.setEnabled(true);
 			m_overrideDescriptionCheckBox.setEnabled(true);
+			m_errorSeverity.setEnabled(!isReadOnly());
 		}
 		else
 		{
