@@ -55,6 +55,10 @@ public class PolicyParser {
         return result;
     }
 
+    public ArrayList<String> getMonitorNames() {
+        return paths("monitorPath");
+    }
+
     public List<String> getTransactionNames() {
         return paths("transactionPath");
     }

@@ -77,8 +77,8 @@ public class QOSMonitorPolicyModel extends FileModel implements XMLContainer {
 		try {
 			m_parser.parse(getContent());
 
-			// Monitors, transactions and transaction groups are not set from the parser here, so
-			// after a reload they stay as the empty lists that QOSPolicyData starts with.
+			// Monitors, transactions and transaction groups are set from the parser as well, so
+			// a reload keeps the lists that the file holds.
 			m_qosPolicyData = new QOSPolicyData();
 			m_qosPolicyData.setExecutionFrequency(m_parser.getExecutionFrequency());
 			m_qosPolicyData.setPolicyDetails(m_parser.getPolicyDetails());
@@ -87,6 +87,9 @@ public class QOSMonitorPolicyModel extends FileModel implements XMLContainer {
 			m_qosPolicyData.setQosPriority(m_parser.getQosPriority());
 			m_qosPolicyData.setErrorCodes(m_parser.getErrorCodes());
 			m_qosPolicyData.setSelectCategories(m_parser.isShowOnlyErrorCategory());
+			m_qosPolicyData.setMonitors(m_parser.getMonitorNames());
+			m_qosPolicyData.setTransactions(m_parser.getTransactionNames());
+			m_qosPolicyData.setTransactionGroups(m_parser.getTransactionGroupNames());
 
 			
 		} 
