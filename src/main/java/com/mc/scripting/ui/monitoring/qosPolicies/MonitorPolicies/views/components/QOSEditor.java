@@ -741,7 +741,7 @@ public class QOSEditor extends EditorBase<QOSPolicyData> implements EditMenuProv
 
 		int frequency = m_policyData.getExecutionFrequency();
 		// A stored frequency of 0 or less means the frequency change is off. In that case the
-		// checkbox keeps its state and the minutes field is disabled.
+		// checkbox and the minutes field are cleared, and the minutes field is disabled.
 		if (frequency > 0)
 		{
 			m_behaviorCheckbox.setSelected(true);
@@ -751,6 +751,8 @@ public class QOSEditor extends EditorBase<QOSPolicyData> implements EditMenuProv
 		}
 		else
 		{
+			m_behaviorCheckbox.setSelected(false);
+			m_frequencyMinutes.setText("");
 			m_frequencyMinutes.setEnabled(false);
 		}
 		
@@ -767,6 +769,14 @@ public class QOSEditor extends EditorBase<QOSPolicyData> implements EditMenuProv
 		setupQosAction(m_mediumActionComboBox, allQosActions, 2);
 		setupQosAction(m_highActionComboBox, allQosActions, 3);
 		List<PolicyDetail> details = m_policyData.getPolicyDetails();	
+		m_occurredCount.setText("");
+		m_totalResCount.setText("");
+		m_runFieldLowAction.setText("");
+		m_totalRunFieldLowAction.setText("");
+		m_runFieldMediumAction.setText("");
+		m_totalRunFieldMediumAction.setText("");
+		m_runFieldHighAction.setText("");
+		m_totalRunFieldHighAction.setText("");
 		for (PolicyDetail detail : details)
 		{
 			int level = detail.getEscalationLevel();
@@ -1234,7 +1244,7 @@ public class QOSEditor extends EditorBase<QOSPolicyData> implements EditMenuProv
 		}
 		else if (m_policyType == Defines.POLICY_TYPE_MONITOR)
 		{
-			ArrayList<String> newAssociation = new ArrayList<String>();
+			ArrayList<String> newAssociation = new ArrayList<String>(m_policyData.getMonitors());
 			
 			ArrayList<String> associations = m_policyData.getMonitors();
 			for (Object obj : m_associatedListmodel.toArray()) {
