@@ -336,9 +336,9 @@ public class QOSErrorCategoryPanel extends EditorBase<QOSPolicyData> {
 				for(int i = 0; i <selectedErrorCategoriesModel.getSize(); i++) {
 					ProjectErrorCategory errorCategory = (ProjectErrorCategory) selectedErrorCategoriesModel.elementAt(i);
 					boolean removeCategory = true;
-					// Uses the codes stored on the category by initData, so a category added
-					// through the button contributes no codes to this check.
-					for(ErrorCode errorCode : errorCategory.getErrorCode()) {
+					// Looks up all codes of the category from its project, so categories added
+					// through the button are checked the same way as loaded ones.
+					for(ErrorCode errorCode : errorCodeUtils.findAllErrorCodes(errorCategory.getProjectModel(), errorCategory.getCategory())) {
 						if(selectedErrorCodesModel.contains(errorCode)) {
 							removeCategory = false;
 							break;
