@@ -484,7 +484,8 @@ public class TransactionPanel extends EditorBase<TransactionData> implements Edi
 		// saveData writes every field back on each call, so it has to come after initData has
 		// filled the controls.
 		m_transactionData.setTransactionType(MEASURE_TYPE_TRANSACTION);
-		String paramType = (String) m_comboTimerType.getSelectedItem();
+		Object selectedTimer = m_comboTimerType.getSelectedItem();
+		String paramType = selectedTimer instanceof SelectionObject ? ((SelectionObject) selectedTimer).name : (String) selectedTimer;
 		if (CommonUtils.isMAMMode()) {
 			// A null result means the selected text matched no lookup value. In MAM mode the
 			// stored parameter type is then left as it was.
@@ -614,7 +615,8 @@ public class TransactionPanel extends EditorBase<TransactionData> implements Edi
 		// In MAM mode a page-type timer stays disabled even when the panel is editable. The
 		// threshold and error-code controls are always disabled there.
 		if (CommonUtils.isMAMMode()) {
-			String paramType = (String) m_comboTimerType.getSelectedItem();
+			Object selectedTimer = m_comboTimerType.getSelectedItem();
+			String paramType = selectedTimer instanceof SelectionObject ? ((SelectionObject) selectedTimer).name : (String) selectedTimer;
 			String transParamType = reverseLookupParamType(paramType);
 			if (transParamType != null) {
 				if (transParamType.equals(TransactionPanel.TIMER_TYPE_PAGE)) {
