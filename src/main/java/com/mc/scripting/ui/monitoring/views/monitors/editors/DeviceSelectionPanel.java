@@ -220,8 +220,11 @@ public class DeviceSelectionPanel extends DialogBase {
         this.m_removeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
-                // removeModel() acts only on a selected right-hand row, but the slot's entry is
-                // removed from the map even when no row is selected.
+                // removeModel() acts only on a selected right-hand row, so the slot's device row
+                // is selected first when no row is selected.
+                if (selectedDeviceList.isSelectionEmpty() && selectedListModel.getSize() > 0) {
+                    selectedDeviceList.setSelectedIndex(0);
+                }
                 removeModel();
                 slotModels.remove(m_comboBox.getSelectedItem());
             }
