@@ -229,6 +229,7 @@ public class MonitorEditorPanel extends JPanel implements ComponentSupportsReadO
 					}
 
 				} catch (Exception e1) {
+					enableMonitor = false;
 					Log.error(e1);
 					
 				}
