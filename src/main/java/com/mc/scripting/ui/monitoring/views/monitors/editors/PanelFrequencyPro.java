@@ -1003,9 +1003,9 @@ public class PanelFrequencyPro
 			m_mdpDayInWeek.setEnabled(false);
 			m_mdpDayInWeek.selectAllDays();
 		} else if (m_rbSelectiveDaysWeekly.isSelected()) {
-			// The picker is enabled for editing; days are cleared only when none were selected.
+			// The picker is enabled for editing unless read-only; days are cleared only when none were selected.
 			if (m_mdpDayInWeek.hasNoDaySelected()) m_mdpDayInWeek.deselectAllDays();
-			m_mdpDayInWeek.setEnabled(true);
+			m_mdpDayInWeek.setEnabled(!isReadOnly());
 		} else {
 			m_rbAllDaysWeekly.doClick();
 		}
