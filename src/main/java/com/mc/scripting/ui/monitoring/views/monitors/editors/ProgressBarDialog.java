@@ -57,7 +57,7 @@ public class ProgressBarDialog extends JDialog {
 
 	public void changeProgress(final int progressStatus) {
 
-		// The update runs on a new, non-Swing thread, not the event dispatch thread; exceptions
+		// The update runs on the event dispatch thread; exceptions
 		// are only printed.
 		Runnable newThread = new Runnable() {
 			@Override
@@ -72,8 +72,7 @@ public class ProgressBarDialog extends JDialog {
 			}
 		};
 
-		Thread threadChangeProgress = new Thread(newThread);
-		threadChangeProgress.start();
+		SwingUtilities.invokeLater(newThread);
 	}
 
 	public void showDialog() {
