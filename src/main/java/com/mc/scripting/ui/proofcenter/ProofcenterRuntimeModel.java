@@ -69,6 +69,7 @@ public class ProofcenterRuntimeModel extends TestcycleRuntimeModel
 				// Relies on selectTestcycle having set m_selectedTestcycle; a null test cycle
 				// would throw here.
 				m_selectorPanel.setDevices(m_selectedTestcycle, m_selectedTestcycle.getDevices());
+				setUIEnabled(true);
 			}
 		}
 		refreshBreadcrumbs();
@@ -138,7 +139,10 @@ public class ProofcenterRuntimeModel extends TestcycleRuntimeModel
 					application.loadContent();
 					// Re-entering the selection after loading fills in the project, test cycle and
 					// device list.
-					selectAppication(application);
+					if (m_selectedApplication == application)
+					{
+						selectAppication(application);
+					}
 					m_selectorPanel.setLoadingDevices(false);
 					setUIEnabled(true);
 				}
