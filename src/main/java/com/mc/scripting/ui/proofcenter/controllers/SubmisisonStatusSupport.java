@@ -11,7 +11,10 @@ import com.mc.scripting.ui.proofcenter.models.CertificationApplicationModel;
 import com.mc.scripting.ui.testcycles.controllers.TestcycleDeviceTestcaseController;
 import com.mc.ui.framework.controllers.DataOperation;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A container class for certification status queries and updates
@@ -20,6 +23,8 @@ class SubmisisonStatusSupport {
     private final CertificationApplicationController m_controller;
     private final ScriptingContext m_context;
     private final CertificationApplicationModel m_model;
+    private final Set<TestcycleDeviceProofcenterStatus> m_observedStatuses = Collections
+            .newSetFromMap(new IdentityHashMap<TestcycleDeviceProofcenterStatus, Boolean>());
 
     SubmisisonStatusSupport(CertificationApplicationController controller, ScriptingContext context) {
         m_controller = controller;
@@ -55,9 +60,9 @@ class SubmisisonStatusSupport {
             testcase.setReadOnly(!isEditable);
         }
 
-        if (newStatus != null) {
-            // A new listener is added on every refresh, including each refresh the listener itself
-            // triggers, so the same object can collect several listeners over time.
+        if (newStatus != null && m_observedStatuses.add(newStatus)) {
+            // A listener is added only the first time a status object is refreshed, so each
+            // object carries at most one listener from this class.
             attachStatusChangeListener(device, newStatus);
         }
     }
