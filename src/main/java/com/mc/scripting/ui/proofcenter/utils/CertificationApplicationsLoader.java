@@ -33,6 +33,8 @@ public class CertificationApplicationsLoader implements Runnable {
 	private final ScriptingContext m_context;
 
 	private String m_errorMessage = null;
+	// Histories skipped for an unknown project; guarded by the m_loadedControllers lock.
+	private int m_skippedHistories = 0;
 	private Collection<CertificationApplicationController> m_loadedControllers = new ArrayList<CertificationApplicationController>();
 
 	public CertificationApplicationsLoader(ScriptingContext context) {
@@ -112,7 +114,7 @@ public class CertificationApplicationsLoader implements Runnable {
 		NetMessage response = programRequset.sendSync(dataAccess.getDataNetwork());
 
 		CertificationApplicationBinariesResponse certificationResponse = CertificationApplicationBinariesResponse.factory(response);
-		// A response that reports failure leaves no error message, so run ends as if it succeeded.
+		// A response that reports failure sets an error message, so run stops there.
 		if (certificationResponse != null) {
 			if (certificationResponse.getSuccess()) {
 				// The number of controllers that must arrive before loading counts as done.
@@ -120,10 +122,10 @@ public class CertificationApplicationsLoader implements Runnable {
 
 				// now wait for all applications to come to execution history
 				synchronized(m_loadedControllers) {
-					// Exits only on an exact count match. Histories whose project is unknown are
-					// logged and skipped, so the count can fall short and this loop keeps going.
-					// An interrupt sets the error but does not leave the loop either.
-					while (m_loadedControllers.size() != shouldHaveLoaded) {
+					// Exits once loaded plus skipped histories reach the reported count. Histories
+					// whose project is unknown are logged and counted as skipped.
+					// An interrupt sets the error but does not leave the loop.
+					while (m_loadedControllers.size() + m_skippedHistories < shouldHaveLoaded) {
 						try {
 							// the listener notifies on every added application
 							m_loadedControllers.wait(100);
@@ -134,6 +136,10 @@ public class CertificationApplicationsLoader implements Runnable {
 						}
 					}
 				}
+			} else {
+				Log.error("Unable to retrieve certification application binaries: the access server reported a failure");
+
+				setErrorMessage("<html><p>Unable to load your applictions.<p>Try re-starting DeviceAnywhere Studio.");
 			}
 		} else {
 			Log.error("Unable to retireve certification application binaries: no respnse recieved from the access server");
@@ -174,6 +180,10 @@ public class CertificationApplicationsLoader implements Runnable {
 					}
 				} else {
 					Log.error("Inconsitent data: project with ID " + projectId + " is not pushed to the client");
+					synchronized (m_loadedControllers) {
+						m_skippedHistories++;
+						m_loadedControllers.notify();
+					}
 				}
 			}
 		}
