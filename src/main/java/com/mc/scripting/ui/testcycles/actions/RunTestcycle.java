@@ -141,13 +141,16 @@ public class RunTestcycle extends RunScript
     {
         Log.info(this.getClass(), "analyzeScriptResults - Analyzing script results started on " + step + "...");
 
-        // Counters and the pass/fail maps are reset on each analysis, but the last-command, status
-        // and image maps are not, so they keep growing across repeated runs of this same action.
+        // Counters and all result maps are reset on each analysis, so repeated runs of this same
+        // action start from empty data.
         failedTestCases = 0;
         passedTestCases = 0;
 
         passedTestCaseMap.clear();
         failedTestCaseMap.clear();
+        testCaseLastCommandMap.clear();
+        testCaseLastCommandStatusMap.clear();
+        testCaseImageMap.clear();
 
         analyzeStepResults(step);
 
