@@ -59,6 +59,7 @@ public class TestcycleAutomatedDeviceTestcaseController extends TestcycleDeviceT
 				// class and the device jumper position match this testcase.
 				if ( isCurrentScript( scriptClasspath, result.getPrimaryDeviceMCD() ) )
 				{					
+					ScriptRunManager.getInstance().removeScriptListner( this );
 					if ( sender != null )
 						sender.executionCompleted( result );
 					
@@ -70,6 +71,7 @@ public class TestcycleAutomatedDeviceTestcaseController extends TestcycleDeviceT
 			{
 				if ( isCurrentScript( scriptClasspath, result.getPrimaryDeviceMCD() ) )
 				{					
+					ScriptRunManager.getInstance().removeScriptListner( this );
 					if ( sender != null )
 						sender.executionCanceled( result );
 					
@@ -83,6 +85,7 @@ public class TestcycleAutomatedDeviceTestcaseController extends TestcycleDeviceT
 			{
 				if ( isCurrentScript( scriptClasspath, result.getPrimaryDeviceMCD() ) )
 				{					
+					ScriptRunManager.getInstance().removeScriptListner( this );
 					if ( sender != null )
 						sender.executionFailed( result.getReturn().getScriptException() );
 					
@@ -94,7 +97,7 @@ public class TestcycleAutomatedDeviceTestcaseController extends TestcycleDeviceT
 		};
 		
 		// The listener is registered before the run starts so that no completion event can be
-		// missed.
+		// missed, and removes itself once this run has completed, stopped or failed.
 		ScriptRunManager.getInstance().addScriptListner( listener );
 		
 		// Actually start the script
