@@ -169,6 +169,7 @@ public class TestcycleController extends ScriptingController<TestcycleModel>
 		boolean someTestcasesCompleted = false;
 		// Starts true, so a device with no testcases is reported as SUCCESS.
 		boolean allTestcasesCompleted = true;
+		boolean someTestcasesFailed = false;
 		
 		synchronized( m_testcasesByModel )
 		{
@@ -188,6 +189,7 @@ public class TestcycleController extends ScriptingController<TestcycleModel>
 					else if ( testcaseStatus == TestcycleTestcaseStatus.FAIL || testcaseStatus == TestcycleTestcaseStatus.SUCCESS || testcaseStatus == TestcycleTestcaseStatus.NA )
 					{
 						someTestcasesCompleted = true;
+						someTestcasesFailed = someTestcasesFailed || testcaseStatus == TestcycleTestcaseStatus.FAIL;
 					}
 					else
 					{
@@ -201,7 +203,7 @@ public class TestcycleController extends ScriptingController<TestcycleModel>
 		
 		if ( allTestcasesCompleted )
 		{
-			return TestcycleTestcaseStatus.SUCCESS;				// All testcases completed (or none found)
+			return someTestcasesFailed ? TestcycleTestcaseStatus.FAIL : TestcycleTestcaseStatus.SUCCESS;				// All testcases completed (or none found)
 		}
 		else 
 		{
@@ -525,7 +527,7 @@ public class TestcycleController extends ScriptingController<TestcycleModel>
 		// Update testcycle model
 		
 		final TestcycleTestcaseStatus newTestcycleStatus = 
-			m_currentProgress == 100 ? TestcycleTestcaseStatus.SUCCESS : TestcycleTestcaseStatus.IN_PROGRESS;
+			m_currentProgress == 100 ? ( hasFailedTestcase() ? TestcycleTestcaseStatus.FAIL : TestcycleTestcaseStatus.SUCCESS ) : TestcycleTestcaseStatus.IN_PROGRESS;
 		
 		runDataOperation( "update testcycle status", 
 		new Runnable()
@@ -538,6 +540,20 @@ public class TestcycleController extends ScriptingController<TestcycleModel>
 	}
 	
 	
+	
+	private boolean hasFailedTestcase()
+	{
+		synchronized( m_testcasesByModel )
+		{
+			for ( final TestcycleDeviceTestcaseController testcase : m_testcasesByModel.values() )
+			{
+				if ( testcase.getStatus() == TestcycleTestcaseStatus.FAIL )
+					return true;
+			}
+		}
+		
+		return false;
+	}
 	
 	public static TestcycleController create( final TestcycleModel testcycle, final ProjectController project, final ScriptingContext context )
 	{

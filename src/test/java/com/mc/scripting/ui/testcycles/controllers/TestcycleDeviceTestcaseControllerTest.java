@@ -27,6 +27,7 @@ import com.mc.scripting.ui.testcycles.features.runtime.actions.CreateManualTestc
 public class TestcycleDeviceTestcaseControllerTest {
 
     private ScriptingContext context;
+    private TestcycleController testcycle;
 
     /** A note added to a test case of a test cycle run is saved with the test case's result. */
     @Test
@@ -40,6 +41,15 @@ public class TestcycleDeviceTestcaseControllerTest {
         TestcycleDeviceTestcaseController run = newRun("Status Project");
         run.setNewStatus(TestcycleTestcaseStatus.IN_PROGRESS);
         assertNoteSaved(run);
+    }
+
+    /** Once every test case on a device has ended and one of them failed, the test cycle reports that device as failed. */
+    @Test
+    public void failedTestcaseFailsTheDevice() throws Exception {
+        TestcycleDeviceTestcaseController run = newRun("Failed Project");
+        run.setNewStatus(TestcycleTestcaseStatus.FAIL);
+
+        assertEquals(TestcycleTestcaseStatus.FAIL, testcycle.getStatus(run.getDevice()));
     }
 
     @SuppressWarnings("unchecked")
@@ -56,7 +66,7 @@ public class TestcycleDeviceTestcaseControllerTest {
             }
         }
         DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2);
-        TestcycleController testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
+        testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
                 "Run One", "", Collections.<ScriptingController<? extends TestcaseContainer>>singletonList(testcase), Collections.singleton(device));
         testcycle.loadTestcycle();
         return testcycle.getTestcases(device).get(0);
