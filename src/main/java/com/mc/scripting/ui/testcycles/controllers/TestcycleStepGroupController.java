@@ -30,6 +30,7 @@ public class TestcycleStepGroupController extends TestcycleStepController {
     protected final ManualStepGroupReferenceWrapper m_stepGroupModel;
     protected final String m_name;
     protected final List<TestcycleStepController> m_childSteps = new ArrayList<>();
+    private boolean m_childStepsMissing = false;
 
     /**
      * This hides the parent's m_listeners; group listeners are added to both lists so they receive
@@ -161,8 +162,8 @@ public class TestcycleStepGroupController extends TestcycleStepController {
             if (totalGroups > 0) {
                 result = childGroupPrecent;
             } else {
-                // A group with no children counts as fully complete.
-                result = 100;
+                // A group with no children counts as fully complete, unless its steps could not be loaded.
+                result = m_childStepsMissing ? 0 : 100;
             }
         }
 
@@ -170,7 +171,7 @@ public class TestcycleStepGroupController extends TestcycleStepController {
     }
 
     public boolean allStepsSuccessful() {
-        boolean allStepsSuccessful = true;
+        boolean allStepsSuccessful = !m_childStepsMissing;
         for (TestcycleStepController child : m_childSteps) {
             if (child instanceof TestcycleStepGroupController) {
                 TestcycleStepGroupController childStepGroup = (TestcycleStepGroupController) child;
@@ -215,10 +216,12 @@ public class TestcycleStepGroupController extends TestcycleStepController {
         if (m_testcaseModel != null) {
             loadChildSteps(m_testcaseModel.getSteps());
         } else if (m_stepGroupModel != null) {
+            m_childStepsMissing = false;
             try {
                 loadChildSteps(m_stepGroupModel.getStepGroup().getSteps());
             } catch (ModelNotFoundException e) {
                 Log.error("Unable to load child steps", e);
+                m_childStepsMissing = true;
             }
         }
     }

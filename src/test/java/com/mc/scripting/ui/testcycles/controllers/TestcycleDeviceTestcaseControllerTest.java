@@ -21,6 +21,7 @@ import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.TestcaseContainer;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.manual.actions.CreateManualTestcase;
+import com.mc.scripting.ui.manual.models.ManualTestcaseModel;
 import com.mc.scripting.ui.testcycles.features.runtime.TestcycleResultManager;
 import com.mc.scripting.ui.testcycles.features.runtime.actions.CreateManualTestcycle;
 
@@ -52,13 +53,24 @@ public class TestcycleDeviceTestcaseControllerTest {
         assertEquals(TestcycleTestcaseStatus.FAIL, testcycle.getStatus(run.getDevice()));
     }
 
+    /** A test case whose step group can't be found is not counted as done. */
+    @Test
+    public void missingStepGroupLeavesTheTestcaseUndone() throws Exception {
+        TestcycleDeviceTestcaseController run = newRun("Missing Group Project", "Missing Group.xml");
+
+        assertEquals(0, run.getPercentComplete());
+    }
+
     @SuppressWarnings("unchecked")
-    private TestcycleDeviceTestcaseController newRun(String projectName) throws Exception {
+    private TestcycleDeviceTestcaseController newRun(String projectName, String... stepGroups) throws Exception {
         ProjectModel project = StudioFixture.newProject(projectName);
         context = project.getContext();
         AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
         ScriptingController<? extends TestcaseContainer> testcase = (ScriptingController<? extends TestcaseContainer>) InstanceCreation.create(
                 new CreateManualTestcase(folder, project, null, context), "Logout");
+        for (String stepGroup : stepGroups) {
+            ((ManualTestcaseModel) testcase.getModel()).addStepGroupReference(stepGroup);
+        }
         ProjectController projectController = null;
         for (ProjectController candidate : context.getProjects()) {
             if (candidate.getModel() == project) {
