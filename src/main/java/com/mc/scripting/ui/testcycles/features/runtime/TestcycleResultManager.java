@@ -592,6 +592,11 @@ public class TestcycleResultManager
             public void run()
             {
                 TestResult clonedResult = m_resultManager.cloneResult(m_rootResult, null);
+                // A failed clone has been reported through the save callback; nothing is stored.
+                if (clonedResult == null)
+                {
+                    return;
+                }
                 final DataAccess dataAccess = m_testcaseModel.getDataAccess();
                 dataAccess.beginTransaction("update testcase reference");
                 clonedResult.setTestcycleID(m_testcaseModel.getTestcycleID());
@@ -633,10 +638,13 @@ public class TestcycleResultManager
                 dataAccess.beginTransaction("update testcase reference");
                 // The testcase reference and the back-references are set inside the same
                 // transaction, so they commit together.
-                m_testcaseModel.setTestResult(newResult);
-                newResult.setTestcycleID(m_testcaseModel.getTestcycleID());
-                newResult.setTestcycleDeviceTestcaseID(m_testcaseModel.getID());
-                newResult.setProjectID(m_projectModel.getOBProjectID());
+                if (newResult != null)
+                {
+                    m_testcaseModel.setTestResult(newResult);
+                    newResult.setTestcycleID(m_testcaseModel.getTestcycleID());
+                    newResult.setTestcycleDeviceTestcaseID(m_testcaseModel.getID());
+                    newResult.setProjectID(m_projectModel.getOBProjectID());
+                }
 
                 // At this point the capture managers have been persisted to the server. We need to remove them to make sure they don't get processed on subsequent saves
                 dataAccess.commit();
