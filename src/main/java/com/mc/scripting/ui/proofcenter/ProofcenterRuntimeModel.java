@@ -135,16 +135,22 @@ public class ProofcenterRuntimeModel extends TestcycleRuntimeModel
 			{
 				public void run()
 				{
-					loadProject(application.getProject());
-					application.loadContent();
-					// Re-entering the selection after loading fills in the project, test cycle and
-					// device list.
-					if (m_selectedApplication == application)
+					try
 					{
-						selectAppication(application);
+						loadProject(application.getProject());
+						application.loadContent();
+						// Re-entering the selection after loading fills in the project, test cycle and
+						// device list.
+						if (m_selectedApplication == application)
+						{
+							selectAppication(application);
+						}
 					}
-					m_selectorPanel.setLoadingDevices(false);
-					setUIEnabled(true);
+					finally
+					{
+						m_selectorPanel.setLoadingDevices(false);
+						setUIEnabled(true);
+					}
 				}
 			};
 

@@ -689,17 +689,19 @@ public class TestcycleRuntimeModel {
             @Override
             public void run() {
 
-                // load the testcycle's contents
-                testcycle.loadTestcycle();
+                try {
+                    // load the testcycle's contents
+                    testcycle.loadTestcycle();
 
-                // select appropriately
-                TestcycleRuntimeModel.this.selectTestcycle(testcycle);
+                    // select appropriately
+                    TestcycleRuntimeModel.this.selectTestcycle(testcycle);
+                } finally {
+                    // disable wheel
+                    m_selectorPanel.setLoadingDevices(false);
 
-                // disable wheel
-                m_selectorPanel.setLoadingDevices(false);
-
-                // enable UI
-                TestcycleRuntimeModel.this.setUIEnabled(true);
+                    // enable UI
+                    TestcycleRuntimeModel.this.setUIEnabled(true);
+                }
             }
 
         };
