@@ -29,6 +29,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Device view panel for executing testcycles.
@@ -106,17 +107,26 @@ public class TestcycleDevicePanel extends BusyPanel implements DeviceProvider, C
                         if (popupProvider != null) {
                             devicePanel.setDevicePopupProvider(popupProvider);
                         }
+                        final DeviceProviderPanel loadedPanel = devicePanel;
+                        SwingUtilities.invokeLater(new Runnable() {
 
-                        // The card must be added before it is recorded and shown, since
-                        // CardLayout.show ignores names it has not been given.
-                        m_contentPanel.add(devicePanel, panelID);
-                        // If setDevice is called again for the same device before this task
-                        // finishes, the cache check misses and a second panel is built under the
-                        // same key.
-                        m_loadedDevices.put(panelID, devicePanel);
-                        
-                        switchToPanel(panelID);
-                        setBusy(false);
+                            @Override
+                            public void run() {
+                                // The card must be added before it is recorded and shown, since
+                                // CardLayout.show ignores names it has not been given.
+                                m_contentPanel.add(loadedPanel, panelID);
+                                // If setDevice is called again for the same device before this
+                                // task finishes, the cache check misses and a second panel is
+                                // built under the same key.
+                                m_loadedDevices.put(panelID, loadedPanel);
+
+                                String selectedID = createKey(m_selectedDevice);
+                                if (m_loadedDevices.containsKey(selectedID)) {
+                                    switchToPanel(selectedID);
+                                    setBusy(false);
+                                }
+                            }
+                        });
                     }
                     
                 });
