@@ -38,7 +38,7 @@ public class AutomatedStepInstructionsPanel extends JPanel {
 	private final TestcycleStepController m_step;
 	private final TestcycleRuntimeModel m_model;
 	private final String m_scriptClassPath;
-	private final int m_scriptDeviceMCD;
+	private int m_scriptDeviceMCD;
 	
 	private final JButton m_runButton;
 	private final ScriptResultPanel m_resultPanel;
@@ -59,8 +59,8 @@ public class AutomatedStepInstructionsPanel extends JPanel {
 		m_model = model;
 		m_step = step;
 		m_scriptClassPath = scriptClassPath;
-		// The device MCD is captured once here, so later run events are matched against the device
-		// the step had when the panel was built.
+		// The device MCD starts as the step's device and is refreshed with the selected device on
+		// each run, so later run events are matched against the device actually used.
 		m_scriptDeviceMCD = step.getDevice().getMCD();
 		
 		m_runButton = new JButton(Messages.MSG_COMPONENT_EXECUTE_2);
@@ -209,6 +209,9 @@ public class AutomatedStepInstructionsPanel extends JPanel {
 				
 				RunScript runScript = new RunScript(script, m_model.getContext());
 				runScript.setDevice(m_model.getSelectedDevice());
+				if (m_model.getSelectedDevice() != null) {
+					m_scriptDeviceMCD = m_model.getSelectedDevice().getMCD();
+				}
 				runScript.setCaptureDescriptor(captureDescriptor);
 				runScript.addActionExecutionListener(new ActionExecutionListener() {
 					@Override
