@@ -177,7 +177,10 @@ public class ManyImagesResultController extends ResultPanelController {
                 // used up.
                 for (byte[] image : imageData) {
                     try {
-                        m_savedImages.put(i++, ImageIO.read(new ByteArrayInputStream(image)));
+                        int index = i++;
+                        BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(image));
+                        updateImage(index, decoded);
+                        m_savedImages.put(index, decoded);
                     } catch (IOException e) {
                         Log.error(e);
                     }
