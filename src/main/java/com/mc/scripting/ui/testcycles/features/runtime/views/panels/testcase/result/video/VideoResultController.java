@@ -59,6 +59,15 @@ public class VideoResultController extends ResultPanelController
    @Override
    public void discardResult()
    {
+      // A recording still running is dropped too, so the save below does not stop and keep it.
+      if (m_isRecording)
+      {
+         stopCurrentThread();
+         m_isRecording = false;
+      }
+      m_startFrame = 0;
+      m_endFrame = 0;
+      m_firstFrame = null;
       clearProofs();
       clearStatus();
       saveResult();
@@ -128,6 +137,7 @@ public class VideoResultController extends ResultPanelController
          {
             if (m_isRecording)
             {
+               stopCurrentThread();
                processStopRecording(stopTime);
             }
 
