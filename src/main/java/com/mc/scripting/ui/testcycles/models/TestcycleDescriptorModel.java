@@ -517,6 +517,9 @@ public class TestcycleDescriptorModel extends FileCollectionModel implements Tes
             Log.error("Unable to update descriptor content", e);
         }
 
+        // Reset script variable cache
+        m_testcycleVariables = null;
+
         // Parse new xml
         try {
             parseXMLDescriptor();
