@@ -23,13 +23,14 @@ public class TestcycleDescriptorDevicePanel extends MultiDevicePanel implements 
 	@Override
 	public void setReadOnly(boolean readOnly)
 	{
+		m_isReadOnly = readOnly;
 		// Iteration holds the m_slotDevices lock so the map is not modified while selectors are
 		// updated.
 		synchronized (m_slotDevices)
 		{
 			for (DockableDeviceWithSelector deviceSelector:m_slotDevices.values())
 			{
-				deviceSelector.setSelectionEnabled(true);
+				deviceSelector.setSelectionEnabled(!readOnly);
 			}
 		}
 	}
