@@ -155,7 +155,7 @@ public class TestcycleDescriptorDevicePanelSupport
 
 	public void setReadOnly(boolean readOnly)
 	{
-		m_view.setDeviceChangeEnabled(true);
+		m_view.setDeviceChangeEnabled(! readOnly);
 	}
 
 	public void cleanup()
@@ -340,10 +340,15 @@ public class TestcycleDescriptorDevicePanelSupport
 						m_isAdjusting = true;
 
 						m_testcycle.setNewSecondaryDevice(primaryDevice, slotName, device.getMCD());
-						// Assumes the primary device already has an entry in m_currentSlotDevices,
-						// which refreshSlotDevices creates for every primary device in the
-						// descriptor.
-						m_currentSlotDevices.get(primaryDevice.getMCD()).put(slotNumber, device.getMCD());
+						// Creates the entry for the primary device in m_currentSlotDevices if
+						// refreshSlotDevices has not created it yet.
+						Map<Integer, Integer> slotDevices = m_currentSlotDevices.get(primaryDevice.getMCD());
+						if (slotDevices == null)
+						{
+							slotDevices = new HashMap<>();
+							m_currentSlotDevices.put(primaryDevice.getMCD(), slotDevices);
+						}
+						slotDevices.put(slotNumber, device.getMCD());
 					}
 					finally
 					{
