@@ -69,6 +69,7 @@ public class ProofcenterRuntimeModel extends TestcycleRuntimeModel
 				// Relies on selectTestcycle having set m_selectedTestcycle; a null test cycle
 				// would throw here.
 				m_selectorPanel.setDevices(m_selectedTestcycle, m_selectedTestcycle.getDevices());
+				setUIEnabled(true);
 			}
 		}
 		refreshBreadcrumbs();
@@ -134,13 +135,22 @@ public class ProofcenterRuntimeModel extends TestcycleRuntimeModel
 			{
 				public void run()
 				{
-					loadProject(application.getProject());
-					application.loadContent();
-					// Re-entering the selection after loading fills in the project, test cycle and
-					// device list.
-					selectAppication(application);
-					m_selectorPanel.setLoadingDevices(false);
-					setUIEnabled(true);
+					try
+					{
+						loadProject(application.getProject());
+						application.loadContent();
+						// Re-entering the selection after loading fills in the project, test cycle and
+						// device list.
+						if (m_selectedApplication == application)
+						{
+							selectAppication(application);
+						}
+					}
+					finally
+					{
+						m_selectorPanel.setLoadingDevices(false);
+						setUIEnabled(true);
+					}
 				}
 			};
 

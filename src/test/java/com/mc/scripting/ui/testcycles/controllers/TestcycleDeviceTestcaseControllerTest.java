@@ -21,12 +21,14 @@ import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.TestcaseContainer;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.manual.actions.CreateManualTestcase;
+import com.mc.scripting.ui.manual.models.ManualTestcaseModel;
 import com.mc.scripting.ui.testcycles.features.runtime.TestcycleResultManager;
 import com.mc.scripting.ui.testcycles.features.runtime.actions.CreateManualTestcycle;
 
 public class TestcycleDeviceTestcaseControllerTest {
 
     private ScriptingContext context;
+    private TestcycleController testcycle;
 
     /** A note added to a test case of a test cycle run is saved with the test case's result. */
     @Test
@@ -42,13 +44,33 @@ public class TestcycleDeviceTestcaseControllerTest {
         assertNoteSaved(run);
     }
 
+    /** Once every test case on a device has ended and one of them failed, the test cycle reports that device as failed. */
+    @Test
+    public void failedTestcaseFailsTheDevice() throws Exception {
+        TestcycleDeviceTestcaseController run = newRun("Failed Project");
+        run.setNewStatus(TestcycleTestcaseStatus.FAIL);
+
+        assertEquals(TestcycleTestcaseStatus.FAIL, testcycle.getStatus(run.getDevice()));
+    }
+
+    /** A test case whose step group can't be found is not counted as done. */
+    @Test
+    public void missingStepGroupLeavesTheTestcaseUndone() throws Exception {
+        TestcycleDeviceTestcaseController run = newRun("Missing Group Project", "Missing Group.xml");
+
+        assertEquals(0, run.getPercentComplete());
+    }
+
     @SuppressWarnings("unchecked")
-    private TestcycleDeviceTestcaseController newRun(String projectName) throws Exception {
+    private TestcycleDeviceTestcaseController newRun(String projectName, String... stepGroups) throws Exception {
         ProjectModel project = StudioFixture.newProject(projectName);
         context = project.getContext();
         AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
         ScriptingController<? extends TestcaseContainer> testcase = (ScriptingController<? extends TestcaseContainer>) InstanceCreation.create(
                 new CreateManualTestcase(folder, project, null, context), "Logout");
+        for (String stepGroup : stepGroups) {
+            ((ManualTestcaseModel) testcase.getModel()).addStepGroupReference(stepGroup);
+        }
         ProjectController projectController = null;
         for (ProjectController candidate : context.getProjects()) {
             if (candidate.getModel() == project) {
@@ -56,7 +78,7 @@ public class TestcycleDeviceTestcaseControllerTest {
             }
         }
         DeviceModel device = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(2);
-        TestcycleController testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
+        testcycle = new CreateManualTestcycle(projectController, context).createTestcycle(
                 "Run One", "", Collections.<ScriptingController<? extends TestcaseContainer>>singletonList(testcase), Collections.singleton(device));
         testcycle.loadTestcycle();
         return testcycle.getTestcases(device).get(0);

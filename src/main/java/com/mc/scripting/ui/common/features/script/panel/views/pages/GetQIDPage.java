@@ -151,7 +151,16 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	protected void doUpdateViewFromObject(Object source, ElementInstanceChangeListener.ChangeType changeType) {
 		m_scriptModel.initializationStarted(this);
 
-		final String selectedName = ((GetQID) m_model).getVariableName();
+		String selectedName = ((GetQID) m_model).getVariableName();
+		// The model holds the project-prefixed name, so map it back to the listed name.
+		if ((selectedName != null) && (!m_knownVariables.containsKey(selectedName))) {
+			for (String knownName : m_knownVariables.keySet()) {
+				if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+					selectedName = knownName;
+					break;
+				}
+			}
+		}
 		// A name stored in the model but not among the known variables is added as a new
 		// empty-valued entry so it can still be shown as selected.
 		if ((selectedName != null) && (!m_knownVariables.containsKey(selectedName))) {
@@ -305,13 +314,20 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	}
 
 	private void removeDeletedVariable(String name) {
-		// Item listeners are detached while the item is removed so removal does not notify them;
-		// the action listener stays attached.
+		// Item and action listeners are detached while the item is removed so removal does not
+		// notify them.
 		ItemListener[] itemListeners = m_variableSelector.getItemListeners();
 		for (ItemListener itemListener : itemListeners) {
 			m_variableSelector.removeItemListener(itemListener);
 		}
+		ActionListener[] actionListeners = m_variableSelector.getActionListeners();
+		for (ActionListener actionListener : actionListeners) {
+			m_variableSelector.removeActionListener(actionListener);
+		}
 		m_variableSelector.removeItem(name);
+		for (ActionListener actionListener : actionListeners) {
+			m_variableSelector.addActionListener(actionListener);
+		}
 		for (ItemListener itemListener : itemListeners) {
 			m_variableSelector.addItemListener(itemListener);
 		}

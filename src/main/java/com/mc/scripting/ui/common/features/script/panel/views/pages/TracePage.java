@@ -70,6 +70,8 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	 * revert that change.
 	 */
 	private boolean m_radioChange;
+	/** Action stored before the first unsaved start/stop radio change. */
+	private int m_savedAction;
 	
 	public TracePage(Trace elementInstance, ScriptViewModel scriptModel) {
 		super(elementInstance, scriptModel);
@@ -183,6 +185,9 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				if (!m_radioChange) {
+					m_savedAction = m_trace.getAction();
+				}
 				m_radioChange = true;
 				// The selected radio is written to the element before listeners are notified, so
 				// they see the new action.
@@ -217,10 +222,9 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	// when the trace is discarded, revert an unsaved start/stop change
 	@Override
 	public void handleDiscardTrace() {
-		// With only two radio buttons, flipping the selection puts back the action that was in
-		// place before the unsaved change.
+		// The selection is set back to the action that was in place before the unsaved change.
 		if (m_radioChange) {
-			if (m_radioStart.isSelected()) {
+			if (m_savedAction == ACTION_STOP) {
 				m_radioStart.setSelected(false);
 				m_radioStop.setSelected(true);
 			} else {
@@ -248,6 +252,15 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 		m_scriptModel.initializationStarted(this);
 		
 		String selectedName = m_model.getVariableName();
+		// The model holds the project-prefixed name, so map it back to the listed name.
+		if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
+			for (String knownName : m_knownVariables.keySet()) {
+				if (selectedName.equals(getPrefixedProjectVariableName(knownName))) {
+					selectedName = knownName;
+					break;
+				}
+			}
+		}
 		// A stored name missing from the known variables is added as an empty-valued variable, so
 		// the combo box can still show it.
 		if (selectedName != null && !m_knownVariables.containsKey(selectedName)) {
@@ -431,17 +444,26 @@ public class TracePage extends ElementInstancePageBase<Trace>{
 	
 	private void removeDeletedVariable(String name)
 	{
-		// Item listeners are detached during removal, so dropping the item does not fire them, and
-		// they are put back afterwards.
+		// Item and action listeners are detached during removal, so dropping the item does not fire
+		// them, and they are put back afterwards.
 		ItemListener[] itemListeners = m_variableSelector.getItemListeners();
 		for(ItemListener itemListener : itemListeners)
 		{
 			m_variableSelector.removeItemListener(itemListener);
 		}
+		ActionListener[] actionListeners = m_variableSelector.getActionListeners();
+		for(ActionListener actionListener : actionListeners)
+		{
+			m_variableSelector.removeActionListener(actionListener);
+		}
 		m_variableSelector.removeItem(name);
 		for(ItemListener itemListener : itemListeners)
 		{
 			m_variableSelector.addItemListener(itemListener);
+		}
+		for(ActionListener actionListener : actionListeners)
+		{
+			m_variableSelector.addActionListener(actionListener);
 		}
 	}
 	
