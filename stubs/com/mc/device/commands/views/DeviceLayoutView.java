@@ -54,7 +54,7 @@ public class DeviceLayoutView extends JComponent {
     private Vector<LFrame> m_frames = new Vector<>();
     private Dimension m_layoutSize = new Dimension();
     private BufferedImage m_image;
-    private String m_xml;
+    private String m_xml = "";
     private LFrame m_selectedFrame;
     private boolean m_paused;
     private boolean m_readOnly;
@@ -73,7 +73,9 @@ public class DeviceLayoutView extends JComponent {
             }
         });
         m_device.addScreenListener(m_screenListener);
-        updateDeviceScreenUI();
+        m_image = m_device.getScreen();
+        // The first layout arrives later, as after a screen change (none while paused), never inside the constructor.
+        m_screenListener.run();
     }
 
     /** Reads the device's screen and layout again. */
