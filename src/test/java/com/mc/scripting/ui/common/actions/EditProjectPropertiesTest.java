@@ -21,30 +21,13 @@ import com.mc.ui.framework.components.text_inputs.IntegerTextField;
 
 public class EditProjectPropertiesTest {
 
+    private Thread action;
+
     /** OK on a new project's properties, as the account bought no Record and Playback, leaves it off. */
     @Test
     public void savedPropertiesKeepRecordPlaybackOff() throws Exception {
         final ProjectModel project = StudioFixture.newProject("Properties Project");
-        final EditProjectProperties edit = new EditProjectProperties(
-                ProjectController.create(project, project.getContext()), project.getContext());
-        Thread action = new Thread(() -> {
-            try {
-                edit.execute(null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        action.start();
-        EditProjectPropertiesDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof EditProjectPropertiesDialog) {
-                    dialog = (EditProjectPropertiesDialog) window;
-                }
-            }
-        }
-        final EditProjectPropertiesDialog properties = dialog;
+        final EditProjectPropertiesDialog properties = openProperties(project);
         SwingUtilities.invokeAndWait(() -> properties.getRootPane().getDefaultButton().doClick());
         action.join(30000);
 
@@ -55,9 +38,24 @@ public class EditProjectPropertiesTest {
     @Test
     public void optionsPageTimeoutIsSaved() throws Exception {
         final ProjectModel project = StudioFixture.newProject("Options Project");
+        final EditProjectPropertiesDialog properties = openProperties(project);
+        List<Component> options = InstanceCreation.find(properties, ProjectOptionsPage.class);
+        assertEquals(1, options.size());
+        final IntegerTextField timeout = (IntegerTextField) InstanceCreation.find((Container) options.get(0), IntegerTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            timeout.setText("45");
+            properties.getRootPane().getDefaultButton().doClick();
+        });
+        action.join(30000);
+
+        assertEquals(Integer.valueOf(45), project.getTimeoutToAquireDevice());
+    }
+
+    /** Runs the action on its own thread, as its modal dialog blocks, and returns the dialog once it shows. */
+    private EditProjectPropertiesDialog openProperties(ProjectModel project) throws Exception {
         final EditProjectProperties edit = new EditProjectProperties(
                 ProjectController.create(project, project.getContext()), project.getContext());
-        Thread action = new Thread(() -> {
+        action = new Thread(() -> {
             try {
                 edit.execute(null);
             } catch (Exception e) {
@@ -74,16 +72,6 @@ public class EditProjectPropertiesTest {
                 }
             }
         }
-        final EditProjectPropertiesDialog properties = dialog;
-        List<Component> options = InstanceCreation.find(properties, ProjectOptionsPage.class);
-        assertEquals(1, options.size());
-        final IntegerTextField timeout = (IntegerTextField) InstanceCreation.find((Container) options.get(0), IntegerTextField.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            timeout.setText("45");
-            properties.getRootPane().getDefaultButton().doClick();
-        });
-        action.join(30000);
-
-        assertEquals(Integer.valueOf(45), project.getTimeoutToAquireDevice());
+        return dialog;
     }
 }
