@@ -86,25 +86,25 @@ public class ResourceManager extends ObjectWrapperManager implements PropertyCha
 
 		dataAccess.getCustomer().addListener(this);
 
-		for (ResourceLibrary library : (ResourceLibrary[]) dataAccess.getTrackingObjects(ResourceLibrary.class)) {
+		for (ResourceLibrary library : dataAccess.getTrackingObjects(ResourceLibrary.class)) {
 			((DataCollection) library).addListener((IDataAdded) this);
 			library.addListener((IDataInterest) this);
 		}
 
-		for (ResourceCategory category : (ResourceCategory[]) dataAccess.getTrackingObjects(ResourceCategory.class)) {
+		for (ResourceCategory category : dataAccess.getTrackingObjects(ResourceCategory.class)) {
 			category.addListener(this);
 		}
 
-		for (ResourceBundle bundle : (ResourceBundle[]) dataAccess.getTrackingObjects(ResourceBundle.class)) {
+		for (ResourceBundle bundle : dataAccess.getTrackingObjects(ResourceBundle.class)) {
 			((DataCollection) bundle).addListener((IDataAdded) this);
 			bundle.addListener((IDataInterest) this);
 		}
 
-		for (ResourceInstance instance : (ResourceInstance[]) dataAccess.getTrackingObjects(ResourceInstance.class)) {
+		for (ResourceInstance instance : dataAccess.getTrackingObjects(ResourceInstance.class)) {
 			instance.addListener(this);
 		}
 
-		for (ResourceInstanceDeviceType ridt : (ResourceInstanceDeviceType[]) dataAccess.getTrackingObjects(ResourceInstanceDeviceType.class)) {
+		for (ResourceInstanceDeviceType ridt : dataAccess.getTrackingObjects(ResourceInstanceDeviceType.class)) {
 			ridt.addListener(this);
 		}
 
@@ -127,7 +127,7 @@ public class ResourceManager extends ObjectWrapperManager implements PropertyCha
 
 	@Override
 	public ObjectWrapper findWrapper(DataObject object) {
-		ObjectWrapper wrapper = (ObjectWrapper) m_objectWrappers.get(object);
+		ObjectWrapper wrapper = m_objectWrappers.get(object);
 
 		if (wrapper == null) {
 			wrapper = getWrapperInternal(object);
@@ -137,7 +137,7 @@ public class ResourceManager extends ObjectWrapperManager implements PropertyCha
 	}
 
 	public ObjectWrapper findWrapper(DeviceModel object) {
-		ObjectWrapper wrapper = (ObjectWrapper) m_objectWrappers.get(object);
+		ObjectWrapper wrapper = m_objectWrappers.get(object);
 
 		if (wrapper == null) {
 			wrapper = getWrapperInternal(object);
@@ -186,7 +186,7 @@ public class ResourceManager extends ObjectWrapperManager implements PropertyCha
 	}
 
 	public ObjectWrapper getWrapper(DataObject object) {
-		return (ObjectWrapper) m_objectWrappers.get(object);
+		return m_objectWrappers.get(object);
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class ResourceTree extends TreeBase implements IResourceTree {
 					// without a device leaves the device selection unchanged.
 					if (deviceId > 0){
 						
-						Device device = (Device) ObjectMother.getInstance().getMainFrame().getDataAccess().findObject(Device.class, deviceId);
+						Device device = ObjectMother.getInstance().getMainFrame().getDataAccess().findObject(Device.class, deviceId);
 						LegacyDeviceModel dm = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getDeviceModel(device);
 						m_resourceEditor.selectDevice(dm);
 					}

@@ -273,7 +273,7 @@ public class ResourceCategoryMenu extends JPopupMenu implements ActionListener
                     ResourceInstanceDeviceType resInstDeviceType = new ResourceInstanceDeviceType(da, newResBundle, true);
                     // The device type is looked up by id; a missing record makes the cast result
                     // null and the call fails, rolling back the new bundle.
-                    resInstDeviceType.setDeviceTypeID(((DeviceType) da.findObject(DeviceType.class, deviceTypeId)).getID());
+                    resInstDeviceType.setDeviceTypeID(da.findObject(DeviceType.class, deviceTypeId).getID());
                     resInstDeviceType.setResourceInstance(resourceInstance);
                 }
                 da.commit();

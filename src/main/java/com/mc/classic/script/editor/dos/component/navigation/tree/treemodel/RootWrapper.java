@@ -118,7 +118,7 @@ public class RootWrapper extends ObjectWrapper {
 	 * Returns null when no DeviceFamily has this ID in the global data.
 	 */
 	public ObjectWrapper getDeviceFamilyWrapper(int deviceFamilyId) {
-		DeviceFamily devF = (DeviceFamily)getDataAccess().getGlobalData().findObject(DeviceFamily.class, deviceFamilyId);
+		DeviceFamily devF = getDataAccess().getGlobalData().findObject(DeviceFamily.class, deviceFamilyId);
 		if(devF != null) {
 			return getManager().findWrapper(devF);
 		}

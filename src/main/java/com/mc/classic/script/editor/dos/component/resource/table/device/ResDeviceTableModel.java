@@ -352,15 +352,15 @@ public class ResDeviceTableModel extends AbstractTableModel implements IResource
 			// The row is removed before the editor is reset so the reset no longer sees the
 			// deleted row.
 			removeElement(resDeviceModel);
-			((ResourceEditor)m_mainFrame.retrieveEditor(ResourceEditor.class)).reset(ResourceEditor.Reset.SCRIPT_DEVICE);
-			((ResourceEditor)m_mainFrame.retrieveEditor(ResourceEditor.class)).fireResourceUpdated(resDeviceModel.getResourceBundle());
+			m_mainFrame.retrieveEditor(ResourceEditor.class).reset(ResourceEditor.Reset.SCRIPT_DEVICE);
+			m_mainFrame.retrieveEditor(ResourceEditor.class).fireResourceUpdated(resDeviceModel.getResourceBundle());
 		} else if ("RESOURCEDEVICE_OBJECT_UPDATED".equals(propertyName)){
 			ResourceDeviceModel resDeviceModel = (ResourceDeviceModel)event.getNewValue();
 			// If the row is no longer in the table the index is -1, and fireTableRowsUpdated
 			// receives -1 for both bounds.
 			int index = m_tableRows.indexOf(resDeviceModel);
 			fireTableRowsUpdated(index, index);
-			((ResourceEditor)m_mainFrame.retrieveEditor(ResourceEditor.class)).fireResourceUpdated(resDeviceModel.getResourceBundle());
+			m_mainFrame.retrieveEditor(ResourceEditor.class).fireResourceUpdated(resDeviceModel.getResourceBundle());
 		}
 	}
 
