@@ -73,7 +73,7 @@ public class RecordPlaybackScriptLink extends ScriptLink {
 	         }
 
 	         // get the top node in the sorted list as the starting node
-	         m_startNode = (IElementLink)m_allNodes.get(0);
+	         m_startNode = m_allNodes.get(0);
 	         m_startNode.getScriptElement().setIsStartNode(true);
 	      }
 		  else {
@@ -105,7 +105,7 @@ public class RecordPlaybackScriptLink extends ScriptLink {
 	             }
 
 	              // get the top node in the sorted list as the starting node
-	      		  m_startNode = (IElementLink)m_allNodes.get(0);
+	      		  m_startNode = m_allNodes.get(0);
 	      		  m_startNode.getScriptElement().setIsStartNode(true);
 	         }
 			 else {

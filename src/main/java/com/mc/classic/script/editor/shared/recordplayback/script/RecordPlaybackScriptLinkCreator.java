@@ -50,7 +50,7 @@ public class RecordPlaybackScriptLinkCreator implements ScriptLinkDefaults.Scrip
 				// sees rising add indexes and chains every node; loops to m_allNodesSize, which
 				// must equal the list size.
 				for (int iNode = 0; iNode < m_allNodesSize; iNode++) {
-					((IElementLink)m_allNodes.get(iNode)).setSortIndex(iNode);
+					m_allNodes.get(iNode).setSortIndex(iNode);
 					((IElementWithImage)m_allNodes.get(iNode)).setAddIndex(iNode);
 				}
 			}

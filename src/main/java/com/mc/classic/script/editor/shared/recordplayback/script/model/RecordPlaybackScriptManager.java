@@ -61,7 +61,7 @@ public class RecordPlaybackScriptManager extends ScriptManager {
 
                 // The projects node is shown only when at least one Project is tracked; with none,
                 // the root has no children.
-                if(((Project[])getDataAccess().getTrackingObjects(Project.class)).length > 0) {
+                if(getDataAccess().getTrackingObjects(Project.class).length > 0) {
                     vecChildren.addElement(m_projectsWrapper);
                 }
 
@@ -72,12 +72,12 @@ public class RecordPlaybackScriptManager extends ScriptManager {
     }
 
     public ObjectWrapper findWrapper(DataObject object) {
-        ObjectWrapper wrapper = (ObjectWrapper)m_objectWrappers.get(object);
+        ObjectWrapper wrapper = m_objectWrappers.get(object);
 
         // hack to get script wrapper from monitor object
         if (object instanceof com.mc.obmodel.ScriptMonitor) {
             com.mc.obmodel.ScriptMonitor monitorObject = (com.mc.obmodel.ScriptMonitor) object;
-            wrapper = (ObjectWrapper) m_objectWrappers.get(monitorObject.getScriptsets()[0]);
+            wrapper = m_objectWrappers.get(monitorObject.getScriptsets()[0]);
         }
 
         if (wrapper == null) {

@@ -45,7 +45,7 @@ public class RecordPlaybackScriptWrapperManager extends ScriptWrapperManager {
         
 		// Wrappers are cached per data object; a new one is built only on a cache miss and is not
 		// stored here.
-		ObjectWrapper wrapper = (ObjectWrapper)m_objectWrappers.get(object);
+		ObjectWrapper wrapper = m_objectWrappers.get(object);
         if(wrapper == null) {
 		
             // Projects that are 5.0-compatible get no wrapper and are left out of this tree.

@@ -255,7 +255,7 @@ public class RecordPlayBackScriptControl extends ScriptControl
 			{
 				boolean bAllTerminate = true;
 				DropTargetIcon tieDrop = null;
-				ElementVisual element = (ElementVisual)m_metaScriptModel.getAllElements().get(iElement);
+				ElementVisual element = m_metaScriptModel.getAllElements().get(iElement);
 
 				//Set the xPos
 				xPos = 0;
@@ -301,7 +301,7 @@ public class RecordPlayBackScriptControl extends ScriptControl
 					(element.getNextLink() == null) && 
 					(element.getReturnLink() == null) &&
 					!element.supportsReturn())
-					addDropTarget(1, (int)element.getMaxYExtent() + 1, "", 2);
+					addDropTarget(1, element.getMaxYExtent() + 1, "", 2);
 
 				if (bAllTerminate)
 					removeDropTarget(tieDrop);
@@ -799,15 +799,15 @@ public class RecordPlayBackScriptControl extends ScriptControl
 			// ensure that the times are valid: not negative and not below the previous element
 			for (int i = 0; i < m_metaScriptModel.getAllElements().size(); i++)
 			{
-				ElementVisual element = (ElementVisual)m_metaScriptModel.getAllElements().get(i);
+				ElementVisual element = m_metaScriptModel.getAllElements().get(i);
 				ElementVisual prevElement = null;
 				ElementVisual nextElement = null;
 				if (i > 0)
-					prevElement = (ElementVisual)m_metaScriptModel.getAllElements().get(i - 1);
+					prevElement = m_metaScriptModel.getAllElements().get(i - 1);
 				// This condition can never be true inside the loop, so nextElement stays null and
 				// the next-element clamp below never applies.
 				if (i > m_metaScriptModel.getAllElements().size() - 1)
-					nextElement = (ElementVisual)m_metaScriptModel.getAllElements().get(i + 1);
+					nextElement = m_metaScriptModel.getAllElements().get(i + 1);
 				
 				if (element.getScriptElement().getScriptElementTimestamp() < 0)
 		    		  element.getScriptElement().setScriptElementTimestamp(0);

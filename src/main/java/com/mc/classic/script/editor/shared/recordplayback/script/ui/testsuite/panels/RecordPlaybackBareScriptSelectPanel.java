@@ -28,7 +28,7 @@ public class RecordPlaybackBareScriptSelectPanel extends BareScriptSelectPanel
         // NumberFormatException escapes.
         if (!"".equals(objectID) && (objectID.charAt(0) == 'S' || objectID.charAt(0) == 'M'))
         {
-            scriptset = (Scriptset)getMainFrame().getDataAccess().findObject(
+            scriptset = getMainFrame().getDataAccess().findObject(
                 Scriptset.class,
                 Integer.parseInt(objectID.substring(1)));
         }
