@@ -85,7 +85,7 @@ public class ScriptPanelCommons implements INetMessageEvent, DeviceModelManager.
         
         Project activeProject = (scriptManager != null) ? scriptManager.getScriptSelectPanel().getCurrProject() : null;
         if (activeProject == null) {
-            Project[] allProjects = (Project[]) m_dataAccess.getTrackingObjects(Project.class);
+            Project[] allProjects = m_dataAccess.getTrackingObjects(Project.class);
             if (allProjects.length > 0)
                 return allProjects[0];
         }
@@ -133,7 +133,7 @@ public class ScriptPanelCommons implements INetMessageEvent, DeviceModelManager.
         else if(scriptset.getResourceInstance() != null) {
             actionShowEditor("RESOURCE_MANAGER");
             
-            ((ResourceEditor)m_mainFrame.retrieveEditor(ResourceEditor.class)).loadScript(scriptset, legacyDeviceModel);
+            m_mainFrame.retrieveEditor(ResourceEditor.class).loadScript(scriptset, legacyDeviceModel);
             
             scriptManager = null;
         }
@@ -184,7 +184,7 @@ public class ScriptPanelCommons implements INetMessageEvent, DeviceModelManager.
 
             if (scriptRequest.getScriptsetID() > 0) {
 
-                final Scriptset script = (Scriptset) (m_dataAccess.findObject(Scriptset.class, scriptRequest.getScriptsetID()));
+                final Scriptset script = m_dataAccess.findObject(Scriptset.class, scriptRequest.getScriptsetID());
 
                 Log.error("Script is: " + script);
 
@@ -238,7 +238,7 @@ public class ScriptPanelCommons implements INetMessageEvent, DeviceModelManager.
         MarkedScriptExternalTrigger triggerRequest = MarkedScriptExternalTrigger.factory(newMessage);
         if (triggerRequest != null && triggerRequest.getUsername().equals(m_dataAccess.getMuser().getEmail())) {
 
-            final Device device = (Device) (m_dataAccess.findObject(Device.class, triggerRequest.getDeviceId()));
+            final Device device = m_dataAccess.findObject(Device.class, triggerRequest.getDeviceId());
             if (device != null) {
 
                 final DeviceIF deviceIF = m_mainFrame.getEnsembleManager().getDeviceInterface(device);

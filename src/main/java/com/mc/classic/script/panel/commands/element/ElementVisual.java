@@ -229,7 +229,7 @@ public abstract class ElementVisual extends JGoIconicNode implements IElementLin
                 m_scriptElement = new ScriptComponent(scriptElement);
                 m_scriptElement.setScript(parentScript);
             } else {
-                ScriptCommand newObj = (ScriptCommand) m_dataAccess.findObject(ScriptCommand.class,
+                ScriptCommand newObj = m_dataAccess.findObject(ScriptCommand.class,
                         commandType);
 
                 // create script component without a parent script

@@ -670,7 +670,7 @@ public class JavaCommand extends ElementVisual
 					Iterator<IElementLink> iterChildren = elements.iterator(); 
 					while (iterChildren.hasNext())
 					{ 
-					    IElementLink element = (IElementLink)iterChildren.next();			
+					    IElementLink element = iterChildren.next();			
 						element.setBranch(branch.getScriptBranch());
 						element.setBranchName(newName);
 					}

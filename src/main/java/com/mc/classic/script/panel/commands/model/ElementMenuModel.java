@@ -258,7 +258,7 @@ public class ElementMenuModel {
 		if (elementVisual != null) {
 			// The element's slot index selects the icon, so the submenu's colour badge matches the
 			// element's slot colour.
-			DCSlotModelIcon icon = (DCSlotModelIcon) m_slotConfigModel.getSlotModelIcons().get(elementVisual.getSlotIndex());
+			DCSlotModelIcon icon = m_slotConfigModel.getSlotModelIcons().get(elementVisual.getSlotIndex());
 			((DCColorButton)m_menuSlotAssociation.getIcon()).setColor(icon.getDCColorButton().getColor());
 
 			

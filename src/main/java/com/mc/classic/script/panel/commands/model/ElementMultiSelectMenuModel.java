@@ -132,7 +132,7 @@ public class ElementMultiSelectMenuModel
 		{
 			// Assumes slotModelIcons holds at least as many entries as slotModels, since icons are
 			// fetched by the same index.
-			slotItem = new JMenuItem(slotAction = new ActionSetSlotElements(cntr, (DCSlotModelIcon)slotModelIcons.get(cntr)));
+			slotItem = new JMenuItem(slotAction = new ActionSetSlotElements(cntr, slotModelIcons.get(cntr)));
 			m_elementActionList.add(slotAction);
 			m_menuSlotAssociation.add(slotItem);
 			m_slotActionMap.put(cntr, slotAction);

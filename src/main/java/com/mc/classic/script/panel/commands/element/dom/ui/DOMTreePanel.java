@@ -219,7 +219,7 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 					}else{
 						m_searchNextBtn.setEnabled(true);
 						m_searchPrevBtn.setEnabled(true);
-						m_selectedNode = (DOMTreeNodeAdapter) (DOMTreeNodeAdapter) (paths[0].getLastPathComponent());
+						m_selectedNode = (DOMTreeNodeAdapter) (paths[0].getLastPathComponent());
 					}
 					
 					if(pathList.size()==1)
