@@ -77,7 +77,7 @@ public class MonitorScriptFolderWrapper extends ObjectWrapper
 		// Therefore checking for a possibly-already-existing ScriptWrapper that can be used
 		// to create the current ScriptWrapper within, if it exists.
 		if ((scriptset.getScriptFolder() != null) && (getManager().findWrapper(scriptset.getScriptFolder()) != null))
-			parent = (ObjectWrapper) getManager().findWrapper(scriptset.getScriptFolder());
+			parent = getManager().findWrapper(scriptset.getScriptFolder());
 		
 		MonitorScriptWrapper monitorScript = new MonitorScriptWrapper(getManager(), scriptset);
 		// With no tree attached the wrapper is built but not shown, so nothing is inserted or
@@ -181,7 +181,7 @@ public class MonitorScriptFolderWrapper extends ObjectWrapper
 						wrapper = (ScriptWrapper) getManager().findWrapper(scriptset);
 						// Wrappers not yet created are skipped, and test suites are kept out of
 						// this list.
-						if ( wrapper != null &&  ! ((ScriptWrapper) wrapper).getScriptset().getIsTestsuite() )
+						if ( wrapper != null &&  ! wrapper.getScriptset().getIsTestsuite() )
 						    vecChildren.addElement(wrapper);
 						}
 				}

@@ -43,7 +43,7 @@ public class MonitorScriptWrapper extends ScriptWrapper
 			
 		// The monitor is looked up by the script set's stored ID; if none is found, the wrapper
 		// keeps a null monitor and only logs it.
-		m_scriptMonitor = (ScriptMonitor) getDataAccess().findObject(
+		m_scriptMonitor = getDataAccess().findObject(
 				ScriptMonitor.class, scriptset.getScriptMonitorID());
 		if (m_scriptMonitor != null)
 		{

@@ -392,7 +392,7 @@ public class ProjectWrapper extends ObjectWrapper implements IDataAdded
      */
     protected Project findProjectNameConflict(String searchName)
     {
-        Project[] projects = (Project[])getManager().getDataAccess()
+        Project[] projects = getManager().getDataAccess()
             .getTrackingObjects(Project.class);
         Project checkProject;
         for (int i = 0; i < projects.length; i++)

@@ -118,7 +118,7 @@ public class ProjectsWrapper extends ObjectWrapper implements IDataAdded
 	public Vector getChildrenVec()
 	{
 		Vector vecProjects = new Vector();
-		Project[] projects = (Project[])getManager().getDataAccess()
+		Project[] projects = getManager().getDataAccess()
 			.getTrackingObjects(Project.class);
 		Project project;
 		for (int i = 0; i < projects.length; i++)

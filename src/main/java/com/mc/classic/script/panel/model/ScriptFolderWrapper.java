@@ -224,7 +224,7 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 	 * its ScriptMonitor, and every cloned ScriptFolder takes the target's flag.
 	 */
 	public int pasteIntoTarget(ObjectWrapper pasteTarget, boolean asDependency) {
-		Project          oldProject = (Project)m_scriptFolder.getProject();
+		Project          oldProject = m_scriptFolder.getProject();
 		ScriptFolder oldFolder = m_scriptFolder.getScriptFolder();
 		Project          newProject = null;
 		ScriptFolder newFolder = null;
@@ -295,7 +295,7 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 				}
 			} 
 			newFolder = ((ScriptFolderWrapper) pasteTarget).getScriptFolder();
-			newProject = (Project) newFolder.getProject();
+			newProject = newFolder.getProject();
 			m_scriptFolder.setIsMonitorScript(newFolder.getIsMonitorScript());
 		}
 				
@@ -399,7 +399,7 @@ public class ScriptFolderWrapper extends ObjectWrapper {
 	 * skipped, so renaming it to its current name passes.
 	 */
 	protected ScriptFolder findFolderNameConflict(String searchName) {
-		Project project = (Project)m_scriptFolder.getProject();
+		Project project = m_scriptFolder.getProject();
 		ScriptFolder[] scriptFolders = project.getScriptFolders();
 		
 		for (int iFolder = 0; iFolder < scriptFolders.length; iFolder ++) {

@@ -68,10 +68,10 @@ public class ScriptManager
     public ObjectWrapper findWrapper(DataObject object) {
     	
 		// A monitor has no wrapper of its own; its first script set's wrapper stands for it.
-		ObjectWrapper wrapper = (ObjectWrapper)m_objectWrappers.get(object);
+		ObjectWrapper wrapper = m_objectWrappers.get(object);
 		if (object instanceof ScriptMonitor) {
 			ScriptMonitor monitorObject = (ScriptMonitor) object;
-			wrapper = (ObjectWrapper)m_objectWrappers.get(monitorObject.getScriptsets()[0]);
+			wrapper = m_objectWrappers.get(monitorObject.getScriptsets()[0]);
 		}
 		if (wrapper == null) {
 			// Only projects that are not 5.0-compatible get a wrapper in this tree.

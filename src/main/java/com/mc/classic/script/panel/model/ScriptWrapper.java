@@ -873,8 +873,8 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
                 } else if (manager instanceof ResourceManager)
                 {
                     metaScriptModel = new MacroScriptModel(getMainFrame(),
-                            ((ResourceEditor) getMainFrame().retrieveEditor(
-                                    ResourceEditor.class)).getScriptManager());
+                            getMainFrame().retrieveEditor(
+                                    ResourceEditor.class).getScriptManager());
                 }
                 metaScriptModel.setActiveScript(getScript());
             }
@@ -1261,7 +1261,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
         {
             if (d.getSlotNum() == i)
             {
-                dev = (Device) d.getDevice();
+                dev = d.getDevice();
                 break;
             }
         }
@@ -1447,7 +1447,7 @@ public class ScriptWrapper extends ObjectWrapper implements IDataInterest
 
         for (int iDepend = 0; iDepend < length; iDepend++)
         {
-            TestEnvironmentVar variable = (TestEnvironmentVar) scriptDepends[iDepend]
+            TestEnvironmentVar variable = scriptDepends[iDepend]
                     .getTestEnvironmentVar();
 
             ObjectWrapper wrapper = null;

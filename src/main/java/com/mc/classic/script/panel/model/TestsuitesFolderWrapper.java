@@ -111,7 +111,7 @@ public class TestsuitesFolderWrapper extends ObjectWrapper {
 
         Scriptset childScripts[] = m_project.getScriptsets();
         for(int iScript = 0; iScript < childScripts.length; iScript++) {
-            Scriptset scriptset = (Scriptset)childScripts[iScript];
+            Scriptset scriptset = childScripts[iScript];
             // A suite shows here only if it belongs to no test suite folder, no script folder and
             // no monitor, and is not a macro.
             if(scriptset.getIsTestsuite() &&

@@ -464,7 +464,7 @@ public class VariableWrapper extends ObjectWrapper
   
   protected TestEnvironmentVar findVariableNameConflict(String searchName)
   {
-    Project               project       = (Project) m_variable.getProject();
+    Project               project       = m_variable.getProject();
     TestEnvironmentVar[]  variables     = project.getTestEnvironmentVars();
     TestEnvironmentVar    checkVariable;
     

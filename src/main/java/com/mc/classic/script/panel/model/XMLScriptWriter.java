@@ -183,7 +183,7 @@ public class XMLScriptWriter {
                     int timerId = Integer.parseInt(scrElem.getXmlData().substring(
                         scrElem.getXmlData().indexOf("<TimerID>")+ 9,
                         scrElem.getXmlData().indexOf("</TimerID>")));
-                    ScriptTimer timer = (ScriptTimer)scrElem.getDataAccess().findObject(ScriptTimer.class, timerId);
+                    ScriptTimer timer = scrElem.getDataAccess().findObject(ScriptTimer.class, timerId);
                     scrTimerList.put(timerId, timer);
                 }             
             }
