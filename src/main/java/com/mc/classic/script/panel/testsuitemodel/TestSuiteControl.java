@@ -464,7 +464,7 @@ public class TestSuiteControl implements ICommonControl
 			
 			// Waits synchronously with a timeout of 300. A null response is reported to the user
 			// as a server timeout.
-			UploadScheduleResultResponse response = (UploadScheduleResultResponse)UploadScheduleResultResponse.factory( uploadScheduleResult.sendSync( m_dataAccess.getDataNetwork(), 300 ) );
+			UploadScheduleResultResponse response = UploadScheduleResultResponse.factory( uploadScheduleResult.sendSync( m_dataAccess.getDataNetwork(), 300 ) );
 			if ( response != null )
 			{
 				
@@ -549,13 +549,13 @@ public class TestSuiteControl implements ICommonControl
 				if ( !checkAssociated( newDevice.getDevice() ) )
 				//
 				{
-					ScriptDevice newAssoc = (ScriptDevice)m_testSuiteModel.getScript().newScriptDevice();
+					ScriptDevice newAssoc = m_testSuiteModel.getScript().newScriptDevice();
 					newAssoc.setScript(  m_testSuiteModel.m_script );
 					newAssoc.setDevice( newDevice.getDevice() );
 
 					// findObject may return null for an unknown ID. The NPE that follows is caught
 					// and the transaction is rolled back.
-					CustomerPackageInstance custPkg = (CustomerPackageInstance)m_dataAccess.findObject( CustomerPackageInstance.class, newDevice.getCustomerPackageInstanceId() );
+					CustomerPackageInstance custPkg = m_dataAccess.findObject( CustomerPackageInstance.class, newDevice.getCustomerPackageInstanceId() );
 					newAssoc.setPackageInstanceID( custPkg.getPackageInstanceID() );
 					
 					// Only the first device, when the tracker is empty, gets slot 0. Later ones

@@ -423,7 +423,7 @@ public class TestSuiteExecutionControl implements ICommonExecutionControl,
 
 		TestSuitePanel testSuitePanel = m_testSuiteModel.m_testSuitePanel;
 
-		Script script = (Script) m_dataAccess
+		Script script = m_dataAccess
 				.findObject(Script.class, scriptId);
 
 		if (script != null) {

@@ -849,7 +849,7 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
     	try{
 			// The element instance is built and then cleaned up for each step; the base class is
 			// still told of the step start only when no exception is thrown before it.
-			ScriptElement element = (ScriptElement) m_dataAccess.findObject(ScriptElement.class, stepID);
+			ScriptElement element = m_dataAccess.findObject(ScriptElement.class, stepID);
 			ElementInstance ev = ElementInstance.elementFactory(element, true);
 			ev.cleanup();
     		if(element!=null){
@@ -914,7 +914,7 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
         }
         else if (propertyName.equals("ADD_DEVICES"))
         {
-            LegacyDeviceModel[] addDevices = (LegacyDeviceModel[])(LegacyDeviceModel[]) event.getNewValue();
+            LegacyDeviceModel[] addDevices = (LegacyDeviceModel[]) event.getNewValue();
             int cntr = addDevices.length;
             while (--cntr >= 0)
             {
@@ -929,7 +929,7 @@ public class MonitorScriptExecutionControl extends MetaExecutionControl
         {
             // Removed devices come from the old value of the event, unlike added devices, which
             // come from the new value.
-            List<LegacyDeviceModel> removeDevices = (List<LegacyDeviceModel>)(List<LegacyDeviceModel>) event.getOldValue();
+            List<LegacyDeviceModel> removeDevices = (List<LegacyDeviceModel>) event.getOldValue();
             int cntr = removeDevices.size();
             while (--cntr >= 0)
             {
