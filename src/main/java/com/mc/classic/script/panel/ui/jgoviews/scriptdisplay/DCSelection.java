@@ -202,7 +202,7 @@ public class DCSelection extends JGoSelection
 		{
 			// The flags are cleared first, while the objects are still in the selection, because
 			// super.clearSelection empties it.
-			JGoObject jobj = (JGoObject) getObjectAtPos(posObject);
+			JGoObject jobj = getObjectAtPos(posObject);
 			if (jobj != null)
 			{
 				if (jobj instanceof ElementVisual)

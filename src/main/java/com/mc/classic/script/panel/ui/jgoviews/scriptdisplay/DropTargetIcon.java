@@ -112,7 +112,7 @@ public class DropTargetIcon extends JGoIconicNode
 	public void updateDisplayInfo()
 	{
 		// If the node has no label the styling is skipped.
-		JGoText t = (JGoText) getLabel();
+		JGoText t = getLabel();
 		if (t != null)
 		{
 			t.setEditable(false);

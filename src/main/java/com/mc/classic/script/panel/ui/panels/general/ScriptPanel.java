@@ -89,7 +89,7 @@ public class ScriptPanel extends PanelParent
 		
 		// The ID is a one-character type prefix followed by the numeric object ID, so "S42" looks
 		// up Scriptset 42; a missing prefix or non-numeric tail throws NumberFormatException.
-		Scriptset scriptset = (Scriptset)parentPanel.getDataAccess().findObject(Scriptset.class, Integer.parseInt(scriptSetID.substring(1)));
+		Scriptset scriptset = parentPanel.getDataAccess().findObject(Scriptset.class, Integer.parseInt(scriptSetID.substring(1)));
 		// The model must exist before initGUI runs, because the layout casts and reads
 		// m_commonModel.
 		initScriptPanel(parentPanel, manager, scriptset, scriptSetID, scriptSelectPanel);

@@ -158,7 +158,7 @@ public class ScriptSelectPanel extends PanelSelect implements ComponentListener,
 	 */
 	public Project getCurrProject()
 	{
-		return (Project)getDataAccess().findObject(Project.class, m_currProjectID);
+		return getDataAccess().findObject(Project.class, m_currProjectID);
 	}
 	
 	/**

@@ -215,7 +215,7 @@ public class AdvancedScriptCommandsPanel extends VerticalScrollPanel {
 
 	private ScriptCommand resolveCommandObject(Class<? extends ElementInstance> commandType) {
 		DataAccess dataAccess = m_scriptPanel.getCommonModel().getDataAccess();
-		ScriptCommand[] commands = (ScriptCommand[]) dataAccess.getTrackingObjects(ScriptCommand.class);
+		ScriptCommand[] commands = dataAccess.getTrackingObjects(ScriptCommand.class);
 		for(ScriptCommand command: commands) {
 			// Commands are matched by the class simple name against the command ID, and only
 			// deployed commands count. The first match wins.

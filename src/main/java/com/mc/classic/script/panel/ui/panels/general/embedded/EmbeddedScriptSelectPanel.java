@@ -37,7 +37,7 @@ public class EmbeddedScriptSelectPanel extends ScriptSelectPanel {
         if (!elementID.isEmpty() && elementID.charAt(0) == 'S') {
              // Passing this lets the new panel reach the container held here.
              return new EmbeddedScriptPanel(m_parentPanel, ScriptPanelCommons.getInstance().getScriptManager(), 
-            		 (EmbeddedScriptSelectPanel)this, elementID, m_phoneSelectPanel);
+            		 this, elementID, m_phoneSelectPanel);
         }
         return m_adHocPanel;
     }
