@@ -327,7 +327,7 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
 
                 sb = new StringBuffer();
                 for (int i = 0; i < stringPart.size(); i++) {
-                    String s1 = (String) stringPart.elementAt(i);
+                    String s1 = stringPart.elementAt(i);
                     sb.append(s1);
                     if (i != (stringPart.size() - 1)) {
                         sb.append("<p/>");
@@ -541,7 +541,7 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
             ArrayList<JComponent> cmps = m_components.get(param);
 
             if (param.getType().isAssignableFrom(Integer.class) || param.getType().isAssignableFrom(String.class)) {
-                JTextField field = (JTextField) (JTextField) cmps.get(0);
+                JTextField field = (JTextField) cmps.get(0);
                 if (field.getText() != null && field.getText().trim().length() != 0) {
                     // If the field value is not a variable check for possible exception.
                     if (!checkForVariable(field.getText())) {
@@ -809,15 +809,15 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
             if (helperParam != null) {
             ArrayList<JComponent> cmps = m_components.get(param);
             if (cmps.get(0) instanceof JTextField) {
-                JTextField field = (JTextField) (JTextField) cmps.get(0);
+                JTextField field = (JTextField) cmps.get(0);
                 field.setText(helperParam.getValue());
             }
             if (cmps.get(0) instanceof JRadioButton) {
-                JRadioButton truebtn = (JRadioButton) (JRadioButton) cmps.get(0);
-                JRadioButton falsebtn = (JRadioButton) (JRadioButton) cmps.get(1);
-                JRadioButton dummybtn = (JRadioButton) (JRadioButton) cmps.get(2);
+                JRadioButton truebtn = (JRadioButton) cmps.get(0);
+                JRadioButton falsebtn = (JRadioButton) cmps.get(1);
+                JRadioButton dummybtn = (JRadioButton) cmps.get(2);
                 if (checkForVariable(helperParam.getValue())) {
-                    JTextField field = (JTextField) (JTextField) cmps.get(3);
+                    JTextField field = (JTextField) cmps.get(3);
                     field.setText(helperParam.getValue());
                     field.setEditable(true);
                     dummybtn.setSelected(true);
@@ -915,8 +915,8 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
                 ArrayList<JComponent> cmps = m_components.get(param);
                 HelperScriptParam helperScriptParam = m_executeAction.growHelperScriptParam();
                 if (param.getType().isAssignableFrom(Boolean.class)) {
-                    JRadioButton btn1 = (JRadioButton) (JRadioButton) cmps.get(0);
-                    JRadioButton dummyButton = (JRadioButton) (JRadioButton) cmps.get(2);
+                    JRadioButton btn1 = (JRadioButton) cmps.get(0);
+                    JRadioButton dummyButton = (JRadioButton) cmps.get(2);
                     JTextField field = (JTextField) cmps.get(3);
 
                     helperScriptParam.setIsBoolean(true);
@@ -932,14 +932,14 @@ public class ExecuteActionPanel extends JPanel implements IPropertyPage, ActionL
                     }
                 }
                 if (param.getType().isAssignableFrom(String.class)) {
-                    JTextField field = (JTextField) (JTextField) cmps.get(0);
+                    JTextField field = (JTextField) cmps.get(0);
                     helperScriptParam.setIsText(true);
                     helperScriptParam.setName(param.getName());
                     helperScriptParam.setValue(field.getText());
                     
                 }
                 if (param.getType().isAssignableFrom(Integer.class)) {
-                    JTextField field = (JTextField) (JTextField) cmps.get(0);
+                    JTextField field = (JTextField) cmps.get(0);
                     helperScriptParam.setIsNumeric(true);
                     helperScriptParam.setName(param.getName());
                     helperScriptParam.setValue(field.getText());

@@ -439,7 +439,7 @@ public class ExecuteCleanupActionPanel extends JPanel implements IPropertyPage, 
 
 			if(scriptParams != null && scriptParams.size() > 0)
 			{
-				panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), (String)"Parameters for Execute Action ", 2, 0));
+				panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Parameters for Execute Action ", 2, 0));
 			}
 
 

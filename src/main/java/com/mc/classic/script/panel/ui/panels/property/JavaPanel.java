@@ -295,7 +295,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 		IPropertyPage[] pages;
 		String status = null;
 
-		DataAccess dataAccess = (DataAccess)m_javaCommand.getDataAccess();
+		DataAccess dataAccess = m_javaCommand.getDataAccess();
 		try
 		{
 			// The image branch is created and committed before the dialog opens so it has a unique
@@ -384,7 +384,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 				// removing it twice.
 				if( !m_saveImage && m_newImage != null )
 				{
-					DataAccess dataAccess = (DataAccess)m_javaCommand.getDataAccess();
+					DataAccess dataAccess = m_javaCommand.getDataAccess();
 					try
 					{
 						dataAccess.beginTransaction( "Add Event Image" );
@@ -491,7 +491,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 		IPropertyPage[] pages;
 		String status = null;
 
-		DataAccess dataAccess = (DataAccess)m_javaCommand.getDataAccess();
+		DataAccess dataAccess = m_javaCommand.getDataAccess();
 		try
 		{
 			dataAccess.beginTransaction( "Add Event Text" );
@@ -528,7 +528,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 				// the name is accepted. A rejected name leaves the dialog open.
 				if(!checkNameConflict(getLabelTextField().getText(),m_newText))
 				{
-					DataAccess dataAccess = (DataAccess)m_javaCommand.getDataAccess();
+					DataAccess dataAccess = m_javaCommand.getDataAccess();
 					try
 					{
 						dataAccess.beginTransaction( "insert java code" );
@@ -580,7 +580,7 @@ public class JavaPanel extends JPanel implements IPropertyPage, ActionListener
 			{
 				if( !m_saveImage && m_newText != null )
 				{
-					DataAccess dataAccess = (DataAccess)m_javaCommand.getDataAccess();
+					DataAccess dataAccess = m_javaCommand.getDataAccess();
 					try
 					{
 						dataAccess.beginTransaction( "Add Event Text" );

@@ -748,7 +748,7 @@ public class MacroPanel extends JPanel implements IPropertyPage {
 	    	ignoreBundlesList.add(m_metaScriptModel.getScript().getScriptset().getResourceInstance().getResourceBundle());
 	    }
 		ResourceSelectDialog selectDialog = new ResourceSelectDialog(ObjectMother.getInstance().getMainFrame(), Messages.MSG_COMPONENT_SELECT_MACRO_RESOURCE, Messages.MSG_COMPONENT_SELECT_17, ResourceID.MACRO, 1, ignoreBundlesList, m_metaScriptModel.getCurrentDeviceContext(m_macro.getSlotIndex()),true);
-		((ResourceSelectDialog)selectDialog).getResourceManager().setCurrentDeviceModel(m_metaScriptModel.getCurrentDeviceContext(m_macro.getSlotIndex()));
+		selectDialog.getResourceManager().setCurrentDeviceModel(m_metaScriptModel.getCurrentDeviceContext(m_macro.getSlotIndex()));
         selectDialog.centerInScreen();
         selectDialog.setVisible(true);
 		if (!selectDialog.isCancelled()) {
@@ -1107,7 +1107,7 @@ public class MacroPanel extends JPanel implements IPropertyPage {
 	        		 m_metaScriptModel.getSlotConfigModel().getDeviceArray()[m_macro.getScriptElement().getSlotNum()].getDeviceTypeID());
 	        } catch(Exception e) {
 	        }
-	        ((ResourceEditor)m_metaScriptModel.getMainFrame().retrieveEditor(ResourceEditor.class)).showResourceBundle(m_selectedMacro, deviceTypeID);
+	        m_metaScriptModel.getMainFrame().retrieveEditor(ResourceEditor.class).showResourceBundle(m_selectedMacro, deviceTypeID);
 	    }
 	}
 	
@@ -1125,7 +1125,7 @@ public class MacroPanel extends JPanel implements IPropertyPage {
 	        		 m_metaScriptModel.getSlotConfigModel().getDeviceArray()[m_macro.getScriptElement().getSlotNum()].getDeviceTypeID());
 	        } catch(Exception e) {
 	        }
-	        ResourceEditor resourceEditor = ((ResourceEditor)m_metaScriptModel.getMainFrame().retrieveEditor(ResourceEditor.class));
+	        ResourceEditor resourceEditor = m_metaScriptModel.getMainFrame().retrieveEditor(ResourceEditor.class);
 	        PropertyInternalFrame2 propFrame = resourceEditor.showResourceBundleEditor(m_selectedMacro, deviceTypeID);
 	        if (propFrame != null && m_selectedParameter != null) {
 	        	JTabbedPane tabbedPane = propFrame.getTabbedPane();

@@ -832,7 +832,7 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 		}
 		// Bytes divided by samples per second and by bytes per frame gives seconds. For example
 		// 160000 bytes at 8000 Hz with a 2 byte frame gives 160000 / 8000 / 2 = 10.0 seconds.
-		double fileDuration = (double) ((double) fileSize / sampleRate / sampleFrameSize);
+		double fileDuration = (double) fileSize / sampleRate / sampleFrameSize;
 		return fileDuration;
 	}
 
@@ -853,7 +853,7 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 			toneDuration = .001D;
 		} else {
 			// Converts milliseconds to seconds. For example 250 ms becomes 0.25.
-			toneDuration = (double) ((double) .001D * toneDuration);
+			toneDuration = .001D * toneDuration;
 		}
 		// Rounds up, so the result is in whole seconds only. For example 100 ms per tone over 25
 		// characters gives 0.1 * 25 = 2.5, returned as 3. Any non-empty sequence shorter than one
