@@ -828,7 +828,7 @@ public class SlotConfigModel implements PropertyChangeListener {
 			else {
 				// clear the slot model at the given index.
 				SlotConfigSlotModel deleteSlotModel = m_slotModels.get(index);
-				LegacyDeviceModel deleteDeviceModel = (LegacyDeviceModel)deleteSlotModel.getSlotDeviceModel();
+				LegacyDeviceModel deleteDeviceModel = deleteSlotModel.getSlotDeviceModel();
 
 				// The bit is cleared even when the slot was already empty.
 				m_slotBitset &= ~SlotConfig.s_SLOTBITSET[index];
@@ -926,7 +926,7 @@ public class SlotConfigModel implements PropertyChangeListener {
 				else {
 					// The slot now refers to the new tracker's model. Its slot index is set here
 					// because that model may not have one yet.
-					LegacyDeviceModel newDeviceModel = (LegacyDeviceModel)m_sourceDeviceTracker.getDevice(legacyDeviceModel.getDeviceModel());
+					LegacyDeviceModel newDeviceModel = m_sourceDeviceTracker.getDevice(legacyDeviceModel.getDeviceModel());
 					newDeviceModel.setSlotIndex(cntr);
 					slotModel.setSlotDeviceModel(newDeviceModel);
 

@@ -46,7 +46,7 @@ public class MacroAndSlot {
         // Only positive IDs are looked up; 0 and negative IDs give null without touching the data
         // access.
         if (m_resourceBundleID > 0) {
-            return (ResourceBundle)dataAccess.findObject(ResourceBundle.class, m_resourceBundleID);
+            return dataAccess.findObject(ResourceBundle.class, m_resourceBundleID);
         }
         
         return null;

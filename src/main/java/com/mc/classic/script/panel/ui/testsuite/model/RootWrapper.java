@@ -69,7 +69,7 @@ public class RootWrapper extends ObjectWrapper {
 
         // The projects node is shown only while at least one Project is tracked; otherwise the
         // root has no children.
-        if (((Project[])getDataAccess().getTrackingObjects(Project.class)).length > 0) {
+        if (getDataAccess().getTrackingObjects(Project.class).length > 0) {
             vecChildren.addElement(m_projectsWrapper);
         }
         

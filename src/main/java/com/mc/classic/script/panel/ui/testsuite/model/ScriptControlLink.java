@@ -100,7 +100,7 @@ public class ScriptControlLink {
         int resourceBundleMacroID = getCleanupMacroID();
 
         if (resourceBundleMacroID > 0) {
-            resourceBundleMacro = (ResourceBundle)dataAccess.findObject(ResourceBundle.class, resourceBundleMacroID);
+            resourceBundleMacro = dataAccess.findObject(ResourceBundle.class, resourceBundleMacroID);
         }
 
         if (resourceBundleMacro != null) {
@@ -131,7 +131,7 @@ public class ScriptControlLink {
         int resourceBundleMacroID = getCleanupMacroID();
 
         if (resourceBundleMacroID > 0) {
-            resourceBundleMacro = (ResourceBundle)m_link.getDataAccess().findObject(ResourceBundle.class, resourceBundleMacroID);
+            resourceBundleMacro = m_link.getDataAccess().findObject(ResourceBundle.class, resourceBundleMacroID);
         }
 
         if (resourceBundleMacro != null) {

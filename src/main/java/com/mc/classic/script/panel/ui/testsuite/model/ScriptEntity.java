@@ -153,7 +153,7 @@ public class ScriptEntity
         // scriptset ID is set.
         if (scriptsetID > 0)
         {
-            Scriptset scriptset = (Scriptset) commonModel.getDataAccess().findObject(Scriptset.class, scriptsetID);
+            Scriptset scriptset = commonModel.getDataAccess().findObject(Scriptset.class, scriptsetID);
             if (scriptset != null)
             {
                 // Wraps the scriptset's latest Script, not the stored version number, so the

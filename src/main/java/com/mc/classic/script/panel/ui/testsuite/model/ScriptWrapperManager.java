@@ -36,7 +36,7 @@ public class ScriptWrapperManager extends ObjectWrapperManager
     {
         // Cached wrappers are returned as is; the filters below apply only when a wrapper is first
         // created.
-        ObjectWrapper wrapper = (ObjectWrapper) m_objectWrappers.get(object);
+        ObjectWrapper wrapper = m_objectWrappers.get(object);
         if (wrapper == null)
         {
             // Projects that are 5.0 compatible are left unwrapped, so they do not show in this

@@ -54,7 +54,7 @@ public class BareScriptPanel extends PanelParent implements IDataInterest
 
 		// The stateID carries a one-letter prefix before the numeric scriptset ID, so "S42" looks
 		// up scriptset 42; a non-numeric tail throws NumberFormatException.
-		m_scriptset = (Scriptset) scriptSelectionPanel.getMainFrame().getDataAccess()
+		m_scriptset = scriptSelectionPanel.getMainFrame().getDataAccess()
 				.findObject(Scriptset.class, Integer.parseInt(stateID.substring(1)));
 
 		createMetaScriptModel();

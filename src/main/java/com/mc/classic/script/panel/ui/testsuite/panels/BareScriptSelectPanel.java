@@ -62,7 +62,7 @@ public class BareScriptSelectPanel extends PanelSelect implements StackedBoxScro
 		// charAt(0) never runs on an empty string.
 		if (!stateID.equals("") && (stateID.charAt(0) == 'S' || stateID.charAt(0) == 'M'))
 		{
-			scriptset = (Scriptset) getMainFrame().getDataAccess().findObject(Scriptset.class,
+			scriptset = getMainFrame().getDataAccess().findObject(Scriptset.class,
 					Integer.parseInt(stateID.substring(1)));
 		}
 

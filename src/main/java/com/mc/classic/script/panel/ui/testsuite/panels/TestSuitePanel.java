@@ -295,7 +295,7 @@ public class TestSuitePanel extends PanelChild implements PropertyChangeListener
 	{
 		try
 		{
-			return (AbstractTestSuiteAction)m_testSuiteActions.get(id);
+			return m_testSuiteActions.get(id);
 		}
 		catch (Exception ex)
 		{
@@ -384,7 +384,7 @@ public class TestSuitePanel extends PanelChild implements PropertyChangeListener
 	 */
 	public void removeScriptEntity(int index)
 	{
-		ScriptEntity scriptEntity = (ScriptEntity) m_scriptEntities.remove(index);
+		ScriptEntity scriptEntity = m_scriptEntities.remove(index);
 		
 		scriptEntity.getTrackingObject().removeListener(m_scriptEntityTrackingObjectListener);
 		
@@ -489,7 +489,7 @@ public class TestSuitePanel extends PanelChild implements PropertyChangeListener
 	{
 		for (int seq = 0; seq < m_scriptEntities.size(); seq++)
 		{
-			ScriptEntity scriptEntity = (ScriptEntity) m_scriptEntities.get(seq);
+			ScriptEntity scriptEntity = m_scriptEntities.get(seq);
 			scriptEntity.setSequence(seq);
 		}
 	}
