@@ -1118,7 +1118,7 @@ public class ProjectMigrate {
         int append = 1;
         while (!unique) {
             unique = true;
-            for (Project project : (Project[]) m_newProject.getDataAccess().getTrackingObjects(Project.class)) {
+            for (Project project : m_newProject.getDataAccess().getTrackingObjects(Project.class)) {
                 if (project.getName() != null && project.getName().equalsIgnoreCase(newProjectName)
                         && !project.equals(m_newProject)) {
                     newProjectName = originalProjectName + " " + (append++);
@@ -1230,7 +1230,7 @@ public class ProjectMigrate {
             ElementInstance element = ElementInstance.elementFactory(scriptNode, true);
             if (element != null) {
                 int scriptElementID = scriptNode.getInt("ID");
-                ScriptElement scriptElement = (ScriptElement) m_newProject.getDataAccess().findObject(ScriptElement.class,
+                ScriptElement scriptElement = m_newProject.getDataAccess().findObject(ScriptElement.class,
                         scriptElementID);
                 if (scriptElement != null) {
                     element.setDesc(scriptElement.getName());
@@ -1311,7 +1311,7 @@ public class ProjectMigrate {
         if (element instanceof Macro) {
             Macro macro = (Macro) element;
             int scriptElementID = scriptNode.getInt("ID");
-            ScriptElement scriptElement = (ScriptElement) dataAccess.findObject(ScriptElement.class, scriptElementID);
+            ScriptElement scriptElement = dataAccess.findObject(ScriptElement.class, scriptElementID);
             if (scriptElement != null && scriptElement.getResourceBundle() != null) {
                 ResourceBundle macroBundle = scriptElement.getResourceBundle();
                 // The macro bundle becomes an action under "actions". Registering it in
@@ -1343,7 +1343,7 @@ public class ProjectMigrate {
             }
         } else if (element instanceof JavaCommand) {
             String name = element.getDesc();
-            ScriptElement scriptElement = (ScriptElement) dataAccess.findObject(ScriptElement.class, element.getID());
+            ScriptElement scriptElement = dataAccess.findObject(ScriptElement.class, element.getID());
             String folder = null;
             if (scriptElement != null) {
                 // A JavaCommand becomes an action in a package derived from its owning script's
@@ -1573,7 +1573,7 @@ public class ProjectMigrate {
         DataAccess dataAccess = m_origProject.getDataAccess();
         if (resource != null && resource.getIsResourceEnabled()) {
             int resourceID = resource.getResourceBundleId();
-            ResourceBundle resourceBundle = (ResourceBundle) dataAccess.findObject(ResourceBundle.class, resourceID);
+            ResourceBundle resourceBundle = dataAccess.findObject(ResourceBundle.class, resourceID);
             // Also loads the bundle's collection, so its later reads of resource instances have
             // data.
             dataAccess.loadCollection(ResourceBundle.class, resourceID);
@@ -1609,7 +1609,7 @@ public class ProjectMigrate {
         DataAccess dataAccess = m_origProject.getDataAccess();
         if (resource != null && resource.getIsResourceEnabled()) {
             int resourceID = resource.getResourceBundleId();
-            ResourceBundle resourceBundle = (ResourceBundle) dataAccess.findObject(ResourceBundle.class, resourceID);
+            ResourceBundle resourceBundle = dataAccess.findObject(ResourceBundle.class, resourceID);
             dataAccess.loadCollection(ResourceBundle.class, resourceID);
             if (resourceBundle != null
                     && (helper instanceof HelperWaitImage || helper instanceof HelperWaitText || helper instanceof HelperWaitAudio)) {
