@@ -13,7 +13,7 @@ public class ResourceResolve {
     public static ResourceBundle getResourceBundle(DataAccess dataAccess, int resourceBundleID) {
         if (dataAccess == null || resourceBundleID <= 0)
             return null;
-        return (ResourceBundle) dataAccess.findObject(ResourceBundle.class, resourceBundleID);
+        return dataAccess.findObject(ResourceBundle.class, resourceBundleID);
     }
 
     /** The bundle's instance made for the device type, or null when it has none. */

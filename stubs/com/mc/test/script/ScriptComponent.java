@@ -149,7 +149,7 @@ public class ScriptComponent {
         if (m_scriptElement != null)
             return m_scriptElement.getScriptCommand();
         if (m_scriptCommand == null && m_dataAccess != null && m_scriptCommandID != null)
-            m_scriptCommand = (ScriptCommand) m_dataAccess.findObject(ScriptCommand.class, m_scriptCommandID);
+            m_scriptCommand = m_dataAccess.findObject(ScriptCommand.class, m_scriptCommandID);
         return m_scriptCommand;
     }
 
@@ -271,7 +271,7 @@ public class ScriptComponent {
         if (m_scriptElement != null)
             return m_scriptElement.getResourceBundle();
         if (m_resourceBundle == null && m_resourceBundleWID > 0 && m_dataAccess != null)
-            m_resourceBundle = (ResourceBundle) m_dataAccess.findObject(ResourceBundle.class, m_resourceBundleWID);
+            m_resourceBundle = m_dataAccess.findObject(ResourceBundle.class, m_resourceBundleWID);
         return m_resourceBundle;
     }
 
@@ -358,7 +358,7 @@ public class ScriptComponent {
     /** Looks up the image header named by the header SID, else the one the element holds. */
     public ImageHeader loadImageHeader() {
         if (m_imageHeaderSID != null && m_dataAccess != null) {
-            ImageHeader header = (ImageHeader) m_dataAccess.findObject(ImageHeader.class, m_imageHeaderSID);
+            ImageHeader header = m_dataAccess.findObject(ImageHeader.class, m_imageHeaderSID);
             if (header != null)
                 return header;
         }

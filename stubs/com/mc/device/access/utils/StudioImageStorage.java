@@ -30,7 +30,7 @@ public class StudioImageStorage implements ImageStorage {
             public void run() {
                 BufferedImage image = null;
                 try {
-                    ImageHeader header = (ImageHeader) m_context.getDataAccess().findObject(ImageHeader.class, id);
+                    ImageHeader header = m_context.getDataAccess().findObject(ImageHeader.class, id);
                     if (header != null && header.getImageData() != null) {
                         image = ImageIO.read(new ByteArrayInputStream(header.getImageData().getImageBytes()));
                     }

@@ -186,7 +186,7 @@ public class LoadablePhoneSnapshot extends JPanel {
     }
 
     private BufferedImage loadStoredImage(String imageHeaderID) {
-        ImageHeader header = (ImageHeader) m_context.getDataAccess().findObject(ImageHeader.class, imageHeaderID);
+        ImageHeader header = m_context.getDataAccess().findObject(ImageHeader.class, imageHeaderID);
         if (header == null || header.getImageData() == null || header.getImageData().getImageBytes() == null) {
             return null;
         }
