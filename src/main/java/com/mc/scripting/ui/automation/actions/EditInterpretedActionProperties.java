@@ -1,7 +1,6 @@
 package com.mc.scripting.ui.automation.actions;
 
 import com.mc.scripting.ui.automation.controllers.InterpretedActionController;
-import com.mc.scripting.ui.automation.models.InterpretedActionModel;
 import com.mc.scripting.ui.automation.views.actions.StatesPage;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.EditInstanceProperties;
@@ -49,9 +48,9 @@ public class EditInterpretedActionProperties extends EditInstanceProperties {
 			executeWithImplicitCheckout(m_action.getModel(), new Runnable() {
 				@Override
 				public void run() {
-					((InterpretedActionModel) m_action.getModel()).setParameters(propertyPage.getParameters());
-					((InterpretedActionModel) m_action.getModel()).setStartState(statesPage.getStartState() != null ? statesPage.getStartState().getModel() : null);
-					((InterpretedActionModel) m_action.getModel()).setEndState(statesPage.getEndState() != null ? statesPage.getEndState().getModel() : null);
+					m_action.getModel().setParameters(propertyPage.getParameters());
+					m_action.getModel().setStartState(statesPage.getStartState() != null ? statesPage.getStartState().getModel() : null);
+					m_action.getModel().setEndState(statesPage.getEndState() != null ? statesPage.getEndState().getModel() : null);
 				}
 			}, "update action descriptor");
 		}

@@ -1,7 +1,6 @@
 package com.mc.scripting.ui.automation.actions;
 
 import com.mc.scripting.ui.automation.controllers.JavaActionController;
-import com.mc.scripting.ui.automation.models.JavaActionModel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.EditInstanceProperties;
 import com.mc.scripting.ui.common.views.components.dialogs.EditInstancePropertiesDialog;
@@ -48,7 +47,7 @@ public class EditJavaActionProperties extends EditInstanceProperties {
             Runnable operation = new Runnable() {
                 @Override
                 public void run() {
-                    ((JavaActionModel) m_action.getModel()).setParameters(propertyPage.getParameters());
+                    m_action.getModel().setParameters(propertyPage.getParameters());
                 }
             };
 

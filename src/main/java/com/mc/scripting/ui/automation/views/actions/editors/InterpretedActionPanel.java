@@ -5,7 +5,6 @@ import com.mc.api.util.XYPosition;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.scripting.ui.automation.controllers.ActionScriptController;
 import com.mc.scripting.ui.automation.controllers.InterpretedActionController;
-import com.mc.scripting.ui.automation.models.InterpretedActionModel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.models.ImplementableFileCollectionModel;
 import com.mc.scripting.ui.common.views.EditorSupportsActivePosition;
@@ -51,7 +50,7 @@ public class InterpretedActionPanel extends ImplementableFileEditorBase<ActionSc
 		Collection<ActionScriptController> actionScripts = m_controller.getActionScripts();
 		// The table lists existing action scripts together with the attribute values that still
 		// have no implementation.
-		Collection<String> unimplementedAttributes = ((InterpretedActionModel)m_controller.getModel()).getUnimplementedAttributeValues();
+		Collection<String> unimplementedAttributes = m_controller.getModel().getUnimplementedAttributeValues();
 		m_selectorTable.setTableItems(actionScripts, unimplementedAttributes);
 		
 		// Filter panel state is refreshed after the table contents change so it reflects the new

@@ -155,7 +155,7 @@ public class ScriptPanel extends
 			// Provider slots are 1-based, while script model slots are 0-based, so slot 1 maps to
 			// index 0.
 			for (int slot : (Set<Integer>) (Set) deviceProvider.getDevices().keySet()) {
-				DeviceModel model = (DeviceModel) deviceProvider.getDevices().get(slot);
+				DeviceModel model = deviceProvider.getDevices().get(slot);
 				Color color = deviceProvider.getSlotColor(slot);
 				String slotName = m_MultideviceProvider.getSlotName(slot);
 				

@@ -3,7 +3,6 @@ package com.mc.scripting.ui.automation.views.states.editors;
 import com.mc.device.access.models.DeviceModel;
 import com.mc.scripting.ui.automation.controllers.InterpretedStateController;
 import com.mc.scripting.ui.automation.controllers.StateDetectorController;
-import com.mc.scripting.ui.automation.models.InterpretedStateModel;
 import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.models.ImplementableFileCollectionModel;
 import com.mc.scripting.ui.common.views.components.editors.ImplementableFileEditorBase;
@@ -55,7 +54,7 @@ public class InterpretedStatePanel extends ImplementableFileEditorBase<StateDete
         Collection<StateDetectorController> stateDetectors = m_controller.getStateDetectors();
         // The unimplemented attribute values are passed with the detectors so the table can show
         // rows for values that have no detector yet.
-        Collection<String> unimplementedAttributes = ((InterpretedStateModel)m_controller.getModel()).getUnimplementedAttributeValues();
+        Collection<String> unimplementedAttributes = m_controller.getModel().getUnimplementedAttributeValues();
         m_selectorTable.setTableItems(stateDetectors, unimplementedAttributes);
         // The filter panel is updated after the table items are replaced, so it reflects the new
         // rows.

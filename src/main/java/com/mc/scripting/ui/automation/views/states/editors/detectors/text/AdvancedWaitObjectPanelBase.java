@@ -180,7 +180,7 @@ public class AdvancedWaitObjectPanelBase extends JPanel implements StateDetector
         // object.
         if (elementInstance instanceof WaitTextObject) {
             m_waitTextObject = (WaitTextObject) elementInstance;
-            useDescription = ((WaitTextObject) m_waitTextObject).getAlwaysHelperWaitTextObject().getUseDescription();
+            useDescription = m_waitTextObject.getAlwaysHelperWaitTextObject().getUseDescription();
             m_useDescriptionCheckBox.setSelected(useDescription);
             m_waitTextObjectEditor.setElementInstance(m_waitTextObject);
             m_waitTextObjectEditor.setDescription(useDescription);
@@ -192,7 +192,7 @@ public class AdvancedWaitObjectPanelBase extends JPanel implements StateDetector
             handleRadioSelection(m_rdoTextObject.getActionCommand());
         } else if (elementInstance instanceof WaitObject) {
             m_waitObject = (WaitObject) elementInstance;
-            useDescription = ((WaitObject) m_waitObject).getAlwaysHelperWaitObject().getUseDescription();
+            useDescription = m_waitObject.getAlwaysHelperWaitObject().getUseDescription();
             m_waitObjectEditor.setElementInstance(m_waitObject);
             m_waitObjectEditor.setDescription(useDescription);
             m_rdoTextObject.setSelected(false);
