@@ -61,7 +61,7 @@ public class LegacyScriptPanelAdapter extends ScriptPanelAdaptor {
 
 		} else {
 			//insert into location after last selected element;
-			ElementVisual selectedElement = (ElementVisual)selectedElements.get(selectedElements.size()-1);
+			ElementVisual selectedElement = selectedElements.get(selectedElements.size()-1);
 			newPosition = selectedElement.getLocation();
 			// Sets the point to its own coordinates, so the position is unchanged.
 			newPosition.setLocation(newPosition.getX(),  newPosition.getY());

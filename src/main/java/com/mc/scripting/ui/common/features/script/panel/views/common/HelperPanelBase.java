@@ -143,17 +143,17 @@ public abstract class HelperPanelBase<T extends ElementHelper> extends EditorBas
 
     public void fireElementNameChanged() {
 
-        fireContentChanged((T) m_model, ElementInstanceChangeListener.ChangeType.NAME, null);
+        fireContentChanged(m_model, ElementInstanceChangeListener.ChangeType.NAME, null);
     }
 
     public void fireElementMetadataChanged() {
 
-        fireContentChanged((T) m_model, ElementInstanceChangeListener.ChangeType.METADATA, null);
+        fireContentChanged(m_model, ElementInstanceChangeListener.ChangeType.METADATA, null);
     }
 
     public void fireElementMetadataChanged(JComponent cmp) {
 
-        fireContentChanged((T) m_model, ElementInstanceChangeListener.ChangeType.METADATA, cmp);
+        fireContentChanged(m_model, ElementInstanceChangeListener.ChangeType.METADATA, cmp);
     }
 
     @Override

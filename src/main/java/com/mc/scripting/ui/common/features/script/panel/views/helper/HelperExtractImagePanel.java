@@ -146,11 +146,11 @@ public class HelperExtractImagePanel extends HelperPanelBase<HelperExtractImage>
     {
         // valueOf throws if the stored string is null or is not an enum constant name. The setter
         // stores toString(), which for an enum is its constant name.
-        ScriptResultCaptureDescriptor.ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(((HelperExtractImage)m_model).getCaptureType());
+        ScriptResultCaptureDescriptor.ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(m_model.getCaptureType());
         updateSelectedCapture(captureType, false);
         
-        m_intervalSpinner.setValue(((HelperExtractImage)m_model).getInterval());
-        m_durationSpinner.setValue(((HelperExtractImage)m_model).getDuration());
+        m_intervalSpinner.setValue(m_model.getInterval());
+        m_durationSpinner.setValue(m_model.getDuration());
     }
     
     /**
@@ -165,7 +165,7 @@ public class HelperExtractImagePanel extends HelperPanelBase<HelperExtractImage>
         
         if(updateModel)
         {
-            ((HelperExtractImage)m_model).setCaptureType(captureType.toString());
+            m_model.setCaptureType(captureType.toString());
             // A capture-type change is reported as metadata, while interval and duration edits
             // below are reported as content changes.
             fireElementMetadataChanged();
@@ -174,13 +174,13 @@ public class HelperExtractImagePanel extends HelperPanelBase<HelperExtractImage>
     
     private void handleSequenceIntervalChanged(int seconds)
     {
-        ((HelperExtractImage)m_model).setInterval(seconds);
+        m_model.setInterval(seconds);
         fireContentChanged(m_model);
     }
     
     private void handleSequenceLengthChanged(int seconds)
     {
-        ((HelperExtractImage)m_model).setDuration(seconds);
+        m_model.setDuration(seconds);
         fireContentChanged(m_model);
     }
 }

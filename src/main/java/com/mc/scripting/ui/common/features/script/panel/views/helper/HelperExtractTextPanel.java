@@ -74,7 +74,7 @@ public class HelperExtractTextPanel extends HelperPanelBase<HelperExtractText>
             public void run()
             {
                 final TextExtractionOptionsDialog optionsDialog = new TextExtractionOptionsDialog(m_scriptModel);
-                optionsDialog.updateViewFromHelper((HelperExtractText)m_model);
+                optionsDialog.updateViewFromHelper(m_model);
                 // The wait-text panel doubles as the dialog's text source.
                 optionsDialog.setTextExtractionProvider(m_waitTextPanel);
                 optionsDialog.showDialog();
@@ -85,7 +85,7 @@ public class HelperExtractTextPanel extends HelperPanelBase<HelperExtractText>
                     boolean okClicked = optionsDialog.waitUntilDisposeRequested();
                     if(okClicked)
                     {
-                        optionsDialog.populateHelperFromView((HelperExtractText)m_model);
+                        optionsDialog.populateHelperFromView(m_model);
                         fireElementMetadataChanged();
                     }
                 }

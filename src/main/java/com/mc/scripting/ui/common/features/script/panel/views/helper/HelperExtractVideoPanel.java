@@ -231,7 +231,7 @@ public class HelperExtractVideoPanel extends HelperPanelBase<HelperExtractVideo>
     {
         super.setReadOnly(readOnly);
         
-        ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(((HelperExtractVideo) m_model).getCaptureType());
+        ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(m_model.getCaptureType());
         // Audio is enabled only when video is chosen and the panel is editable. The sequence panel
         // is enabled only for interval images. Both are recomputed here because the base class may
         // have enabled everything.
@@ -247,22 +247,22 @@ public class HelperExtractVideoPanel extends HelperPanelBase<HelperExtractVideo>
     protected void doUpdateViewFromObject(Object source)
     {
         // valueOf throws if the stored capture type is null or is not an enum constant name.
-        ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(((HelperExtractVideo) m_model).getCaptureType());
+        ScriptResultCaptureType captureType = ScriptResultCaptureType.valueOf(m_model.getCaptureType());
         updateVideoType(captureType);
         if (showAllControls)
         {
-            m_sequenceIntervalSpinner.setValue(((HelperExtractVideo) m_model).getImageInterval());
+            m_sequenceIntervalSpinner.setValue(m_model.getImageInterval());
         }
         
-        m_includeAudio.setSelected(((HelperExtractVideo)m_model).getIncludeAudio());
+        m_includeAudio.setSelected(m_model.getIncludeAudio());
         // This set comes last. Earlier sets can trigger change listeners that write back to the
         // model, but each writes only the same value it just read.
-        m_captureLengthSpinner.setValue(((HelperExtractVideo)m_model).getCaptureDuration());
+        m_captureLengthSpinner.setValue(m_model.getCaptureDuration());
     }
 
     private void handleCaptureTypeChanged(ScriptResultCaptureType captureType)
     {
-        ((HelperExtractVideo) m_model).setCaptureType(captureType.toString());
+        m_model.setCaptureType(captureType.toString());
         // Updating the view before firing means listeners see the controls already in sync with
         // the new type.
         updateVideoType(captureType);
@@ -271,19 +271,19 @@ public class HelperExtractVideoPanel extends HelperPanelBase<HelperExtractVideo>
     
     private void handleIncludeAudioChanged(boolean checked)
     {
-        ((HelperExtractVideo)m_model).setIncludeAudio(checked);
+        m_model.setIncludeAudio(checked);
         fireContentChanged(m_model);
     }
 
     private void handleSequenceIntervalChanged(int seconds)
     {
-        ((HelperExtractVideo) m_model).setImageInterval(seconds);
+        m_model.setImageInterval(seconds);
         fireContentChanged(m_model);
     }
 
     private void handleSequenceDurationChanged(int seconds)
     {
-        ((HelperExtractVideo) m_model).setCaptureDuration(seconds);
+        m_model.setCaptureDuration(seconds);
         fireContentChanged(m_model);
     }
 

@@ -334,7 +334,7 @@ public class HelperWaitStatePanel extends HelperPanelBase<HelperWaitState> {
 			@Override
 			public boolean include(Controller controller) {
 				if (controller instanceof InterpretedStateController && ((InterpretedStateController) controller)
-						.getStateClass().equals(((HelperWaitState) m_model).getPath())) {
+						.getStateClass().equals(m_model.getPath())) {
 					return true;
 				}
 

@@ -95,8 +95,8 @@ public class HelperWaitTextPanel
         m_documentListenerAdapter = new DocumentListenerAdapter() {
             @Override
             public void documentChanged(DocumentEvent e) {
-                ((HelperWaitText)m_model).setTextToWait(m_textArea.getText());
-                fireContentChanged((HelperWaitText)m_model, HelperWaitTextPanel.this);
+                m_model.setTextToWait(m_textArea.getText());
+                fireContentChanged(m_model, HelperWaitTextPanel.this);
             }
         };
         m_textArea.getDocument().addDocumentListener(m_documentListenerAdapter);
@@ -141,7 +141,7 @@ public class HelperWaitTextPanel
                     this, m_scriptModel.getContext(), true);
         }
 
-        m_waitTextOptionsTooltip.setHelperWaitText((HelperWaitText)m_model);
+        m_waitTextOptionsTooltip.setHelperWaitText(m_model);
         m_waitTextOptionsTooltip.setDevice(getSelectedDevice());
         // The snapshot is handed over later on the event thread, because the image editor may not
         // have created its snapshot yet while the constructor runs.
@@ -197,7 +197,7 @@ public class HelperWaitTextPanel
             public void run() {
                 m_waitTextOptionsTooltip.setPhoneSnapshot(
                         (WaitTextPhoneSnapshot)m_imageEditor.getPhoneSnapshot());
-                m_waitTextOptionsTooltip.setHelperWaitText((HelperWaitText)m_model);
+                m_waitTextOptionsTooltip.setHelperWaitText(m_model);
                 m_scriptModel.initializationDone(HelperWaitTextPanel.this);
             }
         };
@@ -267,7 +267,7 @@ public class HelperWaitTextPanel
 
         // Model, snapshot and device are handed to the tooltip again before each extraction, so it
         // always works on the current values.
-        m_waitTextOptionsTooltip.setHelperWaitText((HelperWaitText)m_model);
+        m_waitTextOptionsTooltip.setHelperWaitText(m_model);
         m_waitTextOptionsTooltip.setPhoneSnapshot(
                 (WaitTextPhoneSnapshot)m_imageEditor.getPhoneSnapshot());
 
@@ -282,25 +282,25 @@ public class HelperWaitTextPanel
      */
     private String extractTextWithCoords() {
         String extractedText = "";
-        if (!StringUtil.isBlank(((HelperWaitText)m_model).getTextToWait())) {
+        if (!StringUtil.isBlank(m_model.getTextToWait())) {
             TextExtractor textExtractor = new TextExtractor(getSelectedDevice().getDeviceIF());
             TextExtractor.TextExtractionOptions textExtractionOptions = new TextExtractor.TextExtractionOptions(
-                    ((HelperWaitText)m_model).getTextBackground(),
-                    ((HelperWaitText)m_model).getTextForeground(),
-                    ((HelperWaitText)m_model).getSelectedColor(),
-                    ((HelperWaitText)m_model).getTextToWaitLanguage(),
-                    ((HelperWaitText)m_model).getFailThreshold(),
+                    m_model.getTextBackground(),
+                    m_model.getTextForeground(),
+                    m_model.getSelectedColor(),
+                    m_model.getTextToWaitLanguage(),
+                    m_model.getFailThreshold(),
                     true);
             ((WaitTextPhoneSnapshot)m_imageEditor.getPhoneSnapshot())
                     .setTextExtractionOptions(textExtractionOptions);
             BufferedImage image =
                     ((WaitTextPhoneSnapshot)m_imageEditor.getPhoneSnapshot()).getOriginalImage();
-            if (((HelperWaitText)m_model).getIncludeSelection()) {
+            if (m_model.getIncludeSelection()) {
                 textExtractionOptions.setRegion(new Rectangle(
-                            ((HelperWaitText)m_model).getSelectX(),
-                            ((HelperWaitText)m_model).getSelectY(),
-                            ((HelperWaitText)m_model).getSelectW(),
-                            ((HelperWaitText)m_model).getSelectH()));
+                            m_model.getSelectX(),
+                            m_model.getSelectY(),
+                            m_model.getSelectW(),
+                            m_model.getSelectH()));
             }
             extractedText = textExtractor.extractText(image, textExtractionOptions);
         }
@@ -341,7 +341,7 @@ public class HelperWaitTextPanel
     public Point getStartLocationFromEnsemble() {
 
         Point pointFromEnsemble = null;
-        String strToWaitFor = ((HelperWaitText)m_model).getTextToWait();
+        String strToWaitFor = m_model.getTextToWait();
         if (!StringUtil.isBlank(strToWaitFor)) {
 
             //Use punctuation matcher in case there are multiple words ("hello world").
@@ -375,7 +375,7 @@ public class HelperWaitTextPanel
     public Rectangle getSelectedArea() {
         SelectablePhoneSnapshot phoneSnapshot = m_imageEditor.getPhoneSnapshot();
         if (phoneSnapshot != null) {
-            if (((HelperWaitText)m_model).getIncludeSelection()) {
+            if (m_model.getIncludeSelection()) {
                 return phoneSnapshot.getSelectedArea();
             }
         }
@@ -383,7 +383,7 @@ public class HelperWaitTextPanel
     }
 
     public void fireContentChanged() {
-        fireContentChanged((HelperWaitText)m_model);
+        fireContentChanged(m_model);
     }
 
     /**
@@ -396,20 +396,20 @@ public class HelperWaitTextPanel
         SelectablePhoneSnapshot phoneSnapshot =  m_imageEditor.getPhoneSnapshot();
         if (phoneSnapshot != null) {
             Rectangle matchArea = new Rectangle();
-            if (((HelperWaitText)m_model).getIncludeSelection()) {
-                matchArea.x = ((HelperWaitText)m_model).getSelectX();
-                matchArea.y = ((HelperWaitText)m_model).getSelectY();
-                matchArea.width = ((HelperWaitText)m_model).getSelectW();
-                matchArea.height = ((HelperWaitText)m_model).getSelectH();
+            if (m_model.getIncludeSelection()) {
+                matchArea.x = m_model.getSelectX();
+                matchArea.y = m_model.getSelectY();
+                matchArea.width = m_model.getSelectW();
+                matchArea.height = m_model.getSelectH();
                 selectArea(phoneSnapshot, matchArea);
             } else {
                 unselectArea(phoneSnapshot);
             }
             phoneSnapshot.setImageSize(new Dimension(
-                    ((HelperWaitText)m_model).getImageWidth(),
-                    ((HelperWaitText)m_model).getImageHeight()));
+                    m_model.getImageWidth(),
+                    m_model.getImageHeight()));
         }
-        m_textArea.setText(((HelperWaitText)m_model).getTextToWait());
+        m_textArea.setText(m_model.getTextToWait());
     }
 
     @Override
@@ -437,7 +437,7 @@ public class HelperWaitTextPanel
                             }
                             //fire changed event if changed while editing. ignore initialization
                             if (!m_scriptModel.isInitializing(HelperWaitTextPanel.this)) {
-                                fireContentChanged((HelperWaitText)m_model);
+                                fireContentChanged(m_model);
                             }
                         }
                     }
@@ -569,29 +569,29 @@ public class HelperWaitTextPanel
      * stored only when both snapshot and area are non-null.
      */
     private void selectArea(SelectablePhoneSnapshot snapshot, Rectangle area) {
-        ((HelperWaitText)m_model).setIncludeSelection(true);
+        m_model.setIncludeSelection(true);
         if (snapshot != null) {
             snapshot.setSelectionEnabled(true);
             snapshot.setSelectedArea(area);
             snapshot.setBlinkingCursor();
             if (area != null) {
-                ((HelperWaitText)m_model).setSelectX(area.x);
-                ((HelperWaitText)m_model).setSelectY(area.y);
-                ((HelperWaitText)m_model).setSelectW(area.width);
-                ((HelperWaitText)m_model).setSelectH(area.height);
+                m_model.setSelectX(area.x);
+                m_model.setSelectY(area.y);
+                m_model.setSelectW(area.width);
+                m_model.setSelectH(area.height);
             }
         }
     }
 
     private void unselectArea(SelectablePhoneSnapshot snapshot) {
-        ((HelperWaitText)m_model).setIncludeSelection(false);
+        m_model.setIncludeSelection(false);
         if (snapshot != null) {
             snapshot.setSelectedArea(null);
             snapshot.turnoffBlinkingCursor();
-            ((HelperWaitText)m_model).setSelectX(0);
-            ((HelperWaitText)m_model).setSelectY(0);
-            ((HelperWaitText)m_model).setSelectW(0);
-            ((HelperWaitText)m_model).setSelectH(0);
+            m_model.setSelectX(0);
+            m_model.setSelectY(0);
+            m_model.setSelectW(0);
+            m_model.setSelectH(0);
         }
     }
 }

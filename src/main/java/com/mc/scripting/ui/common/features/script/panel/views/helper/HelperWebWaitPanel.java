@@ -27,7 +27,7 @@ public class HelperWebWaitPanel
                 isDirty = true;
                 if (!m_scriptModel.isInitializing(HelperWebWaitPanel.this.m_webElementPanel)
                         && !m_scriptModel.isInitializing(this)) {
-                    m_scriptModel.fireElementChanged((ElementVisual) m_model,
+                    m_scriptModel.fireElementChanged(m_model,
                             ElementInstanceChangeListener.ChangeType.METADATA, HelperWebWaitPanel.this);
                 }
             }

@@ -270,7 +270,7 @@ public class AdvancedSetVariablePage extends ElementInstancePageBase<AdvancedSet
             Iterator<String> iter = m_knownVariables.keySet().iterator();
 
             while(iter.hasNext()) {
-                String variableKey = (String) iter.next();
+                String variableKey = iter.next();
                 // Empty and null keys are never removed, whether or not the provider still lists
                 // them.
                 if (variableKey != null && variablesFromFile != null && !variablesFromFile.contains(variableKey) && !variableKey.equals("")) {

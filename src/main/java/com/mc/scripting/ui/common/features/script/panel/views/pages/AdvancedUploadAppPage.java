@@ -198,17 +198,17 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
                 // sets only signApplication, Sign & Enable sets only signAndEnableApplication, and
                 // Upload As Is clears both.
                 if (m_radioButtonSignApp.isSelected()) {
-                    ((AdvancedUploadApp) m_model).getAlwaysHelperUploadFile().setsignApplication(true);
+                    m_model.getAlwaysHelperUploadFile().setsignApplication(true);
                 }
                 else {
-                    ((AdvancedUploadApp) m_model).getAlwaysHelperUploadFile().setsignApplication(false);
+                    m_model.getAlwaysHelperUploadFile().setsignApplication(false);
                 }
                 if (m_radioButtonEnableApp.isSelected()) {
-                    ((AdvancedUploadApp) m_model).getAlwaysHelperUploadFile()
+                    m_model.getAlwaysHelperUploadFile()
                             .setsignAndEnableApplication(true);
                 }
                 else {
-                    ((AdvancedUploadApp) m_model).getAlwaysHelperUploadFile()
+                    m_model.getAlwaysHelperUploadFile()
                             .setsignAndEnableApplication(false);
 
                 }
@@ -262,7 +262,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
             public void documentChanged(DocumentEvent e) {
                 // Every edit to the URL text is written straight to the URL helper and announced
                 // as a metadata change.
-                HelperUploadUrl uploadUrl = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadUrl();
+                HelperUploadUrl uploadUrl = m_model.getAlwaysHelperUploadUrl();
                 uploadUrl.setUrl(m_urlField.getText());
                 fireElementMetadataChanged();
             }
@@ -414,7 +414,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
         // selection and details are not restored here, and setApplications restores them once
         // loading finishes.
         if (applicationManager.isApplicationsLoaded()) {
-            HelperUploadMyApp helper = ((AdvancedUploadApp) m_model).getAlwaysHelperUploadMyApp();
+            HelperUploadMyApp helper = m_model.getAlwaysHelperUploadMyApp();
             m_myAppsNames.setSelectedItem(helper.getApplicationName());
 
             String appType = helper.getApplicationType();
@@ -445,7 +445,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
             }
         }
 
-        HelperUploadFile fileHelper = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadFile();
+        HelperUploadFile fileHelper = m_model.getAlwaysHelperUploadFile();
         m_fileSourceField.setText(fileHelper.getFileLocation());
         m_radioButtonEnableApp.setSelected(fileHelper.getsignAndEnableApplication());
         // b1 is true when either signing flag is set. Upload As Is is selected only when both
@@ -454,20 +454,20 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
         m_radioButtonSignApp.setSelected(fileHelper.getsignApplication());
         m_radioButtonDoNone.setSelected(!b1);
 
-        HelperUploadUrl urlHelper = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadUrl();
+        HelperUploadUrl urlHelper = m_model.getAlwaysHelperUploadUrl();
         m_urlField.setText(urlHelper.getUrl());
 
-        if (!StringUtil.isBlank(((AdvancedUploadApp)m_model).getUploadType())) {
+        if (!StringUtil.isBlank(m_model.getUploadType())) {
             // Stored upload types must be UploadType constant names, or valueOf throws. A blank
             // value leaves both radios as they are.
-            UploadApplicationHelper.UploadType uploadType = UploadApplicationHelper.UploadType.valueOf(((AdvancedUploadApp)m_model).getUploadType());
+            UploadApplicationHelper.UploadType uploadType = UploadApplicationHelper.UploadType.valueOf(m_model.getUploadType());
             m_uploadViaDataCable.setSelected(uploadType == UploadApplicationHelper.UploadType.DATA_CABLE);
             m_uploadViaSms.setSelected(uploadType == UploadApplicationHelper.UploadType.SMS);
         }
         // The source is selected last. Its listener shows the matching card, stores the active
         // helper, resets the upload type to DATA_CABLE and fires a metadata change, so the
         // upload-type radios set just above can be overridden by it.
-        m_uploadSource.setSelectedItem(fromName(((AdvancedUploadApp)m_model).getActiveUploadHelper()));
+        m_uploadSource.setSelectedItem(fromName(m_model.getActiveUploadHelper()));
     }
 
     /**
@@ -540,7 +540,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
 
     @SuppressWarnings("synthetic-access")
     private void handleUploadTypeSelected(UploadApplicationHelper.UploadType uploadType) {
-        ((AdvancedUploadApp)m_model).setUploadType(uploadType.toString());
+        m_model.setUploadType(uploadType.toString());
         // The model is changed before the advanced page is rebuilt, so the rebuilt page reads the
         // new upload type.
         fireElementMetadataChanged();
@@ -551,7 +551,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
     private void handleApplicationSourceSelected(Class<?> selectedItem) {
         CardLayout cardLayout = (CardLayout)m_uploadSourcePanel.getLayout();
         cardLayout.show(m_uploadSourcePanel, selectedItem.getSimpleName());
-        ((AdvancedUploadApp)m_model).setActiveUploadHelper(selectedItem.getSimpleName());
+        m_model.setActiveUploadHelper(selectedItem.getSimpleName());
         // The upload-type choice applies only to MyApps, so the panel is hidden for the other
         // sources.
         m_uploadTypePanel.setVisible(selectedItem == HelperUploadMyApp.class);
@@ -564,7 +564,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
     @SuppressWarnings("synthetic-access")
     private void handleApplicationNameSelected(String selectedName) {
         ApplicationDescriptor application = retrieveApplication(selectedName);
-        HelperUploadMyApp helper = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadMyApp();
+        HelperUploadMyApp helper = m_model.getAlwaysHelperUploadMyApp();
         helper.setApplicationName((String)m_myAppsNames.getSelectedItem());
         handleApplicationSelected(application, helper);
     }
@@ -608,14 +608,14 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
     }
 
     private void handleApplicationTypeSelected(ApplicationType selectedItem) {
-        HelperUploadFile fileHelper = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadFile();
+        HelperUploadFile fileHelper = m_model.getAlwaysHelperUploadFile();
         String curAppType = fileHelper.getApplicationType();
         // Returning when the type is unchanged ends the re-entry caused by setSelectedItem below,
         // which fires this same listener again with the same value.
         if (StringUtils.equals(curAppType, selectedItem.toString())) {
             return;
         }
-        HelperUploadMyApp helper = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadMyApp();
+        HelperUploadMyApp helper = m_model.getAlwaysHelperUploadMyApp();
         helper.setApplicationType(selectedItem.toString());
         fileHelper.setApplicationType(selectedItem.toString());
         // This fires the combo's listener again. The equality check at the top stops that second
@@ -691,10 +691,10 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
                 m_myAppsNames.setModel(new DefaultComboBoxModel(retrieveNames(applications).toArray()));
                 AutoCompletion.enable(m_myAppsNames);
 
-                HelperUploadMyApp model = ((AdvancedUploadApp) AdvancedUploadAppPage.this.m_model)
+                HelperUploadMyApp model = AdvancedUploadAppPage.this.m_model
                         .getAlwaysHelperUploadMyApp();
                 String name = model.getApplicationName();
-                String version = ((AdvancedUploadApp) AdvancedUploadAppPage.this.m_model)
+                String version = AdvancedUploadAppPage.this.m_model
                         .getAlwaysHelperUploadMyApp().getApplicationVersion();
                 m_myAppsNames.setSelectedItem(name);
                 // The handler is called directly to rebuild the details panel and upload options
@@ -744,7 +744,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
             fileChooser.setCurrentDirectory(s_lastImportDirectory);
         }
 
-        HelperUploadMyApp helper = ((AdvancedUploadApp) AdvancedUploadAppPage.this.m_model).getAlwaysHelperUploadMyApp();
+        HelperUploadMyApp helper = AdvancedUploadAppPage.this.m_model.getAlwaysHelperUploadMyApp();
         // The chooser's filters come from the MyApps helper's type. handleApplicationTypeSelected
         // writes the same type to both helpers, so this matches the type chosen in the file panel.
         // ApplicationType.valueOf throws if that type is blank or not an enum name.
@@ -777,7 +777,7 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
             }
             // If no selected file exists, the model and field are left unchanged.
             if (builder.length() > 0) {
-                HelperUploadFile uploadFile = ((AdvancedUploadApp)m_model).getAlwaysHelperUploadFile();
+                HelperUploadFile uploadFile = m_model.getAlwaysHelperUploadFile();
                 uploadFile.setFileLocation(builder.toString());
                 m_fileSourceField.setText(builder.toString());
                 fireElementMetadataChanged();
@@ -838,13 +838,13 @@ public class AdvancedUploadAppPage extends ElementInstancePageBase<AdvancedUploa
         // The active helper follows the combo selection, not the model's stored helper name.
         Class<?> source = (Class<?>)m_uploadSource.getSelectedItem();
         if (source == HelperUploadMyApp.class) {
-            return ((AdvancedUploadApp)m_model).getAlwaysHelperUploadMyApp();
+            return m_model.getAlwaysHelperUploadMyApp();
         }
         if (source == HelperUploadFile.class) {
-            return ((AdvancedUploadApp)m_model).getAlwaysHelperUploadFile();
+            return m_model.getAlwaysHelperUploadFile();
         }
         if (source == HelperUploadUrl.class) {
-            return ((AdvancedUploadApp)m_model).getAlwaysHelperUploadUrl();
+            return m_model.getAlwaysHelperUploadUrl();
         }
         // should never happen
         return null;

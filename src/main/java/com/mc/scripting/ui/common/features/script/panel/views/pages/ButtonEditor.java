@@ -120,7 +120,7 @@ class ButtonEditor extends DefaultCellEditor {
     }
 
     public void setCellEditorValue(Object value) {
-        _editorValue = (Object) value;
+        _editorValue = value;
     }
 
     public Object getCellEditorValue() {

@@ -134,7 +134,7 @@ public class FindPage extends MultiOptionPage<AdvancedFindAndTouch> implements E
 	@Override
 	protected void handleOptionSelected(Class<?> selectedItem) {
 		super.handleOptionSelected(selectedItem);
-		((AdvancedFindAndTouch) m_model).setActiveFindHelper(selectedItem.getSimpleName());
+		m_model.setActiveFindHelper(selectedItem.getSimpleName());
 		if (selectedItem.getSimpleName().equals(HelperWaitText.class.getSimpleName())
 				&& !m_waitTextPanel.isInitialized()) {
 			m_waitTextPanel.initialize();
@@ -166,7 +166,7 @@ public class FindPage extends MultiOptionPage<AdvancedFindAndTouch> implements E
 	 */
 	@Override
 	protected Class<?> retrieveSelectedOption() {
-		return fromString(((AdvancedFindAndTouch) m_model).getActiveFindHelper());
+		return fromString(m_model.getActiveFindHelper());
 	}
 
 	@Override

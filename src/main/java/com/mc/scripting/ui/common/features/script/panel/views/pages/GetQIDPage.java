@@ -151,7 +151,7 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	protected void doUpdateViewFromObject(Object source, ElementInstanceChangeListener.ChangeType changeType) {
 		m_scriptModel.initializationStarted(this);
 
-		String selectedName = ((GetQID) m_model).getVariableName();
+		String selectedName = m_model.getVariableName();
 		// The model holds the project-prefixed name, so map it back to the listed name.
 		if ((selectedName != null) && (!m_knownVariables.containsKey(selectedName))) {
 			for (String knownName : m_knownVariables.keySet()) {
@@ -309,8 +309,8 @@ public class GetQIDPage extends ElementInstancePageBase<GetQID> {
 	}
 
 	private void handleVariableSelected(ScriptParameter<?> variable) {
-		((GetQID) m_model).setVariableName(getPrefixedProjectVariableName(variable.getName()));
-		((GetQID) m_model).setVariableType(variable.getType().toString());
+		m_model.setVariableName(getPrefixedProjectVariableName(variable.getName()));
+		m_model.setVariableType(variable.getType().toString());
 	}
 
 	private void removeDeletedVariable(String name) {

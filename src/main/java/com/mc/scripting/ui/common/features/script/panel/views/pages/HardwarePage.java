@@ -167,7 +167,7 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 		if (selectedItem != null) {
 			cardLayout.show(m_hardwarePanelsHome, selectedItem.toString());
 			HardwareComponentPanel componentPanel = (HardwareComponentPanel) m_hardwarePanels.get(selectedItem);
-			((Hardware)m_model).setExtensionNum(componentPanel.getExtenetionId());
+			m_model.setExtensionNum(componentPanel.getExtenetionId());
 			componentPanel.updateModelFromView();
 			fireElementMetadataChanged();
 		}
@@ -205,7 +205,7 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 			}
 		}
 		//select the combo box entry matching the model's extension
-		HardwareCommand key = fromExentionNum(((Hardware)m_model).getExtensionNum());
+		HardwareCommand key = fromExentionNum(m_model.getExtensionNum());
 		boolean foundItem = false;
 		for (int i = 0; i < m_hardwareComponentBox.getItemCount(); i++) {
 			HardwareCommand cmd = (HardwareCommand) m_hardwareComponentBox.getItemAt(i);
@@ -317,9 +317,9 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 		public void updateViewFromObject() {
 			// The model holds one connect switch for all binary panels. Only the panel whose
 			// extension is currently stored reflects it, and the others keep their last state.
-			if (((Hardware)m_model).getExtensionNum() == m_extentionId) {
-				m_widgetOn.setSelected(((Hardware)m_model).getConnectSwitch());
-				m_widgetOff.setSelected(!((Hardware)m_model).getConnectSwitch());
+			if (m_model.getExtensionNum() == m_extentionId) {
+				m_widgetOn.setSelected(m_model.getConnectSwitch());
+				m_widgetOff.setSelected(!m_model.getConnectSwitch());
 			}
 		}
 
@@ -328,12 +328,12 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 
 		@Override
 		public void updateModelFromView() {
-			((Hardware)m_model).setConnectSwitch(m_widgetOn.isSelected());
+			m_model.setConnectSwitch(m_widgetOn.isSelected());
 		}
 
 		private void handleWidgetStateChanged() {
 			//only update model if they are both on the same extension
-			if (((Hardware)m_model).getExtensionNum() == m_extentionId) {
+			if (m_model.getExtensionNum() == m_extentionId) {
 				updateModelFromView();
 				fireContentChanged(m_model);
 			}
@@ -407,7 +407,7 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 		public void updateViewFromObject() {
 			// Orientation.valueOf with a name throws for any string that is not an Orientation
 			// constant name.
-			switch (Orientation.valueOf(((Hardware)m_model).getOrientationState())) {
+			switch (Orientation.valueOf(m_model.getOrientationState())) {
 			case OPEN:
 				m_orientationOpen.setSelected(true);
 				break;
@@ -438,27 +438,27 @@ public class HardwarePage extends ElementInstancePageBase<Hardware> {
 			// builds its command from the selected device, wrapped in brackets. Vertical leaves
 			// the flip flag as it was. If no button is selected, the model is untouched.
 			if (m_orientationOpen.isSelected()) {
-				((Hardware)m_model).setOrientationState(Orientation.OPEN.getNetID());
+				m_model.setOrientationState(Orientation.OPEN.getNetID());
 				StringBuilder openSendString = new StringBuilder("[");
 				openSendString.append(SetDeviceOrientation.getOpenSendString(getSelectedDevice().getDeviceIF()));
 				openSendString.append("]");
-				((Hardware)m_model).setSendString(openSendString.toString());
-				((Hardware)m_model).setEnableFlip(false);
+				m_model.setSendString(openSendString.toString());
+				m_model.setEnableFlip(false);
 			} else if (m_orientationVertical.isSelected()) {
-				((Hardware)m_model).setOrientationState(Orientation.CLOSED_VERTICAL.getNetID());
-				((Hardware)m_model).setSendString("[TurnVertical]");
+				m_model.setOrientationState(Orientation.CLOSED_VERTICAL.getNetID());
+				m_model.setSendString("[TurnVertical]");
 			} else if (m_orientationRight.isSelected()) {
-				((Hardware)m_model).setOrientationState(Orientation.CLOSED_RIGHT.getNetID());
-				((Hardware)m_model).setSendString("[TurnRight]");
-				((Hardware)m_model).setEnableFlip(true);
+				m_model.setOrientationState(Orientation.CLOSED_RIGHT.getNetID());
+				m_model.setSendString("[TurnRight]");
+				m_model.setEnableFlip(true);
 			} else if (m_orientationLeft.isSelected()) {
-				((Hardware)m_model).setOrientationState(Orientation.CLOSED_LEFT.getNetID());
-				((Hardware)m_model).setSendString("[TurnLeft]");
-				((Hardware)m_model).setEnableFlip(true);
+				m_model.setOrientationState(Orientation.CLOSED_LEFT.getNetID());
+				m_model.setSendString("[TurnLeft]");
+				m_model.setEnableFlip(true);
 			} else if (m_orientationDown.isSelected()) {
-				((Hardware)m_model).setOrientationState(Orientation.CLOSED_DOWN.getNetID());
-				((Hardware)m_model).setSendString("[TurnDown]");
-				((Hardware)m_model).setEnableFlip(true);
+				m_model.setOrientationState(Orientation.CLOSED_DOWN.getNetID());
+				m_model.setSendString("[TurnDown]");
+				m_model.setEnableFlip(true);
 			}
 		}
 

@@ -124,7 +124,7 @@ public class NavToConditionPage extends MultiOptionPage<NavTo> {
 		// page unchanged.
 		NavToPanel.NavToWaitType waitType = retrieveWaitType(selectedItem);
 		if (waitType != null) {
-			((NavTo) m_model).setWaitType(waitType.ID);
+			m_model.setWaitType(waitType.ID);
 			fireElementMetadataChanged();
 			reinitializeAdvancedPage();
 		}
@@ -153,7 +153,7 @@ public class NavToConditionPage extends MultiOptionPage<NavTo> {
 	protected Class<?> retrieveSelectedOption() {
 		// Yields null when the stored wait type ID matches no NavToWaitType, which leaves no
 		// option selected.
-		NavToPanel.NavToWaitType waitType = NavToPanel.NavToWaitType.valueOf(((NavTo) m_model).getWaitType());
+		NavToPanel.NavToWaitType waitType = NavToPanel.NavToWaitType.valueOf(m_model.getWaitType());
 		return (waitType != null) ? waitType.helperClass : null;
 	}
 

@@ -80,8 +80,8 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 				// Edits made by the code itself while values are adjusting are not written back to
 				// the model.
 				if (!m_isValueAdjusting) {
-					((NavTo) m_model).setVkeyString(m_keysArea.getText());
-					((NavTo) m_model).setUseRecorded(false);
+					m_model.setVkeyString(m_keysArea.getText());
+					m_model.setUseRecorded(false);
 					fireElementMetadataChanged(m_keysArea);
 				}
 			}
@@ -92,7 +92,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (!m_isValueAdjusting) {
-					((NavTo) m_model).setKeyMode((String) m_inputModeSelector.getSelectedItem());
+					m_model.setKeyMode((String) m_inputModeSelector.getSelectedItem());
 					fireElementMetadataChanged(m_inputModeSelector);
 				}
 			}
@@ -159,7 +159,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 				// Writes reach the model only after all script initialization is done, so setText
 				// during doUpdateViewFromObject does not push values back.
 				if (m_scriptModel.isAllInitializationDone()) {
-					((NavTo) m_model).setLoopCount(m_repeat.intValue());
+					m_model.setLoopCount(m_repeat.intValue());
 					fireElementMetadataChanged(m_repeat);
 				}
 			}
@@ -215,7 +215,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 			@Override
 			public void documentChanged(DocumentEvent e) {
 				if (m_scriptModel.isAllInitializationDone()) {
-					((NavTo) m_model).setTimeout(m_editWait.intValue());
+					m_model.setTimeout(m_editWait.intValue());
 					fireElementMetadataChanged(m_editWait);
 				}
 			}
@@ -326,7 +326,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 
 		// Double.parseDouble throws if incControl leaves the field empty or non-numeric.
 		PropertyDialog.incControl(m_editWait);
-		((NavTo) m_model).setTimeout(Double.parseDouble(m_editWait.getText()));
+		m_model.setTimeout(Double.parseDouble(m_editWait.getText()));
 	}
 
 	void m_btnTimeDown_actionPerformed(ActionEvent e) {
@@ -335,7 +335,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 		}
 
 		PropertyDialog.decControl(m_editWait);
-		((NavTo) m_model).setTimeout(Double.parseDouble(m_editWait.getText()));
+		m_model.setTimeout(Double.parseDouble(m_editWait.getText()));
 	}
 
 	void m_btnRepeatUp_actionPerformed(ActionEvent e) {
@@ -345,7 +345,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 
 		// Integer.parseInt throws NumberFormatException if the field text is empty after the step.
 		PropertyDialog.incControl(m_repeat);
-		((NavTo) m_model).setLoopCount(Integer.parseInt(m_repeat.getText()));
+		m_model.setLoopCount(Integer.parseInt(m_repeat.getText()));
 	}
 
 	void m_btnRepeatDown_actionPerformed(ActionEvent e) {
@@ -354,7 +354,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 		}
 
 		PropertyDialog.decControl(m_repeat);
-		((NavTo) m_model).setLoopCount(Integer.parseInt(m_repeat.getText()));
+		m_model.setLoopCount(Integer.parseInt(m_repeat.getText()));
 	}
 
 	// --- Public access part -------------------------------------------------
@@ -400,7 +400,7 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 				m_inputModeSelector.setModel(new DefaultComboBoxModel<>(newModes.toArray()));
 				// If the model's key mode is not among the new modes, the combo keeps its previous
 				// or default selection.
-				m_inputModeSelector.setSelectedItem(((NavTo) m_model).getKeyMode());
+				m_inputModeSelector.setSelectedItem(m_model.getKeyMode());
 				m_inputModesLabel.setVisible(hasInputModes);
 				m_inputModeSelector.setVisible(hasInputModes);
 			}
@@ -440,12 +440,12 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 		// Wraps every setText in an initialization bracket so that the document listeners do not
 		// write the same values back to the model.
 		m_scriptModel.initializationStarted(this);
-		m_inputModeSelector.setSelectedItem(((NavTo) m_model).getKeyMode());
-		m_keysArea.setText(((NavTo) m_model).getVkeyString());
-		m_repeat.setText(Integer.toString(((NavTo) m_model).getLoopCount(), 10));
+		m_inputModeSelector.setSelectedItem(m_model.getKeyMode());
+		m_keysArea.setText(m_model.getVkeyString());
+		m_repeat.setText(Integer.toString(m_model.getLoopCount(), 10));
 		// The fractional part of the timeout is dropped for display, so for example 2.7 shows as
 		// 2.
-		m_editWait.setText(Integer.toString((int) ((NavTo) m_model).getTimeout(), 10));
+		m_editWait.setText(Integer.toString((int) m_model.getTimeout(), 10));
 		m_scriptModel.initializationDone(this);
 	}
 

@@ -182,7 +182,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
             // sequence field share the same model property.
             public void documentChanged(final DocumentEvent e)
             {
-                ((PlayAudio) m_model).setToneSequence(m_dtmfToneField.getText());
+                m_model.setToneSequence(m_dtmfToneField.getText());
                 fireElementMetadataChanged(m_dtmfToneField);
             }
         });
@@ -196,7 +196,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                 // model's last value. Text that does not parse is only printed.
                 try {
                     if(!StringUtil.isBlank(m_dtmfToneDurationField.getText())) {
-                        ((PlayAudio) m_model).setToneDuration(Integer.parseInt(m_dtmfToneDurationField.getText()));
+                        m_model.setToneDuration(Integer.parseInt(m_dtmfToneDurationField.getText()));
                         fireElementMetadataChanged(m_dtmfToneDurationField);
                     }
                 } catch (NumberFormatException ne) {
@@ -210,7 +210,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
         {
             public void documentChanged(final DocumentEvent e)
             {
-                ((PlayAudio) m_model).setToneSequence(m_pressKeyDtmfSequenceField.getText());
+                m_model.setToneSequence(m_pressKeyDtmfSequenceField.getText());
                 fireElementMetadataChanged(m_pressKeyDtmfSequenceField);
             }
         });
@@ -223,7 +223,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
             {
                 try {
                     if(!StringUtil.isBlank(m_keyPressDtmfDurationField.getText())) {
-                        ((PlayAudio) m_model).setToneDuration(Integer.parseInt(m_keyPressDtmfDurationField.getText()));
+                        m_model.setToneDuration(Integer.parseInt(m_keyPressDtmfDurationField.getText()));
                         fireElementMetadataChanged(m_keyPressDtmfDurationField);
                     }
                 } catch (NumberFormatException ne) {
@@ -239,7 +239,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
             {
                 // The duration comes from the model rather than the field, so blank or unparsable
                 // text plays the last valid duration.
-                playDtmfTone(m_dtmfToneField.getText(),((PlayAudio) m_model).getToneDuration());
+                playDtmfTone(m_dtmfToneField.getText(),m_model.getToneDuration());
             }
         });
 
@@ -260,7 +260,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
         m_runNextCommandCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e)
             {
-                ((PlayAudio) m_model).setRunNextCommand(m_runNextCommandCheckBox.isSelected());
+                m_model.setRunNextCommand(m_runNextCommandCheckBox.isSelected());
                 fireElementMetadataChanged(m_runNextCommandCheckBox);
             }
         });
@@ -293,7 +293,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                 // model keeps as key mode.
                 final JComboBox source = (JComboBox) e.getSource();
 
-                ((PlayAudio) m_model).setKeyMode(source.getSelectedItem().toString());
+                m_model.setKeyMode(source.getSelectedItem().toString());
                 fireElementMetadataChanged(m_keyMode);
             }
         });
@@ -405,18 +405,18 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
 
         // DTMF is checked first, so if both flags are set the page shows the DTMF mode. File mode
         // is the fallback when neither is set.
-        if (((PlayAudio) m_model).getIsDTMF())
+        if (m_model.getIsDTMF())
         {
             audioType = AudioType.DTMF;
-            m_dtmfToneField.setText(((PlayAudio) m_model).getToneSequence());
-            m_dtmfToneDurationField.setText(Integer.toString(((PlayAudio) m_model).getToneDuration()));
+            m_dtmfToneField.setText(m_model.getToneSequence());
+            m_dtmfToneDurationField.setText(Integer.toString(m_model.getToneDuration()));
         }
-        else if (((PlayAudio) m_model).getIsNumeric())
+        else if (m_model.getIsNumeric())
         {
             audioType = AudioType.DTMF_KEY_PRESS;
-            m_pressKeyDtmfSequenceField.setText(((PlayAudio) m_model).getToneSequence());
-            m_keyPressDtmfDurationField.setText(Integer.toString(((PlayAudio) m_model).getToneDuration()));
-            m_keyMode.setSelectedItem(((PlayAudio) m_model).getKeyMode());
+            m_pressKeyDtmfSequenceField.setText(m_model.getToneSequence());
+            m_keyPressDtmfDurationField.setText(Integer.toString(m_model.getToneDuration()));
+            m_keyMode.setSelectedItem(m_model.getKeyMode());
         }            
         else
         {
@@ -433,22 +433,22 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
         m_pressKeysDtmfButton.setSelected(audioType == AudioType.DTMF_KEY_PRESS );
         ComponentUtils.setReadOnly(m_pressKeysDtmfPanel, audioType != AudioType.DTMF_KEY_PRESS || m_isReadOnly);
         // The filename is shown for every mode, and an empty name leaves the field blank.
-        m_runNextCommandCheckBox.setSelected(((PlayAudio) m_model).getRunNextCommand());
+        m_runNextCommandCheckBox.setSelected(m_model.getRunNextCommand());
 
-        m_playAudioFileField.setText(((PlayAudio) m_model).getAlwaysHelperPlayAudio().getRecordingFilename());
+        m_playAudioFileField.setText(m_model.getAlwaysHelperPlayAudio().getRecordingFilename());
         if (source instanceof BooleanFieldEditor) {
 
             String fieldName = ((BooleanFieldEditor) source).getName();
             // When a boolean editor turns one mode on, the other is switched off, keeping IsDTMF
             // and IsNumeric mutually exclusive. Turning a flag off changes nothing else.
             if (fieldName.equals("IsNumeric")) {
-                if( ((PlayAudio) m_model).getIsNumeric() ) {
-                    ((PlayAudio) m_model).setIsDTMF(false);
+                if( m_model.getIsNumeric() ) {
+                    m_model.setIsDTMF(false);
                 }
             } else {
                 if (fieldName.equals("IsDTMF")) {
-                    if( ((PlayAudio) m_model).getIsDTMF() ) {
-                        ((PlayAudio) m_model).setIsNumeric(false);
+                    if( m_model.getIsDTMF() ) {
+                        m_model.setIsNumeric(false);
                     }
                 }
 
@@ -462,9 +462,9 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
      */
     private void handleAudioTypeSelected(final AudioType audioType)
     {
-        ((PlayAudio) m_model).setIsDTMF(audioType == AudioType.DTMF);
-        ((PlayAudio) m_model).setCacheAudio(audioType == AudioType.FILE);
-        ((PlayAudio) m_model).setIsNumeric(audioType == AudioType.DTMF_KEY_PRESS);
+        m_model.setIsDTMF(audioType == AudioType.DTMF);
+        m_model.setCacheAudio(audioType == AudioType.FILE);
+        m_model.setIsNumeric(audioType == AudioType.DTMF_KEY_PRESS);
         ComponentUtils.setReadOnly(m_playAudioFilePanel, audioType != AudioType.FILE || m_isReadOnly);
         ComponentUtils.setReadOnly(m_playDtmfAudioPanel, audioType != AudioType.DTMF || m_isReadOnly);
         ComponentUtils.setReadOnly(m_pressKeysDtmfPanel, audioType != AudioType.DTMF_KEY_PRESS || m_isReadOnly);
@@ -494,9 +494,9 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                     // The canonical path is stored, so the same file picked through different
                     // relative paths is recorded identically.
                     final String fileName = selectedFile.getCanonicalPath();
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setRecordingFilename(fileName);
+                    m_model.getAlwaysHelperPlayAudio().setRecordingFilename(fileName);
                     m_playAudioFileField.setText(fileName);
-                    final ScriptComponent element = ((PlayAudio) m_model).getScriptElement();
+                    final ScriptComponent element = m_model.getScriptElement();
                     final ProgressDialog progressDialog = new ProgressDialog("Processing Audio File", "Processing", true, m_scriptModel.getContext().getMainFrame());
                     // Conversion, encoding and both database transactions run off the UI thread.
                     // The progress dialog is the only feedback until the task completes.
@@ -515,7 +515,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
 
                         public void run() {
                             AudioInputStream ais = AudioUtil.convertAudioFile(m_audioFile);
-                            ((PlayAudio) m_model).setCacheAudio(true);
+                            m_model.setCacheAudio(true);
                             m_convertedRecordedAudioFormat = ais.getFormat();
                             try {
                                 m_convertedRecordedAudioBytes = StreamUtils.getBytes(ais);
@@ -534,7 +534,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                                 }
                                 AudioHeader header = element.getAudioHeader();
 
-                                ((PlayAudio) m_model).getDataAccess().beginTransaction("SaveAudioHeader");
+                                m_model.getDataAccess().beginTransaction("SaveAudioHeader");
 
 
                                 try {
@@ -550,11 +550,11 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                                     header.setAudioFormat("DAT");
                                     header.setVersion(header.getVersion() + 1);
                                     // Saves
-                                    ((PlayAudio) m_model).getDataAccess().commit();
+                                    m_model.getDataAccess().commit();
 
                                 } catch (Exception e) {
 
-                                    ((PlayAudio) m_model).getDataAccess().rollback();
+                                    m_model.getDataAccess().rollback();
                                     e.printStackTrace();
                                     progressListener.notifyCompleted();
                                     return;
@@ -570,30 +570,30 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                                         }
 
                                     }
-                                    ((PlayAudio) m_model).getDataAccess().beginTransaction("SaveAudioData");
+                                    m_model.getDataAccess().beginTransaction("SaveAudioData");
 
                                     try {
                                         AudioCache.saveAudio(header, m_speexEncodedAudio, false);
                                         // not storing the raw audio in the command
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setRawAudioData("");
+                                        m_model.getAlwaysHelperPlayAudio().setRawAudioData("");
                                         element.setAudioHeader(header);
 
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setAudioEncoding(m_convertedRecordedAudioFormat.getEncoding().toString());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setSampleRate(m_convertedRecordedAudioFormat.getSampleRate());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setSampleSizeInBits(m_convertedRecordedAudioFormat.getSampleSizeInBits());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setChannels(m_convertedRecordedAudioFormat.getChannels());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setFrameSize(m_convertedRecordedAudioFormat.getFrameSize());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setFrameRate(m_convertedRecordedAudioFormat.getFrameRate());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setIsBigEndian(m_convertedRecordedAudioFormat.isBigEndian());
+                                        m_model.getAlwaysHelperPlayAudio().setAudioEncoding(m_convertedRecordedAudioFormat.getEncoding().toString());
+                                        m_model.getAlwaysHelperPlayAudio().setSampleRate(m_convertedRecordedAudioFormat.getSampleRate());
+                                        m_model.getAlwaysHelperPlayAudio().setSampleSizeInBits(m_convertedRecordedAudioFormat.getSampleSizeInBits());
+                                        m_model.getAlwaysHelperPlayAudio().setChannels(m_convertedRecordedAudioFormat.getChannels());
+                                        m_model.getAlwaysHelperPlayAudio().setFrameSize(m_convertedRecordedAudioFormat.getFrameSize());
+                                        m_model.getAlwaysHelperPlayAudio().setFrameRate(m_convertedRecordedAudioFormat.getFrameRate());
+                                        m_model.getAlwaysHelperPlayAudio().setIsBigEndian(m_convertedRecordedAudioFormat.isBigEndian());
 
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setAudioHeaderId(header.getID());
-                                        ((PlayAudio) m_model).getAlwaysHelperPlayAudio().setNextComWaitTime(PlayAudioPanel.calculateFilePlayTime(((PlayAudio) m_model).getAlwaysHelperPlayAudio().getSampleRate(), ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getFrameSize(), m_convertedRecordedAudioBytes.length));
+                                        m_model.getAlwaysHelperPlayAudio().setAudioHeaderId(header.getID());
+                                        m_model.getAlwaysHelperPlayAudio().setNextComWaitTime(PlayAudioPanel.calculateFilePlayTime(m_model.getAlwaysHelperPlayAudio().getSampleRate(), m_model.getAlwaysHelperPlayAudio().getFrameSize(), m_convertedRecordedAudioBytes.length));
 
                                         // Save the metadata
-                                        ((PlayAudio) m_model).getDataAccess().commit();
+                                        m_model.getDataAccess().commit();
 
                                     } catch (Exception e) {
-                                        ((PlayAudio) m_model).getDataAccess().rollback();
+                                        m_model.getDataAccess().rollback();
                                         e.printStackTrace();
                                         DialogUtils.showError("Error Reading File",
                                                 "Error Reading File Selected",
@@ -792,8 +792,8 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
             m_keyMode.setModel(new DefaultComboBoxModel(newModes.toArray()));
             // The saved key mode is restored only in key-press mode. Otherwise the combo keeps the
             // first mode of the new list.
-            if (((PlayAudio) m_model).getIsNumeric()) {
-                m_keyMode.setSelectedItem(((PlayAudio) m_model).getKeyMode());
+            if (m_model.getIsNumeric()) {
+                m_keyMode.setSelectedItem(m_model.getKeyMode());
             }
         }
 
@@ -801,13 +801,13 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
     }
 
     private void loadAudioFromDb() {
-        String rawData = ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getRawAudioData();
+        String rawData = m_model.getAlwaysHelperPlayAudio().getRawAudioData();
         // Cached audio is decoded only when the command holds no raw data. Uploads through this
         // page always store "" there, so their audio always comes from AudioCache.
         if (rawData == null || rawData.isEmpty()) {
     
             // Load the speex-encoded audio from the cache and decode it
-            final ScriptComponent element = ((PlayAudio) m_model).getScriptElement();
+            final ScriptComponent element = m_model.getScriptElement();
 
             final AudioHeader header = element.getAudioHeader();
             if (header != null)
@@ -828,13 +828,13 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                 // The format is rebuilt from the stored metadata even when there is no header or
                 // decoding failed. In that case m_convertedRecordedAudioBytes stays null and the
                 // caller's stream construction fails.
-                m_convertedRecordedAudioFormat = new AudioFormat(AudioUtil.getEncoding(((PlayAudio) m_model).getAlwaysHelperPlayAudio().getAudioEncoding()),
-                    (float) ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getSampleRate(),
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getSampleSizeInBits(),
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getChannels(),
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getFrameSize(),
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getFrameRate(),
-                    ((PlayAudio) m_model).getAlwaysHelperPlayAudio().getIsBigEndian()  );
+                m_convertedRecordedAudioFormat = new AudioFormat(AudioUtil.getEncoding(m_model.getAlwaysHelperPlayAudio().getAudioEncoding()),
+                    (float) m_model.getAlwaysHelperPlayAudio().getSampleRate(),
+                    m_model.getAlwaysHelperPlayAudio().getSampleSizeInBits(),
+                    m_model.getAlwaysHelperPlayAudio().getChannels(),
+                    m_model.getAlwaysHelperPlayAudio().getFrameSize(),
+                    m_model.getAlwaysHelperPlayAudio().getFrameRate(),
+                    m_model.getAlwaysHelperPlayAudio().getIsBigEndian()  );
         }
     }
 }

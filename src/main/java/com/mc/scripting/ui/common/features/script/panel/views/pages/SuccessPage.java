@@ -98,8 +98,8 @@ public class SuccessPage
 	// Any exception while reading the editor state leaves hideStopScriptBox false, so the checkbox
 	// is still shown.
 	try {
-		hideStopScriptBox = ((Success)m_model).getMetaScriptModel().getIsTestCaseEditor() || 
-				((Success)m_model).getMetaScriptModel().getIsTestcycleEditor();
+		hideStopScriptBox = m_model.getMetaScriptModel().getIsTestCaseEditor() || 
+				m_model.getMetaScriptModel().getIsTestcycleEditor();
 	} catch (Exception e) {
 		// Keep the checkbox visible if the editor state cannot be determined
 	}

@@ -94,7 +94,7 @@ public class WaitAudioPage extends ElementInstancePageBase<WaitAudio>
   private void initializeUI() {
     // Both the helper object and the element are taken from the same model, so the panel edits the
     // instance this page was built for.
-    m_activeBranchPanel = new HelperWaitAudioPanel(((WaitAudio) m_model)
+    m_activeBranchPanel = new HelperWaitAudioPanel(m_model
         .getAlwaysHelperWaitAudio(), (ElementVisual) m_model, m_scriptModel);
     // A single filling column with three rows; only the first row is used by the helper panel.
     this.setLayout(new MigLayout("fill", "[fill]", "[][][]"));

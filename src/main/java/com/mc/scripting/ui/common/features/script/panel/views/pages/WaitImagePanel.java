@@ -94,7 +94,7 @@ public class WaitImagePanel extends ElementInstancePageBase<WaitImage>
 
     // The helper object and the element come from the same model, so the panel edits this page's
     // instance.
-    m_activeBranchPanel = new HelperWaitImagePanel(((WaitImage) m_model)
+    m_activeBranchPanel = new HelperWaitImagePanel(m_model
         .getAlwaysHelperWaitImage(), (ElementVisual) m_model, m_scriptModel);
     this.setLayout(new MigLayout("fill", "[fill]", "[][][]"));
     // The helper panel fills the page and never gets shorter than 700 pixels.

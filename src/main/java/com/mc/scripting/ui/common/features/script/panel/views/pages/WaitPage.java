@@ -83,7 +83,7 @@ public class WaitPage extends ElementInstancePageBase<Wait> {
     // not write it back.
     m_scriptModel.initializationStarted(this);
 
-    m_waitTimeField.setIntegerValue(((Wait) m_model).getTimeout());
+    m_waitTimeField.setIntegerValue(m_model.getTimeout());
 
     m_scriptModel.initializationDone(this);
   }

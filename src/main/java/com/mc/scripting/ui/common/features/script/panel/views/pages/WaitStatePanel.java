@@ -91,7 +91,7 @@ public class WaitStatePanel extends ElementInstancePageBase<WaitState>
   private void initializeUI() {
     // The helper object and the element come from the same model, so the panel edits this page's
     // instance.
-    m_activeBranchPanel = new HelperWaitStatePanel(((WaitState) m_model)
+    m_activeBranchPanel = new HelperWaitStatePanel(m_model
         .getAlwaysHelperWaitState(), (ElementVisual) m_model, m_scriptModel);
     this.setLayout(new MigLayout("fill", "[fill]", "[][][]"));
     // The panel fills the page and never gets shorter than 700 pixels.

@@ -87,7 +87,7 @@ public class WaitTextPage extends ElementInstancePageBase<WaitText>
    * Initialize the component layout.
    */
   private void initializeUI() {
-    m_activeBranchPanel = new HelperWaitTextPanel(((WaitText) m_model)
+    m_activeBranchPanel = new HelperWaitTextPanel(m_model
         .getAlwaysHelperWaitText(), (ElementVisual) m_model, m_scriptModel);
     this.setLayout(new MigLayout("fill", "[fill]", "[][][]"));
     this.add(m_activeBranchPanel, "growx, growy, wrap, hmin 700");

@@ -24,7 +24,7 @@ public class AdvancedExtractTextPanel extends DefaultElementInstancePanel<Extrac
 
 		// Both pages get this one helper panel, so edits made on either tab act on the same
 		// wait-text helper of the model.
-		m_waitTextPanel = new HelperWaitTextPanel(((ExtractText) m_model).getAlwaysHelperWaitText(), element, m_scriptModel);
+		m_waitTextPanel = new HelperWaitTextPanel(m_model.getAlwaysHelperWaitText(), element, m_scriptModel);
 		m_waitTextPanel.setTextSelectorVisisble(false);
 		m_extractTextPage = new ExtractTextPage(element, scriptModel, m_waitTextPanel);
 		m_extractTextOptionsPage = new ExtractTextOptionsPage(element, scriptModel, m_waitTextPanel);

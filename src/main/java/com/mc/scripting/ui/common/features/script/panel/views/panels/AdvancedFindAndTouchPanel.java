@@ -109,7 +109,7 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 									if(!(m_contentPanel instanceof ComponentSupportsBusy))
 										return;
 									((ComponentSupportsBusy) m_contentPanel).setBusy(true);
-									String className = ((AdvancedFindAndTouch) m_model).getActiveFindHelper();
+									String className = m_model.getActiveFindHelper();
 									if (m_touchPage != null)
 										m_touchPage.setSelectedImage(m_findPage.getSelectedImage());
 
@@ -261,7 +261,7 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 			m_touchPage = null;
 			Action cancelAction = createCancelAction();
 
-			m_objectTouchPage = new ObjectTouchPage((AdvancedFindAndTouch) m_model, m_scriptModel);
+			m_objectTouchPage = new ObjectTouchPage(m_model, m_scriptModel);
 			setTouchPageBusyLabel(cancelAction);
 			m_contentPanel.add(m_objectTouchPage, "Touch", 1);
 			m_scriptModel.initializationStarted(m_objectTouchPage);
@@ -275,7 +275,7 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 			m_objectTouchPage = null;
 			Action cancelAction = createCancelAction();
 
-			m_touchPage = new TouchPage((AdvancedFindAndTouch) m_model, m_scriptModel);
+			m_touchPage = new TouchPage(m_model, m_scriptModel);
 			setTouchPageBusyLabel(cancelAction);
 			m_contentPanel.add(m_touchPage, "Touch", 1);
 			m_scriptModel.initializationStarted(m_touchPage);
@@ -321,7 +321,7 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 
 			String findType;
 			if (isActiveFindHelper(HelperWaitImage.class)) {
-				HelperWaitImage helperWaitImage = ((AdvancedFindAndTouch) m_model).getAlwaysHelperWaitImage();
+				HelperWaitImage helperWaitImage = m_model.getAlwaysHelperWaitImage();
 				// The image helper is copied into a second HelperWaitImage class via its data
 				// node, but that copy is not used further in this method.
 				com.mc.script.commands.element.HelperWaitImage waitImage = new com.mc.script.commands.element.HelperWaitImage();
@@ -333,12 +333,12 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 				if (m_touchPage != null)
 					m_touchPage.setCalculateOffsetByArea(true);
 			} else if (isActiveFindHelper(HelperWaitText.class)) {
-				page.addFields(((AdvancedFindAndTouch) m_model).getAlwaysHelperWaitText(), (ElementVisual) m_model);
+				page.addFields(m_model.getAlwaysHelperWaitText(), (ElementVisual) m_model);
 				findType = "Search for text";
 				if (m_touchPage != null)
 					m_touchPage.setCalculateOffsetByArea(false);
 			} else if (isActiveFindHelper(HelperWaitState.class)) {
-				page.addFields(((AdvancedFindAndTouch) m_model).getAlwaysHelperWaitState(), (ElementVisual) m_model);
+				page.addFields(m_model.getAlwaysHelperWaitState(), (ElementVisual) m_model);
 				findType = "Search for state";
 			} else {
 				findType = Messages.MSG_COMPONENT_UNKNOWN_2;
@@ -346,10 +346,10 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 
 			String touchType;
 			if (isActiveTouchHelper(HelperRegularTouch.class)) {
-				page.addFields(((AdvancedFindAndTouch) m_model).getAlwaysHelperRegularTouch(), (ElementVisual) m_model);
+				page.addFields(m_model.getAlwaysHelperRegularTouch(), (ElementVisual) m_model);
 				touchType = "do regular touch";
 			} else if (isActiveTouchHelper(HelperSwipe.class)) {
-				page.addFields(((AdvancedFindAndTouch) m_model).getAlwaysHelperSwipe(), (ElementVisual) m_model);
+				page.addFields(m_model.getAlwaysHelperSwipe(), (ElementVisual) m_model);
 				touchType = "do a swipe";
 			} else {
 				touchType = Messages.MSG_COMPONENT_UNKNOWN_2;
@@ -361,13 +361,13 @@ public class AdvancedFindAndTouchPanel extends DefaultElementInstancePanel<Advan
 		private boolean isActiveFindHelper(Class<?> helperClass) {
 			String className = helperClass.getSimpleName();
 
-			return className.equals(((AdvancedFindAndTouch) m_model).getActiveFindHelper());
+			return className.equals(m_model.getActiveFindHelper());
 		}
 
 		private boolean isActiveTouchHelper(Class<?> helperClass) {
 			String className = helperClass.getSimpleName();
 
-			return className.equals(((AdvancedFindAndTouch) m_model).getActiveTouchHelper());
+			return className.equals(m_model.getActiveTouchHelper());
 		}
 	}
 }

@@ -144,8 +144,8 @@ public class ClickTextPanel extends DefaultElementInstancePanel<ClickText> imple
 		// the touch panel's offsets are the last to be written.
 		Point point = touchOffsetPanel.getOffsets();
 
-		((ClickText)clickTextPage.getModel()).setYOffset((int)point.getY());
-		((ClickText)clickTextPage.getModel()).setXOffset((int)point.getX());
+		clickTextPage.getModel().setYOffset((int)point.getY());
+		clickTextPage.getModel().setXOffset((int)point.getX());
 
 		// Runs last; the base save fires SAVE and caches the element name once all child pages
 		// have written their data.

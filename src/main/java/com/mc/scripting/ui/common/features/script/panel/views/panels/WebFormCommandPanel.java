@@ -585,7 +585,7 @@ public class WebFormCommandPanel extends WebPanel implements TableCellRenderer {
 			WebForm currentWebForm = m_formToElementMap.get(element);
 			
 			if(currentWebForm == null) {
-				currentWebForm = (WebForm) ElementVisual.elementFactory(((ElementVisual)m_model).getMetaScriptModel(), "WebForm");
+				currentWebForm = (WebForm) ElementVisual.elementFactory(m_model.getMetaScriptModel(), "WebForm");
 				currentWebForm.setFormID(element.getAttribute("id"));
 				currentWebForm.setFormName(element.getAttribute("name"));
 				currentWebForm.setFormAction(element.getAttribute("action"));
@@ -1144,7 +1144,7 @@ public class WebFormCommandPanel extends WebPanel implements TableCellRenderer {
 							HelperFormElement element = elements.get(row);
                             // Rows of the helper list and the element data list are assumed to
                             // line up by index.
-                            Element htmlElement = (Element) formElementModel.getElementData().get(row);
+                            Element htmlElement = formElementModel.getElementData().get(row);
 							
 							sendInspectOff();
 							Runnable startInspectController;
