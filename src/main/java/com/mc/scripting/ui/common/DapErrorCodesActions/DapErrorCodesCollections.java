@@ -142,7 +142,7 @@ public class DapErrorCodesCollections {
 		DataAccess dataAccess = m_dataAccess;
 		// Returns only the objects DataAccess is currently tracking, which can differ from what
 		// allDapErrorCode returns.
-		DapErrorCode[] dapErrorCodes = (DapErrorCode[]) dataAccess.getTrackingObjects(DapErrorCode.class);
+		DapErrorCode[] dapErrorCodes = dataAccess.getTrackingObjects(DapErrorCode.class);
 		return dapErrorCodes;
 	}
 

@@ -247,7 +247,7 @@ public abstract class ScheduleModelBase extends FileModel implements
      */
     protected TestSchedule getTestSchedule() {
         DataAccess dataAccess = m_project.getContext().getDataAccess();
-        TestSchedule testSchedule = (TestSchedule) dataAccess.findObject(TestSchedule.class, m_obTestScheduleID);
+        TestSchedule testSchedule = dataAccess.findObject(TestSchedule.class, m_obTestScheduleID);
         if (testSchedule != null) {
             return testSchedule;
         }

@@ -216,7 +216,7 @@ public class ScriptingValidationTask {
         // When the thread failed, the messages for this originator are cleared, regardless of
         // m_fireUpdates, and the thread's exception is rethrown to the caller.
         if (runThread.getException() == null) {
-            Collection<ValidationOutput> result = (Collection<ValidationOutput>) runThread.getResult();
+            Collection<ValidationOutput> result = runThread.getResult();
             if (this.m_fireUpdates) {
                 m_validationManager.setValidationMessages(originator, result);
             }

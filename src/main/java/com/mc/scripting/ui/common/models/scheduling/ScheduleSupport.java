@@ -72,7 +72,7 @@ public class ScheduleSupport {
     public boolean isSchedulingEnabled() {
         if (m_scheduleModel != null) {
             DataAccess dataAccess = m_project.getContext().getDataAccess();
-            TestSchedule obSchedule = (TestSchedule)dataAccess.findObject(
+            TestSchedule obSchedule = dataAccess.findObject(
                     TestSchedule.class,
                     m_scheduleModel.getObTestScheduleID());
             if (obSchedule != null) {
@@ -89,7 +89,7 @@ public class ScheduleSupport {
     public void setSchedulingEnabled(boolean enabled) {
         if (m_scheduleModel != null) {
             DataAccess dataAccess = m_project.getContext().getDataAccess();
-            TestSchedule obSchedule = (TestSchedule)dataAccess.findObject(
+            TestSchedule obSchedule = dataAccess.findObject(
                     TestSchedule.class,
                     m_scheduleModel.getObTestScheduleID());
             if (obSchedule != null) {

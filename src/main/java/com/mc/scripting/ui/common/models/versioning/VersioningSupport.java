@@ -383,7 +383,7 @@ public class VersioningSupport {
         // Returns "" when no user record matches the ID, including when the file is not checked
         // out and the ID is 0.
         final DataAccess dataAccess = m_model.getProject().getContext().getDataAccess();
-        Muser checkoutMUser = (Muser) dataAccess.findObject(Muser.class, checkoutBy);
+        Muser checkoutMUser = dataAccess.findObject(Muser.class, checkoutBy);
         String userCheckoutByName;
         if (checkoutMUser != null) {
             userCheckoutByName = checkoutMUser.getFirstName();

@@ -99,7 +99,7 @@ public class UpdateProjectSchedules extends ProjectPublishTask {
 					
 					// Get the schedule object with the corresponding schedule ID
 					TestSchedule obSchedule = 
-						(TestSchedule)m_context.getDataAccess().findObject(TestSchedule.class, scheduleID);
+						m_context.getDataAccess().findObject(TestSchedule.class, scheduleID);
 					
 					// Check for the schedule object. This is an extra check just to make sure
 					if (obSchedule != null) {

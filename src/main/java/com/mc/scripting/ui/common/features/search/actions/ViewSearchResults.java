@@ -45,7 +45,7 @@ public class ViewSearchResults extends ScriptingActionBase {
 
 		if (component != null) {
 			TestCenterEditorBase parentEditor =
-					(TestCenterEditorBase) ComponentUtils.findComponent(component, TestCenterEditorBase.class);
+					ComponentUtils.findComponent(component, TestCenterEditorBase.class);
 
 			/* If no TestCenterEditorBase encloses the current component, fall back to the
 			 * automation editor retrieved from the main frame
@@ -57,7 +57,7 @@ public class ViewSearchResults extends ScriptingActionBase {
 						.retrieveEditor(TestCenterAutomationEditor.class);
 
 				if (component != null) {
-					parentEditor = (TestCenterEditorBase)
+					parentEditor =
 							ComponentUtils.findComponent(component, TestCenterEditorBase.class);
 				}
 			}

@@ -27,7 +27,7 @@ public class ViewValidationProblems extends ScriptingActionBase {
         if (e.getSource() instanceof Component) {
             // Looks for an enclosing editor from the event source; events whose source is not a
             // component are ignored.
-            TestCenterEditorBase parentEditor = (TestCenterEditorBase) ComponentUtils.findComponent((Component) e.getSource(),
+            TestCenterEditorBase parentEditor = ComponentUtils.findComponent((Component) e.getSource(),
                     TestCenterEditorBase.class);
 
             // Bring the problems view into focus.

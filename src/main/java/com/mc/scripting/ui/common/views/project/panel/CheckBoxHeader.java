@@ -110,7 +110,7 @@ public class CheckBoxHeader implements TableCellRenderer, MouseListener {
 	protected void handleClickEvent(MouseEvent e) {
 		if (mousePressed) {
 			mousePressed=false;
-			JTableHeader header = (JTableHeader) (JTableHeader) e.getSource();
+			JTableHeader header = (JTableHeader) e.getSource();
 			JTable tableView = header.getTable();
 			if (tableView.isEnabled() && !isReadOnly()) {
 				TableColumnModel columnModel = tableView.getColumnModel();

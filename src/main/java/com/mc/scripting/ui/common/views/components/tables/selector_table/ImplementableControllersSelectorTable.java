@@ -151,7 +151,7 @@ public class ImplementableControllersSelectorTable<T extends ImplementableFileCo
 	protected void showPopupMenu(Object selectedItem, Point point) {
 		if (selectedItem instanceof ImplementableFileController) {
 			ImplementableFileController controller = (ImplementableFileController) selectedItem;
-			MessageContainer messageContainer = (MessageContainer) ComponentUtils.findComponent(this,
+			MessageContainer messageContainer = ComponentUtils.findComponent(this,
 					MessageContainer.class);
 			// The menu built by the controller is used only as a source of items. Adding each item
 			// to the popup moves it out of the menu.

@@ -119,7 +119,7 @@ public class AlertSuppressionPanel extends PropertyPage {
 		endTimeComboBox.addItem(LAST_ITEM);
 
 		// Initialize timeZoneComboBox
-		TimeZone[] allZones = (TimeZone[])context.getDataAccess().getTrackingObjects(TimeZone.class);
+		TimeZone[] allZones = context.getDataAccess().getTrackingObjects(TimeZone.class);
 		for (int i = 0; i < allZones.length; i++) {
 			timeZoneComboBox.addItem(allZones[i].getDescription());		
 		}

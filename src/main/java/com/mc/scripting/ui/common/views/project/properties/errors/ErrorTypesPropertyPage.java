@@ -255,7 +255,7 @@ public class ErrorTypesPropertyPage extends PropertyPage implements DapErrorChan
 						 Log.error(errorMessage);				    			
 	    		}
 	    	} else {
-	    		ErrorCode oldErrorCode = (ErrorCode)m_olErrorMap.get(errorCode.getCode());
+	    		ErrorCode oldErrorCode = m_olErrorMap.get(errorCode.getCode());
 	    		// If name or description changes then update the new details to DAP database
         			if(!oldErrorCode.getName().equals(errorCode.getName()) || 
         					!oldErrorCode.getDescription().equals(errorCode.getDescription())) {
