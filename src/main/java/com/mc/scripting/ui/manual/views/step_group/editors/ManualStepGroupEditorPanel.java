@@ -71,12 +71,12 @@ public class ManualStepGroupEditorPanel  extends SingleItemEditorPanel<ManualSte
 	
 	@Override
 	public void refreshPanel() {
-		((ManualStepGroupEditor) m_editor).refreshPanel();
+		m_editor.refreshPanel();
 	}
 
 	//possible change listeners
 	public void addContentChangeListener(ContentChangeListener<ManualStepWrapper> contentChangeListener) {
-		((ManualStepGroupEditor) m_editor).addContentChangeListener(contentChangeListener);
+		m_editor.addContentChangeListener(contentChangeListener);
 	}
 	
 	@Override public void setReadOnly(boolean readOnly) {
@@ -111,7 +111,7 @@ public class ManualStepGroupEditorPanel  extends SingleItemEditorPanel<ManualSte
 			// The editor selects and announces the new reference only in the callback, after the
 			// controller has added it.
 			m_controller.addStepGroupReference(selectedController, m_editor, new Runnable() { @Override public void run() {
-				((ManualStepGroupEditor) m_editor).handleNewStepAdded();
+				m_editor.handleNewStepAdded();
 			}});
 		}
 	}
@@ -119,7 +119,7 @@ public class ManualStepGroupEditorPanel  extends SingleItemEditorPanel<ManualSte
 		// The new step is selected and announced only once the controller runs the callback, after
 		// the step exists in its list.
 		m_controller.createStep(m_editor, new Runnable() { @Override public void run() {
-			((ManualStepGroupEditor) m_editor).handleNewStepAdded();
+			m_editor.handleNewStepAdded();
 		}});
 	}
 }
