@@ -901,19 +901,19 @@ public class PanelFrequencyPro
 
 	public int getStartHour() {
 		// The combo holds minutes since midnight, so 570 gives hour 9 and minute 30 below.
-		return ((int)m_cbStartTime.getSelectedTime()) / 60;
+		return m_cbStartTime.getSelectedTime() / 60;
 	}
 	
 	public int getStartMinute() {
-		return ((int)m_cbStartTime.getSelectedTime()) % 60;
+		return m_cbStartTime.getSelectedTime() % 60;
 	}
 	
 	public int getEndHour() {
-		return ((int)m_cbEndTime.getSelectedTime()) / 60;
+		return m_cbEndTime.getSelectedTime() / 60;
 	}
 	
 	public int getEndMinute() {
-		return ((int)m_cbEndTime.getSelectedTime()) % 60;
+		return m_cbEndTime.getSelectedTime() % 60;
 	}
 	
 	public Date getEndDate() {
@@ -1047,7 +1047,7 @@ public class PanelFrequencyPro
 		
 		Date d = new Date(System.currentTimeMillis()); 
 		// The picked date is compared with the current instant, including the time of day.
-		if (((Date)m_dpStartDate.getDate()).before(d))
+		if (m_dpStartDate.getDate().before(d))
 		{
 			// show dialog of error reason
 			JOptionPane.showMessageDialog(m_context.getMainFrame(),
@@ -1080,7 +1080,7 @@ public class PanelFrequencyPro
 		}
 		
 		Date d = new Date(System.currentTimeMillis()); 
-		if (((Date)m_dpEndDate.getDate()).before(d))
+		if (m_dpEndDate.getDate().before(d))
 		{
 			// show dialog of error reason
 			JOptionPane.showMessageDialog(
@@ -1130,7 +1130,7 @@ public class PanelFrequencyPro
 		ScheduleDataModel recurrence = m_panelMonitor.getScheduleDataModel();
 
 		// Combine the time and date to get the real time
-		int time = ((int)m_cbStartTime.getSelectedTime());
+		int time = m_cbStartTime.getSelectedTime();
 		// The combo value is minutes since midnight, for example 570 gives 9 hours and 30 minutes.
 		int hours = time / 60;
 		int mins = time % 60;
@@ -1151,7 +1151,7 @@ public class PanelFrequencyPro
 
 		ScheduleDataModel recurrence = m_panelMonitor.getScheduleDataModel();
 		
-		int time = ((int)m_cbEndTime.getSelectedTime());
+		int time = m_cbEndTime.getSelectedTime();
 		int hours = time / 60;
 		int mins = time % 60;
 		
