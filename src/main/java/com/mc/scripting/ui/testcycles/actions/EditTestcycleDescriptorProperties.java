@@ -6,7 +6,6 @@ import com.mc.scripting.ui.common.ScriptingContext;
 import com.mc.scripting.ui.common.actions.EditInstanceProperties;
 import com.mc.scripting.ui.common.views.components.dialogs.EditInstancePropertiesDialog;
 import com.mc.scripting.ui.testcycles.controllers.TestcycleDescriptorController;
-import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
 import com.mc.scripting.ui.testcycles.views.testcycle_descriptor.properties.TestcycleDescriptorPrimaryDevicesPage;
 import com.mc.scripting.ui.testcycles.views.testcycle_descriptor.properties.TestcycleDescriptorSecondaryDevicesPage;
 import com.mc.ui.framework.components.dialogs.EditInstanceDialog;
@@ -124,7 +123,7 @@ public class EditTestcycleDescriptorProperties extends EditInstanceProperties
 	 */
 	private Collection<DeviceModel> retrieveTestcycleDevices()
 	{
-		Collection<Integer> deviceMCDs = ((TestcycleDescriptorModel)m_controller.getModel()).getPrimaryDevices();
+		Collection<Integer> deviceMCDs = m_controller.getModel().getPrimaryDevices();
 		DeviceFilter filter = m_controller.getProject().getDeviceFilter();
 		Collection<DeviceModel> result = new ArrayList<DeviceModel>(deviceMCDs.size());for (DeviceModel device : m_context.getDeviceManager().resolveDevices(deviceMCDs))
 		{

@@ -212,7 +212,7 @@ public class TestcycleDescriptorModel extends FileCollectionModel implements Tes
             public void run() {
                 // Variables
                 DataAccess dataAccess = m_project.getContext().getDataAccess();
-                Testcycle testcycle = (Testcycle) dataAccess.findObject(Testcycle.class,
+                Testcycle testcycle = dataAccess.findObject(Testcycle.class,
                         m_obTestcycleID);
                 String name = TestcycleDescriptorModel.this.getName();
                 String path = NameUtils.retrieveClasspath("src",

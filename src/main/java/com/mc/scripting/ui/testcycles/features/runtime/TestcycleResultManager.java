@@ -754,7 +754,7 @@ public class TestcycleResultManager
 
         // The cast assumes getChildSteps returns a List.
         @SuppressWarnings("unchecked")
-        List<ScriptResultStep> childSteps = (List<ScriptResultStep>) currentResult.getChildSteps();
+        List<ScriptResultStep> childSteps = currentResult.getChildSteps();
         for (ScriptResultStep childResult : childSteps)
         {
             String stepPosition = childResult.getPosition().toString();

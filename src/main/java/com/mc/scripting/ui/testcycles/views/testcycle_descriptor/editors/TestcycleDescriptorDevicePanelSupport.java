@@ -10,7 +10,6 @@ import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.common.views.components.panels.multi_device.MultiDevicePanel;
 import com.mc.scripting.ui.testcycles.actions.EditTestcycleDescriptorProperties;
 import com.mc.scripting.ui.testcycles.controllers.TestcycleDescriptorController;
-import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -134,7 +133,7 @@ public class TestcycleDescriptorDevicePanelSupport
 			m_currentTestcases.clear();
 			try
 			{
-				m_currentTestcases.addAll(((TestcycleDescriptorModel) m_testcycle.getModel()).retrieveTestcases());
+				m_currentTestcases.addAll(m_testcycle.getModel().retrieveTestcases());
 			}
 			catch (ParserException e)
 			{
@@ -272,7 +271,7 @@ public class TestcycleDescriptorDevicePanelSupport
 	{
 		try
 		{
-			Collection<String> testcases = ((TestcycleDescriptorModel) m_testcycle.getModel()).retrieveTestcases();
+			Collection<String> testcases = m_testcycle.getModel().retrieveTestcases();
 			synchronized (m_currentTestcases)
 			{
 				// Only a change in count counts as a change. A same-size set with different names
