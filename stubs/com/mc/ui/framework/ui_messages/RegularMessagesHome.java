@@ -5,7 +5,6 @@ import java.awt.Container;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -33,8 +32,7 @@ public class RegularMessagesHome extends JPanel implements MessageContainer {
         UIThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
-                JComponent panel = MessagePanelCreator.createMessagePanel(message);
-                add(panel, "growx", 0);
+                add(MessagePanelCreator.createMessagePanel(message), "growx", 0);
                 messagesChanged();
             }
         });
