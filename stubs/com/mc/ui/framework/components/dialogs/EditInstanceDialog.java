@@ -21,6 +21,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXBusyLabel;
 
+import com.mc.ui.framework.UIDefines;
 import com.mc.ui.framework.components.labels.WrappableLabel;
 import com.mc.ui.framework.ui_messages.SliderMessagesHome;
 import com.mc.ui.framework.ui_messages.UIMessage;
@@ -52,7 +53,7 @@ public class EditInstanceDialog extends DialogBase {
     protected final JXBusyLabel m_busyLabel = new JXBusyLabel();
     protected boolean m_isReadOnly;
 
-    protected final SliderMessagesHome m_messagesHome = new SliderMessagesHome(3);
+    protected final SliderMessagesHome m_messagesHome = new SliderMessagesHome(UIDefines.STUDIO_MAX_MESSAGES_IN_PAGE);
     private final List<EditInstanceDialogListener> m_listeners = new CopyOnWriteArrayList<EditInstanceDialogListener>();
     private final List<ActionListener> m_okListeners = new CopyOnWriteArrayList<ActionListener>();
     private boolean m_disposeOnOK = true;
