@@ -6,7 +6,6 @@ import com.mc.common.ParserException;
 
 import japa.parser.ast.ImportDeclaration;
 import japa.parser.ast.Node;
-import japa.parser.ast.body.ClassOrInterfaceDeclaration;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,8 +41,7 @@ public abstract class JavaEntityParserBase extends ParametrizedParserBase {
             }
         }
         m_importsString = userImports.toString().trim();
-        ClassOrInterfaceDeclaration mainClass = unit.getMainClass();
-        String classText = toString(mainClass, source);
+        String classText = toString(unit.getMainClass(), source);
         int marker = classText.indexOf(JavaSourceWriter.USER_CODE);
         int end = classText.lastIndexOf('}');
         if (marker >= 0 && end > marker) {
@@ -100,7 +98,6 @@ public abstract class JavaEntityParserBase extends ParametrizedParserBase {
     }
 
     private static String trimLines(String text) {
-        String result = text.replaceAll("^\\s*\\n", "");
-        return result.replaceAll("\\s+$", "");
+        return text.replaceAll("^\\s*\\n", "").replaceAll("\\s+$", "");
     }
 }
