@@ -37,8 +37,7 @@ public abstract class BranchObject extends ElementSettings implements IBranchLin
 
     /** The branch of the class a branch type names, for a command's script branch. */
     public static BranchObject branchFactory(ElementInstance parent, ScriptBranchComponent scriptBranch) {
-        BranchObject branch = newBranch(branchClass(scriptBranch.getType()), parent, scriptBranch);
-        return branch;
+        return newBranch(branchClass(scriptBranch.getType()), parent, scriptBranch);
     }
 
     /** The branch a branch node describes, read from that node. */

@@ -206,8 +206,7 @@ public abstract class ElementInstance extends ElementSettings implements IElemen
 
     @Override
     public DataNode toDataNode(boolean recursive) {
-        DataNode dataNode = new DataNode(COMMAND_CATEGORY, getCommandType());
-        return toDataNode(dataNode, recursive);
+        return toDataNode(new DataNode(COMMAND_CATEGORY, getCommandType()), recursive);
     }
 
     @Override
