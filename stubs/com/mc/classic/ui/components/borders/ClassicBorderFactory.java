@@ -10,7 +10,6 @@ public class ClassicBorderFactory {
 
     /** The given border (may be null) inside a drop shadow (right and bottom by default). */
     public static Border getDropShadowBorder(Border inside) {
-        DropShadowBorder shadow = new DropShadowBorder();
-        return BorderFactory.createCompoundBorder(shadow, inside);
+        return BorderFactory.createCompoundBorder(new DropShadowBorder(), inside);
     }
 }
