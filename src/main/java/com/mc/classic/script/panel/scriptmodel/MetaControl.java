@@ -37,8 +37,6 @@ import com.nwoods.jgo.JGoView;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
@@ -524,8 +522,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
 
     /** Deletes every selected element. */
     public synchronized void deleteSelectedCommands() {
-        ArrayList selected = new ArrayList(m_metaScriptModel.getSelectedObjects());
-        for (Object object : selected) {
+        for (Object object : new ArrayList(m_metaScriptModel.getSelectedObjects())) {
             if (object instanceof ElementVisual) {
                 deleteElement((ElementVisual) object);
             }
@@ -972,9 +969,7 @@ public abstract class MetaControl implements ICommonControl, IDataTransaction {
             if (!isEditable() || (dropEvt.getDropAction() & (DnDConstants.ACTION_COPY | DnDConstants.ACTION_MOVE)) == 0) {
                 return false;
             }
-            Transferable transferable = dropEvt.getTransferable();
-            DataFlavor flavor = JGoDocument.getStandardDataFlavor();
-            Object data = transferable.getTransferData(flavor);
+            Object data = dropEvt.getTransferable().getTransferData(JGoDocument.getStandardDataFlavor());
             if (!(data instanceof JGoObjectSimpleCollection)) {
                 return false;
             }
