@@ -2,7 +2,6 @@ package com.mc.scripting.ui.common.actions;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.HashMap;
@@ -42,7 +41,7 @@ public class ExportScriptResultTest {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && window instanceof JDialog
                         && ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
-                    chooser = (JFileChooser) ((Container) ((JDialog) window).getContentPane()).getComponent(0);
+                    chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
                 }
             }
         }

@@ -19,7 +19,6 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,7 +81,7 @@ public class NavigationPanelTest {
         SwingUtilities.invokeAndWait(() -> { });
 
         assertEquals("Library Alpha", library.getName());
-        assertSame(wrapper, ((DefaultMutableTreeNode) wrapper.getTreeNode()).getUserObject());
+        assertSame(wrapper, wrapper.getTreeNode().getUserObject());
         assertFalse(tree.isEditable());
     }
 

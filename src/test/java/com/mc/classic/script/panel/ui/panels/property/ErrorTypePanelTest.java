@@ -61,7 +61,7 @@ public class ErrorTypePanelTest {
             panel[0] = new ErrorTypePanel(sendKeys, new JPanel());
             find(panel[0], JComboBox.class).get(0).setSelectedItem("Radio");
         });
-        AbstractButton add = (AbstractButton) find(panel[0], AbstractButton.class).stream()
+        AbstractButton add = find(panel[0], AbstractButton.class).stream()
                 .filter(b -> "Add New Error Type".equals(b.getToolTipText())).findFirst().get();
         SwingUtilities.invokeLater(add::doClick);
         AddNewErrorTypePage dialog = null;

@@ -51,7 +51,7 @@ public class InterpretedMultiDeviceTestcaseEditorPanelTest {
         // The Primary slot's list comes first in the device panel.
         find(find(panel, MultiDevicePanel.class), DeviceListPane.class).processItemAction(device);
 
-        LegacyDeviceModel first = (LegacyDeviceModel) script.getCommonModel().getSlotConfigModel().getSlotModel(0).getSlotDeviceModel();
+        LegacyDeviceModel first = script.getCommonModel().getSlotConfigModel().getSlotModel(0).getSlotDeviceModel();
         assertSame(device, first.getDeviceModel());
     }
 
