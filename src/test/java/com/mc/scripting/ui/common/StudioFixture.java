@@ -8,7 +8,6 @@ import org.apache.commons.io.FileUtils;
 
 import com.mc.api.project.ProjectCreate;
 import com.mc.api.project.helper.ProjectHelper;
-import com.mc.api.project.helper.ProjectResult;
 import com.mc.classic.ui.util.ObjectMother;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Project;
@@ -52,9 +51,8 @@ public class StudioFixture {
     public static ProjectModel newProject(String name) throws Exception {
         TestCenterInitializer testCenter = testCenter();
         DataAccess dataAccess = mainFrame().getDataAccess();
-        ProjectResult result = new ProjectCreate(new ProjectHelper(name, true, false, false, false, 0, false, 0, 0, null))
-                .createProject(dataAccess, null);
-        Project project = result.getProject();
+        Project project = new ProjectCreate(new ProjectHelper(name, true, false, false, false, 0, false, 0, 0, null))
+                .createProject(dataAccess, null).getProject();
         // The Test Center's own first refresh may load the project before this one does.
         testCenter.refreshProjectList();
         for (ProjectModel model : testCenter.listProjects()) {

@@ -64,14 +64,13 @@ public class RunInterpretedTestCaseTest {
     /** A run reads the saved descriptor and carries out its commands along their links on the device. */
     @Test
     public void commandsRunAlongTheirLinks() throws Exception {
-        ScriptResult result = s_result;
         List<String> steps = new ArrayList<String>();
-        for (ScriptResultStep step : result.getChildSteps()) {
+        for (ScriptResultStep step : s_result.getChildSteps()) {
             steps.add(step.getTestStepType() + " " + step.getChildSteps().size() + " " + step.getScriptReturnCode());
         }
         assertEquals("[LaunchApp 0 SUCCESS, AdvancedLoop 2 SUCCESS, Reset 0 SUCCESS, CaptureFromDevice 0 SUCCESS,"
                 + " ClickText 0 SUCCESS]", steps.toString());
-        assertEquals(ScriptReturnCode.SUCCESS, result.getReturn().getReturnCode());
+        assertEquals(ScriptReturnCode.SUCCESS, s_result.getReturn().getReturnCode());
     }
 
     /** A command runs on, and is reported against, the device of its slot (slot_num 1: the test case's Slot 2). */
