@@ -555,7 +555,7 @@ public class TestSuiteControl implements ICommonControl
 
 					// findObject may return null for an unknown ID. The NPE that follows is caught
 					// and the transaction is rolled back.
-					CustomerPackageInstance custPkg = m_dataAccess.findObject( CustomerPackageInstance.class, newDevice.getCustomerPackageInstanceId() );
+					CustomerPackageInstance custPkg = (CustomerPackageInstance)m_dataAccess.findObject( CustomerPackageInstance.class, newDevice.getCustomerPackageInstanceId() );
 					newAssoc.setPackageInstanceID( custPkg.getPackageInstanceID() );
 					
 					// Only the first device, when the tracker is empty, gets slot 0. Later ones

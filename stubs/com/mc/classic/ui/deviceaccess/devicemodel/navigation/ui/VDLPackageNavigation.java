@@ -44,7 +44,7 @@ public class VDLPackageNavigation extends JPanel {
     /** The device list of the customer usage of the given ID. */
     protected JComponent getDeviceModelNavigation(int customerUsageId) {
         CustomerUsage usage = customerUsageId > 0 && m_mainFrame != null
-                ? m_mainFrame.getDataAccess().findObject(CustomerUsage.class, customerUsageId) : null;
+                ? (CustomerUsage) m_mainFrame.getDataAccess().findObject(CustomerUsage.class, customerUsageId) : null;
         return new DeviceModelNavigation(m_mainFrame,
                 ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getCustomerUsageDeviceList(usage), null);
     }

@@ -128,7 +128,7 @@ public class DOSVDLPackageNavigation extends VDLPackageNavigation implements Pro
 	 * @return
 	 */
 	protected JComponent getDeviceModelNavigation(int customerUsageId) {
-		CustomerUsage customerUsage = m_mainFrame.getDataAccess().findObject(CustomerUsage.class, customerUsageId);
+		CustomerUsage customerUsage = (CustomerUsage) m_mainFrame.getDataAccess().findObject(CustomerUsage.class, customerUsageId);
 		// With no matching customer usage both the usage and the user usage are null and are
 		// passed on as null.
 		MuserUsage muserUsage = customerUsage != null ? DeviceAccessContext.getDefaultContext().getTimeManager().getUserUsageObject(customerUsage) : null;
