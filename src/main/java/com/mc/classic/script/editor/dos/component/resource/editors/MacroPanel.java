@@ -70,11 +70,11 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
     JButton m_btnAdd = new JButton();
     JButton m_btnRemove = new JButton();
     JTextField m_editName = new JTextField();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel2 = new JLabel();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_labelParams = new JLabel();
+    JLabel m_labelTitle = new JLabel();
+    JLabel m_labelBorder = new JLabel();
+    JLabel m_labelAdd = new JLabel();
+    JLabel m_labelRemove = new JLabel();
     JList m_listParams = new JList();
     JScrollPane m_listScroll = new JScrollPane();
 
@@ -188,12 +188,12 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
         m_btnRemove.setIcon(new ImageIcon(UIDefines.IMG_MACRO_DELETE));
         m_btnRemove.setToolTipText(Messages.MSG_COMPONENT_DELETE_SELECTED_PARAMETER);
         m_listParams.setBorder(BorderFactory.createLoweredBevelBorder());
-        jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_PARAMETER_2);
-        jLabel2.setText(Messages.MSG_COMPONENT_ADD_NEW_PARAMETER);
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setOpaque(true);
-        jLabel4.setText(Messages.MSG_COMPONENT_MACRO_SCRIPT_PARAMETERS);
-        jLabel5.setText(Messages.MSG_COMPONENT_PARAMETERS);
+        m_labelRemove.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_PARAMETER_2);
+        m_labelAdd.setText(Messages.MSG_COMPONENT_ADD_NEW_PARAMETER);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_MACRO_SCRIPT_PARAMETERS);
+        m_labelParams.setText(Messages.MSG_COMPONENT_PARAMETERS);
         m_editName.setText("Param1");
         
         m_btnRemove.addActionListener(new java.awt.event.ActionListener() {
@@ -218,12 +218,12 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
         this.add(m_btnAdd, new XYConstraints(188, 62, 22, 22));
         this.add(m_btnRemove, new XYConstraints(188, 121, 22, 22));
         this.add(m_editName, new XYConstraints(243, 85, 86, -1));
-        this.add(jLabel5, new XYConstraints(53, 48, -1, -1));
-        this.add(jLabel2, new XYConstraints(223, 65, -1, -1));
-        this.add(jLabel1, new XYConstraints(223, 124, -1, -1));
+        this.add(m_labelParams, new XYConstraints(53, 48, -1, -1));
+        this.add(m_labelAdd, new XYConstraints(223, 65, -1, -1));
+        this.add(m_labelRemove, new XYConstraints(223, 124, -1, -1));
         this.add(m_listScroll, new XYConstraints(53, 67, 120, 116));
-        this.add(jLabel4, new XYConstraints(41, 30, -1, -1));
-        this.add(jLabel3, new XYConstraints(10, 39, 370, 165));
+        this.add(m_labelTitle, new XYConstraints(41, 30, -1, -1));
+        this.add(m_labelBorder, new XYConstraints(10, 39, 370, 165));
     }
 
     /**

@@ -32,9 +32,9 @@ public class ResourceBundleParamProperty extends JPanel implements IPropertyPage
     protected ResourceBundleParameter m_resBundleParameter;
 
     XYLayout xYLayout1 = new XYLayout();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel3 = new JLabel();
+    JLabel m_labelDataType = new JLabel();
+    JLabel m_labelTitle = new JLabel();
+    JLabel m_labelBorder = new JLabel();
     JRadioButton m_radioNumeric = new JRadioButton();
     JRadioButton m_radioBoolean = new JRadioButton();
     JRadioButton m_radioFalse = new JRadioButton();
@@ -42,7 +42,7 @@ public class ResourceBundleParamProperty extends JPanel implements IPropertyPage
     JRadioButton m_radioText = new JRadioButton();
     JTextField m_editNumeric = new JTextField();
     JRadioButton m_radioTrue = new JRadioButton();
-    JLabel jLabel6 = new JLabel();
+    JLabel m_labelDefaultValue = new JLabel();
 
     /**
      * Main constructor
@@ -69,10 +69,10 @@ public class ResourceBundleParamProperty extends JPanel implements IPropertyPage
      */
     void jbInit() throws Exception 
     {
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setOpaque(true);
-        jLabel4.setText(Messages.MSG_COMPONENT_PARAMETER_DEFAULTS);
-        jLabel5.setText(Messages.MSG_COMPONENT_DATA_TYPE);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_PARAMETER_DEFAULTS);
+        m_labelDataType.setText(Messages.MSG_COMPONENT_DATA_TYPE);
 
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
@@ -104,7 +104,7 @@ public class ResourceBundleParamProperty extends JPanel implements IPropertyPage
         
         m_radioText.setText("Text value");
         m_radioTrue.setText("true");
-        jLabel6.setText(Messages.MSG_COMPONENT_DEFAULT_VALUE);
+        m_labelDefaultValue.setText(Messages.MSG_COMPONENT_DEFAULT_VALUE);
       
         // Two separate groups, so the true/false choice is independent of the type choice.
         ButtonGroup grp1 = new ButtonGroup();
@@ -116,17 +116,17 @@ public class ResourceBundleParamProperty extends JPanel implements IPropertyPage
         grp2.add(m_radioNumeric);
         grp2.add(m_radioText);
         
-        this.add(jLabel4, new XYConstraints(43, 22, -1, -1));
+        this.add(m_labelTitle, new XYConstraints(43, 22, -1, -1));
         this.add(m_radioNumeric, new XYConstraints(59, 117, -1, -1));
         this.add(m_radioBoolean, new XYConstraints(59, 78, -1, -1));
-        this.add(jLabel5, new XYConstraints(55, 53, -1, -1));
-        this.add(jLabel6, new XYConstraints(199, 53, -1, -1));
+        this.add(m_labelDataType, new XYConstraints(55, 53, -1, -1));
+        this.add(m_labelDefaultValue, new XYConstraints(199, 53, -1, -1));
         this.add(m_radioText, new XYConstraints(59, 155, -1, -1));
         this.add(m_radioFalse, new XYConstraints(268, 78, -1, -1));
         this.add(m_radioTrue, new XYConstraints(206, 78, -1, -1));
         this.add(m_editNumeric, new XYConstraints(207, 119, 100, -1));
         this.add(m_editText, new XYConstraints(207, 157, 100, -1));
-        this.add(jLabel3, new XYConstraints(36, 31, 331, 173));
+        this.add(m_labelBorder, new XYConstraints(36, 31, 331, 173));
     }
 
     public void cleanup() {
