@@ -36,12 +36,12 @@ public class ObjectInfoProperty extends JPanel
     XYLayout xYLayout1 = new XYLayout();
     JLabel m_labelCreateDate = new JLabel();
     JLabel m_labelModifiedDate = new JLabel();
-    JLabel jLabel6 = new JLabel();
+    JLabel m_labelBorder = new JLabel();
     JTextArea m_textDescription = new JTextArea();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel2 = new JLabel();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_labelTitle = new JLabel();
+    JLabel m_labelLastModified = new JLabel();
+    JLabel m_labelCreatedAt = new JLabel();
+    JLabel m_labelDescription = new JLabel();
     
     public ObjectInfoProperty(DataObject dataObject)
     {
@@ -65,17 +65,17 @@ public class ObjectInfoProperty extends JPanel
         // The description is limited to 500 characters by the document.
         m_textDescription.setDocument( new CharacterLimitDocument( 500 ) );
         
-	jLabel1.setHorizontalAlignment(2);
-        jLabel1.setText(Messages.MSG_COMPONENT_DESCRIPTION_8);
-        jLabel2.setText(Messages.MSG_COMPONENT_CREATED_AT_3);
-        jLabel2.setHorizontalAlignment(2);
-        jLabel4.setHorizontalAlignment(2);
-        jLabel4.setText(Messages.MSG_COMPONENT_LAST_MODIFIED_2);
-        jLabel5.setOpaque(true);
-        jLabel5.setText(Messages.MSG_COMPONENT_GENERAL_INFORMATION);
+	m_labelDescription.setHorizontalAlignment(2);
+        m_labelDescription.setText(Messages.MSG_COMPONENT_DESCRIPTION_8);
+        m_labelCreatedAt.setText(Messages.MSG_COMPONENT_CREATED_AT_3);
+        m_labelCreatedAt.setHorizontalAlignment(2);
+        m_labelLastModified.setHorizontalAlignment(2);
+        m_labelLastModified.setText(Messages.MSG_COMPONENT_LAST_MODIFIED_2);
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_GENERAL_INFORMATION);
         m_textDescription.setBorder(BorderFactory.createLoweredBevelBorder());
         m_textDescription.setLineWrap(true);
-        jLabel6.setBorder(BorderFactory.createEtchedBorder());
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
         m_labelModifiedDate.setText("");
         m_labelModifiedDate.setBorder(BorderFactory.createLoweredBevelBorder());
         m_labelCreateDate.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -87,15 +87,15 @@ public class ObjectInfoProperty extends JPanel
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
-        this.add(jLabel1, new XYConstraints(43, 40, 81, -1));
+        this.add(m_labelDescription, new XYConstraints(43, 40, 81, -1));
         this.add(p1, new XYConstraints(43, 62, 300, 70));
-        this.add(jLabel5, new XYConstraints(35, 21, -1, -1));
+        this.add(m_labelTitle, new XYConstraints(35, 21, -1, -1));
         this.add(m_labelCreateDate, new XYConstraints(43, 165, 100, -1));
-        this.add(jLabel2, new XYConstraints(43, 144, 81, -1));
-        this.add(jLabel4, new XYConstraints(165, 144, 81, -1));
+        this.add(m_labelCreatedAt, new XYConstraints(43, 144, 81, -1));
+        this.add(m_labelLastModified, new XYConstraints(165, 144, 81, -1));
         this.add(m_labelModifiedDate, new XYConstraints(165, 165, 100, -1));
         // The etched frame label is added last so it sits behind the controls drawn inside it.
-        this.add(jLabel6, new XYConstraints(25, 29, 349, 173));
+        this.add(m_labelBorder, new XYConstraints(25, 29, 349, 173));
     }
     
     public void cleanup()

@@ -58,12 +58,12 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 	 JLabel m_labelModifiedDate = new JLabel();
 	 JTextArea m_textPurpose = new JTextArea();
 	 JTextArea m_textExpected = new JTextArea();
-	 JLabel jLabel5 = new JLabel();
-	 JLabel jLabel2 = new JLabel();
-	 JLabel jLabel1 = new JLabel();
-	 JLabel jLabel11 = new JLabel();
-	 JLabel jLabel7 = new JLabel();
-	 JLabel jLabel8 = new JLabel();
+	 JLabel m_labelDeviceCount = new JLabel();
+	 JLabel m_labelSchedule = new JLabel();
+	 JLabel m_labelDescription = new JLabel();
+	 JLabel m_labelExpected = new JLabel();
+	 JLabel m_labelDevices = new JLabel();
+	 JLabel m_labelUnused = new JLabel();
 	 JComboBox m_device1 = new JComboBox();
 	 JComboBox m_device2 = new JComboBox();
 	 JRadioButton m_singleDevice = new JRadioButton(Messages.MSG_COMPONENT_SINGLE_DEVICE_SCRIPT, true);
@@ -137,15 +137,15 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 
    void jbInitDetail() throws Exception
    {
-       jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel1.setText(Messages.MSG_COMPONENT_GENERAL_DESCRIPTION_OF_SCRIPT);
-       jLabel11.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel11.setText(Messages.MSG_COMPONENT_WHAT_IT_DOESEXPECTED_RESULT);
-       jLabel7.setText(Messages.MSG_COMPONENT_DEVICES_4);
-       jLabel2.setText(Messages.MSG_COMPONENT_SCHEDULE_6);
-       jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel5.setOpaque(true);
-       jLabel5.setText(Messages.MSG_COMPONENT__OF_DEVICES);
+       m_labelDescription.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelDescription.setText(Messages.MSG_COMPONENT_GENERAL_DESCRIPTION_OF_SCRIPT);
+       m_labelExpected.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelExpected.setText(Messages.MSG_COMPONENT_WHAT_IT_DOESEXPECTED_RESULT);
+       m_labelDevices.setText(Messages.MSG_COMPONENT_DEVICES_4);
+       m_labelSchedule.setText(Messages.MSG_COMPONENT_SCHEDULE_6);
+       m_labelSchedule.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelDeviceCount.setOpaque(true);
+       m_labelDeviceCount.setText(Messages.MSG_COMPONENT__OF_DEVICES);
        m_textPurpose.setBorder(BorderFactory.createLoweredBevelBorder());
        m_textPurpose.setLineWrap(true);
        m_textExpected.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -155,13 +155,13 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
        xYLayout1.setWidth(400);
        xYLayout1.setHeight(255);
        setLayout(xYLayout1);
-       this.add(jLabel1, new XYConstraints(43, 33, 181, -1));
+       this.add(m_labelDescription, new XYConstraints(43, 33, 181, -1));
        this.add(p1, new XYConstraints(43, 50, 300, 145));
-       this.add(jLabel5, new XYConstraints(43, 13, -1, -1));
+       this.add(m_labelDeviceCount, new XYConstraints(43, 13, -1, -1));
        this.add(m_singleDevice, new XYConstraints(120, 10, -1, -1));
        this.add(m_multiDevice, new XYConstraints(250,10,-1,-1));
-       this.add(jLabel2, new XYConstraints(43, 125, 81, -1));
-       this.add(jLabel7, new XYConstraints(43, 210, -1, -1));
+       this.add(m_labelSchedule, new XYConstraints(43, 125, 81, -1));
+       this.add(m_labelDevices, new XYConstraints(43, 210, -1, -1));
        this.add(m_device1, new XYConstraints(43, 230, -1, -1));
        this.add(m_device2, new XYConstraints(220, 230, -1, -1));
 
@@ -285,15 +285,15 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
 
    void jbInit() throws Exception
    {
-       jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel1.setText(Messages.MSG_COMPONENT_GENERAL_DESCRIPTION_OF_SCRIPT_2);
-       jLabel11.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel11.setText(Messages.MSG_COMPONENT_WHAT_IT_DOESEXPECTED_RESULT_2);
-       jLabel7.setText(Messages.MSG_COMPONENT_DEVICES_5);
-       jLabel2.setText(Messages.MSG_COMPONENT_SCHEDULE_7);
-       jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-       jLabel5.setOpaque(true);
-       jLabel5.setText(Messages.MSG_COMPONENT__OF_DEVICES_2);
+       m_labelDescription.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelDescription.setText(Messages.MSG_COMPONENT_GENERAL_DESCRIPTION_OF_SCRIPT_2);
+       m_labelExpected.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelExpected.setText(Messages.MSG_COMPONENT_WHAT_IT_DOESEXPECTED_RESULT_2);
+       m_labelDevices.setText(Messages.MSG_COMPONENT_DEVICES_5);
+       m_labelSchedule.setText(Messages.MSG_COMPONENT_SCHEDULE_7);
+       m_labelSchedule.setHorizontalAlignment(SwingConstants.LEFT);
+       m_labelDeviceCount.setOpaque(true);
+       m_labelDeviceCount.setText(Messages.MSG_COMPONENT__OF_DEVICES_2);
        m_textPurpose.setBorder(BorderFactory.createLoweredBevelBorder());
        m_textPurpose.setLineWrap(true);
        m_textExpected.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -304,13 +304,13 @@ public class ObjectSubmitForm extends JPanel implements IPropertyPage{
        xYLayout1.setWidth(400);
        xYLayout1.setHeight(255);
        setLayout(xYLayout1);
-       this.add(jLabel1, new XYConstraints(43, 33, 181, -1));
+       this.add(m_labelDescription, new XYConstraints(43, 33, 181, -1));
        this.add(p1, new XYConstraints(43, 50, 300, 145));
-       this.add(jLabel5, new XYConstraints(43, 13, -1, -1));
+       this.add(m_labelDeviceCount, new XYConstraints(43, 13, -1, -1));
        this.add(m_singleDevice, new XYConstraints(120, 10, -1, -1));
        this.add(m_multiDevice, new XYConstraints(250, 10, -1, -1));
-       this.add(jLabel2, new XYConstraints(43, 125, 81, -1));
-       this.add(jLabel7, new XYConstraints(43, 210, -1, -1));
+       this.add(m_labelSchedule, new XYConstraints(43, 125, 81, -1));
+       this.add(m_labelDevices, new XYConstraints(43, 210, -1, -1));
        this.add(m_device1, new XYConstraints(43, 230, -1, -1));
        this.add(m_device1, new XYConstraints(43, 230, -1, -1));
        this.add(m_device2, new XYConstraints(220, 230, -1, -1));

@@ -28,9 +28,9 @@ public class ProjectProperty extends JPanel implements IPropertyPage
 	protected ProjectWrapper m_projectWrapper;
 	
 	XYLayout xYLayout1 = new XYLayout();
-	JLabel jLabel1 = new JLabel();
+	JLabel m_labelDescription = new JLabel();
 	JTextArea m_textDescription = new JTextArea();
-	JLabel jLabel2 = new JLabel();
+	JLabel m_labelCreatedAt = new JLabel();
 	JLabel m_labelCreateDate = new JLabel();
 	
 	/**
@@ -54,23 +54,23 @@ public class ProjectProperty extends JPanel implements IPropertyPage
 	}
 	void jbInit() throws Exception
 	{
-		jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
-		jLabel1.setText(Messages.MSG_COMPONENT_DESCRIPTION_9);
+		m_labelDescription.setHorizontalAlignment(SwingConstants.RIGHT);
+		m_labelDescription.setText(Messages.MSG_COMPONENT_DESCRIPTION_9);
 		xYLayout1.setWidth(400);
 		xYLayout1.setHeight(255);
 		this.setLayout(xYLayout1);
 		m_textDescription.setBorder(BorderFactory.createLoweredBevelBorder());
 		m_textDescription.setLineWrap(true);
-		jLabel2.setText(Messages.MSG_COMPONENT_CREATED_AT_4);
-		jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
+		m_labelCreatedAt.setText(Messages.MSG_COMPONENT_CREATED_AT_4);
+		m_labelCreatedAt.setHorizontalAlignment(SwingConstants.RIGHT);
 		m_labelCreateDate.setBorder(BorderFactory.createLoweredBevelBorder());
 		m_labelCreateDate.setText(Messages.MSG_COMPONENT_JLABEL3);
 		// XYLayout places each widget at a fixed position. A height of -1 keeps that widget's
 		// preferred height.
-		this.add(jLabel1, new XYConstraints(23, 20, 81, -1));
+		this.add(m_labelDescription, new XYConstraints(23, 20, 81, -1));
 		this.add(m_textDescription, new XYConstraints(120, 20, 230, 60));
 		this.add(m_labelCreateDate, new XYConstraints(120, 100, 100, -1));
-		this.add(jLabel2, new XYConstraints(23, 102, 81, -1));		
+		this.add(m_labelCreatedAt, new XYConstraints(23, 102, 81, -1));		
 	}
 	
 	public void cleanup()

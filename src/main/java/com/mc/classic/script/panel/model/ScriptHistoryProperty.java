@@ -77,11 +77,11 @@ public class ScriptHistoryProperty
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
 
-        jLabel3.setText(Messages.MSG_COMPONENT_SCRIPT_HISTORY);
-        jLabel3.setHorizontalAlignment(SwingConstants.LEFT);
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
-        jLabel8.setOpaque(true);
-        jLabel8.setText(Messages.MSG_COMPONENT_SCRIPT_MODIFICATION_HISTORY);
+        m_labelHistory.setText(Messages.MSG_COMPONENT_SCRIPT_HISTORY);
+        m_labelHistory.setHorizontalAlignment(SwingConstants.LEFT);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_SCRIPT_MODIFICATION_HISTORY);
         m_tableHistory.setBorder(BorderFactory.createLoweredBevelBorder());
         m_labelCheckout.setText(Messages.MSG_COMPONENT_CHECKOUT_SELECTED_VERSION_LATER_CHANGES_WILL_BE_LOST);
         m_labelRemove.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_VERSION_CANNOT_BE_UNDONE);
@@ -95,14 +95,14 @@ public class ScriptHistoryProperty
                 m_btnRemove_actionPerformed(e);
             }
         });
-        this.add(jLabel8, new XYConstraints(41, 9, -1, -1));
+        this.add(m_labelTitle, new XYConstraints(41, 9, -1, -1));
         this.add(m_labelRemove, new XYConstraints(83, 217, -1, -1));
-        this.add(jLabel3, new XYConstraints(42, 27, 158, -1));
+        this.add(m_labelHistory, new XYConstraints(42, 27, 158, -1));
         this.add(tableScroll, new XYConstraints(42, 48, 299, 124));
         this.add(m_btnRemove, new XYConstraints(54, 212, 22, 22));
         this.add(m_btnCheckout, new XYConstraints(54, 182, 22, 22));
         this.add(m_labelCheckout, new XYConstraints(83, 185, -1, -1));
-        this.add(jLabel7, new XYConstraints(26, 17, 349, 226));
+        this.add(m_labelBorder, new XYConstraints(26, 17, 349, 226));
 
         m_tableHistory.getColumnModel().getColumn(VERSION_COL).setPreferredWidth(
         46);
@@ -496,9 +496,9 @@ public class ScriptHistoryProperty
     static final int COMMENT_COL = 3;
     static final String COMMENT_TEXT = Messages.MSG_COMPONENT_COMMENTS_2;
     XYLayout xYLayout1 = new XYLayout();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel8 = new JLabel();
+    JLabel m_labelHistory = new JLabel();
+    JLabel m_labelBorder = new JLabel();
+    JLabel m_labelTitle = new JLabel();
     JButton m_btnCheckout = new JButton();
     JButton m_btnRemove = new JButton();
     JLabel m_labelCheckout = new JLabel();

@@ -46,9 +46,9 @@ public class ScriptProperty extends JPanel implements IPropertyPage
    
    XYLayout xYLayout1 = new XYLayout();
    JComboBox m_comboTestEnv = new JComboBox();
-   JLabel jLabel3 = new JLabel();
-   JLabel jLabel7 = new JLabel();   
-   JLabel jLabel8 = new JLabel();
+   JLabel m_labelTestEnv = new JLabel();
+   JLabel m_labelBorder = new JLabel();   
+   JLabel m_labelTitle = new JLabel();
    JComboBox m_comboPhoneNum = new JComboBox();
    JRadioButton m_radioMultiple = new JRadioButton();
 
@@ -74,11 +74,11 @@ public class ScriptProperty extends JPanel implements IPropertyPage
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
-        jLabel3.setText(Messages.MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT);
-        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
-        jLabel8.setOpaque(true);
-        jLabel8.setText(Messages.MSG_COMPONENT_EXECUTION_OPTIONS);
+        m_labelTestEnv.setText(Messages.MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT);
+        m_labelTestEnv.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_EXECUTION_OPTIONS);
         m_radioMultiple.setText(Messages.MSG_COMPONENT_MULTIPLE_DEVICES_AT_SAME_TIME);
         m_radioMultiple.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -89,14 +89,14 @@ public class ScriptProperty extends JPanel implements IPropertyPage
         // selected.
         ButtonGroup group = new ButtonGroup();
         group.add(m_radioMultiple);
-      // Controls use absolute XY positions on a 400 by 255 layout; jLabel7 is the etched frame
+      // Controls use absolute XY positions on a 400 by 255 layout; m_labelBorder is the etched frame
       // drawn behind the execution options label.
-      this.add(jLabel8, new XYConstraints(41, 32, -1, -1));
+      this.add(m_labelTitle, new XYConstraints(41, 32, -1, -1));
       this.add(m_comboTestEnv, new XYConstraints(209, 62, 154, -1));
-      this.add(jLabel3, new XYConstraints(37, 63, 158, -1));
+      this.add(m_labelTestEnv, new XYConstraints(37, 63, 158, -1));
       this.add(m_radioMultiple, new XYConstraints(41, 105, -1, -1));
       this.add(m_comboPhoneNum, new XYConstraints(209, 140, 154, -1));
-      this.add(jLabel7, new XYConstraints(26, 40, 349, 146));
+      this.add(m_labelBorder, new XYConstraints(26, 40, 349, 146));
    }
 
    public void cleanup()

@@ -23,7 +23,7 @@ public class TestEnvProperty extends JPanel implements IPropertyPage {
   protected TestEnvWrapper m_testEnvWrapper= null;
   
   XYLayout xYLayout1 = new XYLayout();
-  JLabel jLabel1 = new JLabel();
+  JLabel m_labelName = new JLabel();
   JTextField m_textName = new JTextField();
 
   public TestEnvProperty(TestEnvWrapper wrapper) {
@@ -41,12 +41,12 @@ public class TestEnvProperty extends JPanel implements IPropertyPage {
     }
   }
   void jbInit() throws Exception {
-    jLabel1.setText(Messages.MSG_COMPONENT_ENVIRONMENT_NAME);
+    m_labelName.setText(Messages.MSG_COMPONENT_ENVIRONMENT_NAME);
     // Fixed 400 by 255 pixel layout; the label and the 80 pixel name field use absolute positions.
     xYLayout1.setWidth(400);
     xYLayout1.setHeight(255);
     this.setLayout(xYLayout1);
-    this.add(jLabel1,   new XYConstraints(31, 22, -1, -1));
+    this.add(m_labelName,   new XYConstraints(31, 22, -1, -1));
     this.add(m_textName,   new XYConstraints(127, 20, 80, -1));
   }
 

@@ -43,9 +43,9 @@ public class TestsuiteProperty extends javax.swing.JPanel implements IPropertyPa
 
     XYLayout xYLayout1              = new XYLayout();
     JComboBox m_comboTestEnv        = new JComboBox();
-    JLabel jLabel3                  = new JLabel();
-    JLabel jLabel7                  = new JLabel();
-    JLabel jLabel8                  = new JLabel();
+    JLabel m_labelTestEnv           = new JLabel();
+    JLabel m_labelBorder            = new JLabel();
+    JLabel m_labelTitle             = new JLabel();
     JComboBox m_comboPhoneNum       = new JComboBox();
     JRadioButton m_radioMultiple    = new JRadioButton();
 
@@ -69,11 +69,11 @@ public class TestsuiteProperty extends javax.swing.JPanel implements IPropertyPa
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
-        jLabel3.setText(Messages.MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT_2);
-        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
-        jLabel8.setOpaque(true);
-        jLabel8.setText(Messages.MSG_COMPONENT_EXECUTION_OPTIONS_2);
+        m_labelTestEnv.setText(Messages.MSG_COMPONENT_DEFAULT_TEST_ENVIRONMENT_2);
+        m_labelTestEnv.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_EXECUTION_OPTIONS_2);
         m_radioMultiple.setText(Messages.MSG_COMPONENT_MULTIPLE_DEVICES_AT_SAME_TIME_2);
         m_radioMultiple.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -87,12 +87,12 @@ public class TestsuiteProperty extends javax.swing.JPanel implements IPropertyPa
         group.add(m_radioMultiple);
         // Only these four components are added; m_comboPhoneNum and m_radioMultiple are created
         // and filled but never placed on the panel.
-        this.add(jLabel8, new XYConstraints(41, 32, -1, -1));
+        this.add(m_labelTitle, new XYConstraints(41, 32, -1, -1));
         this.add(m_comboTestEnv, new XYConstraints(209, 62, 154, -1));
-        this.add(jLabel3, new XYConstraints(37, 63, 158, -1));
+        this.add(m_labelTestEnv, new XYConstraints(37, 63, 158, -1));
         // The etched label is added last so the controls added before it stay on top of the framed
         // area.
-        this.add(jLabel7, new XYConstraints(26, 40, 349, 146));
+        this.add(m_labelBorder, new XYConstraints(26, 40, 349, 146));
     }
 
     public void cleanup() {

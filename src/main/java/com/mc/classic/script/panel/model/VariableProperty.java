@@ -41,17 +41,17 @@ public class VariableProperty extends JPanel implements IPropertyPage {
     JTextField m_editText = new JTextField();
     JRadioButton m_radioFalse = new JRadioButton();
     JRadioButton m_radioText = new JRadioButton();
-    JLabel jLabel6 = new JLabel();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel3 = new JLabel();
+    JLabel m_labelValue = new JLabel();
+    JLabel m_labelDataType = new JLabel();
+    JLabel m_labelValueTitle = new JLabel();
+    JLabel m_labelValueBorder = new JLabel();
     JTextField m_editNumeric = new JTextField();
     JButton m_btnAddNumericVariable = new JButton();
     JRadioButton m_radioTrue = new JRadioButton();
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel8 = new JLabel();
-    JLabel jLabel9 = new JLabel();
-    JLabel jLabel10 = new JLabel();
+    JLabel m_labelTestEnv = new JLabel();
+    JLabel m_labelVarName = new JLabel();
+    JLabel m_labelAssociationTitle = new JLabel();
+    JLabel m_labelAssociationBorder = new JLabel();
     JTextField m_editVarName = new JTextField();
     JTextField m_editTestEnv = new JTextField();
 
@@ -82,11 +82,11 @@ public class VariableProperty extends JPanel implements IPropertyPage {
                 m_btnAddNumericVariable_actionPerformed(e);
             }
         });
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setText(Messages.MSG_COMPONENT_ENVIRONMENT_VARIABLE_VALUE);
-        jLabel4.setOpaque(true);
-        jLabel5.setText(Messages.MSG_COMPONENT_DATA_TYPE_2);
-        jLabel6.setText(Messages.MSG_COMPONENT_VALUE_2);
+        m_labelValueBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelValueTitle.setText(Messages.MSG_COMPONENT_ENVIRONMENT_VARIABLE_VALUE);
+        m_labelValueTitle.setOpaque(true);
+        m_labelDataType.setText(Messages.MSG_COMPONENT_DATA_TYPE_2);
+        m_labelValue.setText(Messages.MSG_COMPONENT_VALUE_2);
         m_radioText.setText(Messages.MSG_COMPONENT_TEXT_VALUE_2);
         m_radioText.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -135,20 +135,20 @@ public class VariableProperty extends JPanel implements IPropertyPage {
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(200);
         this.setLayout(xYLayout1);
-        jLabel7.setText(Messages.MSG_COMPONENT_TEST_ENVIRONMENT_3);
-        jLabel8.setText(Messages.MSG_COMPONENT_VARIABLE_NAME);
-        jLabel9.setText(Messages.MSG_COMPONENT_ASSOCIATION);
-        jLabel9.setOpaque(true);
-        jLabel10.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTestEnv.setText(Messages.MSG_COMPONENT_TEST_ENVIRONMENT_3);
+        m_labelVarName.setText(Messages.MSG_COMPONENT_VARIABLE_NAME);
+        m_labelAssociationTitle.setText(Messages.MSG_COMPONENT_ASSOCIATION);
+        m_labelAssociationTitle.setOpaque(true);
+        m_labelAssociationBorder.setBorder(BorderFactory.createEtchedBorder());
         m_editVarName.setEnabled(false);
         m_editVarName.setEditable(false);
         m_editTestEnv.setEditable(false);
         m_editTestEnv.setEnabled(false);
-        this.add(jLabel9, new XYConstraints(42, 7, -1, -1));
-        this.add(jLabel4, new XYConstraints(42, 85, -1, -1));
+        this.add(m_labelAssociationTitle, new XYConstraints(42, 7, -1, -1));
+        this.add(m_labelValueTitle, new XYConstraints(42, 85, -1, -1));
         this.add(m_editText, new XYConstraints(206, 198, 100, -1));
-        this.add(jLabel6, new XYConstraints(198, 109, -1, -1));
-        this.add(jLabel5, new XYConstraints(54, 109, -1, -1));
+        this.add(m_labelValue, new XYConstraints(198, 109, -1, -1));
+        this.add(m_labelDataType, new XYConstraints(54, 109, -1, -1));
         this.add(m_radioBoolean, new XYConstraints(58, 130, -1, -1));
         this.add(m_radioFalse, new XYConstraints(267, 130, -1, -1));
         this.add(m_radioTrue, new XYConstraints(205, 130, -1, -1));
@@ -158,12 +158,12 @@ public class VariableProperty extends JPanel implements IPropertyPage {
         this.add(m_btnAddVariable, new XYConstraints(311, 197, 22, 22));
         this.add(m_radioText, new XYConstraints(58, 196, -1, -1));
         this.add(m_editVarName, new XYConstraints(81, 45, 115, -1));
-        this.add(jLabel7, new XYConstraints(205, 25, -1, -1));
-        this.add(jLabel8, new XYConstraints(61, 25, -1, -1));
+        this.add(m_labelTestEnv, new XYConstraints(205, 25, -1, -1));
+        this.add(m_labelVarName, new XYConstraints(61, 25, -1, -1));
         this.add(m_editTestEnv, new XYConstraints(225, 45, 115, -1));
         // The two bordered labels are added last and only frame the groups of controls above them.
-        this.add(jLabel10, new XYConstraints(35, 16, 331, 59));
-        this.add(jLabel3, new XYConstraints(35, 94, 331, 165));
+        this.add(m_labelAssociationBorder, new XYConstraints(35, 16, 331, 59));
+        this.add(m_labelValueBorder, new XYConstraints(35, 94, 331, 165));
     }
     //
     // IPropertyPage
