@@ -33,8 +33,8 @@ import javax.swing.event.ListSelectionListener;
 
 public class TestsuiteRunDialog extends JDialog  
 {
-    private JPanel                jPanel1;
-    private JScrollPane jScrollPane1;
+    private JPanel                m_panelButtons;
+    private JScrollPane m_scrollDevices;
     private JList m_jListDevices;
     private JButton m_jcmdCancel;
     private JButton m_jcmdRun;
@@ -76,9 +76,9 @@ public class TestsuiteRunDialog extends JDialog
     {
         GridBagConstraints gridBagConstraints;
 
-        jScrollPane1 = new JScrollPane();
+        m_scrollDevices = new JScrollPane();
         m_jListDevices = new JList();
-        jPanel1 = new JPanel();
+        m_panelButtons = new JPanel();
         m_jcmdRun = new JButton();
         m_jcmdCancel = new JButton();
 
@@ -86,7 +86,7 @@ public class TestsuiteRunDialog extends JDialog
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle(Messages.MSG_COMPONENT_SELECT_DEVICE_TO_RUN_TESTSUITE);
-        jScrollPane1.setPreferredSize(new Dimension(300, 200));
+        m_scrollDevices.setPreferredSize(new Dimension(300, 200));
         m_jListDevices.addListSelectionListener(new ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent evt)
@@ -95,7 +95,7 @@ public class TestsuiteRunDialog extends JDialog
             }
         });
 
-        jScrollPane1.setViewportView(m_jListDevices);
+        m_scrollDevices.setViewportView(m_jListDevices);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -106,9 +106,9 @@ public class TestsuiteRunDialog extends JDialog
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(10, 10, 10, 10);
-        getContentPane().add(jScrollPane1, gridBagConstraints);
+        getContentPane().add(m_scrollDevices, gridBagConstraints);
 
-        jPanel1.setLayout(new BorderLayout());
+        m_panelButtons.setLayout(new BorderLayout());
 
         m_jcmdRun.setMnemonic('r');
         m_jcmdRun.setText(Messages.MSG_COMPONENT_SELECT_AND_RUN);
@@ -122,7 +122,7 @@ public class TestsuiteRunDialog extends JDialog
                 m_jcmdRunActionPerformed(evt);
             }
         });
-        jPanel1.add(m_jcmdRun, BorderLayout.WEST);
+        m_panelButtons.add(m_jcmdRun, BorderLayout.WEST);
 
         m_jcmdCancel.setMnemonic('C');
         m_jcmdCancel.setText(Messages.MSG_COMPONENT_CANCEL_62);
@@ -136,14 +136,14 @@ public class TestsuiteRunDialog extends JDialog
                 m_jcmdCancelActionPerformed(evt);
             }
         });
-        jPanel1.add(m_jcmdCancel, BorderLayout.EAST);
+        m_panelButtons.add(m_jcmdCancel, BorderLayout.EAST);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(10, 10, 10, 10);
-        getContentPane().add(jPanel1, gridBagConstraints);
+        getContentPane().add(m_panelButtons, gridBagConstraints);
 
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // The dialog is centred on the screen at a fixed 400x350. On a 1920x1080 screen it lands
