@@ -44,20 +44,20 @@ public class BranchPanel extends JPanel implements ListSelectionListener, IPrope
     protected Branch m_branch;
     protected IPropertyPeer m_parentPeer;
     protected BranchObject m_selectedObject = null;
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel4 = new JLabel();
+    JLabel m_labelBorder = new JLabel();
+    JLabel m_labelTitle = new JLabel();
     JList m_listBranches = new JList();
     JScrollPane m_listScroll = new JScrollPane();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_labelRemove = new JLabel();
     JButton m_btnRemove = new JButton();
     JButton m_btnAdd = new JButton();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_labelAdd = new JLabel();
     JTextField m_editName = new JTextField();
-    JLabel jLabel5 = new JLabel();
+    JLabel m_labelBranches = new JLabel();
     JButton m_btnMoveUp = new JButton();
-    JLabel jLabel6 = new JLabel();
+    JLabel m_labelMoveUp = new JLabel();
     JButton m_btnMoveDown = new JButton();
-    JLabel jLabel7 = new JLabel();
+    JLabel m_labelMoveDown = new JLabel();
     
     private boolean m_isReadOnly;
     
@@ -92,11 +92,11 @@ public class BranchPanel extends JPanel implements ListSelectionListener, IPrope
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         setLayout(xYLayout1);
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setText(Messages.MSG_COMPONENT_SCRIPT_BRANCH_CONDITIONS);
-        jLabel4.setOpaque(true);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelTitle.setText(Messages.MSG_COMPONENT_SCRIPT_BRANCH_CONDITIONS);
+        m_labelTitle.setOpaque(true);
         m_listBranches.setBorder(BorderFactory.createLoweredBevelBorder());
-        jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_BRANCH);
+        m_labelRemove.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_BRANCH);
         m_btnRemove.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -111,9 +111,9 @@ public class BranchPanel extends JPanel implements ListSelectionListener, IPrope
                 m_btnAdd_actionPerformed(e);
             }
         });
-        jLabel2.setText(Messages.MSG_COMPONENT_ADD_NEW_BRANCH);
+        m_labelAdd.setText(Messages.MSG_COMPONENT_ADD_NEW_BRANCH);
         m_editName.setText("Branch1");
-        jLabel5.setText(Messages.MSG_COMPONENT_BRANCHES);
+        m_labelBranches.setText(Messages.MSG_COMPONENT_BRANCHES);
         m_btnMoveUp.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -121,7 +121,7 @@ public class BranchPanel extends JPanel implements ListSelectionListener, IPrope
                 m_btnMoveUp_actionPerformed(e);
             }
         });
-        jLabel6.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST);
+        m_labelMoveUp.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST);
         m_btnMoveDown.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -129,20 +129,20 @@ public class BranchPanel extends JPanel implements ListSelectionListener, IPrope
                 m_btnMoveDown_actionPerformed(e);
             }
         });
-        jLabel7.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST);
-        add(jLabel4, new XYConstraints(46, 25, -1, -1));
+        m_labelMoveDown.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST);
+        add(m_labelTitle, new XYConstraints(46, 25, -1, -1));
         add(m_listScroll, new XYConstraints(58, 78, 120, 116));
-        add(jLabel5, new XYConstraints(63, 59, -1, -1));
+        add(m_labelBranches, new XYConstraints(63, 59, -1, -1));
         add(m_btnAdd, new XYConstraints(193, 73, 22, 22));
-        add(jLabel2, new XYConstraints(228, 76, -1, -1));
-        add(jLabel6, new XYConstraints(228, 123, -1, -1));
+        add(m_labelAdd, new XYConstraints(228, 76, -1, -1));
+        add(m_labelMoveUp, new XYConstraints(228, 123, -1, -1));
         add(m_btnMoveUp, new XYConstraints(193, 120, 22, 22));
-        add(jLabel1, new XYConstraints(228, 175, -1, -1));
+        add(m_labelRemove, new XYConstraints(228, 175, -1, -1));
         add(m_btnRemove, new XYConstraints(193, 172, 22, 22));
-        add(jLabel7, new XYConstraints(228, 149, -1, -1));
+        add(m_labelMoveDown, new XYConstraints(228, 149, -1, -1));
         add(m_btnMoveDown, new XYConstraints(193, 146, 22, 22));
         add(m_editName, new XYConstraints(248, 96, 86, -1));
-        add(jLabel3, new XYConstraints(39, 34, 323, 186));
+        add(m_labelBorder, new XYConstraints(39, 34, 323, 186));
         
         // Setup all up the widgets
         m_listBranches.setFont(new Font("SansSerif", Font.PLAIN,12));

@@ -30,18 +30,18 @@ public class CommandPanel extends JPanel implements IPropertyPage
 	XYLayout xYLayout1 = new XYLayout();
     protected ExtCommand m_extCommand;
 	JButton m_btnAddVariable = new JButton();
-    JLabel jLabel6 = new JLabel();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_labelCommandBorder = new JLabel();
+    JLabel m_labelCommandTitle = new JLabel();
     JTextField m_editCommand = new JTextField();
     JButton m_btnSearch = new JButton();
     JCheckBox m_chkWait = new JCheckBox();
     JCheckBox m_chkStoreResult = new JCheckBox();
     JComboBox<String> m_comboTargetVariable = new JComboBox<String>();
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_labelRunOptionsBorder = new JLabel();
+    JLabel m_labelRunOptionsTitle = new JLabel();
     JTextField m_editParams = new JTextField();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel4 = new JLabel();
+    JLabel m_labelCommand = new JLabel();
+    JLabel m_labelArguments = new JLabel();
 
     private boolean m_isReadOnly;
 
@@ -73,9 +73,9 @@ public class CommandPanel extends JPanel implements IPropertyPage
                 m_chkWait_actionPerformed(e);
             }
         });
-        jLabel1.setText(Messages.MSG_COMPONENT_LOCAL_COMMAND_TO_EXECUTE);
-        jLabel1.setOpaque(true);
-        jLabel6.setBorder(BorderFactory.createEtchedBorder());
+        m_labelCommandTitle.setText(Messages.MSG_COMPONENT_LOCAL_COMMAND_TO_EXECUTE);
+        m_labelCommandTitle.setOpaque(true);
+        m_labelCommandBorder.setBorder(BorderFactory.createEtchedBorder());
         m_btnAddVariable.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -103,21 +103,21 @@ public class CommandPanel extends JPanel implements IPropertyPage
                 m_chkStoreResult_actionPerformed(e);
             }    
         });
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
-        jLabel2.setOpaque(true);
-        jLabel2.setText(Messages.MSG_COMPONENT_RUN_OPTIONS);
-        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel3.setHorizontalTextPosition(SwingConstants.LEADING);
-        jLabel3.setText(Messages.MSG_COMPONENT_COMMAND_2);
-        jLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel4.setHorizontalTextPosition(SwingConstants.LEADING);
-        jLabel4.setText(Messages.MSG_COMPONENT_ARGUMENTS);
-        this.add( jLabel1, new XYConstraints( 36, 26, -1, -1 ) );
-        this.add( jLabel2, new XYConstraints( 36, 126, -1, -1 ) );
+        m_labelRunOptionsBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelRunOptionsTitle.setOpaque(true);
+        m_labelRunOptionsTitle.setText(Messages.MSG_COMPONENT_RUN_OPTIONS);
+        m_labelCommand.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelCommand.setHorizontalTextPosition(SwingConstants.LEADING);
+        m_labelCommand.setText(Messages.MSG_COMPONENT_COMMAND_2);
+        m_labelArguments.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelArguments.setHorizontalTextPosition(SwingConstants.LEADING);
+        m_labelArguments.setText(Messages.MSG_COMPONENT_ARGUMENTS);
+        this.add( m_labelCommandTitle, new XYConstraints( 36, 26, -1, -1 ) );
+        this.add( m_labelRunOptionsTitle, new XYConstraints( 36, 126, -1, -1 ) );
         this.add( m_editParams, new XYConstraints( 124, 80, 198, -1 ) );
         this.add( m_editCommand, new XYConstraints( 124, 49, 198, -1 ) );
-        this.add( jLabel3, new XYConstraints( 39, 51, 76, -1 ) );
-        this.add( jLabel4, new XYConstraints( 39, 82, 76, -1 ) );
+        this.add( m_labelCommand, new XYConstraints( 39, 51, 76, -1 ) );
+        this.add( m_labelArguments, new XYConstraints( 39, 82, 76, -1 ) );
         this.add( m_btnSearch, new XYConstraints( 333, 48, 22, 22 ) );
         this.add( m_btnAddVariable, new XYConstraints( 333, 79, 22, 22 ) );
         this.add( m_chkStoreResult, new XYConstraints( 74, 177, -1, -1 ) );
@@ -125,8 +125,8 @@ public class CommandPanel extends JPanel implements IPropertyPage
         this.add( m_comboTargetVariable, new XYConstraints( 228, 179, 86, -1 ) );
         // The etched labels are drawn behind the controls as group borders; the titled labels
         // above them are opaque so the border line does not run through their text.
-        this.add( jLabel7, new XYConstraints( 23, 133, 356, 81 ) );
-        this.add( jLabel6, new XYConstraints( 23, 33, 356, 86 ) );
+        this.add( m_labelRunOptionsBorder, new XYConstraints( 23, 133, 356, 81 ) );
+        this.add( m_labelCommandBorder, new XYConstraints( 23, 33, 356, 86 ) );
         
         // Set readOnly state.
         if (m_extCommand.getMetaScriptModel() != null && m_extCommand.getMetaScriptModel().isDisplayOnly())

@@ -30,8 +30,8 @@ import javax.swing.SwingConstants;
  */
 public class CondDefaultPanel extends JPanel implements IPropertyPage{
   XYLayout xYLayout1 = new XYLayout();
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
+  JLabel m_labelTitle = new JLabel();
+  JLabel m_labelBorder = new JLabel();
   protected Branch m_branch;
   JTextArea m_textFail = new JTextArea();
   JLabel m_labelName = new JLabel();
@@ -55,12 +55,12 @@ public class CondDefaultPanel extends JPanel implements IPropertyPage{
     }
   }
   void jbInit() throws Exception {
-    jLabel1.setOpaque(true);
-    jLabel1.setText(Messages.MSG_COMPONENT_DEFAULT_BRANCH_CONDITION);
+    m_labelTitle.setOpaque(true);
+    m_labelTitle.setText(Messages.MSG_COMPONENT_DEFAULT_BRANCH_CONDITION);
     xYLayout1.setWidth(400);
     xYLayout1.setHeight(255);
     this.setLayout(xYLayout1);
-    jLabel2.setBorder(BorderFactory.createEtchedBorder());
+    m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
     m_textFail.setBorder(BorderFactory.createLoweredBevelBorder());
     // This text is only a placeholder; initData replaces it with the branch's own fail message.
     m_textFail.setText(Messages.MSG_COMPONENT_VARIABLES_DO_NOT_MATCH_ANY_FAIL);
@@ -91,8 +91,8 @@ public class CondDefaultPanel extends JPanel implements IPropertyPage{
     grp1.add(m_radioFail);
 
     // XYLayout places children by absolute coordinates; -1 keeps the preferred width or height.
-    // jLabel2 is added last so the etched frame sits behind the other controls.
-    this.add(jLabel1, new XYConstraints(50, 33, -1, -1));
+    // m_labelBorder is added last so the etched frame sits behind the other controls.
+    this.add(m_labelTitle, new XYConstraints(50, 33, -1, -1));
     this.add(m_radioFail, new XYConstraints(67, 111, -1, -1));
     this.add(m_textFail, new XYConstraints(165, 141, 170, 44));
     this.add(m_labelDetail, new XYConstraints(79, 146, 80, -1));
@@ -100,7 +100,7 @@ public class CondDefaultPanel extends JPanel implements IPropertyPage{
     this.add(m_radioBranch, new XYConstraints(67, 59, -1, -1));
     this.add(m_labelName, new XYConstraints(98, 87, 61, -1));
     this.add(m_editName, new XYConstraints(164, 84, 77, 22));
-    this.add(jLabel2, new XYConstraints(41, 40, 325, 168));
+    this.add(m_labelBorder, new XYConstraints(41, 40, 325, 168));
   }
 
   public void cleanup() {

@@ -46,8 +46,8 @@ public class ConditionPanel extends JPanel implements IPropertyPage{
    */
   protected Stringtable m_multiValues;
   protected VarValue m_selectedVariable = null;
-  JLabel jLabel2 = new JLabel();
-  JLabel jLabel1 = new JLabel();
+  JLabel m_labelBorder = new JLabel();
+  JLabel m_labelTitle = new JLabel();
   JList m_listCondition = new JList();
   JScrollPane m_listScroll = new JScrollPane();
   JRadioButton m_radioMultiple = new JRadioButton();
@@ -95,9 +95,9 @@ public class ConditionPanel extends JPanel implements IPropertyPage{
     }
   }
   void jbInit() throws Exception {
-    jLabel1.setText(Messages.MSG_COMPONENT_BRANCH_CONDITION);
-    jLabel1.setOpaque(true);
-    jLabel2.setBorder(BorderFactory.createEtchedBorder());
+    m_labelTitle.setText(Messages.MSG_COMPONENT_BRANCH_CONDITION);
+    m_labelTitle.setOpaque(true);
+    m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
     xYLayout1.setWidth(400);
     xYLayout1.setHeight(255);
     this.setLayout(xYLayout1);
@@ -167,7 +167,7 @@ public class ConditionPanel extends JPanel implements IPropertyPage{
     });
     grp1.add(m_radioSingle);
     grp1.add(m_radioMultiple);
-    this.add(jLabel1, new XYConstraints(38, 19, -1, -1));
+    this.add(m_labelTitle, new XYConstraints(38, 19, -1, -1));
     this.add(m_radioSingle, new XYConstraints(39, 33, -1, -1));
     this.add(m_radioMultiple, new XYConstraints(39, 91, -1, -1));
     this.add(m_listScroll, new XYConstraints(68, 121, 143, 79));
@@ -184,7 +184,7 @@ public class ConditionPanel extends JPanel implements IPropertyPage{
     this.add(m_btnAddVariable, new XYConstraints(184, 59, 22, 22));
     // The etched frame and value border are added after the controls they surround, so they paint
     // behind them.
-    this.add(jLabel2, new XYConstraints(26, 28, 349, 189));
+    this.add(m_labelBorder, new XYConstraints(26, 28, 349, 189));
     this.add(m_labelMultiple2, new XYConstraints(254, 121, 107, 79));
   }
 

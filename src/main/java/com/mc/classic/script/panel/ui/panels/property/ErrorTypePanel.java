@@ -75,9 +75,9 @@ import javax.swing.event.ListSelectionEvent;
 public class ErrorTypePanel extends javax.swing.JPanel {
 
 	private static final long serialVersionUID = 1L;
-	private JLabel jLabel1; 	
-	private JPanel jPanel1;    
-	private JScrollPane jScrollPane1; 
+	private JLabel m_lblSpacer; 	
+	private JPanel m_panelReturn;    
+	private JScrollPane m_scrollResult; 
 	private DefaultListModel m_listModelErrorType;
 	private JList m_listErrorType;
 	private JComboBox m_cmbMainCats;
@@ -631,14 +631,14 @@ public class ErrorTypePanel extends javax.swing.JPanel {
      * initialize the form.
      */
     private void initComponents() {
-        jLabel1 = new JLabel();
-        jPanel1 = new JPanel();       
+        m_lblSpacer = new JLabel();
+        m_panelReturn = new JPanel();       
         m_lblErrorCode = new JLabel();
         m_listModelErrorType = new DefaultListModel();
         m_listErrorType = new JList(m_listModelErrorType);
         m_cmbMainCats = new JComboBox();
         m_lblMainCats = new JLabel();
-        jScrollPane1 = new JScrollPane();
+        m_scrollResult = new JScrollPane();
         m_textResult = new JTextArea();
         m_lblSeverity = new JLabel();
         m_lblErrorCodeNo = new JLabel();
@@ -649,14 +649,14 @@ public class ErrorTypePanel extends javax.swing.JPanel {
        
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-        jLabel1.setText("");
-        add(jLabel1);
+        m_lblSpacer.setText("");
+        add(m_lblSpacer);
         
-        jPanel1.setLayout(new GridBagLayout());
-        jPanel1.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT, 0, 0, new Font("Microsoft Sans Serif", 0, 11), new java.awt.Color(0, 0, 0)));
-        jPanel1.setMaximumSize(new java.awt.Dimension(370, 310));
-        jPanel1.setMinimumSize(new java.awt.Dimension(370, 310));
-        jPanel1.setPreferredSize(new java.awt.Dimension(370, 310));
+        m_panelReturn.setLayout(new GridBagLayout());
+        m_panelReturn.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT, 0, 0, new Font("Microsoft Sans Serif", 0, 11), new java.awt.Color(0, 0, 0)));
+        m_panelReturn.setMaximumSize(new java.awt.Dimension(370, 310));
+        m_panelReturn.setMinimumSize(new java.awt.Dimension(370, 310));
+        m_panelReturn.setPreferredSize(new java.awt.Dimension(370, 310));
         
         //Main category display
         m_lblMainCats.setText(Messages.MSG_COMPONENT_MAIN_CATEGORY);
@@ -668,7 +668,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_lblMainCats, gridBagConstraints);
+        m_panelReturn.add(m_lblMainCats, gridBagConstraints);
         
         // the combo box
         m_cmbMainCats.setMaximumSize(new java.awt.Dimension(150, 20));
@@ -683,7 +683,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_cmbMainCats, gridBagConstraints);
+        m_panelReturn.add(m_cmbMainCats, gridBagConstraints);
         m_cmbMainCats.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 m_cmbMainCats_actionPerformed(e);
@@ -708,7 +708,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_addNew, gridBagConstraints);
+        m_panelReturn.add(m_addNew, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -718,7 +718,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_buttonAdd, gridBagConstraints);
+        m_panelReturn.add(m_buttonAdd, gridBagConstraints);
         
         //Error display
         m_lblErrorCode.setText(Messages.MSG_COMPONENT_ERROR_TYPE);
@@ -730,7 +730,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_lblErrorCode, gridBagConstraints);
+        m_panelReturn.add(m_lblErrorCode, gridBagConstraints);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 3;
@@ -751,7 +751,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         slaListScrollPane.setPreferredSize(new java.awt.Dimension(260, 100));
         slaListScrollPane.setBorder(null);    
         slaListPanel.add(slaListScrollPane);        
-        jPanel1.add(slaListPanel, gridBagConstraints);
+        m_panelReturn.add(slaListPanel, gridBagConstraints);
         
         // refresh the detail fields whenever the selected error type changes
         m_listErrorType.addListSelectionListener(
@@ -771,7 +771,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_lblSeverity, gridBagConstraints);
+        m_panelReturn.add(m_lblSeverity, gridBagConstraints);
         
         m_txtSeverity.setPreferredSize(new java.awt.Dimension(150, 20));        
         gridBagConstraints = new GridBagConstraints();
@@ -783,7 +783,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_txtSeverity, gridBagConstraints);
+        m_panelReturn.add(m_txtSeverity, gridBagConstraints);
         m_txtSeverity.setEditable(false);
         
         // error code number
@@ -796,7 +796,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_lblErrorCodeNo, gridBagConstraints);
+        m_panelReturn.add(m_lblErrorCodeNo, gridBagConstraints);
         
         m_txtErrorCodeNo.setPreferredSize(new java.awt.Dimension(150, 20));                
         gridBagConstraints = new GridBagConstraints();
@@ -808,7 +808,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_txtErrorCodeNo, gridBagConstraints);
+        m_panelReturn.add(m_txtErrorCodeNo, gridBagConstraints);
         m_txtErrorCodeNo.setEditable(false);
         
         // add Description       
@@ -821,7 +821,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_lblDescription, gridBagConstraints);
+        m_panelReturn.add(m_lblDescription, gridBagConstraints);
 
         m_txtDescription.setPreferredSize(new java.awt.Dimension(300, 20));                        
         gridBagConstraints = new GridBagConstraints();
@@ -833,7 +833,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(m_txtDescription, gridBagConstraints);
+        m_panelReturn.add(m_txtDescription, gridBagConstraints);
         m_txtDescription.setEditable(false);
 
         m_chkOverride = new JCheckBox(Messages.MSG_COMPONENT_OVERWRITE);
@@ -845,7 +845,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
-        jPanel1.add(m_chkOverride, gridBagConstraints);
+        m_panelReturn.add(m_chkOverride, gridBagConstraints);
         m_chkOverride.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 m_chkOverride_actionPerformed(e);
@@ -862,18 +862,18 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.ipadx = 0;
         gridBagConstraints.ipady = 0;
-        jPanel1.add(secondLine, gridBagConstraints);
+        m_panelReturn.add(secondLine, gridBagConstraints);
         
         // overriding result message
-        jScrollPane1.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane1.setAutoscrolls(true);
-        jScrollPane1.setDoubleBuffered(true);
-        jScrollPane1.setMaximumSize(new java.awt.Dimension(100, 200));
-        jScrollPane1.setMinimumSize(new java.awt.Dimension(100, 50));
-        jScrollPane1.setPreferredSize(new java.awt.Dimension(100, 50));
+        m_scrollResult.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+        m_scrollResult.setAutoscrolls(true);
+        m_scrollResult.setDoubleBuffered(true);
+        m_scrollResult.setMaximumSize(new java.awt.Dimension(100, 200));
+        m_scrollResult.setMinimumSize(new java.awt.Dimension(100, 50));
+        m_scrollResult.setPreferredSize(new java.awt.Dimension(100, 50));
         m_textResult.setLineWrap(true);
         m_textResult.setMaximumSize(new java.awt.Dimension(0, 18));
-        jScrollPane1.setViewportView(m_textResult);
+        m_scrollResult.setViewportView(m_textResult);
     
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -885,7 +885,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.ipady = 0;
         gridBagConstraints.weightx = 1;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        jPanel1.add(jScrollPane1, gridBagConstraints);		
+        m_panelReturn.add(m_scrollResult, gridBagConstraints);		
 		
 		//Variable button
 		variableButton.addActionListener(new ActionListener() {
@@ -943,11 +943,11 @@ public class ErrorTypePanel extends javax.swing.JPanel {
 		gridBagConstraints.ipady = 0;
 		gridBagConstraints.weightx=1;
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-		jPanel1.add(variableButton, gridBagConstraints);		
+		m_panelReturn.add(variableButton, gridBagConstraints);		
         
-        jPanel1.setAlignmentX(0);
-        jPanel1.setAlignmentY(0);
-        add(jPanel1);
+        m_panelReturn.setAlignmentX(0);
+        m_panelReturn.setAlignmentY(0);
+        add(m_panelReturn);
     }
     
     /**

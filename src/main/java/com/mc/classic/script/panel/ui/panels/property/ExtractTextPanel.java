@@ -147,8 +147,8 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
     JSpinner m_thresholdSpinner = new JSpinner(new SpinnerNumberModel(5, 0, 255, 5));
     JLabel textToWaitForJLabel = new JLabel();
     JLabel extractedTextSampleJLabel = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel5 = new JLabel();
+    JLabel m_unusedLabel = new JLabel();
+    JLabel m_secondUnusedLabel = new JLabel();
     JButton m_btnSnapshot = new JButton();
     JLabel m_labelColor = new JLabel();
     JLabel m_labelBgColor = new JLabel();

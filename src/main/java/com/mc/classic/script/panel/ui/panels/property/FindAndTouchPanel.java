@@ -153,7 +153,7 @@ public class FindAndTouchPanel
 	XYLayout xYLayout1 = new XYLayout();
 	JLabel m_infoLabel = new JLabel(INFO_LABEL_TXT);
 	JLabel m_infoLabel2 = new JLabel(INFO_LABEL_TXT);
-	JLabel jLabel5 = new JLabel();
+	JLabel m_unusedLabel = new JLabel();
 	
 	PhoneSnapshot  m_labelPhoneImage;
 	JToggleButton m_toggleSelect = new JToggleButton();
@@ -169,8 +169,8 @@ public class FindAndTouchPanel
 	protected JButton m_btnSnapshot = new JButton();
 	protected JButton m_btnImportImage = new JButton();
 
-	protected JLabel jLabel7 = new JLabel();
-	protected JLabel jLabel2 = new JLabel();
+	protected JLabel m_secondUnusedLabel = new JLabel();
+	protected JLabel m_thirdUnusedLabel = new JLabel();
 	JScrollPane m_scrollImage = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 													   JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 	

@@ -45,8 +45,8 @@ import net.miginfocom.swing.MigLayout;
  */
 public class HardwarePanel extends JPanel implements IPropertyPage {
     XYLayout xYLayout1 = new XYLayout();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_labelTitle = new JLabel();
+    JLabel m_labelBorder = new JLabel();
     /**
      * Hardware Items to be shown to generate hardwareControl script
      */
@@ -55,7 +55,7 @@ public class HardwarePanel extends JPanel implements IPropertyPage {
 
     protected Hardware m_extHardware;
     JComboBox<String> m_comboExtension = new JComboBox<String>();
-    JLabel jLabel3 = new JLabel();
+    JLabel m_labelPeripheral = new JLabel();
     JRadioButton m_radioConnect = new JRadioButton();
     JRadioButton m_radioRelease = new JRadioButton();
     JRadioButton m_leftOrientation = new JRadioButton(Messages.MSG_COMPONENT_LEFT);
@@ -95,14 +95,14 @@ public class HardwarePanel extends JPanel implements IPropertyPage {
     }
 
     void jbInit() throws Exception {
-        jLabel1.setOpaque(true);
-        jLabel1.setText(Messages.MSG_COMPONENT_HARDWARE_PERIPHERAL_CONTROL);
+        m_labelTitle.setOpaque(true);
+        m_labelTitle.setText(Messages.MSG_COMPONENT_HARDWARE_PERIPHERAL_CONTROL);
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
-        jLabel2.setBorder(BorderFactory.createEtchedBorder());
-        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel3.setText(Messages.MSG_COMPONENT_PERIPHERAL);
+        m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
+        m_labelPeripheral.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelPeripheral.setText(Messages.MSG_COMPONENT_PERIPHERAL);
         m_radioConnect.setText(Messages.MSG_COMPONENT_CONNECTACTIVATE);
         m_radioRelease.setText(Messages.MSG_COMPONENT_DISCONNECTDEACTIVATE);
         ButtonGroup grp2 = new ButtonGroup();
@@ -130,9 +130,9 @@ public class HardwarePanel extends JPanel implements IPropertyPage {
         this.add(orientationbox, new XYConstraints(100, 85, -1, -1));
         // Orientation choices start hidden and only appear when the orientation item is selected.
         orientationbox.setVisible(false);
-        this.add(jLabel3, new XYConstraints(75, 58, 82, -1));
-        this.add(jLabel1, new XYConstraints(65, 29, -1, -1));
-        this.add(jLabel2, new XYConstraints(55, 36, 291, 95));
+        this.add(m_labelPeripheral, new XYConstraints(75, 58, 82, -1));
+        this.add(m_labelTitle, new XYConstraints(65, 29, -1, -1));
+        this.add(m_labelBorder, new XYConstraints(55, 36, 291, 95));
 
         // Blank text gives the labels a non-zero size before a SIM card is chosen.
         m_labelsimcardName.setText("    ");

@@ -25,8 +25,8 @@ import javax.swing.JRadioButton;
 public class HomePanel extends JPanel implements IPropertyPage
 {
   XYLayout xYLayout1 = new XYLayout();
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
+  JLabel m_labelTitle = new JLabel();
+  JLabel m_labelBorder = new JLabel();
 
   protected Reset m_reset;
   JRadioButton m_radioOnOff = new JRadioButton();
@@ -54,12 +54,12 @@ public class HomePanel extends JPanel implements IPropertyPage
 
   void jbInit() throws Exception
   {
-    jLabel1.setOpaque(true);
-    jLabel1.setText(Messages.MSG_COMPONENT_NAVIGATE_HOME);
+    m_labelTitle.setOpaque(true);
+    m_labelTitle.setText(Messages.MSG_COMPONENT_NAVIGATE_HOME);
     xYLayout1.setWidth(400);
     xYLayout1.setHeight(255);
     this.setLayout(xYLayout1);
-    jLabel2.setBorder(BorderFactory.createEtchedBorder());
+    m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
     m_radioOnOff.setText(Messages.MSG_COMPONENT_TURN_DEVICE_OFFON);
     m_radioHome.setText(Messages.MSG_COMPONENT_GOTO_START_SCREEN);
     // The group keeps the two choices mutually exclusive.
@@ -68,11 +68,11 @@ public class HomePanel extends JPanel implements IPropertyPage
     grp1.add(m_radioOnOff);
     // Components added earlier paint on top, so the opaque title covers the part of the etched
     // frame it overlaps.
-    this.add(jLabel1, new XYConstraints(105, 29, -1, -1));
+    this.add(m_labelTitle, new XYConstraints(105, 29, -1, -1));
     this.add(m_radioHome, new XYConstraints(133, 55, -1, -1));
     this.add(m_radioOnOff, new XYConstraints(133, 79, -1, -1));
     // The frame at 93,36 sized 215x92 spans both radio buttons and is drawn behind them.
-    this.add(jLabel2, new XYConstraints(93, 36, 215, 92));
+    this.add(m_labelBorder, new XYConstraints(93, 36, 215, 92));
   }
 
   public void cleanup() {
