@@ -61,7 +61,7 @@ public class TestsuiteRunDialog extends JDialog
         
         // Devices are put into the table and the list model in the same loop. That keeps the
         // integer key n pointing at list row n, which the run handler depends on.
-        for (Device device : (Device[])m_mainFrame.getDataAccess().getTrackingObjects(Device.class))
+        for (Device device : m_mainFrame.getDataAccess().getTrackingObjects(Device.class))
         {
             m_htDevices.put(cntr++, device);
             dlModel.addElement(device);

@@ -964,8 +964,8 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         String key = null;
         Iterator<String> it = table.keySet().iterator();
         while (it.hasNext()){
-            key = (String)it.next();
-            if(value.equalsIgnoreCase((String)table.get(key))){
+            key = it.next();
+            if(value.equalsIgnoreCase(table.get(key))){
                 return key;
             }
         }        
@@ -1041,7 +1041,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         
         Iterator<String> it = mainCategories.iterator();
         while (it.hasNext()){
-            String categoryName = (String) it.next();        	
+            String categoryName = it.next();        	
             m_cmbMainCats.addItem(categoryName);
         }
     }
@@ -1090,7 +1090,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         Collections.sort(error); //sort error types in list
         Iterator<String> it = error.iterator();
         while(it.hasNext()){
-            String error_type_name = (String) it.next();
+            String error_type_name = it.next();
            m_listModelErrorType.addElement(error_type_name);
         }
 

@@ -407,7 +407,7 @@ public class MacroPanel extends JPanel implements IPropertyPage, ListSelectionLi
 
     public void setPropertyPeer(IPropertyPeer peer) {
 
-        m_parentPeer = (IPropertyPeer) peer;
+        m_parentPeer = peer;
 
         // set custom parameters
         ((PropertyInternalFrame2) peer).setDialogHeight(300);
