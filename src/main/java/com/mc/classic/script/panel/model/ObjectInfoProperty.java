@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * General tab of a property dialog: shows description, creation and modification dates, and saves
@@ -65,11 +66,11 @@ public class ObjectInfoProperty extends JPanel
         // The description is limited to 500 characters by the document.
         m_textDescription.setDocument( new CharacterLimitDocument( 500 ) );
         
-	m_labelDescription.setHorizontalAlignment(2);
+	m_labelDescription.setHorizontalAlignment(SwingConstants.LEFT);
         m_labelDescription.setText(Messages.MSG_COMPONENT_DESCRIPTION_8);
         m_labelCreatedAt.setText(Messages.MSG_COMPONENT_CREATED_AT_3);
-        m_labelCreatedAt.setHorizontalAlignment(2);
-        m_labelLastModified.setHorizontalAlignment(2);
+        m_labelCreatedAt.setHorizontalAlignment(SwingConstants.LEFT);
+        m_labelLastModified.setHorizontalAlignment(SwingConstants.LEFT);
         m_labelLastModified.setText(Messages.MSG_COMPONENT_LAST_MODIFIED_2);
         m_labelTitle.setOpaque(true);
         m_labelTitle.setText(Messages.MSG_COMPONENT_GENERAL_INFORMATION);

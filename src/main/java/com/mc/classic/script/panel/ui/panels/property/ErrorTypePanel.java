@@ -39,6 +39,7 @@ import com.mc.ui.framework.deprecated.VerticalLayout;
 import com.mc.ui.framework.utils.ComponentUtils;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -653,7 +654,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         add(m_lblSpacer);
         
         m_panelReturn.setLayout(new GridBagLayout());
-        m_panelReturn.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT, 0, 0, new Font("Microsoft Sans Serif", 0, 11), new java.awt.Color(0, 0, 0)));
+        m_panelReturn.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new java.awt.Color(0, 0, 0)));
         m_panelReturn.setMaximumSize(new java.awt.Dimension(370, 310));
         m_panelReturn.setMinimumSize(new java.awt.Dimension(370, 310));
         m_panelReturn.setPreferredSize(new java.awt.Dimension(370, 310));
@@ -714,7 +715,7 @@ public class ErrorTypePanel extends javax.swing.JPanel {
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = 0;
+        gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
@@ -945,8 +946,8 @@ public class ErrorTypePanel extends javax.swing.JPanel {
 		gridBagConstraints.insets = new Insets(2, 2, 2, 2);
 		m_panelReturn.add(variableButton, gridBagConstraints);		
         
-        m_panelReturn.setAlignmentX(0);
-        m_panelReturn.setAlignmentY(0);
+        m_panelReturn.setAlignmentX(Component.LEFT_ALIGNMENT);
+        m_panelReturn.setAlignmentY(Component.TOP_ALIGNMENT);
         add(m_panelReturn);
     }
     

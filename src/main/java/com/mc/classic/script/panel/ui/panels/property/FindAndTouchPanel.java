@@ -78,6 +78,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -301,7 +302,7 @@ public class FindAndTouchPanel
 
 		// Init selection controls panel
 		m_selectionControlsPanel.setLayout(new MigLayout("", "[]", "[][][]"));
-		m_selectionControlsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), SELECTION_CONTROLS, 1, 2));
+		m_selectionControlsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), SELECTION_CONTROLS, TitledBorder.LEFT, TitledBorder.TOP));
 		m_toggleSelect.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
