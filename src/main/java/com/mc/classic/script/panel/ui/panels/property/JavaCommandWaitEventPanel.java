@@ -52,19 +52,19 @@ public class JavaCommandWaitEventPanel extends javax.swing.JPanel implements Lis
 	JButton						m_btnRemove			= new JButton();
 	JButton						m_btnMoveUp			= new JButton();
 	JTextField					m_editNameText		= new JTextField();
-	JLabel						jLabel7				= new JLabel();
-	JLabel						jLabel6				= new JLabel();
-	JLabel						jLabel5				= new JLabel();
-	JLabel						jLabel4				= new JLabel();
-	JLabel						jLabel3				= new JLabel();
-	JLabel						jLabel2				= new JLabel();
+	JLabel						m_moveDownLabel		= new JLabel();
+	JLabel						m_moveUpLabel		= new JLabel();
+	JLabel						m_eventsLabel		= new JLabel();
+	JLabel						m_textImageLabel	= new JLabel();
+	JLabel						m_borderLabel		= new JLabel();
+	JLabel						m_addWaitTextLabel	= new JLabel();
 	JButton						m_btnMoveDown		= new JButton();
-	JLabel						jLabel1				= new JLabel();
+	JLabel						m_deleteSelectedLabel	= new JLabel();
 	JList						m_listEvents		= new JList();
 	JScrollPane					m_listScroll		= new JScrollPane();
 	JButton						m_btnAddImage		= new JButton();
 	JTextField					m_editNameImage		= new JTextField();
-	JLabel						jLabel8				= new JLabel();
+	JLabel						m_addWaitImageLabel	= new JLabel();
 
 	JavaPanel					m_javaPanel;
 
@@ -123,7 +123,7 @@ public class JavaCommandWaitEventPanel extends javax.swing.JPanel implements Lis
 	void jbInit() throws Exception
 	{
 		m_listEvents.setBorder(BorderFactory.createLoweredBevelBorder());
-		jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_3);
+		m_deleteSelectedLabel.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_3);
 		m_btnMoveDown.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -131,13 +131,13 @@ public class JavaCommandWaitEventPanel extends javax.swing.JPanel implements Lis
 				m_btnMoveDown_actionPerformed(e);
 			}
 		});
-		jLabel2.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_TEXT);
-		jLabel3.setBorder(BorderFactory.createEtchedBorder());
-		jLabel4.setOpaque(true);
-		jLabel4.setText(Messages.MSG_COMPONENT_TEXTIMAGE);
-		jLabel5.setText(Messages.MSG_COMPONENT_EVENTS);
-		jLabel6.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_2);
-		jLabel7.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_2);
+		m_addWaitTextLabel.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_TEXT);
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+		m_textImageLabel.setOpaque(true);
+		m_textImageLabel.setText(Messages.MSG_COMPONENT_TEXTIMAGE);
+		m_eventsLabel.setText(Messages.MSG_COMPONENT_EVENTS);
+		m_moveUpLabel.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_2);
+		m_moveDownLabel.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_2);
 		m_editNameText.setText(Messages.MSG_COMPONENT_TEXT1);
 		m_btnMoveUp.addActionListener(new ActionListener()
 		{
@@ -173,23 +173,23 @@ public class JavaCommandWaitEventPanel extends javax.swing.JPanel implements Lis
 		m_editNameImage.setText(Messages.MSG_COMPONENT_IMAGE1);
 		m_listEvents.addListSelectionListener(this);
 		m_listScroll.getViewport().setView(m_listEvents);
-		jLabel8.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE);
-		this.add(jLabel4, new XYConstraints(46, 28, -1, -1));
+		m_addWaitImageLabel.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE);
+		this.add(m_textImageLabel, new XYConstraints(46, 28, -1, -1));
 		this.add(m_listScroll, new XYConstraints(58, 68, 120, 144));
-		this.add(jLabel5, new XYConstraints(63, 49, -1, -1));
-		this.add(jLabel6, new XYConstraints(228, 141, -1, -1));
+		this.add(m_eventsLabel, new XYConstraints(63, 49, -1, -1));
+		this.add(m_moveUpLabel, new XYConstraints(228, 141, -1, -1));
 		this.add(m_btnRemove, new XYConstraints(193, 190, 22, 22));
 		this.add(m_btnMoveUp, new XYConstraints(193, 138, 22, 22));
-		this.add(jLabel7, new XYConstraints(228, 167, -1, -1));
+		this.add(m_moveDownLabel, new XYConstraints(228, 167, -1, -1));
 		this.add(m_btnMoveDown, new XYConstraints(193, 164, 22, 22));
-		this.add(jLabel1, new XYConstraints(228, 193, -1, -1));
-		this.add(jLabel2, new XYConstraints(228, 56, -1, -1));
+		this.add(m_deleteSelectedLabel, new XYConstraints(228, 193, -1, -1));
+		this.add(m_addWaitTextLabel, new XYConstraints(228, 56, -1, -1));
 		this.add(m_btnAddText, new XYConstraints(193, 53, 22, 22));
 		this.add(m_editNameText, new XYConstraints(248, 76, 86, -1));
 		this.add(m_editNameImage, new XYConstraints(248, 119, 86, -1));
-		this.add(jLabel8, new XYConstraints(228, 99, -1, -1));
+		this.add(m_addWaitImageLabel, new XYConstraints(228, 99, -1, -1));
 		this.add(m_btnAddImage, new XYConstraints(193, 96, 22, 22));
-		this.add(jLabel3, new XYConstraints(39, 37, 323, 187));
+		this.add(m_borderLabel, new XYConstraints(39, 37, 323, 187));
 	}
 
 	public void cleanup()

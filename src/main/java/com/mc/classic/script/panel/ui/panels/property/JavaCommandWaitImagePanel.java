@@ -51,19 +51,19 @@ public class JavaCommandWaitImagePanel extends JPanel implements ListSelectionLi
 	JButton           m_btnRemove              = new JButton();
 	JButton           m_btnMoveUp              = new JButton();
 	JTextField        m_editNameText           = new JTextField();
-	JLabel            jLabel7                  = new JLabel();
-	JLabel            jLabel6                  = new JLabel();
-	JLabel            jLabel5                  = new JLabel();
-	JLabel            jLabel4                  = new JLabel();
-	JLabel            jLabel3                  = new JLabel();
-	JLabel            jLabel2                  = new JLabel();
+	JLabel            m_moveDownLabel          = new JLabel();
+	JLabel            m_moveUpLabel            = new JLabel();
+	JLabel            m_eventsLabel            = new JLabel();
+	JLabel            m_textImageLabel         = new JLabel();
+	JLabel            m_borderLabel            = new JLabel();
+	JLabel            m_unusedLabel            = new JLabel();
 	JButton           m_btnMoveDown            = new JButton();
-	JLabel            jLabel1                  = new JLabel();
+	JLabel            m_deleteSelectedLabel    = new JLabel();
 	JList             m_listEvents             = new JList();
 	JScrollPane       m_listScroll             = new JScrollPane();
 	JButton           m_btnAddImage            = new JButton();
 	JTextField        m_editNameImage          = new JTextField();
-	JLabel            jLabel8                  = new JLabel();
+	JLabel            m_addWaitImageLabel      = new JLabel();
 	JButton m_btnInsertText = new JButton(Messages.MSG_COMPONENT_INSERT_CODE);
 	JavaPanel m_javaPanel;
 
@@ -113,7 +113,7 @@ public class JavaCommandWaitImagePanel extends JPanel implements ListSelectionLi
     */
     void jbInit() throws Exception  {
         m_listEvents.setBorder(BorderFactory.createLoweredBevelBorder());
-        jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_4);
+        m_deleteSelectedLabel.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_4);
         m_btnMoveDown.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
@@ -121,12 +121,12 @@ public class JavaCommandWaitImagePanel extends JPanel implements ListSelectionLi
                     m_btnMoveDown_actionPerformed(e);
                 }
             });
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setOpaque(true);
-        jLabel4.setText(Messages.MSG_COMPONENT_TEXTIMAGE_2);
-        jLabel5.setText(Messages.MSG_COMPONENT_EVENTS_2);
-        jLabel6.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_3);
-        jLabel7.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_3);
+        m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_textImageLabel.setOpaque(true);
+        m_textImageLabel.setText(Messages.MSG_COMPONENT_TEXTIMAGE_2);
+        m_eventsLabel.setText(Messages.MSG_COMPONENT_EVENTS_2);
+        m_moveUpLabel.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_3);
+        m_moveDownLabel.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_3);
         m_editNameText.setText(Messages.MSG_COMPONENT_TEXT1_2);
         m_btnMoveUp.addActionListener(new java.awt.event.ActionListener()
             {
@@ -174,21 +174,21 @@ public class JavaCommandWaitImagePanel extends JPanel implements ListSelectionLi
         // states in step with the selection.
         m_listEvents.addListSelectionListener(this);
         m_listScroll.getViewport().setView(m_listEvents);
-        jLabel8.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE_2);
+        m_addWaitImageLabel.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE_2);
 
 
 
 
         // Only the label, list, remove button and frame are placed; the other buttons, fields and
         // labels are set up but never added to this layout.
-        this.add(jLabel4,  new XYConstraints(46, 28, -1, -1));
+        this.add(m_textImageLabel,  new XYConstraints(46, 28, -1, -1));
         this.add(m_listScroll, new XYConstraints(58, 68, 120, 144));
-        this.add(jLabel5,  new XYConstraints(63, 49, -1, -1));
+        this.add(m_eventsLabel,  new XYConstraints(63, 49, -1, -1));
         this.add(m_btnRemove,         new XYConstraints(193, 96, 22, 22));
-        this.add(jLabel1,        new XYConstraints(228, 99, -1, -1));
+        this.add(m_deleteSelectedLabel,        new XYConstraints(228, 99, -1, -1));
         // The etched label is added last and sized to enclose the others, so it acts as a frame
         // around them.
-        this.add(jLabel3,            new XYConstraints(39, 37, 323, 187));
+        this.add(m_borderLabel,            new XYConstraints(39, 37, 323, 187));
     }
 
     /**

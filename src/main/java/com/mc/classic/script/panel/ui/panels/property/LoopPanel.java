@@ -50,8 +50,8 @@ public class LoopPanel
 	protected BranchLoop m_branchLoop;
 	protected Stringtable m_multiValues;
 	protected VarValue    m_selectedVariable = null;
-	JLabel jLabel2 = new JLabel();
-	JLabel jLabel1 = new JLabel();
+	JLabel m_borderLabel = new JLabel();
+	JLabel m_loopConditionLabel = new JLabel();
 	JList m_listCondition = new JList();
 	JScrollPane m_listScroll = new JScrollPane();
 	JRadioButton m_radioExpression = new JRadioButton();
@@ -59,8 +59,8 @@ public class LoopPanel
 	JCheckBox m_checkLoopMax = new JCheckBox(Messages.MSG_COMPONENT_LOOP_FOR_A_MAXIMUM_NUMBER_OF_TIMES);
 	JButton m_btnAdd = new JButton();
 	JButton m_btnRemove = new JButton();
-	JLabel jLabel4 = new JLabel();
-	JLabel jLabel5 = new JLabel();
+	JLabel m_isEqualToLabel = new JLabel();
+	JLabel m_expressionBorderLabel = new JLabel();
 	JTextField m_editAdvanced = new JTextField();
 	JButton m_btnAdvHelp = new JButton();
 	JButton m_btnVariable = new JButton();
@@ -109,9 +109,9 @@ public class LoopPanel
 	jbInit() 
 		throws Exception
 	{
-		jLabel1.setText(Messages.MSG_COMPONENT_LOOP_CONDITION);
-  		jLabel1.setOpaque(true);
-  		jLabel2.setBorder(BorderFactory.createEtchedBorder());
+		m_loopConditionLabel.setText(Messages.MSG_COMPONENT_LOOP_CONDITION);
+  		m_loopConditionLabel.setOpaque(true);
+  		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
   		xYLayout1.setWidth(400);
   		xYLayout1.setHeight(255);
   		setLayout(xYLayout1);
@@ -149,8 +149,8 @@ public class LoopPanel
    				m_btnRemove_actionPerformed(e);
    			}
   		});
-  		jLabel4.setText(Messages.MSG_COMPONENT_IS_EQUAL_TO_3);
-  		jLabel5.setBorder(BorderFactory.createEtchedBorder());
+  		m_isEqualToLabel.setText(Messages.MSG_COMPONENT_IS_EQUAL_TO_3);
+  		m_expressionBorderLabel.setBorder(BorderFactory.createEtchedBorder());
   		m_btnAdvHelp.addActionListener(
   		new ActionListener() {
    			public void actionPerformed(ActionEvent e) {
@@ -190,14 +190,14 @@ public class LoopPanel
   		add(m_btnRemove, new XYConstraints(223,126,22,22));
   		add(m_checkLoopMax, new XYConstraints(40,168,-1,-1));
   		add(m_editMaxLoopCount, new XYConstraints(320,168,40,22));
-  		add(jLabel4, new XYConstraints(279,110,-1,-1));
+  		add(m_isEqualToLabel, new XYConstraints(279,110,-1,-1));
   		add(m_radioCount, new XYConstraints(40,28,-1,-1));
   		add(m_editValue, new XYConstraints(260,128,94,-1));
   		add(m_editVariable, new XYConstraints(260,89,68,-1));
   		add(m_btnAddVariable, new XYConstraints(334,88,22,22));
-  		add(jLabel5, new XYConstraints(254,84,107,72));
-  		add(jLabel1, new XYConstraints(37,11,-1,-1));
-  		add(jLabel2, new XYConstraints(26,21,349,182));
+  		add(m_expressionBorderLabel, new XYConstraints(254,84,107,72));
+  		add(m_loopConditionLabel, new XYConstraints(37,11,-1,-1));
+  		add(m_borderLabel, new XYConstraints(26,21,349,182));
    		m_listCondition.setFont(new Font("SansSerif", 0, 12));
 	}
 

@@ -51,19 +51,19 @@ public class ManageReturnPanel extends JPanel implements ListSelectionListener, 
     JButton m_btnAddCode = new JButton();
     JButton m_btnRemoveCode = new JButton();
     JTextField m_editShortName = new JTextField();
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel6 = new JLabel();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel2 = new JLabel();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_descriptionLabel = new JLabel();
+    JLabel m_shortNameLabel = new JLabel();
+    JLabel m_codesLabel = new JLabel();
+    JLabel m_returnCodesLabel = new JLabel();
+    JLabel m_borderLabel = new JLabel();
+    JLabel m_addNewCodeLabel = new JLabel();
+    JLabel m_deleteSelectedCodeLabel = new JLabel();
     JList m_listCodes  = new JList<>();
     JScrollPane m_listScroll = new JScrollPane();
     JTextField m_editLongName = new JTextField();
     JScrollPane m_ScrollTextArea = new JScrollPane();
     JTextArea m_editDescription = new JTextArea();
-    JLabel jLabel8 = new JLabel();
+    JLabel m_longNameLabel = new JLabel();
 
     private static final ImageIcon IMG_WAITTEXT_NEW = new ImageIcon(UIDefines.IMG_WAITTEXT_NEW);
     private static final ImageIcon IMG_WAITEVENT_DELETE = new ImageIcon(UIDefines.IMG_WAITEVENT_DELETE);
@@ -96,12 +96,12 @@ public class ManageReturnPanel extends JPanel implements ListSelectionListener, 
     void jbInit() throws Exception
     {
         m_listCodes.setBorder(BorderFactory.createLoweredBevelBorder());
-        jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_CODE);
-        jLabel2.setText(Messages.MSG_COMPONENT_ADD_NEW_CODE);
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setOpaque(true);
-        jLabel4.setText(Messages.MSG_COMPONENT_SCRIPT_SPECIFIC_RETURN_CODES);
-        jLabel5.setText(Messages.MSG_COMPONENT_CODES);
+        m_deleteSelectedCodeLabel.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_CODE);
+        m_addNewCodeLabel.setText(Messages.MSG_COMPONENT_ADD_NEW_CODE);
+        m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_returnCodesLabel.setOpaque(true);
+        m_returnCodesLabel.setText(Messages.MSG_COMPONENT_SCRIPT_SPECIFIC_RETURN_CODES);
+        m_codesLabel.setText(Messages.MSG_COMPONENT_CODES);
         m_editShortName.setText("");
         m_btnRemoveCode.addActionListener(new ActionListener()
         {
@@ -123,23 +123,23 @@ public class ManageReturnPanel extends JPanel implements ListSelectionListener, 
         m_listCodes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         m_listScroll.getViewport().setView(m_listCodes);
         m_ScrollTextArea.getViewport().setView(m_editDescription);
-        jLabel6.setText(Messages.MSG_COMPONENT_SHORT_NAME);
-        jLabel7.setText(Messages.MSG_COMPONENT_DESCRIPTION_11);
-        jLabel8.setText(Messages.MSG_COMPONENT_LONG_NAME);
-        this.add(jLabel4, new XYConstraints(46, 20, -1, -1));
+        m_shortNameLabel.setText(Messages.MSG_COMPONENT_SHORT_NAME);
+        m_descriptionLabel.setText(Messages.MSG_COMPONENT_DESCRIPTION_11);
+        m_longNameLabel.setText(Messages.MSG_COMPONENT_LONG_NAME);
+        this.add(m_returnCodesLabel, new XYConstraints(46, 20, -1, -1));
         this.add(m_listScroll, new XYConstraints(48, 68, 120, 159));
-        this.add(jLabel5, new XYConstraints(53, 49, -1, -1));
+        this.add(m_codesLabel, new XYConstraints(53, 49, -1, -1));
         this.add(m_btnRemoveCode, new XYConstraints(193, 205, 22, 22));
-        this.add(jLabel1, new XYConstraints(228, 208, -1, -1));
-        this.add(jLabel2, new XYConstraints(228, 185, -1, -1));
+        this.add(m_deleteSelectedCodeLabel, new XYConstraints(228, 208, -1, -1));
+        this.add(m_addNewCodeLabel, new XYConstraints(228, 185, -1, -1));
         this.add(m_btnAddCode, new XYConstraints(193, 182, 22, 22));
         this.add(m_editShortName, new XYConstraints(256, 68, 100, -1));
         this.add(m_editLongName, new XYConstraints(256, 92, 100, -1));
-        this.add(jLabel6, new XYConstraints(190, 70, -1, -1));
-        this.add(jLabel7, new XYConstraints(190, 118, -1, -1));
+        this.add(m_shortNameLabel, new XYConstraints(190, 70, -1, -1));
+        this.add(m_descriptionLabel, new XYConstraints(190, 118, -1, -1));
         this.add(m_ScrollTextArea, new XYConstraints(256, 116, 100, 65));
-        this.add(jLabel8, new XYConstraints(190, 94, -1, -1));
-        this.add(jLabel3, new XYConstraints(34, 27, 333, 210));
+        this.add(m_longNameLabel, new XYConstraints(190, 94, -1, -1));
+        this.add(m_borderLabel, new XYConstraints(34, 27, 333, 210));
     }
 
     class ReturnCodeListCellRenderer extends JLabel implements ListCellRenderer

@@ -49,17 +49,17 @@ public class NavToPanel
 {
     XYLayout xYLayout1 = new XYLayout();
     JTextField m_editKeys = new JTextField(9);
-    JLabel jLabel2 = new JLabel();
+    JLabel m_holdTimeLabel = new JLabel();
     JSpinner m_textHoldTime = new JSpinner();
-    JLabel jLabel33 = new JLabel();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel4 = new JLabel();
+    JLabel m_unusedLabel = new JLabel();
+    JLabel m_waitTypeLabel = new JLabel();
+    JLabel m_unusedLabel2 = new JLabel();
     JSpinner m_textLoopCount = new JSpinner();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel6 = new JLabel();
+    JLabel m_waitBorderLabel = new JLabel();
+    JLabel m_keysBorderLabel = new JLabel();
     NavTo m_navTo;
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel8 = new JLabel();
+    JLabel m_unusedBorderLabel = new JLabel();
+    JLabel m_keyModeLabel = new JLabel();
     JComboBox m_comboKeyMode = new JComboBox();
     JButton m_btnAddVkey = new JButton();
     protected IPropertyPeer m_parentPeer;
@@ -135,20 +135,20 @@ public class NavToPanel
         sendKeyLabel.setText(Messages.MSG_COMPONENT_SEND_KEY);
         m_textTimeout.setModel(new SpinnerNumberModel(30.0, 0.0, Double.MAX_VALUE, 1.0));
 
-        jLabel3.setOpaque(true);
-        jLabel3.setText(Messages.MSG_COMPONENT_WAIT_TYPE);
+        m_waitTypeLabel.setOpaque(true);
+        m_waitTypeLabel.setText(Messages.MSG_COMPONENT_WAIT_TYPE);
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
-        jLabel5.setBorder(BorderFactory.createEtchedBorder());
-        jLabel6.setBorder(BorderFactory.createEtchedBorder());
+        m_waitBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_keysBorderLabel.setBorder(BorderFactory.createEtchedBorder());
 
         m_btnRadWaitText.setFocusable(true);
         m_btnRadWaitImage.setFocusable(true);
         m_btnRadWaitImage.addItemListener(radButLister);
         m_btnRadWaitText.addItemListener(radButLister);
         m_btnRadWaitState.addItemListener(radButLister);
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
+        m_unusedBorderLabel.setBorder(BorderFactory.createEtchedBorder());
         l_delayKeys.setText(Messages.MSG_COMPONENT_KEY_DELAY);
         l_delayKeys.setOpaque(true);
         ButtonGroup m_grpWaitRadios = new ButtonGroup();
@@ -165,14 +165,14 @@ public class NavToPanel
             m_resPanel.addPropertyChangeListener(this);
         }
 
-        jLabel8.setText(Messages.MSG_COMPONENT_KEY_MODE_3);
-        jLabel8.setOpaque(true);
-        this.add(jLabel8, new XYConstraints(32, 109, 58, -1));
+        m_keyModeLabel.setText(Messages.MSG_COMPONENT_KEY_MODE_3);
+        m_keyModeLabel.setOpaque(true);
+        this.add(m_keyModeLabel, new XYConstraints(32, 109, 58, -1));
         this.add(m_comboKeyMode, new XYConstraints(92, 109, -1, -1));
         this.add(new JLabel(Messages.MSG_COMPONENT_ITERATION), new XYConstraints(32, 79, 58, -1));
         this.add(m_textLoopCount, new XYConstraints(92, 76, 50, -1));
-        jLabel2.setText(Messages.MSG_COMPONENT_HOLD_TIME);
-        this.add(jLabel2, new XYConstraints(172, 49, 58, -1));
+        m_holdTimeLabel.setText(Messages.MSG_COMPONENT_HOLD_TIME);
+        this.add(m_holdTimeLabel, new XYConstraints(172, 49, 58, -1));
         this.add(m_textHoldTime, new XYConstraints(232, 46, 50, 24));
         this.add(new JLabel(Messages.MSG_COMPONENT_MILLISECONDS), new XYConstraints(287, 49, -1, -1));
         this.add(sendKeyLabel, new XYConstraints(32, 49, 58, -1));
@@ -182,7 +182,7 @@ public class NavToPanel
         this.add(new JLabel(Messages.MSG_COMPONENT_MILLISECONDS_2), new XYConstraints(287, 79, -1, -1));
         int y = 0;
         int y1 = 0;
-        this.add(jLabel3, new XYConstraints(34, 145, -1, -1));
+        this.add(m_waitTypeLabel, new XYConstraints(34, 145, -1, -1));
         // A metascript model without a script means the panel was opened from the metascript
         // builder. Only there is the Wait State option shown. In the test case editor, the image
         // or text radio appears only if it matches the stored wait type. y shifts the controls
@@ -225,10 +225,10 @@ public class NavToPanel
         this.add(m_textTimeout, new XYConstraints(92, 209+ y, 50, 24));
         this.add(new JLabel(Messages.MSG_COMPONENT_TIMEOUT_7), new XYConstraints(32, 212 + y, 58, -1));
         this.add(new JLabel(Messages.MSG_COMPONENT_SECONDS_2), new XYConstraints(32, 227 + y, -1, -1));
-        this.add(jLabel6, new XYConstraints(21, 31, 349, 105));
+        this.add(m_keysBorderLabel, new XYConstraints(21, 31, 349, 105));
         // The wait border grows by the same y offset as the timeout controls so that it still
         // encloses them.
-        this.add(jLabel5, new XYConstraints(22, 152, 150, 99 + y));
+        this.add(m_waitBorderLabel, new XYConstraints(22, 152, 150, 99 + y));
         // Add panel to hold the resource controls.
         if(StaticCustomerModel.isFeatureAvailable(DAFeature.DOS)
             && null != m_metaScriptModel && null != m_metaScriptModel.getScript())

@@ -96,9 +96,9 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 {
 	private static final long serialVersionUID = 1L;
 	
-    private JLabel jLabel1;
-    private JPanel jPanel1;
-    private JScrollPane jScrollPane1;
+    private JLabel m_spacerLabel;
+    private JPanel m_returnPanel;
+    private JScrollPane m_resultScrollPane;
     private DefaultListModel m_listModelErrorType;
     private JList m_listErrorType;
     private JComboBox m_cmbMainCats;
@@ -672,8 +672,8 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
     private void initComponents() {
         GridBagConstraints gridBagConstraints;
 
-        jLabel1 = new JLabel();
-        jPanel1 = new JPanel();
+        m_spacerLabel = new JLabel();
+        m_returnPanel = new JPanel();
         m_lblErrorCode = new JLabel();
         
         m_listModelErrorType = new DefaultListModel<Object>();       
@@ -684,7 +684,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         m_cmbSubCats = new JComboBox<String>();
         m_lblMainCats = new JLabel();
         m_lblSubCats = new JLabel();
-        jScrollPane1 = new JScrollPane();
+        m_resultScrollPane = new JScrollPane();
         m_textResult = new JTextArea();
         m_lblSeverity = new JLabel();
         m_lblErrorCodeNo = new JLabel();
@@ -695,18 +695,18 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         m_txtSeverity.setEnabled(false);
         m_txtDescription.setEnabled(false);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-        jLabel1.setText("");
-        add(jLabel1);
-        jPanel1.setLayout( new GridBagLayout() );
-        jPanel1.setBorder( new TitledBorder( new EtchedBorder(),
+        m_spacerLabel.setText("");
+        add(m_spacerLabel);
+        m_returnPanel.setLayout( new GridBagLayout() );
+        m_returnPanel.setBorder( new TitledBorder( new EtchedBorder(),
                 Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT,
                 TitledBorder.DEFAULT_JUSTIFICATION,
                 TitledBorder.DEFAULT_POSITION,
                 new java.awt.Font( "Microsoft Sans Serif", 0, 11 ),
                 new java.awt.Color( 0, 0, 0 ) ) );
-        jPanel1.setMaximumSize( new Dimension( 410, 310 ) );
-        jPanel1.setMinimumSize( new Dimension( 410, 310 ) );
-        jPanel1.setPreferredSize( new Dimension( 410, 310 ) );
+        m_returnPanel.setMaximumSize( new Dimension( 410, 310 ) );
+        m_returnPanel.setMinimumSize( new Dimension( 410, 310 ) );
+        m_returnPanel.setPreferredSize( new Dimension( 410, 310 ) );
         m_lblMainCats.setText(Messages.MSG_COMPONENT_MAIN_CATEGORY);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -716,7 +716,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_lblMainCats, gridBagConstraints );
+        m_returnPanel.add( m_lblMainCats, gridBagConstraints );
         m_cmbMainCats.setMaximumSize( new Dimension( 150, 20 ) );
         m_cmbMainCats.setMinimumSize( new Dimension( 150, 20 ) );
         m_cmbMainCats.setPreferredSize( new Dimension( 150, 20 ) );
@@ -729,7 +729,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_cmbMainCats, gridBagConstraints );
+        m_returnPanel.add( m_cmbMainCats, gridBagConstraints );
         m_cmbMainCats.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 m_cmbMainCats_actionPerformed( e );
@@ -750,7 +750,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_buttonAdd, gridBagConstraints );
+        m_returnPanel.add( m_buttonAdd, gridBagConstraints );
         m_lblErrorCode.setText( Messages.MSG_COMPONENT_ERROR_TYPE );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -760,7 +760,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_lblErrorCode, gridBagConstraints );
+        m_returnPanel.add( m_lblErrorCode, gridBagConstraints );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 3;
@@ -789,7 +789,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         slaListPanel.setSize(new Dimension(300,(int)slaListPanel.getSize().getHeight()));
         slaListPanel.setMaximumSize(new Dimension(300,(int)slaListPanel.getMaximumSize().getHeight()));
          
-        jPanel1.add(slaListPanel,gridBagConstraints);
+        m_returnPanel.add(slaListPanel,gridBagConstraints);
         
         m_listErrorType.addListSelectionListener( m_listSelectionListener );
 
@@ -802,7 +802,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_lblSeverity, gridBagConstraints );
+        m_returnPanel.add( m_lblSeverity, gridBagConstraints );
         m_txtSeverity.setPreferredSize( new Dimension( 150, 20 ) );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -813,7 +813,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_txtSeverity, gridBagConstraints );
+        m_returnPanel.add( m_txtSeverity, gridBagConstraints );
         m_txtSeverity.setEditable( false );
         
         if(CommonUtils.isMAMMode()){
@@ -830,7 +830,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_lblErrorCodeNo, gridBagConstraints );
+        m_returnPanel.add( m_lblErrorCodeNo, gridBagConstraints );
         m_txtErrorCodeNo.setPreferredSize( new Dimension( 150, 20 ) );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -841,7 +841,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_txtErrorCodeNo, gridBagConstraints );
+        m_returnPanel.add( m_txtErrorCodeNo, gridBagConstraints );
         m_txtErrorCodeNo.setEditable( false );
         
         if ( !CommonUtils.isMAMMode() ) {
@@ -858,7 +858,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_lblDescription, gridBagConstraints );
+        m_returnPanel.add( m_lblDescription, gridBagConstraints );
         m_txtDescription.setPreferredSize( new Dimension( 300, 20 ) );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
@@ -869,7 +869,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipady = 0;
         gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( m_txtDescription, gridBagConstraints );
+        m_returnPanel.add( m_txtDescription, gridBagConstraints );
         m_txtDescription.setEditable( false );
         m_chkOverride = new JCheckBox(Messages.MSG_COMPONENT_OVERWRITE);
         gridBagConstraints = new GridBagConstraints();
@@ -880,7 +880,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.ipadx = 5;
         gridBagConstraints.ipady = 0;
-        jPanel1.add( m_chkOverride, gridBagConstraints );
+        m_returnPanel.add( m_chkOverride, gridBagConstraints );
         m_chkOverride.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 m_chkOverride_actionPerformed( e );
@@ -895,14 +895,14 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.ipadx = 0;
         gridBagConstraints.ipady = 0;
-        jPanel1.add( secondLine, gridBagConstraints );
+        m_returnPanel.add( secondLine, gridBagConstraints );
 
-        jScrollPane1.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
-        jScrollPane1.setAutoscrolls( true );
-        jScrollPane1.setDoubleBuffered( true );
-        jScrollPane1.setMaximumSize( new Dimension( 100, 200 ) );
-        jScrollPane1.setMinimumSize( new Dimension( 100, 50 ) );
-        jScrollPane1.setPreferredSize( new Dimension( 100, 50 ) );
+        m_resultScrollPane.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
+        m_resultScrollPane.setAutoscrolls( true );
+        m_resultScrollPane.setDoubleBuffered( true );
+        m_resultScrollPane.setMaximumSize( new Dimension( 100, 200 ) );
+        m_resultScrollPane.setMinimumSize( new Dimension( 100, 50 ) );
+        m_resultScrollPane.setPreferredSize( new Dimension( 100, 50 ) );
         m_textResult.setLineWrap( true );
         m_textResult.setMaximumSize( new Dimension( 0, 18 ) );
 		m_textResult.getDocument().addDocumentListener(new DocumentListenerAdapter()
@@ -913,7 +913,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 			}
 		});
 
-        jScrollPane1.setViewportView( m_textResult );
+        m_resultScrollPane.setViewportView( m_textResult );
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 7;
@@ -924,7 +924,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         gridBagConstraints.ipady = 0;
         gridBagConstraints.weightx = 1;
         gridBagConstraints.insets = new Insets( 2, 2, 2, 2 );
-        jPanel1.add( jScrollPane1, gridBagConstraints );
+        m_returnPanel.add( m_resultScrollPane, gridBagConstraints );
         variableButton.addActionListener(new ActionListener(){
 		        	public void actionPerformed(ActionEvent e){
 		        	    MetaScriptModel model = null;
@@ -961,11 +961,11 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
 	        gridBagConstraints.ipady = 0;
 	        gridBagConstraints.weightx = 1;
 	        gridBagConstraints.insets = new Insets( 1, 1, 1, 1 );
-	        jPanel1.add( variableButton, gridBagConstraints);
-        jPanel1.setAlignmentX( 0 );
-        jPanel1.setAlignmentY( 0 );
+	        m_returnPanel.add( variableButton, gridBagConstraints);
+        m_returnPanel.setAlignmentX( 0 );
+        m_returnPanel.setAlignmentY( 0 );
         
-        add( jPanel1 );
+        add( m_returnPanel );
     }
 
     void m_cmbMainCats_actionPerformed( ActionEvent e ) {

@@ -59,7 +59,7 @@ public class ResourcePanel extends JPanel
     JButton m_saveResAs = new JButton(s_add_resource);
     ElementVisual m_elemVisual;
     Object m_parent;
-    JLabel jLabel7 = new JLabel();
+    JLabel m_unusedLabel = new JLabel();
     HelperResource m_helperResource;
     final static String COMBO_EMPTY_SEL_ITEM = ".";
 

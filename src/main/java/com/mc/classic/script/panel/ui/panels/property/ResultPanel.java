@@ -29,8 +29,8 @@ import javax.swing.SwingConstants;
 public class ResultPanel extends JPanel implements IPropertyPage
 {
     XYLayout xYLayout1 = new XYLayout();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_returnTitleLabel = new JLabel();
+    JLabel m_borderLabel = new JLabel();
     protected Success m_success;
     protected Fail m_fail;
     JTextArea m_textResult = new JTextArea();
@@ -75,12 +75,12 @@ public class ResultPanel extends JPanel implements IPropertyPage
 
     void jbInit() throws Exception
     {
-		jLabel1.setOpaque(true);
-		jLabel1.setText(Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_2);
+		m_returnTitleLabel.setOpaque(true);
+		m_returnTitleLabel.setText(Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_2);
 		xYLayout1.setWidth(400);
 		xYLayout1.setHeight(255);
 		setLayout(xYLayout1);
-		jLabel2.setBorder(BorderFactory.createEtchedBorder());
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
 		m_textResult.setBorder(BorderFactory.createLoweredBevelBorder());
 		m_textResult.setText(Messages.MSG_COMPONENT_SCRIPT_FAILED);
 		m_textResult.setLineWrap(true);
@@ -109,14 +109,14 @@ public class ResultPanel extends JPanel implements IPropertyPage
 		grp1.add(m_radioSuccess);
 		grp1.add(m_radioFailure);
 		add(m_radioSuccess,		new XYConstraints(93, 58, -1, -1));
-		add(jLabel1,			new XYConstraints(54, 30, -1, -1));
+		add(m_returnTitleLabel,	new XYConstraints(54, 30, -1, -1));
 		add(m_radioFailure,		new XYConstraints(211, 58, -1, -1));
 		add(m_labelSuccess,		new XYConstraints(120, 59, 30, 30));
 		add(m_labelFailure,		new XYConstraints(244, 59, 30, 30));
 		add(m_textResult,		new XYConstraints(155, 108, 180, 67));
 		add(m_labelDetail1,		new XYConstraints(66, 128, 80, -1));
 		add(m_labelDetail,		new XYConstraints(66, 113, 80, -1));
-		add(jLabel2,			new XYConstraints(45, 37, 311, 160));
+		add(m_borderLabel,		new XYConstraints(45, 37, 311, 160));
     }
 
 	//<<Interface>> IPropertyPage

@@ -175,34 +175,34 @@ public class ResultPanel2 extends javax.swing.JPanel implements IPropertyPage
         }
         if (m_success != null)
         {
-            jLabel1 = new JLabel();
-            jPanel1 = new JPanel();
+            m_spacerLabel = new JLabel();
+            m_returnPanel = new JPanel();
 
             setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.Y_AXIS));
 
-            jLabel1.setText("");
-            add(jLabel1);
+            m_spacerLabel.setText("");
+            add(m_spacerLabel);
 
-            jPanel1.setLayout(new MigLayout("", "[][]", "[][]"));
+            m_returnPanel.setLayout(new MigLayout("", "[][]", "[][]"));
             
-            jPanel1.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_3, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", 0, 11), new Color(0, 0, 0)));
+            m_returnPanel.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_3, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", 0, 11), new Color(0, 0, 0)));
             // Max and preferred sizes are both fixed, so BoxLayout does not stretch the group.
-            jPanel1.setMaximumSize(new Dimension(300, 200));
-            jPanel1.setPreferredSize(new Dimension(300, 200));
-            jScrollPane1 = new JScrollPane();
+            m_returnPanel.setMaximumSize(new Dimension(300, 200));
+            m_returnPanel.setPreferredSize(new Dimension(300, 200));
+            m_resultScrollPane = new JScrollPane();
             m_textResult = new JTextArea();
             m_lblMessage = new JLabel();
             
             m_lblMessage.setText(Messages.MSG_COMPONENT_DETAIL_MESSAGE);
 
-            jPanel1.add(m_lblMessage, "newline, wrap");
+            m_returnPanel.add(m_lblMessage, "newline, wrap");
             
-            jScrollPane1.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+            m_resultScrollPane.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
             m_textResult.setLineWrap(true);
-            jScrollPane1.setViewportView(m_textResult);
+            m_resultScrollPane.setViewportView(m_textResult);
 
             // The text area is held at exactly 250x100 inside the 300x200 titled panel.
-            jPanel1.add(jScrollPane1, "wmin 250, wmax 250, hmin 100, hmax 100");
+            m_returnPanel.add(m_resultScrollPane, "wmin 250, wmax 250, hmin 100, hmax 100");
             
             final JButton variableButton = new JButton(new ImageIcon(UIDefines.IMG_VARIABLE));
             
@@ -257,10 +257,10 @@ public class ResultPanel2 extends javax.swing.JPanel implements IPropertyPage
             });
             
             JLabel waitLabel = new JLabel("Select Variable:");
-            jPanel1.add(waitLabel, "newline, split 2");
-            jPanel1.add(variableButton, "wrap");
+            m_returnPanel.add(waitLabel, "newline, split 2");
+            m_returnPanel.add(variableButton, "wrap");
 
-            add(jPanel1);
+            add(m_returnPanel);
         }
     }
 
@@ -285,9 +285,9 @@ public class ResultPanel2 extends javax.swing.JPanel implements IPropertyPage
   		setEnabled(!m_isReadOnly);
 	}
     
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel m_spacerLabel;
+    private javax.swing.JPanel m_returnPanel;
+    private javax.swing.JScrollPane m_resultScrollPane;
     private javax.swing.JLabel	   m_lblMessage;
     private javax.swing.JTextArea  m_textResult;
     protected Success 	   m_success;

@@ -57,20 +57,20 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 	protected XYLayout xYLayout1 = new XYLayout();
 	protected JLabel jLabel1 = new JLabel();
 	protected JTextArea m_editKeys = new JTextArea();
-	protected JLabel jLabel2 = new JLabel();
+	protected JLabel m_holdDownLabel = new JLabel();
 	protected JTextField m_textHoldTime = new JTextField();
-	protected JLabel jLabel3 = new JLabel();
-	protected JLabel jLabel4 = new JLabel();
+	protected JLabel m_defaultTimeValuesLabel = new JLabel();
+	protected JLabel m_delayBetweenKeysLabel = new JLabel();
 	protected JTextField m_textDelayTime = new JTextField();
 	protected JButton m_btnAddVariable = new JButton();
-	protected JLabel jLabel5 = new JLabel();
-	protected JLabel jLabel6 = new JLabel();
+	protected JLabel m_defaultTimeValuesBorderLabel = new JLabel();
+	protected JLabel m_textToSendBorderLabel = new JLabel();
 	protected SendKeys m_sendKeys;
 	protected JButton m_btnHoldUp = new JButton();
 	protected JButton m_btnHoldDown = new JButton();
 	protected JButton m_btnDelayUp = new JButton();
 	protected JButton m_btnDelayDown = new JButton();
-	protected JLabel jLabel7 = new JLabel();
+	protected JLabel m_keyModeBorderLabel = new JLabel();
 	protected JLabel jLabel8 = new JLabel();
 	protected JComboBox m_comboKeyMode = new JComboBox();
 	protected JButton m_btnAddVkey = new JButton();
@@ -109,19 +109,19 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 		// These defaults are placeholders; initData replaces them with the element's hold and
 		// delay times.
 		this.m_textDelayTime.setText("100");
-		this.jLabel4.setText(Messages.MSG_COMPONENT_DELAY_BETWEEN_KEYS);
-		this.jLabel3.setOpaque(true);
-		this.jLabel3
+		this.m_delayBetweenKeysLabel.setText(Messages.MSG_COMPONENT_DELAY_BETWEEN_KEYS);
+		this.m_defaultTimeValuesLabel.setOpaque(true);
+		this.m_defaultTimeValuesLabel
 				.setText(Messages.MSG_COMPONENT_DEFAULT_TIME_VALUES_MILISECONDS);
 		this.m_textHoldTime.setText("100");
-		this.jLabel2.setText(Messages.MSG_COMPONENT_HOLD_DOWN_EACH_KEY);
+		this.m_holdDownLabel.setText(Messages.MSG_COMPONENT_HOLD_DOWN_EACH_KEY);
 		this.setPreferredSize(new Dimension(400, 350));
 		this.xYLayout1.setWidth(400);
 		this.xYLayout1.setHeight(350);
 		this.setLayout(this.xYLayout1);
-		this.jLabel6.setBorder(BorderFactory.createTitledBorder(
+		this.m_textToSendBorderLabel.setBorder(BorderFactory.createTitledBorder(
 				Messages.MSG_COMPONENT_TEXT_TO_SEND));
-		this.jLabel5.setBorder(BorderFactory.createTitledBorder(
+		this.m_defaultTimeValuesBorderLabel.setBorder(BorderFactory.createTitledBorder(
 				Messages.MSG_COMPONENT_DEFAULT_TIME_VALUES_MILISECONDS));
 		// m_resPanel is always created, even when it is not added to the layout below, because
 		// validateData, saveData and initResourceData use it unconditionally.
@@ -168,7 +168,7 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 		this.m_editKeys.setBorder(BorderFactory.createLoweredBevelBorder());
 		this.m_editKeys.setLineWrap(true);
 		this.m_editKeys.setWrapStyleWord(true);
-		this.jLabel7.setBorder(BorderFactory.createTitledBorder(
+		this.m_keyModeBorderLabel.setBorder(BorderFactory.createTitledBorder(
 				Messages.MSG_COMPONENT_KEY_MODE));
 		this.m_btnAddVkey
 				.addActionListener(new java.awt.event.ActionListener() {
@@ -181,19 +181,19 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		this.add(this.jLabel1, new XYConstraints(34, 24, -1, -1));
 		this.add(scroll1, new XYConstraints(32, 49, 297, 45));
-		this.add(this.jLabel2, new XYConstraints(42, 147, -1, -1));
+		this.add(this.m_holdDownLabel, new XYConstraints(42, 147, -1, -1));
 		this.add(this.m_textDelayTime, new XYConstraints(172, 170, 40, 24));
 		this.add(this.m_textHoldTime, new XYConstraints(172, 143, 40, 24));
-		this.add(this.jLabel4, new XYConstraints(42, 174, -1, -1));
+		this.add(this.m_delayBetweenKeysLabel, new XYConstraints(42, 174, -1, -1));
 		this.add(this.m_btnHoldUp, new XYConstraints(213, 141, 15, 13));
 		this.add(this.m_btnHoldDown, new XYConstraints(213, 155, 15, 13));
 		this.add(this.m_btnDelayDown, new XYConstraints(213, 183, 15, 13));
 		this.add(this.m_btnDelayUp, new XYConstraints(213, 169, 15, 13));
-		this.add(this.jLabel5, new XYConstraints(22, 122, 225, 92));
+		this.add(this.m_defaultTimeValuesBorderLabel, new XYConstraints(22, 122, 225, 92));
 		this.add(this.m_btnAddVariable, new XYConstraints(344, 49, 22, 22));
 		this.add(this.m_comboKeyMode, new XYConstraints(286, 140, 100, -1));
-		this.add(this.jLabel7, new XYConstraints(261, 122, 150, 55));
-		this.add(this.jLabel6, new XYConstraints(21, 31, 356, 75));
+		this.add(this.m_keyModeBorderLabel, new XYConstraints(261, 122, 150, 55));
+		this.add(this.m_textToSendBorderLabel, new XYConstraints(21, 31, 356, 75));
 		this.add(this.m_chkUseWaitImage, new XYConstraints(280, 190, -1, -1));
 
 		final JPanel m_runNextCommandPanel = new JPanel();

@@ -49,7 +49,7 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 	XYLayout xYLayout1 = new XYLayout();
 	JLabel jLabelApplicationTitle = new JLabel();
 	JLabel jLabelApplicationBorder = new JLabel();
-	JLabel jLabelApplicationBorder1 = new JLabel();
+	JLabel m_unusedBorderLabel = new JLabel();
 	protected ElementVisual m_elementVisual;
 	private static final ListCellRenderer s_applicationRenderer = new ApplicationRenderer();
 
@@ -380,7 +380,7 @@ public class SendSMSPanel extends JPanel implements IPropertyPage, IResourceEnab
 		xYLayout1.setWidth(400);
 		xYLayout1.setHeight(255);
 		setLayout(xYLayout1);
-		jLabelApplicationBorder1.setBorder(BorderFactory.createEtchedBorder());
+		m_unusedBorderLabel.setBorder(BorderFactory.createEtchedBorder());
 
 		m_applicationList.setBorder(BorderFactory.createLoweredBevelBorder());
 		

@@ -65,14 +65,14 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
     protected SetVariable m_setVariable;
     protected Script m_script;
 
-    JLabel jLabel2 = new JLabel();
-    JLabel jLabel1 = new JLabel();
+    JLabel m_nameBorderLabel = new JLabel();
+    JLabel m_variableNameLabel = new JLabel();
     JTextField m_editName = new JTextField();
     JRadioButton m_radioText = new JRadioButton();
     JTextField m_editText = new JTextField();
     JRadioButton m_radioBoolean = new JRadioButton();
-    JLabel jLabel3 = new JLabel();
-    JLabel jLabel4 = new JLabel();
+    JLabel m_valueBorderLabel = new JLabel();
+    JLabel m_variableValueLabel = new JLabel();
     JRadioButton m_radioTrue = new JRadioButton();
     JRadioButton m_radioFalse = new JRadioButton();
     JButton m_btnAddVariable = new JButton();
@@ -90,9 +90,9 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
      */
     void jbInit() throws Exception {
 
-        jLabel1.setText(Messages.MSG_COMPONENT_VARIABLE_NAME_2);
-        jLabel1.setOpaque(true);
-        jLabel2.setBorder(BorderFactory.createEtchedBorder());
+        m_variableNameLabel.setText(Messages.MSG_COMPONENT_VARIABLE_NAME_2);
+        m_variableNameLabel.setOpaque(true);
+        m_nameBorderLabel.setBorder(BorderFactory.createEtchedBorder());
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(255);
         this.setLayout(xYLayout1);
@@ -115,9 +115,9 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
             }
         });
 
-        jLabel3.setBorder(BorderFactory.createEtchedBorder());
-        jLabel4.setOpaque(true);
-        jLabel4.setText(Messages.MSG_COMPONENT_VARIABLE_VALUE);
+        m_valueBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_variableValueLabel.setOpaque(true);
+        m_variableValueLabel.setText(Messages.MSG_COMPONENT_VARIABLE_VALUE);
         m_radioTrue.setText(Messages.MSG_COMPONENT_TRUE_2);
         m_radioFalse.setText(Messages.MSG_COMPONENT_FALSE_2);
         m_btnAddVariable.addActionListener(new ActionListener() {
@@ -171,7 +171,7 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
         m_resPanel = new ResourcePanel(m_setVariable, m_helperResource, this);
         m_resPanel.addPropertyChangeListener(this);
 
-        this.add(jLabel1, new XYConstraints(58, 1, -1, -1));
+        this.add(m_variableNameLabel, new XYConstraints(58, 1, -1, -1));
         this.add(m_radioBoolean, new XYConstraints(71, 71, -1, -1));
         this.add(m_radioTrue, new XYConstraints(118, 90, -1, -1));
         this.add(m_radioFalse, new XYConstraints(180, 90, -1, -1));
@@ -183,9 +183,9 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
         this.add(m_btnAddNumericVariable, new XYConstraints(301, 135, 22, 22));
         this.add(m_btnNameVariable, new XYConstraints(209, 22, 22, 22));
         this.add(m_editName, new XYConstraints(77, 23, 105, -1));
-        this.add(jLabel2, new XYConstraints(46, 8, 309, 44));
-        this.add(jLabel4, new XYConstraints(58, 50, -1, -1));
-        this.add(jLabel3, new XYConstraints(46, 57, 309, 160));
+        this.add(m_nameBorderLabel, new XYConstraints(46, 8, 309, 44));
+        this.add(m_variableValueLabel, new XYConstraints(58, 50, -1, -1));
+        this.add(m_valueBorderLabel, new XYConstraints(46, 57, 309, 160));
 
         // The resource rows sit below y=219 and need the taller dialog set in setPropertyPeer.
         // Both places use the same feature check so they stay in step.

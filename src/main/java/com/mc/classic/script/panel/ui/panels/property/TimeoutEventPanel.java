@@ -40,8 +40,8 @@ public class TimeoutEventPanel extends JPanel implements IPropertyPage {
 	JLabel m_labelGood1 = new JLabel();
 	JRadioButton m_radioBranch = new JRadioButton();
 	JRadioButton m_radioFail = new JRadioButton();
-	JLabel jLabel5 = new JLabel();
-	JLabel jLabel6 = new JLabel();
+	JLabel m_borderLabel = new JLabel();
+	JLabel m_timeoutActionLabel = new JLabel();
 	JLabel m_labelName = new JLabel();
 	JTextField m_editName = new JTextField();
 	JTextArea m_textFail = new JTextArea();
@@ -113,9 +113,9 @@ public class TimeoutEventPanel extends JPanel implements IPropertyPage {
 				m_radioFail_actionPerformed(e);
 			}
 		});
-		jLabel5.setBorder(BorderFactory.createEtchedBorder());
-		jLabel6.setText(Messages.MSG_COMPONENT_TIMEOUT_ACTION_5);
-		jLabel6.setOpaque(true);
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+		m_timeoutActionLabel.setText(Messages.MSG_COMPONENT_TIMEOUT_ACTION_5);
+		m_timeoutActionLabel.setOpaque(true);
 		m_labelName.setHorizontalAlignment(SwingConstants.RIGHT);
 		m_labelName.setText(Messages.MSG_COMPONENT_BRANCH_NAME);
 		m_editName.setText(Messages.MSG_COMPONENT_TIMEOUT_10);

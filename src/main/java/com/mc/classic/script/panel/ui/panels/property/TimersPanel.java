@@ -59,17 +59,17 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 
 	JTextField m_editName = new JTextField();
 
-	JLabel jLabel6 = new JLabel();
+	JLabel m_updateSelectedTimerLabel = new JLabel();
 
-	JLabel jLabel5 = new JLabel();
+	JLabel m_timersLabel = new JLabel();
 
-	JLabel jLabel4 = new JLabel();
+	JLabel m_performanceTimersLabel = new JLabel();
 
-	JLabel jLabel3 = new JLabel();
+	JLabel m_borderLabel = new JLabel();
 
-	JLabel jLabel2 = new JLabel();
+	JLabel m_addNewTimerLabel = new JLabel();
 
-	JLabel jLabel1 = new JLabel();
+	JLabel m_deleteSelectedTimerLabel = new JLabel();
 
 	JList m_listTimers = new JList();
 
@@ -113,13 +113,13 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 	 */
 	void jbInit() throws Exception {
 		m_listTimers.setBorder(BorderFactory.createLoweredBevelBorder());
-		jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_TIMER);
-		jLabel2.setText(Messages.MSG_COMPONENT_ADD_NEW_TIMER);
-		jLabel3.setBorder(BorderFactory.createEtchedBorder());
-		jLabel4.setOpaque(true);
-		jLabel4.setText(Messages.MSG_COMPONENT_PERFORMANCE_TIMERS);
-		jLabel5.setText(Messages.MSG_COMPONENT_TIMERS);
-		jLabel6.setText(Messages.MSG_COMPONENT_UPDATE_SELECTED_TIMER);
+		m_deleteSelectedTimerLabel.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_TIMER);
+		m_addNewTimerLabel.setText(Messages.MSG_COMPONENT_ADD_NEW_TIMER);
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+		m_performanceTimersLabel.setOpaque(true);
+		m_performanceTimersLabel.setText(Messages.MSG_COMPONENT_PERFORMANCE_TIMERS);
+		m_timersLabel.setText(Messages.MSG_COMPONENT_TIMERS);
+		m_updateSelectedTimerLabel.setText(Messages.MSG_COMPONENT_UPDATE_SELECTED_TIMER);
 		m_radioOnetime.setText(Messages.MSG_COMPONENT_ONE_TIME_3);
 		m_radioAverage.setText(Messages.MSG_COMPONENT_AVERAGE_2);
 		m_radioSummation.setText(Messages.MSG_COMPONENT_SUMMATION_2);
@@ -160,19 +160,19 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 		add(m_btnRemove, new XYConstraints(188, 193, 22, 22));
 		add(m_btnUpdate, new XYConstraints(188, 167, 22, 22));
 		add(m_editName, new XYConstraints(243, 77, 86, -1));
-		add(jLabel5, new XYConstraints(53, 48, -1, -1));
-		add(jLabel2, new XYConstraints(223, 57, -1, -1));
-		add(jLabel1, new XYConstraints(223, 196, -1, -1));
-		add(jLabel6, new XYConstraints(223, 170, -1, -1));
+		add(m_timersLabel, new XYConstraints(53, 48, -1, -1));
+		add(m_addNewTimerLabel, new XYConstraints(223, 57, -1, -1));
+		add(m_deleteSelectedTimerLabel, new XYConstraints(223, 196, -1, -1));
+		add(m_updateSelectedTimerLabel, new XYConstraints(223, 170, -1, -1));
 		add(m_listScroll, new XYConstraints(53, 67, 120, 135));
-		add(jLabel4, new XYConstraints(44, 21, -1, -1));
+		add(m_performanceTimersLabel, new XYConstraints(44, 21, -1, -1));
 		add(m_radioOnetime, new XYConstraints(243, 102, -1, -1));
 		add(m_radioAverage, new XYConstraints(243, 122, -1, -1));
 		add(m_radioSummation, new XYConstraints(243, 142, -1, -1));
 		add(m_radioScriptPage, new XYConstraints(243, 162, -1, -1));
 		// The etched frame label is added last. Swing paints later-added children beneath earlier
 		// ones, so the frame stays behind the controls it surrounds.
-		add(jLabel3, new XYConstraints(34, 30, 331, 200));
+		add(m_borderLabel, new XYConstraints(34, 30, 331, 200));
 		// This runs after every component has been added, so that disabling the panel reaches all
 		// of its children.
 		if (m_toggleTimer.getMetaScriptModel() != null && m_toggleTimer.getMetaScriptModel().isDisplayOnly())

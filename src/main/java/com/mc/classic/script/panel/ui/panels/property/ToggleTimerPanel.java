@@ -31,13 +31,13 @@ import javax.swing.SwingConstants;
 public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 	XYLayout xYLayout1 = new XYLayout();
 
-	JLabel jLabel1 = new JLabel();
+	JLabel m_toggleTimerLabel = new JLabel();
 
-	JLabel jLabel2 = new JLabel();
+	JLabel m_borderLabel = new JLabel();
 
-	JLabel jLabel4 = new JLabel();
+	JLabel m_selectTimerLabel = new JLabel();
 
-	JLabel jLabel5 = new JLabel();
+	JLabel m_orStopLabel = new JLabel();
 
 	protected ToggleTimer m_toggleTimer;
 
@@ -95,18 +95,18 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 	 *                Thrown if an error occurs while initializing the panel.
 	 */
 	void jbInit() throws Exception {
-		jLabel1.setOpaque(true);
-		jLabel1.setText(Messages.MSG_COMPONENT_TOGGLE_TIMER);
+		m_toggleTimerLabel.setOpaque(true);
+		m_toggleTimerLabel.setText(Messages.MSG_COMPONENT_TOGGLE_TIMER);
 		xYLayout1.setWidth(400);
 		xYLayout1.setHeight(255);
 		setLayout(xYLayout1);
-		jLabel2.setBorder(BorderFactory.createEtchedBorder());
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
 		jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
 		jLabel3.setText(Messages.MSG_COMPONENT_TIMER);
-		jLabel4.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabel4.setText(Messages.MSG_COMPONENT_SELECT_A_TIMER_FROM_THE_DROPDOWN_BELOW_AND_START);
-		jLabel5.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabel5.setText(Messages.MSG_COMPONENT_OR_STOP_IT);
+		m_selectTimerLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		m_selectTimerLabel.setText(Messages.MSG_COMPONENT_SELECT_A_TIMER_FROM_THE_DROPDOWN_BELOW_AND_START);
+		m_orStopLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		m_orStopLabel.setText(Messages.MSG_COMPONENT_OR_STOP_IT);
 		m_radioStart.setText(Messages.MSG_COMPONENT_START_6);
 		m_radioStop.setText(Messages.MSG_COMPONENT_STOP_5);
 		ButtonGroup grp1 = new ButtonGroup();
@@ -121,10 +121,10 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 		add(m_radioStart, new XYConstraints(125, 144, -1, -1));
 		add(m_radioStop, new XYConstraints(220, 144, -1, -1));
 		add(jLabel3, new XYConstraints(45, 110, 110, -1));
-		add(jLabel1, new XYConstraints(60, 29, -1, -1));
-		add(jLabel4, new XYConstraints(75, 58, 260, -1));
-		add(jLabel5, new XYConstraints(75, 75, 260, -1));
-		add(jLabel2, new XYConstraints(55, 36, 290, 150));
+		add(m_toggleTimerLabel, new XYConstraints(60, 29, -1, -1));
+		add(m_selectTimerLabel, new XYConstraints(75, 58, 260, -1));
+		add(m_orStopLabel, new XYConstraints(75, 75, 260, -1));
+		add(m_borderLabel, new XYConstraints(55, 36, 290, 150));
 		// Runs after all components are added, so the disable reaches every child.
 		if (m_toggleTimer.getMetaScriptModel() != null && m_toggleTimer.getMetaScriptModel().isDisplayOnly())
 			setReadOnly(true);

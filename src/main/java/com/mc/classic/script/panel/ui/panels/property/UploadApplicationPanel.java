@@ -59,7 +59,7 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 	XYLayout xYLayout1 = new XYLayout();
 	JLabel jLabelApplicationTitle = new JLabel();
 	JLabel jLabelApplicationBorder = new JLabel();
-	JLabel jLabelApplicationBorder1 = new JLabel();
+	JLabel m_unusedBorderLabel = new JLabel();
 	
 	protected ElementVisual m_elementVisual;
 
@@ -304,7 +304,7 @@ public class UploadApplicationPanel extends JPanel implements IPropertyPage, IRe
 		xYLayout1.setWidth(400);
 		xYLayout1.setHeight(255);
 		this.setLayout(xYLayout1);
-		jLabelApplicationBorder1.setBorder(BorderFactory.createEtchedBorder());
+		m_unusedBorderLabel.setBorder(BorderFactory.createEtchedBorder());
 	
 		JLabel selectApplication = new JLabel(Messages.MSG_COMPONENT_SELECT_APPLICATION + ":");
 		m_applicationList.setBorder(BorderFactory.createLoweredBevelBorder());

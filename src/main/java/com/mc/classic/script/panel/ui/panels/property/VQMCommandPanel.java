@@ -43,8 +43,8 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
     // Layout Manager
     XYLayout xYLayout1 = new XYLayout();
     
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_runOptionsLabel = new JLabel();
+    JLabel m_kpiGroupLabel = new JLabel();
     JLabel savevideo_Label = new JLabel();
     JLabel svLabel_border = new JLabel();
     JComboBox  SelectFormat = new JComboBox();
@@ -56,15 +56,15 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
     JLabel Format = new JLabel();
     JRadioButton m_radioStart = new JRadioButton();
     JRadioButton m_radioStop = new JRadioButton();
-    JLabel jLabel3 = new JLabel();
+    JLabel m_groupNameLabel = new JLabel();
     JTextField m_kpiGroupName = new JTextField();
-    JLabel jLabel5 = new JLabel();
+    JLabel m_frameRateLabel = new JLabel();
     IntegerTextField m_frameRate=new IntegerTextField(false);
-    JLabel jLabel6 = new JLabel();
+    JLabel m_unusedLabel = new JLabel();
     JTextField m_secondsToStore = new JTextField();
     JComboBox m_comboKpiGroup = new JComboBox();
-    JLabel jLabel7 = new JLabel();
-    JLabel jLabel8 = new JLabel();
+    JLabel m_runOptionsBorderLabel = new JLabel();
+    JLabel m_kpiGroupBorderLabel = new JLabel();
     /**
      * CommandPanel Constuctor, initalises the underlying UI Elements
      *
@@ -139,26 +139,26 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
         ButtonGroup grp1 = new javax.swing.ButtonGroup(); 
         grp1.add(m_radioStart);
         grp1.add(m_radioStop); 
-        jLabel1.setOpaque(true);
-        jLabel1.setText(Messages.MSG_COMPONENT_RUN_OPTIONS_2);
-        jLabel2.setOpaque(true);
-        jLabel2.setText(Messages.MSG_COMPONENT_KPI_GROUP);
-        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel3.setHorizontalTextPosition(SwingConstants.LEADING);
-        jLabel3.setText(Messages.MSG_COMPONENT_GROUP_NAME);
+        m_runOptionsLabel.setOpaque(true);
+        m_runOptionsLabel.setText(Messages.MSG_COMPONENT_RUN_OPTIONS_2);
+        m_kpiGroupLabel.setOpaque(true);
+        m_kpiGroupLabel.setText(Messages.MSG_COMPONENT_KPI_GROUP);
+        m_groupNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_groupNameLabel.setHorizontalTextPosition(SwingConstants.LEADING);
+        m_groupNameLabel.setText(Messages.MSG_COMPONENT_GROUP_NAME);
         m_filenameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         m_filenameLabel.setHorizontalTextPosition(SwingConstants.LEADING);
         m_filenameLabel.setText(Messages.MSG_COMPONENT_FILENAME);
-        jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
-        jLabel5.setHorizontalTextPosition(SwingConstants.LEADING);
-        jLabel5.setText(Messages.MSG_COMPONENT_FRAME_RATE_5);
-        jLabel7.setBorder(BorderFactory.createEtchedBorder());
-        jLabel8.setBorder(BorderFactory.createEtchedBorder());
+        m_frameRateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_frameRateLabel.setHorizontalTextPosition(SwingConstants.LEADING);
+        m_frameRateLabel.setText(Messages.MSG_COMPONENT_FRAME_RATE_5);
+        m_runOptionsBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_kpiGroupBorderLabel.setBorder(BorderFactory.createEtchedBorder());
         Format.setHorizontalAlignment(SwingConstants.RIGHT);
         Format.setHorizontalTextPosition(SwingConstants.LEADING);
         Format.setText(Messages.MSG_COMPONENT_FORMAT_2);
-        add(jLabel1, new XYConstraints(36, 6, -1, -1));
-        add(jLabel2, new XYConstraints(36, 106, -1, -1));
+        add(m_runOptionsLabel, new XYConstraints(36, 6, -1, -1));
+        add(m_kpiGroupLabel, new XYConstraints(36, 106, -1, -1));
         add(savevideo_Label, new XYConstraints(36, 206, -1, -1));
         add(Format, new XYConstraints(180, 292, -1, -1));
         // Starts disabled; it is enabled together with the other save options and follows the Save
@@ -167,18 +167,18 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
         SelectFormat.addItem("AVI");
         SelectFormat.addItem("MOV");
         SelectFormat.setEnabled(false);
-        add(jLabel3, new XYConstraints(39, 128, 76, -1));
+        add(m_groupNameLabel, new XYConstraints(39, 128, 76, -1));
         add(m_comboKpiGroup, new XYConstraints(124, 126, 198, -1));
         add(m_radioStart, new XYConstraints(45, 29, -1, -1));
         add(m_radioStop, new XYConstraints(45, 60, -1, -1));
-        add(jLabel7, new XYConstraints(23, 13, 356, 81));
-        add(jLabel8, new XYConstraints(23,113, 356, 86));
+        add(m_runOptionsBorderLabel, new XYConstraints(23, 13, 356, 81));
+        add(m_kpiGroupBorderLabel, new XYConstraints(23,113, 356, 86));
         add(m_savevideo, new XYConstraints(45, 229, -1, -1));
         m_savevideo.setEnabled(false);
         add(m_filenameLabel, new XYConstraints(180, 232, -1, -1));
         add(m_filename, new XYConstraints(250, 229, 120, -1));
         m_filename.setEnabled(false);
-        add(jLabel5, new XYConstraints(180, 262, -1, -1));
+        add(m_frameRateLabel, new XYConstraints(180, 262, -1, -1));
         // Enabled only once Save Video is checked; initData and the action handlers re-enable it.
         add(m_frameRate, new XYConstraints(250, 259, 60, -1));
         m_frameRate.setEnabled(false);

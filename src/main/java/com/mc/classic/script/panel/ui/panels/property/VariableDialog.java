@@ -84,19 +84,19 @@ public class VariableDialog extends DialogBase implements WindowListener {
     JButton m_btnCancel = new JButton();
     TitledBorder titledBorder1;
     TitledBorder titledBorder2;
-    JLabel jLabel1 = new JLabel();
+    JLabel m_environmentVariablesLabel = new JLabel();
     JButton m_btnInsertEnv = new JButton();
     public JComboBox m_comboEnv = new JComboBox();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel3 = new JLabel();
+    JLabel m_availableVariablesLabel = new JLabel();
+    JLabel m_availableVariablesBorderLabel = new JLabel();
     JComboBox m_comboScript = new JComboBox();
-    JLabel jLabel2 = new JLabel();
+    JLabel m_scriptVariablesLabel = new JLabel();
     JLabel m_labelMacro = new JLabel();
     JButton m_btnInsertScript = new JButton();
     JButton m_btnInsertMacro = new JButton();
     JComboBox m_comboMacro = new JComboBox();
-    JLabel jLabel5 = new JLabel();
-    JLabel jLabel6 = new JLabel();
+    JLabel m_variableInfoLabel = new JLabel();
+    JLabel m_variableInfoBorderLabel = new JLabel();
     JLabel m_labelDesc = new JLabel();
     JLabel m_labelType = new JLabel();
     JLabel m_labelValue = new JLabel();
@@ -445,9 +445,9 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    		}
 	    	});
 	    	
-	    	jLabel5.setOpaque(true);
-	    	jLabel5.setText(Messages.MSG_COMPONENT_VARIABLE_INFO);
-	    	jLabel6.setBorder(BorderFactory.createEtchedBorder());
+	    	m_variableInfoLabel.setOpaque(true);
+	    	m_variableInfoLabel.setText(Messages.MSG_COMPONENT_VARIABLE_INFO);
+	    	m_variableInfoBorderLabel.setBorder(BorderFactory.createEtchedBorder());
 	    	m_labelDesc.setHorizontalAlignment(SwingConstants.RIGHT);
 	    	m_labelDesc.setText(Messages.MSG_COMPONENT_TYPE_2);
 	    	m_labelType.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -469,11 +469,11 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    	
 	    	
 	    	setTitle(Messages.MSG_COMPONENT_INSERT_VARIABLE_10);
-	    	jLabel4.setText(Messages.MSG_COMPONENT_AVAILABLE_VARIABLES);
-	    	jLabel4.setOpaque(true);
-	    	jLabel3.setBorder(BorderFactory.createEtchedBorder());
-	    	jLabel2.setText(Messages.MSG_COMPONENT_SCRIPT_VARIABLES);
-	    	jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
+	    	m_availableVariablesLabel.setText(Messages.MSG_COMPONENT_AVAILABLE_VARIABLES);
+	    	m_availableVariablesLabel.setOpaque(true);
+	    	m_availableVariablesBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+	    	m_scriptVariablesLabel.setText(Messages.MSG_COMPONENT_SCRIPT_VARIABLES);
+	    	m_scriptVariablesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 	    	m_labelMacro.setHorizontalAlignment(SwingConstants.RIGHT);
 
@@ -505,10 +505,10 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    panel2.add(m_labelDesc, new XYConstraints(144, 40, 34, -1));
 	    panel2.add(m_labelType, new XYConstraints(182, 38, 60, 22));
 	    panel2.add(m_labelValue, new XYConstraints(304, 38, 80, 22));
-	    panel2.add(jLabel5, new XYConstraints(10, 14, -1, -1));
-	    // jLabel6 is added last and overlaps the name, type and value labels, framing them with
+	    panel2.add(m_variableInfoLabel, new XYConstraints(10, 14, -1, -1));
+	    // m_variableInfoBorderLabel is added last and overlaps the name, type and value labels, framing them with
 	    // its etched border.
-	    panel2.add(jLabel6, new XYConstraints(0, 20, 400, 51));
+	    panel2.add(m_variableInfoBorderLabel, new XYConstraints(0, 20, 400, 51));
 	    
 	    // Only the info panel and Cancel go here. Each insert button closes the dialog itself.
 	    m_mainPanel.add(panel2, "alignx left, spanx 4, newline, pushx"); //$NON-NLS-1$
@@ -542,7 +542,7 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    	m_mainPanel.add(m_comboMacro, "wmin 200, wmax 200"); //$NON-NLS-1$
 	    	m_mainPanel.add(m_btnInsertMacro, "wmin 75, wmax 75, wrap"); //$NON-NLS-1$
     		 
-    	m_mainPanel.add(jLabel2, "newline"); //$NON-NLS-1$
+    	m_mainPanel.add(m_scriptVariablesLabel, "newline"); //$NON-NLS-1$
     	m_mainPanel.add(m_comboScript, "wmin 200, wmax 200"); //$NON-NLS-1$
     	m_mainPanel.add(m_btnInsertScript, "wmin 75, wmax 75, wrap"); //$NON-NLS-1$
     	
@@ -671,14 +671,14 @@ public class VariableDialog extends DialogBase implements WindowListener {
     		m_mainPanel.add(m_comboEnv, new XYConstraints(174, 45, 125, -1));	
 		}
     	m_mainPanel.add(m_comboScript, new XYConstraints(174, 77, 125, -1));
-    	m_mainPanel.add(jLabel1, new XYConstraints(29, 47, 138, -1));
-    	m_mainPanel.add(jLabel4, new XYConstraints(30, 19, -1, -1));
+    	m_mainPanel.add(m_environmentVariablesLabel, new XYConstraints(29, 47, 138, -1));
+    	m_mainPanel.add(m_availableVariablesLabel, new XYConstraints(30, 19, -1, -1));
     	if (m_metaScriptModel == null || m_metaScriptModel.getScript() != null) {
 			m_mainPanel.add(m_labelMacro, new XYConstraints(29, 111, 138, -1));	
 		}
-    	m_mainPanel.add(jLabel3, new XYConstraints(20, 26, 360, 117));
-    	m_mainPanel.add(jLabel5, new XYConstraints(30, 152, -1, -1));
-    	m_mainPanel.add(jLabel2, new XYConstraints(29, 79, 138, -1));
+    	m_mainPanel.add(m_availableVariablesBorderLabel, new XYConstraints(20, 26, 360, 117));
+    	m_mainPanel.add(m_variableInfoLabel, new XYConstraints(30, 152, -1, -1));
+    	m_mainPanel.add(m_scriptVariablesLabel, new XYConstraints(29, 79, 138, -1));
     	m_mainPanel.add(m_btnCancel, new XYConstraints(306, 217, -1, 24));
     	m_mainPanel.add(m_labelDesc2, new XYConstraints(230, 178, 61, -1));
     	m_mainPanel.add(m_labelDesc1, new XYConstraints(29, 178, 40, -1));
@@ -686,7 +686,7 @@ public class VariableDialog extends DialogBase implements WindowListener {
     	m_mainPanel.add(m_labelDesc, new XYConstraints(134, 178, 34, -1));
     	m_mainPanel.add(m_labelType, new XYConstraints(172, 175, 60, 22));
     	m_mainPanel.add(m_labelValue, new XYConstraints(294, 175, 80, 22));
-    	m_mainPanel.add(jLabel6, new XYConstraints(20, 159, 360, 51));
+    	m_mainPanel.add(m_variableInfoBorderLabel, new XYConstraints(20, 159, 360, 51));
     	m_comboEnv.addActionListener (new ActionListener () {
     		public void actionPerformed(ActionEvent e) {
     			m_comboEnv_actionPerformed(e);
@@ -703,9 +703,9 @@ public class VariableDialog extends DialogBase implements WindowListener {
     		}
     	});
     	
-    	jLabel5.setOpaque(true);
-    	jLabel5.setText(Messages.MSG_COMPONENT_VARIABLE_INFO);
-    	jLabel6.setBorder(BorderFactory.createEtchedBorder());
+    	m_variableInfoLabel.setOpaque(true);
+    	m_variableInfoLabel.setText(Messages.MSG_COMPONENT_VARIABLE_INFO);
+    	m_variableInfoBorderLabel.setBorder(BorderFactory.createEtchedBorder());
     	m_labelDesc.setHorizontalAlignment(SwingConstants.RIGHT);
     	m_labelDesc.setText(Messages.MSG_COMPONENT_TYPE_2);
     	m_labelType.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -728,8 +728,8 @@ public class VariableDialog extends DialogBase implements WindowListener {
     	m_mainPanel.setPreferredSize(new Dimension(400, 250));
     	setTitle(Messages.MSG_COMPONENT_INSERT_VARIABLE_10);
 		if (m_metaScriptModel == null || m_metaScriptModel.getScript() != null) {
-			jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
-	    	jLabel1.setText(Messages.MSG_COMPONENT_ENVIRONMENT_VARIABLES);
+			m_environmentVariablesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+	    	m_environmentVariablesLabel.setText(Messages.MSG_COMPONENT_ENVIRONMENT_VARIABLES);
 	    	m_btnInsertEnv.addActionListener(new ActionListener () {
 	    		public void actionPerformed(ActionEvent e) {
 	    			m_btnInsertEnv_actionPerformed(e);
@@ -738,11 +738,11 @@ public class VariableDialog extends DialogBase implements WindowListener {
 	    	m_btnInsertEnv.setText(Messages.MSG_COMPONENT_INSERT);
 		}
     	
-    	jLabel4.setText(Messages.MSG_COMPONENT_AVAILABLE_VARIABLES);
-    	jLabel4.setOpaque(true);
-    	jLabel3.setBorder(BorderFactory.createEtchedBorder());
-    	jLabel2.setText(Messages.MSG_COMPONENT_SCRIPT_VARIABLES);
-    	jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
+    	m_availableVariablesLabel.setText(Messages.MSG_COMPONENT_AVAILABLE_VARIABLES);
+    	m_availableVariablesLabel.setOpaque(true);
+    	m_availableVariablesBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+    	m_scriptVariablesLabel.setText(Messages.MSG_COMPONENT_SCRIPT_VARIABLES);
+    	m_scriptVariablesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     	// Classic scripts label this row as macro parameters. initUIElements uses the action or
     	// plain parameter label instead.
     	m_labelMacro.setText(Messages.MSG_COMPONENT_MACRO_PARAMETERS_2);

@@ -58,14 +58,14 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 	JButton m_btnRename = new JButton();
 	JButton m_btnMoveUp = new JButton();
 	JTextField m_editNameText = new JTextField();
-	JLabel jLabel7 = new JLabel();
-	JLabel jLabel6 = new JLabel();
+	JLabel m_moveDownLabel = new JLabel();
+	JLabel m_moveUpLabel = new JLabel();
 	JLabel jLabelEvents = new JLabel();
-	JLabel jLabel4 = new JLabel();
-	JLabel jLabel3 = new JLabel();
+	JLabel m_waitEventsLabel = new JLabel();
+	JLabel m_borderLabel = new JLabel();
 	JLabel jLabelWaitForText = new JLabel();
 	JButton m_btnMoveDown = new JButton();
-	JLabel jLabel1 = new JLabel();
+	JLabel m_deleteSelectedLabel = new JLabel();
 	EditableList m_listEvents = new EditableList();
 	JScrollPane m_listScroll = new JScrollPane();
 	JButton m_btnAddImage = new JButton();
@@ -131,7 +131,7 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 		
 		m_editNameState.setText("WaitState1");
 		
-		jLabel1.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_EVENT_3);
+		m_deleteSelectedLabel.setText(Messages.MSG_COMPONENT_DELETE_SELECTED_EVENT_3);
 		jLabelWaitImage.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_IMAGE_3);
 		m_btnMoveDown.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -144,12 +144,12 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 		jLabelWaitForText.setText(Messages.MSG_COMPONENT_ADD_NEW_WAIT_FOR_TEXT_2);
 		m_editNameText.setText("WaitText1");
 
-		jLabel3.setBorder(BorderFactory.createEtchedBorder());
-		jLabel4.setOpaque(true);
-		jLabel4.setText(Messages.MSG_COMPONENT_TEXTIMAGE_WAIT_EVENTS_2);
+		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
+		m_waitEventsLabel.setOpaque(true);
+		m_waitEventsLabel.setText(Messages.MSG_COMPONENT_TEXTIMAGE_WAIT_EVENTS_2);
 		jLabelEvents.setText(Messages.MSG_COMPONENT_EVENTS_3);
-		jLabel6.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_4);
-		jLabel7.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_4);
+		m_moveUpLabel.setText(Messages.MSG_COMPONENT_MOVE_UP_IN_LIST_4);
+		m_moveDownLabel.setText(Messages.MSG_COMPONENT_MOVE_DOWN_IN_LIST_4);
 
   		m_btnMoveUp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -127,8 +127,8 @@ public class WaitImagePanel extends JPanel
   ImageIcon FAILURE  = new ImageIcon(UIDefines.IMG_FAIL16);
   ImageIcon WAITING = new ImageIcon(UIDefines.IMG_WAIT16);
   XYLayout xYLayout1 = new XYLayout();
-  JLabel jLabel3 = new JLabel();
-  JLabel jLabel5 = new JLabel();
+  JLabel m_selectionControlsLabel = new JLabel();
+  JLabel m_selectionBorderLabel = new JLabel();
   PhoneSnapshot m_labelPhoneImage;
   JToggleButton m_toggleSelect = new JToggleButton();
   JRadioButton m_radioFixed = new JRadioButton();
@@ -137,13 +137,13 @@ public class WaitImagePanel extends JPanel
   JLabel displaySelectionLabel = new JLabel();
   JRadioButton m_radioFrontDisplay = new JRadioButton();
   JRadioButton m_radioMainDisplay = new JRadioButton();
-  JLabel jLabel1 = new JLabel();
+  JLabel m_imageLocationLabel = new JLabel();
   JComboBox m_comboColor = new JComboBox();
-  JLabel jLabel6 = new JLabel();
+  JLabel m_imageLocationBorderLabel = new JLabel();
   protected JButton m_btnSnapshot = new JButton();
   protected JButton m_btnImportImage = new JButton();
   protected JLabel jLabel7 = new JLabel();
-  protected JLabel jLabel2 = new JLabel();
+  protected JLabel m_unusedLabel = new JLabel();
   JScrollPane m_scrollImage = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
   protected ResourcePanel m_resPanel;
   protected HelperResource m_helperResource;
@@ -303,7 +303,7 @@ public class WaitImagePanel extends JPanel
     
     setLayout(new net.miginfocom.swing.MigLayout("", "[]", "[]"));
     m_selectionPanel.setLayout(new net.miginfocom.swing.MigLayout("", "[]5[]5[]", "[][]"));
-    jLabel3.setText(Messages.MSG_COMPONENT_SELECTION_CONTROLS_5);
+    m_selectionControlsLabel.setText(Messages.MSG_COMPONENT_SELECTION_CONTROLS_5);
 
     labResource = new JLabel(Messages.MSG_COMPONENT_RESOURCE_6);
     labResource.setOpaque(true);
@@ -315,17 +315,17 @@ public class WaitImagePanel extends JPanel
 	    m_resPanel = new ResourcePanel(m_waitBranch!=null?m_waitBranch.getElementVisual():m_waitImage,m_helperWaitImage,m_helperResource,this);
 	    m_resPanel.addPropertyChangeListener(this);
 	}
-    jLabel3.setOpaque(true);
-    jLabel3.setHorizontalAlignment(SwingConstants.LEFT);
-    jLabel5.setBorder(BorderFactory.createEtchedBorder());
+    m_selectionControlsLabel.setOpaque(true);
+    m_selectionControlsLabel.setHorizontalAlignment(SwingConstants.LEFT);
+    m_selectionBorderLabel.setBorder(BorderFactory.createEtchedBorder());
     m_radioFixed.setSelected(true);
     m_radioFixed.setText(Messages.MSG_COMPONENT_FIXED_POSITION_2);
     m_radioAny.setText(Messages.MSG_COMPONENT_ANY_POSITION_2);
-    jLabel1.setOpaque(true);
-    jLabel1.setText(Messages.MSG_COMPONENT_IMAGE_LOCATION_7);
-    jLabel6.setBorder(BorderFactory.createEtchedBorder());
+    m_imageLocationLabel.setOpaque(true);
+    m_imageLocationLabel.setText(Messages.MSG_COMPONENT_IMAGE_LOCATION_7);
+    m_imageLocationBorderLabel.setBorder(BorderFactory.createEtchedBorder());
     jLabel7.setBorder(BorderFactory.createEtchedBorder());
-    jLabel2.setOpaque(true);    
+    m_unusedLabel.setOpaque(true);    
 
     m_toggleSelect.addActionListener(new java.awt.event.ActionListener() {
     	public void actionPerformed(ActionEvent e) {

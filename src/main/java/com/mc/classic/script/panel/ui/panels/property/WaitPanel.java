@@ -38,17 +38,17 @@ public class WaitPanel extends JPanel implements IPropertyPage {
     /** Etched frame around the timeout controls. */
     JLabel m_labelGood2 = new JLabel();
     /** Description label */
-    JLabel jLabel3 = new JLabel();
+    JLabel m_waitForTextLabel = new JLabel();
     /** Description label */
-    JLabel jLabel4 = new JLabel();
+    JLabel m_waitForImageLabel = new JLabel();
     /** Select image or text button. */
     JButton m_btnWaitText = new JButton();
     /** Select image. */
     JButton m_btnWaitImage = new JButton();
     /** Description label */
-    JLabel jLabel6 = new JLabel();
+    JLabel m_changeCommandBorderLabel = new JLabel();
     /** Description label */
-    JLabel jLabel7 = new JLabel();
+    JLabel m_changeCommandLabel = new JLabel();
     /** The wait instance. */
     protected Wait m_wait;
     /** Up Arrow. */
@@ -111,11 +111,11 @@ public class WaitPanel extends JPanel implements IPropertyPage {
         // Placeholder only; initData runs next and overwrites it with the Wait's stored timeout.
         m_editWait.setText("10");
         m_labelGood2.setBorder(BorderFactory.createEtchedBorder());
-        jLabel3.setText(Messages.MSG_COMPONENT_WAIT_FOR_TEXT);
-        jLabel4.setText(Messages.MSG_COMPONENT_WAIT_FOR_IMAGE);
-        jLabel6.setBorder(BorderFactory.createEtchedBorder());
-        jLabel7.setText(Messages.MSG_COMPONENT_CHANGE_COMMAND_TO);
-        jLabel7.setOpaque(true);
+        m_waitForTextLabel.setText(Messages.MSG_COMPONENT_WAIT_FOR_TEXT);
+        m_waitForImageLabel.setText(Messages.MSG_COMPONENT_WAIT_FOR_IMAGE);
+        m_changeCommandBorderLabel.setBorder(BorderFactory.createEtchedBorder());
+        m_changeCommandLabel.setText(Messages.MSG_COMPONENT_CHANGE_COMMAND_TO);
+        m_changeCommandLabel.setOpaque(true);
         m_btnWaitText.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 m_btnWaitText_actionPerformed(e);

@@ -162,8 +162,8 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 	
 	JLabel textToWaitForJLabel = new JLabel();
 	JLabel extractedTextSampleJLabel = new JLabel();
-	JLabel jLabel4 = new JLabel();
-	JLabel jLabel5 = new JLabel();
+	JLabel m_unusedLabel = new JLabel();
+	JLabel m_unusedLabel2 = new JLabel();
 	JButton m_btnSnapshot = new JButton();
 	JLabel m_labelColor = new JLabel();
 	JLabel m_labelBgColor = new JLabel();

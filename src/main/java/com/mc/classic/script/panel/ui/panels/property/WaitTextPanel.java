@@ -199,8 +199,8 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     JSpinner m_thresholdSpinner = new JSpinner(new SpinnerNumberModel(5, 0, 255, 5));
     JLabel textToWaitForJLabel = new JLabel();
     JLabel extractedTextSampleJLabel = new JLabel();
-    JLabel jLabel4 = new JLabel();
-    JLabel jLabel5 = new JLabel();
+    JLabel m_unusedLabel = new JLabel();
+    JLabel m_unusedLabel2 = new JLabel();
     JButton m_btnSnapshot = new JButton();
     JLabel m_labelColor = new JLabel();
     JLabel m_labelBgColor = new JLabel();
