@@ -36,17 +36,17 @@ public class TransactionGroupPanel extends JPanel implements ComponentSupportsRe
 
 	JLabel m_labelModifiedDate = new JLabel();
 
-	JLabel jLabel6 = new JLabel();
+	JLabel m_labelBorder = new JLabel();
 
 	JTextArea m_textDescription = new JTextArea();
 
-	JLabel jLabel5 = new JLabel();
+	JLabel m_labelGeneralInformation = new JLabel();
 
-	JLabel jLabel4 = new JLabel();
+	JLabel m_labelLastModified = new JLabel();
 
-	JLabel jLabel2 = new JLabel();
+	JLabel m_labelCreatedAt = new JLabel();
 
-	JLabel jLabel1 = new JLabel();
+	JLabel m_labelDescription = new JLabel();
 
 	private TransactionGroupData m_transactionGroupData;
 
@@ -75,20 +75,20 @@ public class TransactionGroupPanel extends JPanel implements ComponentSupportsRe
 		// Caps the description at 500 characters, including text set through setText.
 		m_textDescription.setDocument(new CharacterLimitDocument(500));
 
-		jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-		this.jLabel1.setText(Messages.MSG_COMPONENT_DESCRIPTION_8);
+		m_labelDescription.setHorizontalAlignment(SwingConstants.LEFT);
+		this.m_labelDescription.setText(Messages.MSG_COMPONENT_DESCRIPTION_8);
 
-		this.jLabel2.setText(Messages.MSG_COMPONENT_CREATED_AT_3);
-		this.jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-		this.jLabel4.setHorizontalAlignment(SwingConstants.LEFT);
-		this.jLabel4.setText(Messages.MSG_COMPONENT_LAST_MODIFIED_2);
+		this.m_labelCreatedAt.setText(Messages.MSG_COMPONENT_CREATED_AT_3);
+		this.m_labelCreatedAt.setHorizontalAlignment(SwingConstants.LEFT);
+		this.m_labelLastModified.setHorizontalAlignment(SwingConstants.LEFT);
+		this.m_labelLastModified.setText(Messages.MSG_COMPONENT_LAST_MODIFIED_2);
 
-		this.jLabel5.setOpaque(true);
-		this.jLabel5.setText(Messages.MSG_COMPONENT_GENERAL_INFORMATION);
+		this.m_labelGeneralInformation.setOpaque(true);
+		this.m_labelGeneralInformation.setText(Messages.MSG_COMPONENT_GENERAL_INFORMATION);
 
 		this.m_textDescription.setBorder(BorderFactory.createLoweredBevelBorder());
 		this.m_textDescription.setLineWrap(true);
-		jLabel6.setBorder(BorderFactory.createEtchedBorder());
+		m_labelBorder.setBorder(BorderFactory.createEtchedBorder());
 
 		m_labelModifiedDate.setText("");
 		m_labelModifiedDate.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -104,16 +104,16 @@ public class TransactionGroupPanel extends JPanel implements ComponentSupportsRe
 		xYLayout1.setHeight(400);
 		this.setLayout(xYLayout1);
 
-		this.add(jLabel1, new XYConstraints(43, 40, 81, -1));
+		this.add(m_labelDescription, new XYConstraints(43, 40, 81, -1));
 		this.add(spane, new XYConstraints(43, 62, 300, 70));
-		this.add(jLabel5, new XYConstraints(35, 21, -1, -1));
+		this.add(m_labelGeneralInformation, new XYConstraints(35, 21, -1, -1));
 		this.add(m_labelCreateDate, new XYConstraints(43, 165, 100, 25));
-		this.add(jLabel2, new XYConstraints(43, 144, 81, -1));
-		this.add(jLabel4, new XYConstraints(165, 144, 81, -1));
+		this.add(m_labelCreatedAt, new XYConstraints(43, 144, 81, -1));
+		this.add(m_labelLastModified, new XYConstraints(165, 144, 81, -1));
 		this.add(m_labelModifiedDate, new XYConstraints(165, 165, 100, 25));
 		// The etched-border label is added last and spans the other widgets, so it acts as a frame
 		// around them.
-		this.add(jLabel6, new XYConstraints(25, 29, 349, 173));
+		this.add(m_labelBorder, new XYConstraints(25, 29, 349, 173));
 	}
 
 	public String getTabName() {
