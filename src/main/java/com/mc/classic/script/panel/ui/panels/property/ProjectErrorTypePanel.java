@@ -612,7 +612,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         } else {
         	// Outside MAM mode the saved error type is looked up by name through ErrorCodeUtils
         	// and selected if found. An unknown name leaves the list without a selection.
-        	ErrorCode errorCode = m_errorCodeUtils.lookupErrorType( (String) sErrorType, m_projectModel);
+        	ErrorCode errorCode = m_errorCodeUtils.lookupErrorType( sErrorType, m_projectModel);
     		if( errorCode != null ){
     			m_listErrorType.setSelectedValue(errorCode, true);
     			if (errorCode != null)
@@ -1061,7 +1061,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
         Collections.sort(mainCategories);
         
         for (Iterator<String> it = mainCategories.iterator(); it.hasNext(); ) {
-            m_cmbMainCats.addItem((String) it.next());        	
+            m_cmbMainCats.addItem(it.next());        	
         }
     }
 
@@ -1118,7 +1118,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
           	
           	for (Iterator<ErrorCode> it = errorCodes.iterator(); it.hasNext(); ) {
               	
-               ErrorCode errorCode = (ErrorCode) it.next();  
+               ErrorCode errorCode = it.next();  
                
                if( errorCode != null )
                {
@@ -1361,7 +1361,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
       Log.debug3("", Messages.MSG_COMPONENT_SET_NEW_THE_ERRORCODE + sErrorType);
       // The list holds ErrorCode objects, so the name is first looked up as an ErrorCode and
       // that object is selected. The detail fields are then filled from the same lookup.
-      ErrorCode errorCode = m_errorCodeUtils.lookupErrorType( (String) sErrorType, m_projectModel);
+      ErrorCode errorCode = m_errorCodeUtils.lookupErrorType( sErrorType, m_projectModel);
       m_listErrorType.setSelectedValue(errorCode, true);
       if (errorCode != null)
     	  initDisplayField(errorCode);

@@ -27,10 +27,8 @@ import com.mc.obmodel.ScriptVariable;
 import com.mc.obmodel.TestEnvironmentVar;
 import com.mc.scripting.ui.automation.controllers.ActionScriptController;
 import com.mc.scripting.ui.automation.controllers.InterpretedTestcaseController;
-import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.testcycles.controllers.TestcycleDescriptorController;
-import com.mc.scripting.ui.testcycles.models.TestcycleDescriptorModel;
 import com.mc.studio.MainFrame;
 import com.mc.ui.framework.UIDefines;
 import com.mc.ui.framework.utils.ComponentUtils;
@@ -370,7 +368,7 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
         	String varName = m_editName.getText();
         	if (m_metaScriptModel.getScriptingController() instanceof InterpretedTestcaseController) {
                 InterpretedTestcaseController controller = (InterpretedTestcaseController) m_metaScriptModel.getScriptingController();
-                Collection<ScriptParameter<? extends Object>> variables = ((InterpretedTestcaseModel)controller.getModel()).getScriptVariables();
+                Collection<ScriptParameter<? extends Object>> variables = controller.getModel().getScriptVariables();
                 for (ScriptParameter param : variables) {
                     // A name that matches with the same type is not treated as a conflict. The
                     // replacement happens silently later, in saveData.
@@ -492,7 +490,7 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
             if (!varName.startsWith(Messages.MSG_COMPONENT_PROJECT+projectModel.getOBProjectID()+".")) {       
             	if(m_metaScriptModel.getScriptingController() instanceof InterpretedTestcaseController) {
             		InterpretedTestcaseController controller = (InterpretedTestcaseController) m_metaScriptModel.getScriptingController();
-	            	Collection<ScriptParameter<? extends Object>> variables = ((InterpretedTestcaseModel)controller.getModel()).getScriptVariables();
+	            	Collection<ScriptParameter<? extends Object>> variables = controller.getModel().getScriptVariables();
 	            	for(ScriptParameter param : variables) {
 	            		if(param.getName().equals(varName)) {
 	            			foundVariable = true;
@@ -510,7 +508,7 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	}
             	} else if (m_metaScriptModel.getScriptingController() instanceof TestcycleDescriptorController) {
             		TestcycleDescriptorController controller = (TestcycleDescriptorController) m_metaScriptModel.getScriptingController();
-	            	Collection<ScriptParameter<? extends Object>> variables = ((TestcycleDescriptorModel)controller.getModel()).getScriptVariables();
+	            	Collection<ScriptParameter<? extends Object>> variables = controller.getModel().getScriptVariables();
 	            	for(ScriptParameter param : variables) {
 	            		if(param.getName().equals(varName)) {
 	            			foundVariable = true;

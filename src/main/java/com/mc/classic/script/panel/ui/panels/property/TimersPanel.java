@@ -265,7 +265,7 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 		ScriptTimer[] timers = getScriptMonitor().getScriptTimers();
 		Vector vecList = new Vector();
 		for (int iTimer = 0; iTimer < timers.length; iTimer++) {
-			ScriptTimer timer = (ScriptTimer) timers[iTimer];
+			ScriptTimer timer = timers[iTimer];
 			vecList.addElement(timer);
 		}
 		m_listTimers.setListData(vecList);
@@ -445,7 +445,7 @@ public class TimersPanel extends javax.swing.JPanel implements ListSelectionList
 		ScriptTimer selectTimer = null;
 		boolean foundTimer = false;
 		for (int iTimer = 0; iTimer < timers.length; iTimer++) {
-			ScriptTimer timer = (ScriptTimer) timers[iTimer];
+			ScriptTimer timer = timers[iTimer];
 			// Checked before the identity test, so only the element right after the deleted one is
 			// chosen.
 			if (foundTimer) {

@@ -824,13 +824,13 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 							if(branch!=null && branchName!=null && !branchName.equals(valueAt)) {
 								String newBranchName = branchName;
 								if(valueAt instanceof BranchObject) {
-									newBranchName = (String) ((BranchObject)valueAt).getName();
+									newBranchName = ((BranchObject)valueAt).getName();
 								}
 								else if(valueAt instanceof String) {
 									newBranchName = (String) valueAt;
 								}
 								else{
-									newBranchName = (String) String.valueOf(valueAt);
+									newBranchName = String.valueOf(valueAt);
 								}
 								branch.setName(newBranchName);
 								m_waitEvent.renameBranch(newBranchName, branchName);
@@ -838,7 +838,7 @@ public class WaitEventPanel extends JPanel implements IPropertyPage
 							    if(m_parentPeer!=null) {
 							    	for (int ithPageIndex = 0; ithPageIndex < m_parentPeer
 										.getPanels().size(); ithPageIndex++) {
-									IPropertyPage page = (IPropertyPage) m_parentPeer
+									IPropertyPage page = m_parentPeer
 											.getPanels().get(ithPageIndex);
 									// The tab to retitle is found by matching page tab names to
 									// the new name. If no page matches, or there is no peer, no

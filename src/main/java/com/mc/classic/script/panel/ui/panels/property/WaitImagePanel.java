@@ -1169,9 +1169,9 @@ public void eventSetColor(int rgb) {
 		        height = nHeight;
 		        // Other formats are copied row by row into image[y][x] as ARGB ints, using the
 		        // file's own size.
-		        image = (int[][])(new int[nHeight][]);
+		        image = new int[nHeight][];
 		        for (int y = 0; y < nHeight; y++) {
-		            image[y] = (int[])(new int[nWidth]);
+		            image[y] = new int[nWidth];
 		            for (int x = 0; x < nWidth; x++) {
 		              image[y][x] = bimg.getRGB(x, y);
 		            }
