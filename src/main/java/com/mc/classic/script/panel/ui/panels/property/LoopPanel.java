@@ -198,7 +198,7 @@ public class LoopPanel
   		add(m_expressionBorderLabel, new XYConstraints(254,84,107,72));
   		add(m_loopConditionLabel, new XYConstraints(37,11,-1,-1));
   		add(m_borderLabel, new XYConstraints(26,21,349,182));
-   		m_listCondition.setFont(new Font("SansSerif", 0, 12));
+   		m_listCondition.setFont(new Font("SansSerif", Font.PLAIN, 12));
 	}
 
 	

@@ -702,7 +702,7 @@ public class ProjectErrorTypePanel extends JPanel implements ComponentSupportsCl
                 Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT,
                 TitledBorder.DEFAULT_JUSTIFICATION,
                 TitledBorder.DEFAULT_POSITION,
-                new java.awt.Font( "Microsoft Sans Serif", 0, 11 ),
+                new java.awt.Font( "Microsoft Sans Serif", java.awt.Font.PLAIN, 11 ),
                 new java.awt.Color( 0, 0, 0 ) ) );
         m_returnPanel.setMaximumSize( new Dimension( 410, 310 ) );
         m_returnPanel.setMinimumSize( new Dimension( 410, 310 ) );

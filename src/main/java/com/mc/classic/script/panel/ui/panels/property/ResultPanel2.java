@@ -185,7 +185,7 @@ public class ResultPanel2 extends javax.swing.JPanel implements IPropertyPage
 
             m_returnPanel.setLayout(new MigLayout("", "[][]", "[][]"));
             
-            m_returnPanel.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_3, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", 0, 11), new Color(0, 0, 0)));
+            m_returnPanel.setBorder(new TitledBorder(new EtchedBorder(), Messages.MSG_COMPONENT_RETURN_FROM_SCRIPT_3, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 0, 0)));
             // Max and preferred sizes are both fixed, so BoxLayout does not stretch the group.
             m_returnPanel.setMaximumSize(new Dimension(300, 200));
             m_returnPanel.setPreferredSize(new Dimension(300, 200));

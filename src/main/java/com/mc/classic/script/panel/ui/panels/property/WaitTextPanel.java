@@ -409,7 +409,7 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
         }
         
 
-        setFont(new Font("Serif", 0, 12));
+        setFont(new Font("Serif", Font.PLAIN, 12));
         m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
         setLayout(new MigLayout("", "[][]", "[]5px[]5px[]5px[]"));
         
@@ -423,7 +423,7 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
         }
 
         m_textExtractSample.setBackground(new Color(225, 225, 225));
-        m_textExtractSample.setFont(new Font("Serif", 0, 12));
+        m_textExtractSample.setFont(new Font("Serif", Font.PLAIN, 12));
         m_textExtractSample.setBorder(BorderFactory.createLoweredBevelBorder());
         m_textExtractSample.setToolTipText(Messages.MSG_COMPONENT_THIS_IS_SAMPLE_TEXT_EXTRACTED_FROM_THE_IMAGE_AT_THE_LEFT_USING_THE_SELECTED_FOREGROUND_COL_2);
         m_textExtractSample.setEditable(false);
@@ -435,7 +435,7 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
         
         m_textWaitText.setBorder(BorderFactory.createLoweredBevelBorder());
         m_textWaitText.setLineWrap(true);
-        m_textWaitText.setFont(new Font("Serif", 0, 12));
+        m_textWaitText.setFont(new Font("Serif", Font.PLAIN, 12));
         
         JButton variableButton = new JButton(new ImageIcon(UIDefines.IMG_VARIABLE));
         variableButton.setPreferredSize(new Dimension(30, 20));
