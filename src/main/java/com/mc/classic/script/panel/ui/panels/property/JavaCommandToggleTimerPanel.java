@@ -71,7 +71,7 @@ public class JavaCommandToggleTimerPanel extends ToggleTimerPanel
       m_radioStart.setEnabled(false);
       m_radioStop.setEnabled(false);
     }else {
-        jLabel3.setEnabled(true);
+        m_timerLabel.setEnabled(true);
         m_comboTimer.setEnabled(false);
         m_radioStart.setEnabled(false);
         m_radioStop.setEnabled(false);

@@ -55,7 +55,7 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 
     protected MetaScriptModel m_metaScriptModel;
 	protected XYLayout xYLayout1 = new XYLayout();
-	protected JLabel jLabel1 = new JLabel();
+	protected JLabel m_textToSendLabel = new JLabel();
 	protected JTextArea m_editKeys = new JTextArea();
 	protected JLabel m_holdDownLabel = new JLabel();
 	protected JTextField m_textHoldTime = new JTextField();
@@ -71,7 +71,7 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 	protected JButton m_btnDelayUp = new JButton();
 	protected JButton m_btnDelayDown = new JButton();
 	protected JLabel m_keyModeBorderLabel = new JLabel();
-	protected JLabel jLabel8 = new JLabel();
+	protected JLabel m_keyModeLabel = new JLabel();
 	protected JComboBox m_comboKeyMode = new JComboBox();
 	protected JButton m_btnAddVkey = new JButton();
 	protected JCheckBox m_chkUseWaitImage = new JCheckBox(
@@ -179,7 +179,7 @@ public class SendKeysPanel extends javax.swing.JPanel implements
 		final JScrollPane scroll1 = new JScrollPane(this.m_editKeys,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-		this.add(this.jLabel1, new XYConstraints(34, 24, -1, -1));
+		this.add(this.m_textToSendLabel, new XYConstraints(34, 24, -1, -1));
 		this.add(scroll1, new XYConstraints(32, 49, 297, 45));
 		this.add(this.m_holdDownLabel, new XYConstraints(42, 147, -1, -1));
 		this.add(this.m_textDelayTime, new XYConstraints(172, 170, 40, 24));

@@ -45,7 +45,7 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 
 	JComboBox m_comboTimer = new JComboBox();
 
-	JLabel jLabel3 = new JLabel();
+	JLabel m_timerLabel = new JLabel();
 
 	JRadioButton m_radioStart = new JRadioButton();
 
@@ -101,8 +101,8 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 		xYLayout1.setHeight(255);
 		setLayout(xYLayout1);
 		m_borderLabel.setBorder(BorderFactory.createEtchedBorder());
-		jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-		jLabel3.setText(Messages.MSG_COMPONENT_TIMER);
+		m_timerLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		m_timerLabel.setText(Messages.MSG_COMPONENT_TIMER);
 		m_selectTimerLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		m_selectTimerLabel.setText(Messages.MSG_COMPONENT_SELECT_A_TIMER_FROM_THE_DROPDOWN_BELOW_AND_START);
 		m_orStopLabel.setHorizontalAlignment(SwingConstants.LEFT);
@@ -120,7 +120,7 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 		add(m_comboTimer, new XYConstraints(160, 108, -1, -1));
 		add(m_radioStart, new XYConstraints(125, 144, -1, -1));
 		add(m_radioStop, new XYConstraints(220, 144, -1, -1));
-		add(jLabel3, new XYConstraints(45, 110, 110, -1));
+		add(m_timerLabel, new XYConstraints(45, 110, 110, -1));
 		add(m_toggleTimerLabel, new XYConstraints(60, 29, -1, -1));
 		add(m_selectTimerLabel, new XYConstraints(75, 58, 260, -1));
 		add(m_orStopLabel, new XYConstraints(75, 75, 260, -1));
@@ -215,7 +215,7 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 		} else {
 			// With no monitor, timer choice is disabled entirely and the combo shows only the
 			// placeholder.
-			jLabel3.setEnabled(true);
+			m_timerLabel.setEnabled(true);
 			m_comboTimer.setEnabled(false);
 			m_radioStart.setEnabled(false);
 			m_radioStop.setEnabled(false);

@@ -142,7 +142,7 @@ public class WaitImagePanel extends JPanel
   JLabel m_imageLocationBorderLabel = new JLabel();
   protected JButton m_btnSnapshot = new JButton();
   protected JButton m_btnImportImage = new JButton();
-  protected JLabel jLabel7 = new JLabel();
+  protected JLabel m_resourceBorderLabel = new JLabel();
   protected JLabel m_unusedLabel = new JLabel();
   JScrollPane m_scrollImage = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
   protected ResourcePanel m_resPanel;
@@ -324,7 +324,7 @@ public class WaitImagePanel extends JPanel
     m_imageLocationLabel.setOpaque(true);
     m_imageLocationLabel.setText(Messages.MSG_COMPONENT_IMAGE_LOCATION_7);
     m_imageLocationBorderLabel.setBorder(BorderFactory.createEtchedBorder());
-    jLabel7.setBorder(BorderFactory.createEtchedBorder());
+    m_resourceBorderLabel.setBorder(BorderFactory.createEtchedBorder());
     m_unusedLabel.setOpaque(true);    
 
     m_toggleSelect.addActionListener(new java.awt.event.ActionListener() {

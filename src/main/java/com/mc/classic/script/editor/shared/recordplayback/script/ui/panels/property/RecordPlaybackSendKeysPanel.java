@@ -111,10 +111,10 @@ public class RecordPlaybackSendKeysPanel extends SendKeysPanel
       m_SendKeySpeed = new JLabel(SENDKEY_SPEED);
       m_sendKeySpeedCombo.addItem(NORMAL);
       m_sendKeySpeedCombo.addItem(SLOW);
-      jLabel1.setOpaque(true);
-      jLabel1.setText(Messages.MSG_COMPONENT_TEXT_TO_SEND_4);
-      jLabel8.setText(Messages.MSG_COMPONENT_KEY_MODE_2);
-      jLabel8.setOpaque(true);
+      m_textToSendLabel.setOpaque(true);
+      m_textToSendLabel.setText(Messages.MSG_COMPONENT_TEXT_TO_SEND_4);
+      m_keyModeLabel.setText(Messages.MSG_COMPONENT_KEY_MODE_2);
+      m_keyModeLabel.setOpaque(true);
 
       xYLayout1.setWidth(400);
       xYLayout1.setHeight(400);
@@ -173,7 +173,7 @@ public class RecordPlaybackSendKeysPanel extends SendKeysPanel
             JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-      this.add(jLabel1, new XYConstraints(15, 10, -1, -1));
+      this.add(m_textToSendLabel, new XYConstraints(15, 10, -1, -1));
       this.add(editKeysScroll, new XYConstraints(15, 30, 150, 40));
 
       this.add(m_btnAddVariable, new XYConstraints(165, 40, 22, 22));
@@ -202,7 +202,7 @@ public class RecordPlaybackSendKeysPanel extends SendKeysPanel
       this.add(m_chkUseWaitImage, new XYConstraints(15, 80, -1, -1));
       this.add(m_SendKeySpeed, new XYConstraints(15, 110, -1, -1));
       this.add(m_sendKeySpeedCombo, new XYConstraints(110, 106, -1, -1));
-      this.add(jLabel8, new XYConstraints(15, 145, 50, -1));
+      this.add(m_keyModeLabel, new XYConstraints(15, 145, 50, -1));
       this.add(m_comboKeyMode, new XYConstraints(110, 141, 75, -1));
      
       

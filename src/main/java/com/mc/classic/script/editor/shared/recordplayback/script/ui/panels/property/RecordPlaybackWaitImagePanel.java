@@ -48,7 +48,7 @@ public class RecordPlaybackWaitImagePanel extends WaitImagePanel
 		//hide the {...} resource controls
 		m_resPanel.setVisible(false);
 		labResource.setVisible(false);
-		jLabel7.setVisible(false);
+		m_resourceBorderLabel.setVisible(false);
 	}
 	
 }
