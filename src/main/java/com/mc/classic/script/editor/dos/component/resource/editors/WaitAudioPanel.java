@@ -77,7 +77,7 @@ public class WaitAudioPanel extends JPanel implements IPropertyPage, IPhoneMouse
     JButton m_btnImportImage = new JButton();
     JLabel m_label7 = new JLabel();
     JLabel m_label2 = new JLabel();
-    JScrollPane m_scrollImage = new JScrollPane(20, 30);
+    JScrollPane m_scrollImage = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
     ImageResource m_imageResource = null;
     PhoneSelectModel m_phoneSelectModel = null;

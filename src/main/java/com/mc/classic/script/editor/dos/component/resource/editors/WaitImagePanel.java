@@ -55,6 +55,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -82,7 +83,7 @@ public class WaitImagePanel
   ImageIcon IMG_SNAPSHOT24 = new ImageIcon(UIDefines.IMG_SNAPSHOT24);
   PhoneSnapshot m_labelCompareImage;
   JButton m_btnCompare = new JButton();
-  JScrollPane m_scrollCompare = new JScrollPane(20, 30);
+  JScrollPane m_scrollCompare = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
   ImageCompareService m_imageComparer = new ImageCompareService();
   XYLayout m_xYLayout1 = new XYLayout();
   JLabel m_label3 = new JLabel();
@@ -97,7 +98,7 @@ public class WaitImagePanel
   JButton m_btnSnapshot = new JButton();
   JButton m_btnImportImage = new JButton();
   JLabel m_label2 = new JLabel();
-  JScrollPane m_scrollImage = new JScrollPane(20, 30);
+  JScrollPane m_scrollImage = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
   ImageResource m_imageResource;
   PhoneSelectModel m_phoneSelectModel;
   MainFrame m_mainFrame;
@@ -216,7 +217,7 @@ public class WaitImagePanel
     this.m_radioFrontDisplay.setSelected(this.m_helperWaitImage.getSecondaryDisplay());
     
     this.displaySelectionLabel.setText(Messages.MSG_COMPONENT_DISPLAY_SELECTION_4);
-    this.displaySelectionLabel.setHorizontalAlignment(2);
+    this.displaySelectionLabel.setHorizontalAlignment(SwingConstants.LEFT);
     this.displaySelectionLabel.setOpaque(true);
     
     add(this.m_selectionPanel, "cell 0 0");
@@ -224,7 +225,7 @@ public class WaitImagePanel
     this.m_comparisonPanel.setLayout(new MigLayout("", "[]5[]5[]", "[][]"));
     this.m_labelControls.setText("Compare Controls");
     this.m_labelControls.setOpaque(true);
-    this.m_labelControls.setHorizontalAlignment(2);
+    this.m_labelControls.setHorizontalAlignment(SwingConstants.LEFT);
     this.m_comparisonPanel.add(this.m_scrollCompare, 
       
       "cell 0 0, spanx 1, growy, spany 3, wmin 200, hmin 200");
@@ -278,7 +279,7 @@ public class WaitImagePanel
     mode.add(this.m_radioComparison);
     
     JPanel panelMode = new JPanel();
-    panelMode.setLayout(new BoxLayout(panelMode, 2));
+    panelMode.setLayout(new BoxLayout(panelMode, BoxLayout.LINE_AXIS));
     panelMode.add(Box.createGlue());
     panelMode.add(this.m_radioSelection);
     panelMode.add(Box.createHorizontalStrut(50));
@@ -400,11 +401,10 @@ public class WaitImagePanel
     this.m_comboColor.addItem("12 Bit color");
     this.m_comboColor.addItem("9 Bit Color");
     int colorMask = this.m_helperWaitImage.getColorMask();
-    // These values are s_MASK_12BIT_COLOR (0xf0f0f0) and s_MASK_9BIT_COLOR (0xe0e0e0) written in
-    // decimal; any other mask, including full colour, selects index 0.
-    if (colorMask == 15790320) {
+    // Any other mask, including full colour, selects index 0.
+    if (colorMask == s_MASK_12BIT_COLOR) {
       this.m_comboColor.setSelectedIndex(1);
-    } else if (colorMask == 14737632) {
+    } else if (colorMask == s_MASK_9BIT_COLOR) {
       this.m_comboColor.setSelectedIndex(2);
     } else {
       this.m_comboColor.setSelectedIndex(0);
@@ -431,13 +431,12 @@ public class WaitImagePanel
   
   public void saveData2() {
     if (this.m_comboColor.getSelectedIndex() == 0) {
-      // 16777215 is s_MASK_FULL_COLOR (0xffffff); indexes map to masks in the same order as
-      // initData adds the combo items.
-      this.m_helperWaitImage.setColorMask(16777215);
+      // Indexes map to masks in the same order as initData adds the combo items.
+      this.m_helperWaitImage.setColorMask(s_MASK_FULL_COLOR);
     } else if (this.m_comboColor.getSelectedIndex() == 1) {
-      this.m_helperWaitImage.setColorMask(15790320);
+      this.m_helperWaitImage.setColorMask(s_MASK_12BIT_COLOR);
     } else if (this.m_comboColor.getSelectedIndex() == 2) {
-      this.m_helperWaitImage.setColorMask(14737632);
+      this.m_helperWaitImage.setColorMask(s_MASK_9BIT_COLOR);
     }
     // getSelectedObjects returns null when the radio button is not selected, so this reads the
     // fixed/any position choice.
@@ -614,11 +613,11 @@ public class WaitImagePanel
     this.m_helperWaitImage.setColorThreshold(this.m_colorThreshold.getValue());
     this.m_helperWaitImage.setAreaThreshold(this.m_areaThreshold.getValue());
     if (this.m_comboColor.getSelectedIndex() == 0) {
-      this.m_helperWaitImage.setColorMask(16777215);
+      this.m_helperWaitImage.setColorMask(s_MASK_FULL_COLOR);
     } else if (this.m_comboColor.getSelectedIndex() == 1) {
-      this.m_helperWaitImage.setColorMask(15790320);
+      this.m_helperWaitImage.setColorMask(s_MASK_12BIT_COLOR);
     } else if (this.m_comboColor.getSelectedIndex() == 2) {
-      this.m_helperWaitImage.setColorMask(14737632);
+      this.m_helperWaitImage.setColorMask(s_MASK_9BIT_COLOR);
     }
     if (this.m_radioFixed.getSelectedObjects() != null) {
       this.m_helperWaitImage.setFixedImage(true);
@@ -781,7 +780,7 @@ public class WaitImagePanel
     boolean isDatFile = false;
     JFileChooser dirChooser = new JFileChooser();
     File destination = null;
-    dirChooser.setFileSelectionMode(2);
+    dirChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
     dirChooser.setDialogTitle(Messages.MSG_COMPONENT_SELECT_FILE_2);
 
     SimpleFileFilter m_imgFilterDat = new SimpleFileFilter(new String[] { "dat" }, "DAT (*.dat)");
@@ -794,7 +793,7 @@ public class WaitImagePanel
     dirChooser.setAcceptAllFileFilterUsed(false);
     dirChooser.setFileFilter(m_imgFilterPng);
 
-    if (dirChooser.showDialog( this.m_labelPhoneImage.getParent(), Messages.MSG_COMPONENT_SELECT_4) == 0) {
+    if (dirChooser.showDialog( this.m_labelPhoneImage.getParent(), Messages.MSG_COMPONENT_SELECT_4) == JFileChooser.APPROVE_OPTION) {
       destination = dirChooser.getSelectedFile();
       // The file type comes from the name ending, not from the selected filter.
       isDatFile = destination.getName().toUpperCase().endsWith("DAT");
