@@ -197,7 +197,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 		}
 		if (!verifyMacroAssociation) {
 			String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_VALID_MACRO_TARGET_DEFINED; 
-			currentCompileStatus.setCompileStatus(0, message, message);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
 			}
@@ -206,7 +206,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 		
 		if (!verifyMacroOverrideNoVariableFound) {
 			String message = lastMacroName + Messages.MSG_COMPONENT__CONTAINS_OVERRIDDEN_MACRO_PARAMETERS_HOWEVER_NO_VARIABLE_WAS_FOUND_FOR + lastVariable;
-			currentCompileStatus.setCompileStatus(0, message, message);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
 			}
@@ -275,7 +275,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 		}
 		if (!verifyMacroTarget) {
 			String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_MACRO_SCRIPT_THAT_CONTAINS + deviceName; 
-			currentCompileStatus.setCompileStatus(0, message, message);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
 			}
@@ -286,7 +286,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 	
 	private boolean checkStartNode(boolean interactive, ICompileStatus currentCompileStatus) {
         if (m_scriptLink.getStartNode() == null) {
-        	currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MACRO_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLACE);
+        	currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MACRO_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLACE);
         	if(interactive) {
         		m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MACRO_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLACE);
             }
@@ -298,7 +298,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 	private boolean checkDevicesLocked(boolean interactive, ICompileStatus currentCompileStatus) {
 		LegacyDeviceModel selectedDeviceModel = m_commonModel.getDeviceTracker().getSelectedDevice();
     	if(selectedDeviceModel == null) {
-    		currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NO_DEVICE_IS_CURRENTLY_ASSOCIATED, Messages.MSG_COMPONENT_NO_DEVICE_IS_CURRENTLY_ASSOCIATED);
+    		currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NO_DEVICE_IS_CURRENTLY_ASSOCIATED, Messages.MSG_COMPONENT_NO_DEVICE_IS_CURRENTLY_ASSOCIATED);
             if(interactive) {
             	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_NO_DEVICE_IS_CURRENTLY_ASSOCIATED);
             }
@@ -308,13 +308,13 @@ public class ValidateMacroScript extends MetaValidateScript {
     	// A device that is selected but not locked as primary is rejected. On success, the status
     	// is set to ready.
     	if(!selectedDeviceModel.getDeviceIF().getIsLockedPrimary()) {
-    		currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_SELECTED_DEVICE_UNACQUIRED, Messages.MSG_COMPONENT_THE_CURRENTLY_SELECTED_DEVICE_IS_NOT_ACQUIRED);
+    		currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_SELECTED_DEVICE_UNACQUIRED, Messages.MSG_COMPONENT_THE_CURRENTLY_SELECTED_DEVICE_IS_NOT_ACQUIRED);
     		if(interactive) {
             	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_THE_CURRENTLY_SELECTED_DEVICE_IS_NOT_ACQUIRED);
             }
             return false;
         }
-    	currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
+    	currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
     	return true;
 	}
 	
@@ -349,15 +349,15 @@ public class ValidateMacroScript extends MetaValidateScript {
 		super.setBlockValidation(block);
 		if(block) {
 			ICompileStatus compileStatus = (ICompileStatus) m_commonExecutionModel.getAction(0);
-			compileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING);
-			m_commonExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(2, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING);
+			compileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING);
+			m_commonExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_LOADINGUPDATING);
 		}
 	}
 	
 	private boolean validateElements(boolean interactive, ICompileStatus currentCompileStatus) {
 		// An empty script fails here, before the resource and start-node checks run.
 		if(m_allElements.size() == 0){
-            currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A_C);
+            currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A_C);
 			// prompt user
             if(interactive) {
             	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A_C);
@@ -473,7 +473,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 		// checkResources appends one per line.
 		if(!m_resourceValid) {
 			m_resourceErr.insert(0, Messages.MSG_COMPONENT_THE_FOLLOWING_COMMANDS_HAVE_UNDEFINED_RESOURCES_THAT_NEED_TO_BE_RESOLVED_IN_ORDER_TO_EXECU_2);
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_RESOURCES_USED_IN_THE_SCRIPT_IMPLEMENTED_2, m_resourceErr.toString());
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_RESOURCES_USED_IN_THE_SCRIPT_IMPLEMENTED_2, m_resourceErr.toString());
         	if(interactive) {
         		m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, m_resourceErr.toString());
             }
@@ -535,7 +535,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 
 	private boolean validateScriptLinkSuccess(boolean interactive, ICompileStatus currentCompileStatus) {
 		if(!m_scriptLink.getScriptLinkSuccess()){
-            currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN);
+            currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN);
 			// prompt user
             if(interactive) {
             	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_THIS_MACRO_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN);
@@ -570,9 +570,9 @@ public class ValidateMacroScript extends MetaValidateScript {
 					m_commonModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_commonModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_LOADING);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_LOADING);
 				} else {
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}
 
 				// The node snapshots and the slot bitset are refreshed on every pass before any
@@ -648,7 +648,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 		        }
 
 				printErr4("ValidateMacroScript - validateRunnable -- 8");
-				currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
+				currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
 		        m_result = true;
 			} catch (RuntimeException ex) {
 				// just exit
@@ -693,10 +693,10 @@ public class ValidateMacroScript extends MetaValidateScript {
 					m_commonModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_commonModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_LOADING);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_LOADING);
 
 				}else{
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MACRO_SCRIPT, Messages.MSG_COMPONENT_MACRO_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}
 	
 				m_allElements = m_scriptLink.getAllNodes();
@@ -732,7 +732,7 @@ public class ValidateMacroScript extends MetaValidateScript {
 
 				printErr4("ValidateMacroScript - validateNoSlotCheck -- 6");
 		    	// set compileStatus to ready
-		    	currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
+		    	currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MACRO_SCRIPT_READY_TO_EXECUTE);
 
 				printErr4("ValidateMacroScript - validateNoSlotCheck -- 7");
 				// In this variant the loading flag is set only after the status is already ready.

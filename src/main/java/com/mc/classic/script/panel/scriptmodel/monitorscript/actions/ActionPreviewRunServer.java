@@ -48,12 +48,12 @@ public class ActionPreviewRunServer extends ScriptAction implements ICompileStat
 	public void actionPerformed(ActionEvent e) {
 		// Statuses outside 0..2 cannot reach here through setCompileStatus, which maps them to 0.
 		switch(m_compileStatus) {
-		case 0: // Issues prevent a preview run
-		case 2: // Validation is in process
+		case s_FAIL: // Issues prevent a preview run
+		case s_WARNING: // Validation is in process
 			// Report the compile status to the user
 			m_dialog.scrollMessage(new ImageIcon(UIDefines.IMG_FAIL16), Messages.MSG_COMPONENT_COMPILE_STATUS_2, m_dialogMessage, s_DIM_DIALOG_SIZE);
 			break;
-		case 1: // Script is ok to play
+		case s_PASS: // Script is ok to play
 			// The preview run goes on its own thread, so the event thread is not held while the
 			// server runs the script.
 			new Thread(
@@ -82,9 +82,9 @@ public class ActionPreviewRunServer extends ScriptAction implements ICompileStat
 	@Override
 	public String getToolTipText() {
 		switch(m_compileStatus) {
-			case 0: return m_tooltipAlt;
-			case 1: return m_tooltipPrimary;
-			case 2: return m_tooltipWarning;
+			case s_FAIL: return m_tooltipAlt;
+			case s_PASS: return m_tooltipPrimary;
+			case s_WARNING: return m_tooltipWarning;
 			// Only reachable if m_compileStatus is set directly rather than through
 			// setCompileStatus.
 			default: return "";
@@ -107,13 +107,13 @@ public class ActionPreviewRunServer extends ScriptAction implements ICompileStat
 		m_compileStatus = compileStatus;
 
 		// Force a valid compile state
-		if(m_compileStatus < 0 || m_compileStatus > 2)
-			m_compileStatus = 0;
+		if(m_compileStatus < s_FAIL || m_compileStatus > s_WARNING)
+			m_compileStatus = s_FAIL;
 
 		switch(m_compileStatus) {
-		case 0: m_tooltipAlt = tooltipText; setIconAlternate(); break;
-		case 1: m_tooltipPrimary = tooltipText; setIconPrimary(); break;
-		case 2: m_tooltipWarning = tooltipText; setIconWarning(); break;
+		case s_FAIL: m_tooltipAlt = tooltipText; setIconAlternate(); break;
+		case s_PASS: m_tooltipPrimary = tooltipText; setIconPrimary(); break;
+		case s_WARNING: m_tooltipWarning = tooltipText; setIconWarning(); break;
 		}
 	}
 
@@ -140,9 +140,9 @@ public class ActionPreviewRunServer extends ScriptAction implements ICompileStat
 	@Override
 	public void setToolTipText(String toolTipText) {
 		switch(m_compileStatus) {
-		case 0: m_tooltipAlt = toolTipText; break;
-		case 1: m_tooltipPrimary =  toolTipText; break;
-		case 2: m_tooltipWarning = toolTipText; break;
+		case s_FAIL: m_tooltipAlt = toolTipText; break;
+		case s_PASS: m_tooltipPrimary =  toolTipText; break;
+		case s_WARNING: m_tooltipWarning = toolTipText; break;
 		}
 	}
 }

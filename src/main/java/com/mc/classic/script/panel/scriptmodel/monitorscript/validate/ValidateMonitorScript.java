@@ -224,8 +224,8 @@ public class ValidateMonitorScript extends MetaValidateScript {
       String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_VALID_MACRO_TARGET_DEFINED_2;
       // Only a missing macro target also updates the preview-run status. Override failures set
       // just the current compile status.
-      m_actionPreviewRunServer.setCompileStatus(0, message, message);
-      currentCompileStatus.setCompileStatus(0, message, message);
+      m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, message, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -235,7 +235,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
     else if (!verifyMacroOverrideNoTestEnv) {
       String message = lastMacroName
           + Messages.MSG_COMPONENT__CONTAINS_MACRO_PARAMETERS_OVERRIDDEN_WITH_ENVIRONMENT_VARIABLES_AND_THE_SCRIPT_DOES_NOT_;
-      currentCompileStatus.setCompileStatus(0, message, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -245,7 +245,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
     else if (!verifyMacroOverrideNoVariableFound) {
       String message = lastMacroName
           + Messages.MSG_COMPONENT__CONTAINS_OVERRIDDEN_MACRO_PARAMETERS_HOWEVER_NO_VARIABLE_WAS_FOUND_FOR_2 + lastVariable;
-      currentCompileStatus.setCompileStatus(0, message, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -317,7 +317,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 
     if (!verifyMacroTarget) {
       String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_MACRO_SCRIPT_THAT_CONTAINS + lastDeviceName;
-      currentCompileStatus.setCompileStatus(0, message, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -331,8 +331,8 @@ public class ValidateMonitorScript extends MetaValidateScript {
 
 	private boolean checkStartNode(boolean interactive, ICompileStatus currentCompileStatus) {
 		if (m_scriptLink.getStartNode() == null) {
-		  m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_2, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MONITOR_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLA);
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_2, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MONITOR_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLA);
+		  m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_2, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MONITOR_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLA);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_2, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MONITOR_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLA);
 
 			if (interactive)
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_MONITOR_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLA);
@@ -383,21 +383,21 @@ public class ValidateMonitorScript extends MetaValidateScript {
     // Ready statuses are set first and then overwritten below when devices are locked or unlocked.
     // The last setCompileStatus call on each component wins.
     if (verifyElementAssociation) {
-      currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
-      m_actionPreviewRunServer.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
+      m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
 
       if (verifyDeviceUnlock) {
-        m_actionPreviewRunServer.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
+        m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
       }
       else {
         String message = Messages.MSG_COMPONENT_THE_FOLLOWING_ASSOCIATED_DEVICES_NEED_TO_BE_RELEASED_IN_ORDER_TO_PREVIEW_RUN_SCRIPT_ON_A_L + lockedDevices;
-        m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_RELEASED, message);
+        m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_RELEASED, message);
       }
 
       // Only unlocked devices make this normal check fail. Locked devices affect only the
       // preview-run status.
       if (verifyDeviceLock) {
-        currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
+        currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
         return true;
 
       }
@@ -406,7 +406,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
         String message = Messages.MSG_COMPONENT_THE_FOLLOWING_ASSOCIATED_DEVICES_NEED_TO_BE_ACQUIRED_IN_ORDER_TO_RUN_THE_MACRO_SCRIPT_N
             + unlockedDevices;
 
-        currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_ACQUIRED, message);
+        currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_ACQUIRED, message);
 
         if (interactive)
           m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -419,8 +419,8 @@ public class ValidateMonitorScript extends MetaValidateScript {
       String message = Messages.MSG_COMPONENT_THE_FOLLOWING_SLOTS_REFERENCED_BY_COMMANDS_IN_MONITOR_SCRIPTS_DO_NOT_HAVE_ASSOCIATED_DEVIC
           + unassociatedSlots.substring(0, unassociatedSlots.length() - 2);
 
-      currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
-      m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
+      m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -463,17 +463,17 @@ public class ValidateMonitorScript extends MetaValidateScript {
     }
 
     if (verifyElementAssociation) {
-      currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
 
       if (verifyDeviceLock) {
-        currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
+        currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
 
       }
       else {
         String message = Messages.MSG_COMPONENT_THE_FOLLOWING_ASSOCIATED_DEVICES_NEED_TO_BE_ACQUIRED_IN_ORDER_TO_RUN_THE_MONITOR_SCRIPT_
             + unlockedDevices;
 
-        currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_ACQUIRED, message);
+        currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_ACQUIRED, message);
 
       }
 
@@ -482,7 +482,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
       if (!verifyDeviceUnlocked) {
         String message = Messages.MSG_COMPONENT_THE_FOLLOWING_ASSOCIATED_DEVICES_NEED_TO_BE_RELEASED_IN_ORDER_TO_PREVIEW_RUN_SCRIPT_ON_A_L
             + lockedDevices;
-        m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_RELEASED, message);
+        m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_MONITOR_SCRIPT_ARE_RELEASED, message);
 
         if (interactive)
           m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -497,9 +497,9 @@ public class ValidateMonitorScript extends MetaValidateScript {
     else {
       String message = Messages.MSG_COMPONENT_THE_FOLLOWING_SLOTS_REFERENCED_BY_COMMANDS_IN_MONITOR_SCRIPTS_DO_NOT_HAVE_ASSOCIATED_DEVIC
           + unassociatedSlots.substring(0, unassociatedSlots.length() - 2);
-      m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
+      m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
 
-      currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
+      currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_MONITOR_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
 
       if (interactive)
         m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -527,8 +527,8 @@ public class ValidateMonitorScript extends MetaValidateScript {
           if (vqmCommand.getKpiGroupID() <= 0) {
             String errorMessage = NLS.bind(Messages.MSG_COMPONENT_COMMAND_0_DOES_NOT_HAVE_A_VALID_DEFINED_KPI_GROUP, element.getScriptElement().getName());
 
-            currentCompileStatus.setCompileStatus(0, errorMessage, errorMessage);
-            m_actionPreviewRunServer.setCompileStatus(0, errorMessage, errorMessage);
+            currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, errorMessage, errorMessage);
+            m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, errorMessage, errorMessage);
 
             if (interactive)
               m_mainFrame.getDialogCommon().simpleMessage(errorMessage, errorMessage);
@@ -580,20 +580,20 @@ public class ValidateMonitorScript extends MetaValidateScript {
 		 super.setBlockValidation(block);
 		 if (block) {
 			 // Action 0 is the main compile status. It, the no-slot-check status and the preview
-			 // status are all set to state 2 while validation is blocked.
+			 // status are all set to s_WARNING while validation is blocked.
 			 ICompileStatus compileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(0);
-			 compileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
-       m_monitorScriptExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(2, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
+			 compileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
+       m_monitorScriptExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
       
-       m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
+       m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
      }
 	 }
 	 
 	 private boolean validateElements(boolean interactive, ICompileStatus currentCompileStatus) {
 		 if (m_allElements.size() == 0) {
-			 currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A);
+			 currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A);
 			 
-			 m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A);
+			 m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A);
 			 
          if (interactive)
          	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS,
@@ -610,10 +610,10 @@ public class ValidateMonitorScript extends MetaValidateScript {
 				 // Elements are matched by script command ID here, not by the VQMCommand class.
 				 // The first match fails the check.
 				 if("VQMCommand".equals(m_allElements.get(i).getScriptElement().getScriptCommandID())){
-					 currentCompileStatus.setCompileStatus(0,
+					 currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL,
 							 Messages.MSG_COMPONENT_VIDEO_COMMANDS_NOT_SUPPORTED,
                      Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_CONTAINS_A_VQM_COMMAND_VIDEO_FEATURE_IS_NOT_CURRENTLY_ENABLED);
-				 	 m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_VIDEO_COMMANDS_NOT_SUPPORTED,Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_CONTAINS_A_VQM_COMMAND_VIDEO_FEATURE_IS_NOT_CURRENTLY_ENABLED);
+				 	 m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_VIDEO_COMMANDS_NOT_SUPPORTED,Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_CONTAINS_A_VQM_COMMAND_VIDEO_FEATURE_IS_NOT_CURRENTLY_ENABLED);
 				 	if (interactive)
 				       m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS,
 				    		   Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_CONTAINS_A_VQM_COMMAND_VIDEO_FEATURE_IS_NOT_CURRENTLY_ENABLED);
@@ -725,7 +725,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 			 // The header is inserted in front only after every node has been scanned, so all
 			 // failing element names are listed under it.
 			 m_resourceErr.insert(0, Messages.MSG_COMPONENT_THE_FOLLOWING_COMMANDS_HAVE_UNDEFINED_RESOURCES_THAT_NEED_TO_BE_RESOLVED_IN_ORDER_TO_EXECU_3);
-			 currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_RESOURCES_USED_IN_THE_SCRIPT_IMPLEMENTED, m_resourceErr.toString());
+			 currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_RESOURCES_USED_IN_THE_SCRIPT_IMPLEMENTED, m_resourceErr.toString());
 			 if (interactive)
 	       	m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS,
 	             m_resourceErr.toString());
@@ -779,8 +779,8 @@ public class ValidateMonitorScript extends MetaValidateScript {
   
 	 private boolean validateScriptLinkSuccess(boolean interactive, ICompileStatus currentCompileStatus) {
 		if (!m_scriptLink.getScriptLinkSuccess()) {
-			m_actionPreviewRunServer.setCompileStatus(0, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE);
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE);
+			m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE);
 
 			if (interactive)
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, Messages.MSG_COMPONENT_THIS_MONITOR_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUE);
@@ -811,14 +811,14 @@ public class ValidateMonitorScript extends MetaValidateScript {
 					m_monitorScriptModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_monitorScriptModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 		    }
 				else {  
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}    
 				
 				//TODO narration - in narration validate should get source elements from region elements
@@ -950,14 +950,14 @@ public class ValidateMonitorScript extends MetaValidateScript {
 					m_monitorScriptModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_monitorScriptModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 				}
 				else {  
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}    
 				
 				//TODO narration - in narration validate should get source elements from region elements
@@ -1001,7 +1001,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 				
 				// Preview readiness is set before the slot check, so
 				// checkSlotAssociationsPreviewRun can overwrite it with a failure status.
-				m_actionPreviewRunServer.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
+				m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_READY_TO_PREVIEW_RUN_ON_A_LIVE_MONITOR_SERVER);
 				if (m_loadedScripts.compareAndSet(false, true)) {
 				  propertyChangeSupport.firePropertyChange("METAVALIDATE_LOADING_SCRIPT", null, false);
 				}
@@ -1055,14 +1055,14 @@ public class ValidateMonitorScript extends MetaValidateScript {
 					m_monitorScriptModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_monitorScriptModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_EMPTY);
 				}
 				else {  
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 					
-					m_actionPreviewRunServer.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
+					m_actionPreviewRunServer.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_MONITOR_SCRIPT, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}    
 
 				//TODO narration - in narration validate should get source elements from region elements
@@ -1098,7 +1098,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
         printErr4("ValidateMonitorScript - ValidateNoSlotCheckCallable -- 5");
 				// This path skips resource, macro target, VQM and slot checks, so reaching here
 				// marks the script ready on the no-slot-check status component.
-				currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
+				currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_MONITOR_SCRIPT_READY_TO_EXECUTE);
 	      
         printErr4("ValidateMonitorScript - ValidateNoSlotCheckCallable -- 6");
         if (m_loadedScripts.compareAndSet(false, true)) {

@@ -230,7 +230,7 @@ public class ValidateScript extends MetaValidateScript {
 	
 		if (verifyMacroAssociation == false) {
 			final String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_VALID_MACRO_TARGET_DEFINED_3;
-			currentCompileStatus.setCompileStatus(0, message,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message,
 							message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -240,7 +240,7 @@ public class ValidateScript extends MetaValidateScript {
 		
 		if (verifyMacroOverrideNoTestEnv == false) {
 			final String message = lastMacroName + Messages.MSG_COMPONENT__CONTAINS_MACRO_PARAMETERS_OVERRIDDEN_WITH_ENVIRONMENT_VARIABLES_AND_THE_SCRIPT_DOES_NOT__2;
-			currentCompileStatus.setCompileStatus(0, 
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, 
 							message,
 							message);
 			if (interactive) {
@@ -251,7 +251,7 @@ public class ValidateScript extends MetaValidateScript {
 		
 		if (verifyMacroOverrideNoVariableFound == false) {
 			final String message = lastMacroName + Messages.MSG_COMPONENT__CONTAINS_OVERRIDDEN_MACRO_PARAMETERS_HOWEVER_NO_VARIABLE_WAS_FOUND_FOR_3 + lastVariable;
-			currentCompileStatus.setCompileStatus(0, message,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message,
 							message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -324,7 +324,7 @@ public class ValidateScript extends MetaValidateScript {
 
 		if (verifyMacroTarget == false) {
 			final String message = lastMacroName + Messages.MSG_COMPONENT__DOES_NOT_HAVE_A_MACRO_SCRIPT_THAT_CONTAINS + lastDeviceName;
-			currentCompileStatus.setCompileStatus(0, message,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, message,
 							message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -337,7 +337,7 @@ public class ValidateScript extends MetaValidateScript {
 
 	private boolean checkStartNode(boolean interactive, ICompileStatus currentCompileStatus) {
 		if (m_scriptLink.getStartNode() == null) {
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_3,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NO_START_COMMAND_IS_DEFINED_3,
 							Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLACED_ON_T);
 			if (interactive) {m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS,
 							Messages.MSG_COMPONENT_CANNOT_IDENTIFY_THE_FIRST_COMMAND_IN_THIS_SCRIPT__THE_FIRST_COMMAND_SHOULD_BE_PLACED_ON_T); }
@@ -370,13 +370,13 @@ public class ValidateScript extends MetaValidateScript {
 		}
 		
 		if (verifyElementAssociation) {
-			currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_SCRIPT_READY_TO_EXECUTE);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_SCRIPT_READY_TO_EXECUTE);
 			if (verifyDeviceLock) {
-				currentCompileStatus.setCompileStatus(1, Messages.MSG_COMPONENT_SCRIPT_READY_TO_EXECUTE);
+				currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, Messages.MSG_COMPONENT_SCRIPT_READY_TO_EXECUTE);
 				return true;
 			}
 			final String message = Messages.MSG_COMPONENT_THE_FOLLOWING_ASSOCIATED_DEVICES_NEED_TO_BE_ACQUIRED_IN_ORDER_TO_RUN_THE_SCRIPT_N + unlockedDevices;
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_SCRIPT_ARE_ACQUIRED,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_DEVICES_USED_IN_SCRIPT_ARE_ACQUIRED,
 					message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
@@ -387,7 +387,7 @@ public class ValidateScript extends MetaValidateScript {
 			// Drops the trailing ", " separator. This branch is reached only when at least one
 			// slot was appended, so the string is never shorter than two characters here.
 			final String message = Messages.MSG_COMPONENT_THE_FOLLOWING_SLOTS_REFERENCED_BY_COMMANDS_IN_SCRIPTMACROS_DO_NOT_HAVE_ASSOCIATED_DEVICES + unassociatedSlots.substring(0, unassociatedSlots.length() - 2); 
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_NOT_ALL_SLOTS_USED_IN_SCRIPTMACROS_HAVE_ASSOCIATED_DEVICES, message);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS, message);
 			}
@@ -439,16 +439,16 @@ public class ValidateScript extends MetaValidateScript {
 			// While validation is blocked, both compile status components show the loading state,
 			// so neither one reports a stale result.
 			ICompileStatus compileStatus = (ICompileStatus) m_commonExecutionModel.getAction(0);
-			compileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_SCRIPT_IS_LOADINGUPDATING, 
+			compileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_SCRIPT_IS_LOADINGUPDATING, 
 					Messages.MSG_COMPONENT_SCRIPT_IS_LOADINGUPDATING);
-			m_commonExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(2, 
+			m_commonExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(ICompileStatus.s_WARNING, 
 					Messages.MSG_COMPONENT_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_SCRIPT_IS_LOADINGUPDATING);
 		}
 	}
 
 	protected boolean validateElements(boolean interactive, ICompileStatus currentCompileStatus) {
 		if (m_allElements.size() == 0) {
-			currentCompileStatus.setCompileStatus(0, Messages.MSG_COMPONENT_SCRIPT_IS_EMPTY,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, Messages.MSG_COMPONENT_SCRIPT_IS_EMPTY,
 							Messages.MSG_COMPONENT_THIS_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_TO_ADD_A_COMMAND_TO_THENSCRIPT_DRAG_A_COMMAND);
 			if (interactive) {
 				m_mainFrame.getDialogCommon().simpleMessage(Messages.MSG_COMPONENT_COMPILE_STATUS,
@@ -566,7 +566,7 @@ public class ValidateScript extends MetaValidateScript {
 		
 		if (!m_resourceValid) {
 			m_resourceErr.insert(0, Messages.MSG_COMPONENT_THE_FOLLOWING_COMMANDS_HAVE_UNDEFINED_RESOURCES_THAT_NEED_TO_BE_RESOLVED_IN_ORDER_TO_EXECU_4);
-			currentCompileStatus.setCompileStatus(0, 
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL, 
 					Messages.MSG_COMPONENT_NOT_ALL_RESOURCES_USED_IN_THE_SCRIPT_IMPLEMENTED_2,
 					m_resourceErr.toString());
 			if (interactive) {
@@ -619,7 +619,7 @@ public class ValidateScript extends MetaValidateScript {
     
     private boolean validateScriptLinkSuccess(boolean interactive, ICompileStatus currentCompileStatus) {
 		if (! m_scriptLink.getScriptLinkSuccess()) {
-			currentCompileStatus.setCompileStatus(0,
+			currentCompileStatus.setCompileStatus(ICompileStatus.s_FAIL,
 							Messages.MSG_COMPONENT_THIS_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN,
 							Messages.MSG_COMPONENT_THIS_SCRIPT_FAILED_TO_LINK_PLEASE_CONTACT_MOBILE_COMPLETE_TO_RESOLVE_THIS_ISSUEN);
 			if (interactive) {
@@ -663,10 +663,10 @@ public class ValidateScript extends MetaValidateScript {
 					m_commonModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_commonModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_SCRIPT,
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_SCRIPT,
 							Messages.MSG_COMPONENT_SCRIPT_IS_CURRENTLY_LOADING);
 				} else {
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_SCRIPT, 
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_SCRIPT, 
 								Messages.MSG_COMPONENT_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}
 				// Get Validation Conditions
@@ -826,10 +826,10 @@ public class ValidateScript extends MetaValidateScript {
 					m_commonModel.setSavedCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					m_commonModel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					m_mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_LOADING_SCRIPT,
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_LOADING_SCRIPT,
 							Messages.MSG_COMPONENT_SCRIPT_IS_CURRENTLY_LOADING);
 				} else {
-					currentCompileStatus.setCompileStatus(2, Messages.MSG_COMPONENT_VALIDATING_SCRIPT, 
+					currentCompileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_VALIDATING_SCRIPT, 
 								Messages.MSG_COMPONENT_SCRIPT_IS_CURRENTLY_BEING_VALIDATED);
 				}
 				
@@ -897,7 +897,7 @@ public class ValidateScript extends MetaValidateScript {
 
 				printErr4("ValidateScript - validateNoSlotCheck -- 6");
 				
-				currentCompileStatus.setCompileStatus(1, 
+				currentCompileStatus.setCompileStatus(ICompileStatus.s_PASS, 
 						Messages.MSG_COMPONENT_SCRIPT_READY_TO_EXECUTE);
 
 				printErr4("ValidateScript - validateNoSlotCheck -- 7");

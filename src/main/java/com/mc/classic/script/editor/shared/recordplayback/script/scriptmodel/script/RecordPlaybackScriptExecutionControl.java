@@ -44,13 +44,13 @@ public class RecordPlaybackScriptExecutionControl extends ScriptExecutionControl
 		{
 			protected boolean validateElements(boolean showDialog, ICompileStatus cs)
 			{
-				// An empty script sets the compile status with code 0 and fails; a non-empty one
+				// An empty script sets the compile status to s_FAIL and fails; a non-empty one
 				// passes with no further element checks.
 				if (m_allElements.size()==0)
 				{
 		
 					cs.setCompileStatus(
-							0, 
+							ICompileStatus.s_FAIL, 
 							Messages.MSG_COMPONENT_SCRIPT_IS_EMPTY,
 							Messages.MSG_COMPONENT_THIS_SCRIPT_DOES_NOT_CONTAIN_ANY_COMMANDS_4);
 
