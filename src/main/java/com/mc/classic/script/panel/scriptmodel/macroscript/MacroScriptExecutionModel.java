@@ -63,7 +63,7 @@ protected void initialize()
   m_scriptActionList.add(m_actionRecord = new ActionRecord(m_macroScriptModel, s_ACTION_RECORD_DEFAULT_ENABLED));
   m_scriptActionProvision.add(SecurityRole.isScriptWriteEnabled(m_macroScriptModel.getDataAccess().getMuser()));
   // Action 0 comes from the base class, so this must follow super.initialize().
-  setCompileStatusNoSlotCheckComponent((ICompileStatus)getAction(0));
+  setCompileStatusNoSlotCheckComponent((ICompileStatus)getAction(s_ACTION_ID_RUN));
 }
 
 /**

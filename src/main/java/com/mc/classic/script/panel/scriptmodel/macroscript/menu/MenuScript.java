@@ -2,6 +2,8 @@ package com.mc.classic.script.panel.scriptmodel.macroscript.menu;
 
 import com.mc.classic.script.panel.errors.EditErrorTypes;
 import com.mc.classic.script.panel.scriptmodel.MetaScriptModel;
+import com.mc.classic.script.panel.ui.slotconfig.globalproperties.model.GlobalSlotPropertiesModel;
+import com.mc.classic.script.panel.ui.slotconfig.model.SlotConfigModel;
 import com.mc.classic.ui.components.menu.ActionMenuItem;
 import com.mc.common.resource.Messages;
 
@@ -17,8 +19,8 @@ public class MenuScript extends JMenu {
         super(Messages.MSG_COMPONENT_SCRIPT);
         setMnemonic('S');
 
-        add(new ActionMenuItem(metaScriptModel.getSlotConfigModel().getAction(0)));
-        add(new ActionMenuItem(metaScriptModel.getGlobalSlotPropertiesModel().getAction(0)));
+        add(new ActionMenuItem(metaScriptModel.getSlotConfigModel().getAction(SlotConfigModel.s_ACTION_SLOT_CONFIG_DIALOG)));
+        add(new ActionMenuItem(metaScriptModel.getGlobalSlotPropertiesModel().getAction(GlobalSlotPropertiesModel.s_ACTION_GLOBAL_SLOT_PROPERTIES_DIALOG)));
         add(new ActionMenuItem(new EditErrorTypes(metaScriptModel.getMainFrame())));
         add(new JSeparator());
 

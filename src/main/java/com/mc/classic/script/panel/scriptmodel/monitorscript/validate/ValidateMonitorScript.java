@@ -581,7 +581,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 		 if (block) {
 			 // Action 0 is the main compile status. It, the no-slot-check status and the preview
 			 // status are all set to s_WARNING while validation is blocked.
-			 ICompileStatus compileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(0);
+			 ICompileStatus compileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(MonitorScriptExecutionModel.s_ACTION_ID_RUN);
 			 compileStatus.setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
        m_monitorScriptExecutionModel.getCompileStatusNoSlotCheckComponent().setCompileStatus(ICompileStatus.s_WARNING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING, Messages.MSG_COMPONENT_MONITOR_SCRIPT_IS_LOADINGUPDATING);
       
@@ -803,7 +803,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 			try {
 				printErr3("Starting Script Validate");
 				m_isValidating = true;
-				ICompileStatus currentCompileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(0);
+				ICompileStatus currentCompileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(MonitorScriptExecutionModel.s_ACTION_ID_RUN);
 				
 				if (!m_loadedScripts.get()) {
 					propertyChangeSupport.firePropertyChange("METAVALIDATE_LOADING_SCRIPT", null, true);
@@ -942,7 +942,7 @@ public class ValidateMonitorScript extends MetaValidateScript {
 			try {
 				printErr3("Starting Script Validate");
 				m_isValidating = true;
-				ICompileStatus currentCompileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(0);
+				ICompileStatus currentCompileStatus = (ICompileStatus) m_monitorScriptExecutionModel.getAction(MonitorScriptExecutionModel.s_ACTION_ID_RUN);
 				
 				if (!m_loadedScripts.get()) {
 					propertyChangeSupport.firePropertyChange("METAVALIDATE_LOADING_SCRIPT", null, true);
