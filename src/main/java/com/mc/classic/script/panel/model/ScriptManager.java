@@ -161,7 +161,7 @@ public class ScriptManager
 	        if (remove) {
 	        	// Cancel aborts the whole paste. OK pastes everything after one confirmation, so
 	        	// later elements are not checked.
-	        	if (0 != JOptionPane.showConfirmDialog(
+	        	if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(
 	        			m_mainFrame, 
 	        			Messages.MSG_COMPONENT_SELECTION_CONTAINS_ELEMENTS_WHICH_CANNOT_BE_PASTED_INTO_THIS_SCRIPT_TYPE__UNSUPPORTED_ELE, "Paste Truncation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))
 	    		    return;

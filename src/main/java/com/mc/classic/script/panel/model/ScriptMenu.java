@@ -311,7 +311,7 @@ public class ScriptMenu extends JPopupMenu implements ActionListener {
 				m_scriptWrapper.updateLatestScript();
 			} else {
 				JOptionPane.showMessageDialog(m_scriptManager.getMainFrame(),
-						Messages.MSG_COMPONENT_THE_SCRIPT_IS_ALREADY_APPROVED, Messages.MSG_COMPONENT_APPROVE, 0);
+						Messages.MSG_COMPONENT_THE_SCRIPT_IS_ALREADY_APPROVED, Messages.MSG_COMPONENT_APPROVE, JOptionPane.ERROR_MESSAGE);
 			}
 		} else if (source.equals(m_details)) {
 			PropertyDialog2 props = new PropertyDialog2(m_scriptManager.getMainFrame(),

@@ -264,7 +264,7 @@ public class TransactionPanel extends EditorBase<TransactionData> implements Edi
 							.showConfirmDialog(
 									m_context.getMainFrame(),
 									"Delete Selected Error Code ?",
-									"Delete", JOptionPane.YES_NO_OPTION) == 0) {
+									"Delete", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						m_comboErrorCode.removeItem(errorCode);
 						removeErrorCode(errorCode);
 					}

@@ -622,8 +622,7 @@ public class ErrorTypesEditorPanel extends JPanel
         final int result = JOptionPane.showConfirmDialog ( null, msg + " " + currentSelection, title, JOptionPane.YES_NO_OPTION,
                 JOptionPane.PLAIN_MESSAGE, null );
 
-        // Zero is JOptionPane.YES_OPTION.
-        if ( 0 == result )
+        if ( JOptionPane.YES_OPTION == result )
         {
             Collection<ErrorCode> errorCodes = buildErrorCodeList ( true );
             Collection<ErrorCode> newErrorList = new ArrayList<ErrorCode> ();
