@@ -179,7 +179,7 @@ public class AddNewErrorTypePage extends DialogBase implements IPropertyPage {
             }
         });
         add(m_cancelButton, new XYConstraints(183, 340, 78, 20));
-        m_newErrorCategoryLabel.setFont(new java.awt.Font("", 1, 14));
+        m_newErrorCategoryLabel.setFont(new java.awt.Font("", Font.BOLD, 14));
         m_newErrorCategoryLabel.setText("Error Type");
         add(m_newErrorCategoryLabel, new com.borland.jbcl.layout.XYConstraints(10, 5, 143, 16));
         m_categoryLabel.setText("Main Category");

@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -439,7 +440,7 @@ public class ExecuteCleanupActionPanel extends JPanel implements IPropertyPage, 
 
 			if(scriptParams != null && scriptParams.size() > 0)
 			{
-				panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Parameters for Execute Action ", 2, 0));
+				panel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.gray), "Parameters for Execute Action ", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 			}
 
 

@@ -43,6 +43,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -326,7 +327,7 @@ public class ExecuteTestcasePanel extends JPanel implements IPropertyPage,
 		if (scriptParams != null && scriptParams.size() > 0) {
 			panel.setBorder(BorderFactory.createTitledBorder(BorderFactory
 					.createLineBorder(Color.gray),
-					"Parameters for Execute Testcase ", 2, 0));
+					"Parameters for Execute Testcase ", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 		}
 		
 		// Up to 4 rows get 40px each plus one extra row, e.g. 3 rows = 160px. From 5 rows on, the

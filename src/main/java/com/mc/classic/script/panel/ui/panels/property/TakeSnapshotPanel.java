@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -113,13 +114,13 @@ public class TakeSnapshotPanel extends JPanel implements IPropertyPage, ActionLi
 		m_imageIntervalBtn.addActionListener(this);
 		capturePanel.add(m_imageIntervalBtn, "gaptop 1, wrap");
 		
-		JLabel imageIntervalLabel = new JLabel("Interval in seconds:", 2);
+		JLabel imageIntervalLabel = new JLabel("Interval in seconds:", SwingConstants.LEFT);
 		capturePanel.add(imageIntervalLabel, "gaptop 1, gapleft 30");
 		m_imageInterval.setColumns(12);
 		m_imageInterval.setIntegerValue(5);	
 		capturePanel.add(m_imageInterval, "align left, gaptop 1, wrap");
 		
-		JLabel imageDurationLabel = new JLabel("Duration in seconds:", 2);
+		JLabel imageDurationLabel = new JLabel("Duration in seconds:", SwingConstants.LEFT);
 		capturePanel.add(imageDurationLabel, "gaptop 1, gapleft 30");
 		m_imageDuration.setColumns(12);
 		m_imageDuration.setIntegerValue(30);	
@@ -128,24 +129,24 @@ public class TakeSnapshotPanel extends JPanel implements IPropertyPage, ActionLi
 		m_videoBtn.addActionListener(this);
 		capturePanel.add(m_videoBtn, "gaptop 1, wrap");
 		
-		JLabel videoTypeLabel = new JLabel("Video Type:", 2);
+		JLabel videoTypeLabel = new JLabel("Video Type:", SwingConstants.LEFT);
 		capturePanel.add(videoTypeLabel, "gapleft 30");
 		m_videoType.setColumns(12);
 		capturePanel.add(m_videoType, "align left, wrap");
 		
-		JLabel videoFrameRateLabel = new JLabel("Video Frame Rate:", 2);
+		JLabel videoFrameRateLabel = new JLabel("Video Frame Rate:", SwingConstants.LEFT);
 		capturePanel.add(videoFrameRateLabel, "gapleft 30");
 		m_videoFrameRate.setColumns(12);
 		m_videoFrameRate.setIntegerValue(2);
 		capturePanel.add(m_videoFrameRate, "align left, wrap");
 		
-		JLabel videoDurationLabel = new JLabel("Duration in seconds:", 2);
+		JLabel videoDurationLabel = new JLabel("Duration in seconds:", SwingConstants.LEFT);
 		capturePanel.add(videoDurationLabel, "gaptop 1, gapleft 30");
 		m_videoDuration.setColumns(12);
 		m_videoDuration.setIntegerValue(30);
 		capturePanel.add(m_videoDuration, "align left, gaptop 1, wrap");
 		
-		JLabel includeAudioLabel = new JLabel("Include Audio:", 2);
+		JLabel includeAudioLabel = new JLabel("Include Audio:", SwingConstants.LEFT);
 		capturePanel.add(includeAudioLabel, "gaptop 1, gapleft 30");
 		capturePanel.add(m_includeAudio, "align left, gaptop 1, wrap");
 		

@@ -176,7 +176,7 @@ public class TextExtractionPanel extends JPanel implements IPropertyPage, Action
 	protected volatile boolean isAwake = true;
 	protected Color normalTextColor;
 	protected Font normalFont;
-	protected Font errorFont = new Font("Dialog", 0, 14);
+	protected Font errorFont = new Font("Dialog", Font.PLAIN, 14);
 	/** The visual component that displays the result text panel */
 	protected JScrollPane extractedTextScrollPane;
 	/** The Map of all the new variables with the localVariables buffer */
