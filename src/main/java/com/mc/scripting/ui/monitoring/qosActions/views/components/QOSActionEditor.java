@@ -189,17 +189,17 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 		m_errorSeverity.removeAllItems();
 
 		m_namedescriptionLabel.setText("Name/Description");
-		m_namedescriptionLabel.setFont(new Font("", 1, 12));
+		m_namedescriptionLabel.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_namedescriptionLabel, new XYConstraints(10, 20, 118, 20));
 		this.add(m_nameDescription, new XYConstraints(180, 20, 340, 20));
 
-		m_severityLabel.setFont(new Font("", 1, 12));
+		m_severityLabel.setFont(new Font("", Font.BOLD, 12));
 		m_severityLabel.setText("Severity");
 		this.add(m_severityLabel, new XYConstraints(10, 50, 118, 20));
 		this.add(m_errorSeverity, new XYConstraints(180, 50, 340, 20));
 
 		m_sendEmailCheckBox.setText("Send Email");
-		m_sendEmailCheckBox.setFont(new Font("", 1, 12));
+		m_sendEmailCheckBox.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_sendEmailCheckBox, new XYConstraints(10, 80, 118, 20));
 
 		m_emailFrequencyLabel.setText("Email Frequency");
@@ -234,11 +234,11 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 		this.add(p1, new XYConstraints(180, 200, 340, 88));
 
 		m_snmpCheckBox.setText("SNMP");
-		m_snmpCheckBox.setFont(new Font("", 1, 12));
+		m_snmpCheckBox.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_snmpCheckBox, new XYConstraints(10, 295, 118, 20));
 
 		m_snmpServerLabel.setText("SNMP Server");
-		m_snmpServerLabel.setFont(new Font("", 1, 12));
+		m_snmpServerLabel.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_snmpServerLabel, new XYConstraints(28, 320, 118, 20));
 		this.add(m_snmpServerIpLabel, new XYConstraints(180, 320, 340, 20));
 
@@ -246,7 +246,7 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 		this.add(m_snmpSectionText, new XYConstraints(28, 345, 310, 20));
 
 		m_errorCodeLabel.setText("Error Code");
-		m_errorCodeLabel.setFont(new Font("", 1, 12));
+		m_errorCodeLabel.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_errorCodeLabel, new XYConstraints(38, 380, 118, 20));
 
 		m_lastErrorCodeLabel.setText("Value associated with error type");
@@ -256,7 +256,7 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 		this.add(m_theSlaThatLabel, new XYConstraints(180, 400, 170, 20));
 
 		m_descriptionLabel.setText("Description");
-		m_descriptionLabel.setFont(new Font("", 1, 12));
+		m_descriptionLabel.setFont(new Font("", Font.BOLD, 12));
 		this.add(m_descriptionLabel, new XYConstraints(38, 400, 118, 20));
 
 		m_overrideDescriptionCheckBox.setText("Override Description");
