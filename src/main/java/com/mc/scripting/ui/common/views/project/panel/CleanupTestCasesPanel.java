@@ -102,8 +102,8 @@ public class CleanupTestCasesPanel extends JPanel implements ComponentSupportsRe
                 CleanupTestCaseTableModel tModel = (CleanupTestCaseTableModel) table.getModel();
                 // Column 1 holds the executable flag and column 3 the path; a null flag means the
                 // devices disagree, and the renderer shows that as a third state.
-                Boolean isExecutable = (Boolean) tModel.getValueAt(row, 1);
-                String path = (String) tModel.getValueAt(row, 3);
+                Boolean isExecutable = (Boolean) tModel.getValueAt(row, CleanupTestCaseTableModel.COLUMN_EXECUTABLE);
+                String path = (String) tModel.getValueAt(row, CleanupTestCaseTableModel.COLUMN_PATH);
                 Boolean isSubscript = tModel.isSubscript(row);
                 boolean hasDisabled = tModel.hasDisabled(row);
 
@@ -134,8 +134,8 @@ public class CleanupTestCasesPanel extends JPanel implements ComponentSupportsRe
 
         // Columns 0 and 1 get check-box headers, and every Boolean cell is drawn tri-state so a
         // null value can appear.
-        table.getColumnModel().getColumn(0).setHeaderRenderer(new CheckBoxHeader());
-        table.getColumnModel().getColumn(1).setHeaderRenderer(new CheckBoxHeader());
+        table.getColumnModel().getColumn(CleanupTestCaseTableModel.COLUMN_VISIBLE).setHeaderRenderer(new CheckBoxHeader());
+        table.getColumnModel().getColumn(CleanupTestCaseTableModel.COLUMN_EXECUTABLE).setHeaderRenderer(new CheckBoxHeader());
         table.setDefaultRenderer(Boolean.class, new TriStateBooleanRenderer());
 
         table.setBackground(getBackground());

@@ -54,7 +54,7 @@ public class ImplementableControllersSelectorTable<T extends ImplementableFileCo
 		TableColumnModel headerModel = getTableHeader().getColumnModel();
 		// Column 1 is NAME_COLUMN_ID; its header shows the attribute type rather than the empty
 		// name from the table model.
-		headerModel.getColumn(1).setHeaderValue(NameUtils.toUserFriendlyName(model.getAttributeType()));
+		headerModel.getColumn(SelectorTableModel.NAME_COLUMN_ID).setHeaderValue(NameUtils.toUserFriendlyName(model.getAttributeType()));
 		getTableHeader().getColumnModel().setColumnMargin(1);
 
 		addMouseListener(new MouseAdapter() {
