@@ -355,18 +355,17 @@ public class NewFailTransactionPanel extends JPanel implements ElementInstanceCh
 					NameUtils.getNormalizedPath( 
 					transaction.getProject().getModel().getPackagePath( ) +  transaction.getShortPath( ) ) );
 		}
-		// The numbers written here must match ACTION_START, ACTION_STOP and ACTION_FAIL, which
-		// loadErrorsView reads back. If no radio is selected, 0 is saved, and on reload none of
-		// the three radios gets selected.
+		// loadErrorsView reads these values back. If no radio is selected, 0 is saved, and on
+		// reload none of the three radios gets selected.
 		int action = 0;
 		if( m_radioStart.isSelected( ) ) {
-			action = 1;
+			action = ACTION_START;
 		}
 		else if( m_radioStop.isSelected( ) ) {
-			action = 2;
+			action = ACTION_STOP;
 		}
 		else if( m_radioFail.isSelected( ) ) {
-			action = 3;
+			action = ACTION_FAIL;
 		}
 		m_failTransaction.setAction( action );
 		m_failTransaction.setErrorCodeNotes( m_fieldNotes.getText( ) );
