@@ -95,7 +95,7 @@ public class CreateMonitor extends CreateFileInstance {
         for (int i = 0; i < daysOfWeek.length; ++i) {
             daysOfWeek[i] = true;
         }
-        int defaultScheduleRunUnits = com.mc.common.Config.get("schedule.run_time", 4);
+        int defaultScheduleRunUnits = com.mc.common.Config.get("schedule.run_time", ScheduleData.MAXIMUM_RUN_TIME);
         // Default run time is read from config key schedule.run_time in
         // ScheduleData.MAXIMUM_RUN_TIME_UNITS, with 4 units when the key is missing.
         long defaultScheduleRunTime = ScheduleData.MAXIMUM_RUN_TIME_UNITS.toMillis(defaultScheduleRunUnits);
@@ -107,7 +107,7 @@ public class CreateMonitor extends CreateFileInstance {
 
         ScheduleGenerator generator = new ScheduleGenerator(m_folder, scheduleName, "", obSchedule.getID(),
                 defaultScheduleRunTime, ScheduleData.DEVICE_LOCK_TIMEOUT_UNDEFINED, "t1",
-                ScheduleDeviceAssociation.NO_DEVICE_ASSOCIATION, defaultTime, defaultDescription, Collections.<String> emptyList(), true, 0, "");
+                ScheduleDeviceAssociation.NO_DEVICE_ASSOCIATION, defaultTime, defaultDescription, Collections.<String> emptyList(), true, ScheduleData.MONITOR_TYPE_DEVELOPMENT, "");
         generators.add(generator);
     }
     

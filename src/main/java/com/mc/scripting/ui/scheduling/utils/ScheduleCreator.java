@@ -103,7 +103,7 @@ public class ScheduleCreator {
         
         // Run time is read from config in MAXIMUM_RUN_TIME_UNITS, defaulting to 4 units, and
         // converted to milliseconds for the generator.
-        int defaultScheduleRunUnits = Config.get("schedule.run_time", 4);
+        int defaultScheduleRunUnits = Config.get("schedule.run_time", ScheduleData.MAXIMUM_RUN_TIME);
         long defaultScheduleRunTime = ScheduleData.MAXIMUM_RUN_TIME_UNITS.toMillis(defaultScheduleRunUnits);
 
         Calendar defaultRunOnceTime = Calendar.getInstance();
