@@ -2,6 +2,7 @@
 package com.mc.script;
 
 import com.mc.common.DataNode;
+import com.mc.common.slotconfig.SlotConfig;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
@@ -509,7 +510,7 @@ public class ScriptLink {
         for (IElementLink node : getLinkedNodes()) {
             if (node.getScriptElement() != null) {
                 int slot = node.getScriptElement().getSlotNum();
-                if (slot >= 0 && slot < 31)
+                if (slot >= 0 && slot < SlotConfig.s_MAX_SLOTS)
                     bitset |= 1 << slot;
             }
         }
