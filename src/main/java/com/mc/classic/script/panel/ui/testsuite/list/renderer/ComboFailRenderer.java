@@ -1,5 +1,6 @@
 package com.mc.classic.script.panel.ui.testsuite.list.renderer;
 
+import com.mc.classic.script.panel.ui.testsuite.model.ScriptControlLink;
 import com.mc.common.resource.Messages;
 
 import java.awt.Component;
@@ -21,12 +22,12 @@ public class ComboFailRenderer extends DefaultListCellRenderer {
         String text = "";
         if (value instanceof Integer) {
             switch (((Integer) value).intValue()) {
-                case 0:
-                case 2:
+                case ScriptControlLink.NEXT_STEP_POLICY_CONTINUE:
+                case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_CONTINUE:
                     text = Messages.MSG_COMPONENT_CONTINUE_9;
                     break;
-                case 1:
-                case 3:
+                case ScriptControlLink.NEXT_STEP_POLICY_ABORT:
+                case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_ABORT:
                     text = Messages.MSG_COMPONENT_ABORT_2;
                     break;
                 default:

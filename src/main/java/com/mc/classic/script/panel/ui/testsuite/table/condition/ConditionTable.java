@@ -158,11 +158,11 @@ public class ConditionTable extends JXTable {
 			// computes column 5. The Integer unboxing throws if the link for this row is missing.
 			Integer times = (Integer) getValueAt(row, 4);
 			if (times.intValue() == 0){
-				comboBox.addItem(0);
-				comboBox.addItem(1);
+				comboBox.addItem(ScriptControlLink.NEXT_STEP_POLICY_CONTINUE);
+				comboBox.addItem(ScriptControlLink.NEXT_STEP_POLICY_ABORT);
 			}else{
-				comboBox.addItem(2);
-				comboBox.addItem(3);
+				comboBox.addItem(ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_CONTINUE);
+				comboBox.addItem(ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_ABORT);
 			}
 				
 			final DefaultCellEditor cellEditor = new DefaultCellEditor(comboBox);

@@ -87,9 +87,9 @@ public class ConditionTableModel extends AbstractTableModel {
 			link = m_linksMap.get(m_returnErrorCodes.get(row).getName());
 			if (link.getIsFail()) {
 				// Example: isFail true with timesToTry 0 gives 1; with timesToTry 5 it gives 3.
-				return link.getTimesToTry() < 1 ? 1 : 3;
+				return link.getTimesToTry() < 1 ? ScriptControlLink.NEXT_STEP_POLICY_ABORT : ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_ABORT;
 			} else {
-				return link.getTimesToTry() < 1 ? 0 : 2;
+				return link.getTimesToTry() < 1 ? ScriptControlLink.NEXT_STEP_POLICY_CONTINUE : ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_CONTINUE;
 			}
 		default:
 			throw new RuntimeException(Messages.MSG_COMPONENT_INVALID_COLUMN_NUMBER_2 + column);
@@ -180,12 +180,12 @@ public class ConditionTableModel extends AbstractTableModel {
 			// the code is not stored here; it is derived from timesToTry.
 			int policyCode = (int) aValue;
 			switch (policyCode) {
-			case 0:
-			case 2:
+			case ScriptControlLink.NEXT_STEP_POLICY_CONTINUE:
+			case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_CONTINUE:
 				link.setIsFail(false);
 				break;
-			case 1:
-			case 3:
+			case ScriptControlLink.NEXT_STEP_POLICY_ABORT:
+			case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_ABORT:
 			default:
 				link.setIsFail(true);
 				break;

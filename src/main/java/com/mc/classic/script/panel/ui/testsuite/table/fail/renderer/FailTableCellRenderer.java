@@ -1,5 +1,6 @@
 package com.mc.classic.script.panel.ui.testsuite.table.fail.renderer;
 
+import com.mc.classic.script.panel.ui.testsuite.model.ScriptControlLink;
 import com.mc.common.resource.Messages;
 
 import java.awt.Component;
@@ -31,16 +32,16 @@ public class FailTableCellRenderer extends DefaultTableCellRenderer
             int val = ((Integer)value).intValue();
             switch (val)
             {
-            case 0:
+            case ScriptControlLink.NEXT_STEP_POLICY_CONTINUE:
                 setText(Messages.MSG_COMPONENT_CONTINUE_9);
                 break;
-            case 1:
+            case ScriptControlLink.NEXT_STEP_POLICY_ABORT:
                 setText(Messages.MSG_COMPONENT_ABORT_2);
                 break;
-            case 2:
+            case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_CONTINUE:
                 setText(Messages.MSG_COMPONENT_CONTINUE_9);
                 break;                
-            case 3:
+            case ScriptControlLink.NEXT_STEP_POLICY_RETRY_AND_ABORT:
                 setText(Messages.MSG_COMPONENT_ABORT_2);
                 break;
             default:
