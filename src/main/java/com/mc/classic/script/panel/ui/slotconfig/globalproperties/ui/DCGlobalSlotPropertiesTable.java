@@ -137,7 +137,7 @@ public class DCGlobalSlotPropertiesTable extends JTable implements ChangeListene
 
         public int getColumnCount()
         {
-            return 2;
+            return s_MAX_SLOTTABLE_COLUMNS;
         }
 
         public String getColumnName(int col)
