@@ -241,11 +241,11 @@ public class AdbCommand extends ElementVisual
         // Renames in the same three fields that containsVariable checks. Keep both lists in step,
         // or a variable that is found will not be renamed.
         VariableUtil varUtil = new VariableUtil(m_resultVariable);
-        varUtil.rename(variable,replace);
+        m_resultVariable = varUtil.rename(variable,replace);
         varUtil = new VariableUtil(m_failMessage);
-        varUtil.rename(variable,replace);
+        m_failMessage = varUtil.rename(variable,replace);
         varUtil = new VariableUtil(m_resultMessage);
-        varUtil.rename(variable,replace);
+        m_resultMessage = varUtil.rename(variable,replace);
     }
 
     @Override public IBranchLink[] getElementBranches()

@@ -346,9 +346,9 @@ public class AdvancedFindAndTouch extends ElementVisual
         // Renames in the same places that containsVariable searches, so a variable that is found
         // is also renamed. Absent helpers are skipped.
         VariableUtil varUtil = new VariableUtil(m_resultMessage);
-        varUtil.rename(variable,replace);
+        m_resultMessage = varUtil.rename(variable,replace);
         varUtil = new VariableUtil(m_failMessage);
-        varUtil.rename(variable,replace);
+        m_failMessage = varUtil.rename(variable,replace);
 
         if( m_helperWaitImage != null )
             m_helperWaitImage.renameVariable(variable, replace);

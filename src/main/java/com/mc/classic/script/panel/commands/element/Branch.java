@@ -443,7 +443,7 @@ public class Branch extends ElementVisual {
 	@Override
 	public void renameVariable(String variable, String replace) {
 		VariableUtil varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 	}
 	
 	@Override

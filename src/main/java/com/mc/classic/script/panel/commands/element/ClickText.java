@@ -282,9 +282,9 @@ public boolean containsVariable(String variable) {
    */
   public void renameVariable(String variable, String replace) {
     VariableUtil varUtil = new VariableUtil(m_resultMessage);
-    varUtil.rename(variable, replace);
+    m_resultMessage = varUtil.rename(variable, replace);
     varUtil = new VariableUtil(m_failMessage);
-    varUtil.rename(variable, replace);
+    m_failMessage = varUtil.rename(variable, replace);
   }
 
   public IBranchLink[] getElementBranches() {

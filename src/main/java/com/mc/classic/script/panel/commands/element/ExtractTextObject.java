@@ -216,11 +216,11 @@ public  class ExtractTextObject extends ElementVisual {
 	public void renameVariable(String variable, String replace) {
 		{
 			VariableUtil varUtil = new VariableUtil(m_resultMessage);
-			varUtil.rename(variable,replace);
+			m_resultMessage = varUtil.rename(variable,replace);
 		}
 		{
 			VariableUtil varUtil = new VariableUtil(m_failMessage);
-			varUtil.rename(variable,replace);
+			m_failMessage = varUtil.rename(variable,replace);
 		}
 	}
 

@@ -320,9 +320,9 @@ public class FindAndTouch extends ElementVisual {
 	public void renameVariable(String variable, String replace) {
 
 		VariableUtil varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 		varUtil = new VariableUtil(m_vkeyString);
-		varUtil.rename(variable, replace);
+		m_vkeyString = varUtil.rename(variable, replace);
 		if (null != m_helperWaitImage)
 			m_helperWaitImage.renameVariable(variable, replace);
 		if (null != m_helperWaitState)

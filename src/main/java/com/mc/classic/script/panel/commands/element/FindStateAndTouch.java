@@ -327,13 +327,13 @@ public class FindStateAndTouch extends ElementVisual
 	@Override
 	public void renameVariable(String variable, String replace)
 	{
-		// VariableUtil is only handed the current strings and its result is never stored back into
-		// m_failMessage or m_vkeyString here.
+		// VariableUtil is handed the current strings and its result is stored back into
+		// m_failMessage and m_vkeyString.
 		VariableUtil varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 		
 		varUtil = new VariableUtil(m_vkeyString);
-		varUtil.rename(variable, replace);
+		m_vkeyString = varUtil.rename(variable, replace);
 		
 		if(m_helperWaitImage != null)
 			m_helperWaitImage.renameVariable(variable, replace);

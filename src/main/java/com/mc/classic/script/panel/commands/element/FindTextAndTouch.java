@@ -371,12 +371,12 @@ CODE - Parameter definitions
     public void renameVariable(String variable, String replace)
     {
         // The rename goes through a fresh VariableUtil built around each string. The result is
-        // never assigned back to m_failMessage or m_vkeyString here. The helpers receive the same
+        // assigned back to m_failMessage and m_vkeyString. The helpers receive the same
         // rename call as containsVariable checks.
         VariableUtil varUtil = new VariableUtil(m_failMessage);
-        varUtil.rename(variable, replace);
+        m_failMessage = varUtil.rename(variable, replace);
         varUtil = new VariableUtil(m_vkeyString);
-        varUtil.rename(variable, replace);
+        m_vkeyString = varUtil.rename(variable, replace);
         if (m_helperWaitImage != null)
             m_helperWaitImage.renameVariable(variable, replace);
         if (m_helperWaitState != null)

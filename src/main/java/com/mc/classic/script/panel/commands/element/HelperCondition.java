@@ -124,12 +124,12 @@ public class HelperCondition extends ElementHelper {
    }
 
    public void renameVariable(String variable, String replace) {
-      // Each VariableUtil is built on a field's current value and its result is not stored back
+      // Each VariableUtil is built on a field's current value and its result is stored back
       // into the field.
       VariableUtil varUtil = new VariableUtil(m_variableValue);
-      varUtil.rename(variable, replace);
+      m_variableValue = varUtil.rename(variable, replace);
       varUtil = new VariableUtil(m_advancedExpression);
-      varUtil.rename(variable, replace);
+      m_advancedExpression = varUtil.rename(variable, replace);
       for (int iHelperExpression = 0; iHelperExpression < m_helperExpression.length; iHelperExpression++) {
          m_helperExpression[iHelperExpression].renameVariable(variable, replace);
       }

@@ -767,9 +767,9 @@ public class NavTo extends ElementVisual
 		// Key string and fail message are renamed through VariableUtil; helpers that are null are
 		// skipped.
 		VariableUtil varUtil = new VariableUtil(m_vkeyString);
-		varUtil.rename(variable, replace);
+		m_vkeyString = varUtil.rename(variable, replace);
 		varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 		if (m_helperWaitImage != null) m_helperWaitImage.renameVariable(variable, replace);
 		if (m_helperWaitState != null) m_helperWaitState.renameVariable(variable, replace);
 		if (m_helperWaitText != null) m_helperWaitText.renameVariable(variable, replace);

@@ -270,9 +270,9 @@ public class PickData extends ElementVisual
 		VariableUtil varUtil = new VariableUtil(m_resultMessage);
 		// Each message gets its own VariableUtil, and the same two messages are covered here as in
 		// containsVariable.
-		varUtil.rename(variable, replace);
+		m_resultMessage = varUtil.rename(variable, replace);
 		varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 	}
 
 	@Override

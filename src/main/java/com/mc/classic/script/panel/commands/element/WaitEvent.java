@@ -795,7 +795,7 @@ public class WaitEvent extends ElementVisual
 	public void renameVariable(String variable, String replace)
 	{
 		VariableUtil varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable, replace);
+		m_failMessage = varUtil.rename(variable, replace);
 	}
 
 	@Override

@@ -222,9 +222,9 @@ public class WaitImage extends ElementVisual
   public void renameVariable(String variable, String replace)
   {
     VariableUtil varUtil = new VariableUtil(m_failMessage);
-    varUtil.rename(variable, replace);
+    m_failMessage = varUtil.rename(variable, replace);
     varUtil = new VariableUtil(m_resultMessage);
-    varUtil.rename(variable, replace);
+    m_resultMessage = varUtil.rename(variable, replace);
 
     if (m_helperWaitImage != null)
       m_helperWaitImage.renameVariable(variable, replace);

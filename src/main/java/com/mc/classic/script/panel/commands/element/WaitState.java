@@ -255,10 +255,10 @@ public class WaitState extends ElementVisual {
 	public void renameVariable(String variable,String replace)
 	{
 		VariableUtil varUtil = new VariableUtil(m_failMessage);
-		varUtil.rename(variable,replace);
+		m_failMessage = varUtil.rename(variable,replace);
 
 		varUtil = new VariableUtil(m_resultMessage);
-		varUtil.rename(variable,replace);
+		m_resultMessage = varUtil.rename(variable,replace);
 
 		if( m_helperWaitState != null )
 		{
