@@ -52,10 +52,10 @@ public class ResourceTable extends JXTable {
 		// The superclass is called first so the table's own selection handling runs before
 		// listeners hear of the change.
 		super.valueChanged(event);
-		// The event is fired only while the selection is still adjusting, so a change made without
-		// an adjusting phase, such as one set in code, raises no event; old value null means
-		// listeners always receive it.
-		if (event.getValueIsAdjusting()) {
+		// The event is fired once the selection has settled, so a change made without an adjusting
+		// phase, such as one set in code, raises it too; old value null means listeners always
+		// receive it.
+		if (!event.getValueIsAdjusting()) {
 			firePropertyChange(s_ROW_CHANGED, null, getSelectedRow());
 		}
 	}
