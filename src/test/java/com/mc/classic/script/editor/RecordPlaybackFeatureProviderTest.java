@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 
 import javax.swing.SwingUtilities;
 
@@ -21,6 +22,7 @@ import com.mc.obmodel.Script;
 import com.mc.obmodel.Scriptset;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
+import com.nwoods.jgo.JGoDocument;
 
 public class RecordPlaybackFeatureProviderTest {
 
@@ -68,6 +70,8 @@ public class RecordPlaybackFeatureProviderTest {
         ElementVisual step = model.getAllElements().get(0);
         assertEquals("<T 40,90><T 120,300>", ((SendKeys) step).getVkeyString());
         assertTrue(step.getBoundingRect().height > 0);
+        JGoDocument document = model.getScriptDisplay().getDocument();
+        assertTrue(new Rectangle(document.getDocumentTopLeft(), document.getDocumentSize()).contains(step.getBoundingRect()));
         // selected again, as saving it does, the script keeps its device in slot 0, so it still runs
         model.getMetaControl().setActiveScript(script);
         assertEquals(0, model.getDeviceTracker().getDeviceList().get(0).getSlotIndex());

@@ -80,20 +80,20 @@ public class RecordPlayBackScriptModel extends ScriptModel
 				int newwidth = newright-newx;
 				int newheight = newbottom-newy;
 			
-				// The document is only adjusted once the region gets wider than 710, and its width is capped there
+				// The width of the region is capped at 710
 				if (newwidth>710)
 				{
 					newwidth = 710;
-					// Move the top-left corner out to include the object
-					if (newx<doc_pt.x || newy<doc_pt.y)
-					{
-						setDocumentTopLeft(newx,newy);
-					}
-					// See if the document needs to change its document size
-					if (newwidth>doc_dim.width || newheight>doc_dim.height)
-					{
-						setDocumentSize(newwidth, newheight);
-					}
+				}
+				// Move the top-left corner out to include the object
+				if (newx<doc_pt.x || newy<doc_pt.y)
+				{
+					setDocumentTopLeft(newx,newy);
+				}
+				// See if the document needs to change its document size
+				if (newwidth>doc_dim.width || newheight>doc_dim.height)
+				{
+					setDocumentSize(newwidth, newheight);
 				}
 			}
 				
