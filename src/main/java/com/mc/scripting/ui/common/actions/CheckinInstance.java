@@ -75,7 +75,7 @@ public class CheckinInstance extends VersionedScriptingActionBase {
 						.getVersioning();
 				// The conditions are tested again at run time because the state may have changed
 				// since the action was enabled.
-				if (m_controller.isTracked() && m_controller.canCheckIn()
+				if (m_controller.isTracked() && canCheckIn()
 						&& m_controller.isVersioned()) {
 					runCheckin(versioning);
 				}
@@ -92,6 +92,14 @@ public class CheckinInstance extends VersionedScriptingActionBase {
 				m_container.addMessage(new ErrorMessage(message, m_context));
 			}
 		}
+	}
+
+	/**
+	 * Whether the checkin can run now; the cascade actions check for checked-out children instead,
+	 * as their enabled state does.
+	 */
+	protected boolean canCheckIn() throws VersionControlException {
+		return m_controller.canCheckIn();
 	}
 
 	/**

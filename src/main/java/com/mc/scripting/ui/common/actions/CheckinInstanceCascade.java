@@ -59,6 +59,11 @@ public class CheckinInstanceCascade extends CheckinInstance {
 	}
 
 	@Override
+	protected boolean canCheckIn() throws VersionControlException {
+		return hasCheckedOutChildren(m_controller.getModel());
+	}
+
+	@Override
 	protected void runCheckin(VersioningSupport versioning)
 			throws VersionControlException {
 		if (versioning.isVersioned()) {

@@ -74,6 +74,11 @@ public class CheckinInstanceCascadeWithValidation extends
 	}
 
 	@Override
+	protected boolean canCheckIn() throws VersionControlException {
+		return hasCheckedOutChildren(m_controller.getModel());
+	}
+
+	@Override
 	protected void runCheckin(VersioningSupport versioning)
 	        throws VersionControlException {
 		if (versioning.isVersioned()) {

@@ -1,6 +1,7 @@
 package com.mc.scripting.ui.automation.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +19,11 @@ import com.mc.afsclient.AFSDirectory;
 import com.mc.afsclient.AFSFile;
 import com.mc.scripting.ui.automation.models.InterpretedTestcaseModel;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.CheckinInstanceCascade;
 import com.mc.scripting.ui.common.actions.CheckinInstanceCascadeWithComment;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
+import com.mc.scripting.ui.common.controllers.VersionedScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.scripting.ui.common.models.versioning.VersioningSupport;
@@ -68,6 +71,23 @@ public class CreateInterpretedTestCaseTest {
             offered |= item instanceof JMenuItem && ((JMenuItem) item).getAction() instanceof CheckinInstanceCascadeWithComment;
         }
         assertTrue(offered);
+    }
+
+    /** Check In All of a test case whose main file alone is checked out checks that file in. */
+    @Test
+    public void cascadeCheckInTakesTheOneCheckedOutFile() throws Exception {
+        VersionedScriptingController<?> controller = (VersionedScriptingController<?>) InstanceCreation.create(
+                new CreateInterpretedTestCase(s_folder, s_project, null, s_project.getContext()), "Sign Up");
+        VersioningSupport versioning = controller.getModel().getVersioning();
+        versioning.checkInCascade("first");
+        versioning.checkOut();
+        controller.updateVersioning();
+
+        CheckinInstanceCascade checkin = new CheckinInstanceCascade(controller, s_project.getContext());
+        assertTrue(checkin.isEnabled());
+        checkin.run();
+
+        assertFalse(versioning.isCheckedOut());
     }
 
     /** A test case checked in three times rolls back to its first check-in, each file with it. */
