@@ -3,12 +3,11 @@ package com.mc.scripting.ui.automation.views.testcases.panels;
 import com.mc.common.util.ComponentSupportsReadOnly;
 import com.mc.device.access.models.DeviceModel;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
 
 /**
@@ -19,15 +18,16 @@ public class DeviceSlotSelectionModel extends DefaultListSelectionModel implemen
 {
     private static final long serialVersionUID = 1L;
     
-    private final List<DeviceModel> devices;
+    /** The devices the list shows, so a row index finds the device on that row. */
+    private final DefaultListModel devices;
     private final Map<String, DeviceModel> slotSelection = new HashMap<>();
     private volatile String currentSlot = DeviceSlotSelectorPanel.PRIMARY_SLOT;
     private volatile boolean readOnly;
     
-    public DeviceSlotSelectionModel(Collection<DeviceModel> devices, Collection<String> slotNames)
+    public DeviceSlotSelectionModel(DefaultListModel devices, Collection<String> slotNames)
     {
         setSelectionMode(SINGLE_SELECTION);
-        this.devices = new ArrayList<>(devices);
+        this.devices = devices;
         for (String slotName : slotNames)
         {
             // Every known slot starts with a null entry, so slot keys exist before any assignment.
@@ -63,7 +63,7 @@ public class DeviceSlotSelectionModel extends DefaultListSelectionModel implemen
     public void setSelectionInterval(int index0, int index1)
     {
         // Only index0 is used; a range selection assigns the first device alone.
-        DeviceModel device = devices.get(index0);
+        DeviceModel device = (DeviceModel) devices.get(index0);
         boolean validSelection = !readOnly;
         for (String slotName : slotSelection.keySet())
         {

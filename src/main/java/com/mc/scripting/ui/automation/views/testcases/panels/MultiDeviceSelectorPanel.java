@@ -108,7 +108,7 @@ public class MultiDeviceSelectorPanel extends
         
         // One selection model is shared by every per-slot list; what each list shows as selected
         // depends on the model's current slot.
-        slotSelectionModel = new DeviceSlotSelectionModel(devices, slotNames);
+        slotSelectionModel = new DeviceSlotSelectionModel(deviceListModel, slotNames);
         slotSelectionModel.addListSelectionListener(new ListSelectionListener()
         {
             @Override

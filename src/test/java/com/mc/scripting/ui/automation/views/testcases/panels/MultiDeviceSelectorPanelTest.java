@@ -106,11 +106,14 @@ public class MultiDeviceSelectorPanelTest {
         assertNull(m_panel.getPrimaryDeviceSelection());
     }
 
+    /** The device on the row clicked in the filtered list is the one assigned. */
     @Test
     public void filterShowsOnlyMatchingDevices() {
         m_panel.handleFilterChange(s_devices.get(2).getDeviceName().toUpperCase());
 
         assertEquals(1, m_devices.getModel().getSize());
         assertSame(s_devices.get(2), m_devices.getModel().getElementAt(0));
+        m_devices.setSelectedIndex(0);
+        assertSame(s_devices.get(2), m_panel.getPrimaryDeviceSelection());
     }
 }
