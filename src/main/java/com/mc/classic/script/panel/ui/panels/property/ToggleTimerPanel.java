@@ -125,8 +125,9 @@ public class ToggleTimerPanel extends JPanel implements IPropertyPage {
 		add(m_selectTimerLabel, new XYConstraints(75, 58, 260, -1));
 		add(m_orStopLabel, new XYConstraints(75, 75, 260, -1));
 		add(m_borderLabel, new XYConstraints(55, 36, 290, 150));
-		// Runs after all components are added, so the disable reaches every child.
-		if (m_toggleTimer.getMetaScriptModel() != null && m_toggleTimer.getMetaScriptModel().isDisplayOnly())
+		// Runs after all components are added, so the disable reaches every child. A panel built
+		// for a java command has no toggle timer.
+		if (m_toggleTimer != null && m_toggleTimer.getMetaScriptModel() != null && m_toggleTimer.getMetaScriptModel().isDisplayOnly())
 			setReadOnly(true);
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Fail;
+import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
@@ -34,6 +35,7 @@ import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.DataNode;
+import com.mc.common.resource.Messages;
 import com.mc.common.util.ErrorCode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
@@ -163,6 +165,15 @@ public class ErrorTypePanelTest {
         assertTrue(helper.getBool("ImageValid"));
         assertEquals(sendKeys.getScriptElement().getImageHeader().getID(), helper.getString("ImageHeaderId"));
         assertEquals(100, helper.getInt("SelectW"));
+    }
+
+    /** A Java command's Toggle Timer page is filled, starting with its "none selected" entry. */
+    @Test
+    public void javaCommandTimerPageIsFilled() throws Exception {
+        JavaCommand javaCommand = (JavaCommand) open("JavaCommand");
+        JComboBox<?>[] timers = new JComboBox<?>[1];
+        SwingUtilities.invokeAndWait(() -> timers[0] = find(new JavaCommandToggleTimerPanel(javaCommand, null), JComboBox.class).get(0));
+        assertEquals(Messages.MSG_COMPONENT_NONE_SELECTED, timers[0].getItemAt(0));
     }
 
     @After
