@@ -25,6 +25,8 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -235,7 +237,7 @@ public abstract class CreateInstance extends ScriptingActionBase
 		
 		// The latch must be registered before any generator runs so a controller loaded by the
 		// first file is not missed.
-		ControllerUtils.createWaitControllerCreatedLatch(
+		CountDownLatch latch = ControllerUtils.createWaitControllerCreatedLatch(
 			m_context, getNewControllerType(), controllerRef);
 		try
 		{
@@ -249,7 +251,9 @@ public abstract class CreateInstance extends ScriptingActionBase
 						generator);
 				}
 			}
-		
+			// The controller may load after the files are written, so its creation is awaited
+			// for up to 10 seconds, as for a new testcycle.
+			latch.await(10, TimeUnit.SECONDS);
 		}
 		catch(Exception e)
 		{
@@ -258,8 +262,7 @@ public abstract class CreateInstance extends ScriptingActionBase
 					Messages.MSG_COMPONENT_UNABLE_TO_CREATE_NEW_INSTACE_OF+  m_name, e);
 		}
 		
-		// Read straight after the generators with no wait here, so the result depends on what the
-		// latch helper has already stored in controllerRef.
+		// Still null when generation failed or no controller loaded in time.
 		return controllerRef.get();
 	}
 	
