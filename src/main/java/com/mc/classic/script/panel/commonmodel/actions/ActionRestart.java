@@ -17,12 +17,12 @@ public class ActionRestart extends ScriptAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        // Disabled before restarting so a second click cannot start another restart.
+        setEnabled(false);
         // Runs off the event thread so a long restart does not freeze the UI.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Disabled before restarting so a second click cannot start another restart.
-                setEnabled(false);
                 m_commonExecutionControl.restart();
             }
         });

@@ -52,10 +52,10 @@ public class ActionRun extends ScriptAction implements ICompileStatus {
             case s_PASS: {
                 // Runs off the event thread and disables the button first so it cannot start
                 // twice.
+                setEnabled(false);
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        setEnabled(false);
                         m_commonExecutionControl.run();
                     }
                 });

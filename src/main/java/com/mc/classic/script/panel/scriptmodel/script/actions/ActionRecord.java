@@ -53,12 +53,12 @@ public class ActionRecord extends ScriptAction
 		{
 			// Starting or stopping runs on a new thread so the event thread is not held. The
 			// action is disabled first, so repeated clicks cannot start a second toggle.
+			setEnabled(false);
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					setEnabled(false);
 					if (!m_scriptExecutionModel.getRecordingNow())
 					{
 						m_scriptExecutionControl.startRecording();
