@@ -88,6 +88,9 @@ public class MigrateProjectAction extends Thread {
 					}
 				}
 
+				// The migration is committed before opening, so the open step sees the new project,
+				// and it is committed whether or not the project is opened.
+				m_project.getDataAccess().commit();
 				// Open the migrated project in the Test Center
 				TestCenterInitializer testCenter = TestCenterInitializer.getInstance();
 				if (testCenter != null && testCenter.isInitialized()) {
@@ -130,9 +133,6 @@ public class MigrateProjectAction extends Thread {
 								}
 							}
 						};
-						// The migration is committed before opening, so the open step sees the new
-						// project.
-						m_project.getDataAccess().commit();
 						OpenProject open = new OpenProject(newProject, container, testCenter.getContext());
 						open.addActionExecutionListener(callback);
 						open.actionPerformed(null);

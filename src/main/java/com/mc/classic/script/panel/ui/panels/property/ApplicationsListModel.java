@@ -14,11 +14,12 @@ public class ApplicationsListModel extends AbstractListModel
 	private List<ApplicationDescriptor> application;
 	
 	/**
-	 * Fires no change event, so a JList showing this model is not told to refresh.
+	 * Fires a change event, so a JList showing this model refreshes its rows.
 	 */
 	public void setModel(List<ApplicationDescriptor> list)
 	{
 		application = list;
+		fireContentsChanged(this, 0, Integer.MAX_VALUE);
 	}
 	
 	public Object getElementAt(int idx)

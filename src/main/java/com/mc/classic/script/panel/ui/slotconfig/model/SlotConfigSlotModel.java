@@ -69,7 +69,7 @@ public class SlotConfigSlotModel
   }
 
   /**
-   * Constructor. The location id is not used.
+   * Constructor.
    * 
    * @param colorModel
    * @param legacyDeviceModel
@@ -81,9 +81,8 @@ public class SlotConfigSlotModel
   		                       SimCard simc,
   		                       String locationId)
   {
-    // The location id is dropped, so a slot built here starts with a null location until
-    // setLocationId is called.
     this(colorModel, legacyDeviceModel, simc);
+    this.m_locationId = locationId;
   }
   
   /**

@@ -478,12 +478,11 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 			DOMTreeNodeAdapter adapter = (DOMTreeNodeAdapter) value;
 			Node node = adapter.getNode();
 
-			// getLocalName can be null for nodes built without namespace support, and toLowerCase
-			// would then throw. Tags with no entry below keep the default icon chosen by the
-			// parent class.
+			// getLocalName is null for nodes built without namespace support, so the node name is
+			// used then. Tags with no entry below keep the default icon chosen by the parent class.
 			String path = displayHelper.toXPath(node); 
 
-			String tagName = node.getLocalName().toLowerCase();
+			String tagName = (node.getLocalName() != null ? node.getLocalName() : node.getNodeName()).toLowerCase();
 			if ("a".equals(tagName))
 			{
 				super.setIcon(new ImageIcon(WebTestDefines.IMAGE_HTML_A));

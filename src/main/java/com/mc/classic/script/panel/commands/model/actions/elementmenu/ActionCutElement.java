@@ -10,9 +10,9 @@ public class ActionCutElement extends ElementAction {
 	}
 	
 	public void actionPerformed(ActionEvent event) {
-		// Cuts whatever is already selected, which need not include m_elementVisual.
 		if (m_elementVisual != null) {
-			// Cut the selected objects.
+			// Select the element and then cut the selected objects.
+			m_elementVisual.getScriptDisplay().selectScriptElement(m_elementVisual);
 			m_elementVisual.getMetaScriptModel().getMetaControl().cutSelectedObjects();
 		} 
 	}
