@@ -87,9 +87,7 @@ public class PasteInstance extends ScriptingActionBase {
                 }
                 for (String path : paths) {
                     progressDialog.setHint("Pasting \"" + path + "\"");
-                    // Paths are looked up in the destination project, not in the clipboard's paths
-                    // project.
-                    AFSDirectory srcDir = m_destinationProject.getAFSProject().findDirectory(path);
+                    AFSDirectory srcDir = m_clipboard.getPathsProject().getAFSProject().findDirectory(path);
                     AbstractRefactoring refactoring = createRefactoring(srcDir, m_clipboard.getOperation(), m_clipboard.getPathsProject());
                     RefactoringManager manager = new RefactoringManager(refactoring,  m_context);
                     manager.runRefactoring(progressListener);
