@@ -106,9 +106,11 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 		
 		// If nothing matches, the composite stays empty and is still returned.
 		Collection<? extends ContainerModel> models = sourceProject.retrieveModels(folderFilter);
+		// The pasted folder is picked once; every model goes below it.
+		AFSDirectory pastedFolder = retrieveFolderDestinationPath(m_destinationFolder, path.getDirectoryName(), path.getDirectoryType());
 		for (ContainerModel model : models) {
 
-			AFSDirectory destinationFolder = createDestinationPath(path, model.getRelativePath());
+			AFSDirectory destinationFolder = createDestinationPath(path, pastedFolder, model.getRelativePath());
 			AbstractRefactoring refactoring = createRefactoring(model, destinationFolder);
 
 			result.addRefactoring(refactoring);
@@ -118,11 +120,11 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 	}
 
 	/**
-	 * Throws IllegalStateException when modelPath is not under sourcePath. The trimmed relative
-	 * path computed below is not used; the result depends only on m_destinationFolder and the
-	 * source directory name.
+	 * Throws IllegalStateException when modelPath is not under sourcePath. The folder that holds
+	 * the model is found or created below pastedFolder at the same relative path as below
+	 * sourcePath.
 	 */
-	private AFSDirectory createDestinationPath(AFSDirectory sourcePath, String modelPath) throws AFSException {
+	private AFSDirectory createDestinationPath(AFSDirectory sourcePath, AFSDirectory pastedFolder, String modelPath) throws AFSException {
 		String normalizedPath = NameUtils.getNormalizedPath(modelPath);
 		String normalizedSource = NameUtils.getNormalizedPath(sourcePath.getFullPath());
 
@@ -134,8 +136,13 @@ public class PasteInstanceWithDependencies extends PasteInstance {
 		// leaves "/b". This throws StringIndexOutOfBoundsException if the last "/" falls before
 		// the prefix end.
 		normalizedPath = normalizedPath.substring(normalizedSource.length(), normalizedPath.lastIndexOf("/"));
-		AFSDirectory result = retrieveFolderDestinationPath(m_destinationFolder, sourcePath.getDirectoryName(),
-				AFSDirectory.AFS_DIRECTORY_TYPE.FILE_GROUP_DIRECTORY);
+		AFSDirectory result = pastedFolder;
+		for (String folderName : normalizedPath.split("/")) {
+			if (folderName.length() > 0) {
+				AFSDirectory subFolder = result.findSubDirectory(folderName);
+				result = subFolder != null ? subFolder : result.createUserFolder(folderName);
+			}
+		}
 		return result;
 	}
 
