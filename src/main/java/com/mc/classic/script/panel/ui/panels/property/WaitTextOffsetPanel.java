@@ -1230,8 +1230,7 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 	/**
 	 * Loads the stored image: the helper's embedded raw data first, otherwise the cached image
 	 * under the owner's header. Missing data becomes an empty string. It also builds
-	 * m_labelPhoneImage, but only when a device model exists; without one it stays null and later
-	 * calls on it fail.
+	 * m_labelPhoneImage, without a device when no device model exists.
 	 */
 	public void initPhoneImage(ScriptDisplay scriptDisplay)
 	{
@@ -1288,16 +1287,14 @@ public class WaitTextOffsetPanel extends JPanel implements IPropertyPage, IPhone
 			// With no stored selection, the whole image is the include region.
 			includeRegion = new Rectangle(0, 0, width, height);
 		}
-		if (legacyDeviceModel != null) {
-			m_labelPhoneImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), imageData, width, height, true, includeRegion,this, m_selectedTransMode);
-			m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
-			// The snapshot's own mouse handlers are swapped for this panel's, which forwards
-			// events and adds tooltips.
-			m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
-			m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
-			m_labelPhoneImage.addMouseListener(this);
-			m_labelPhoneImage.addMouseMotionListener(this);
-		}
+		m_labelPhoneImage = new PhoneSnapshot(m_deviceIF, imageData, width, height, true, includeRegion,this, m_selectedTransMode);
+		m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
+		// The snapshot's own mouse handlers are swapped for this panel's, which forwards
+		// events and adds tooltips.
+		m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
+		m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
+		m_labelPhoneImage.addMouseListener(this);
+		m_labelPhoneImage.addMouseMotionListener(this);
 	}
 	
 	/**

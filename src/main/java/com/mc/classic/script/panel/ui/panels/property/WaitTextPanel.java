@@ -1329,8 +1329,8 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
     /**
      * Builds m_labelPhoneImage from the stored image. An empty embedded image falls back to the
      * cached image behind the owner's ImageHeader, and then to an empty string. The device comes
-     * from the resource's tracker, the macro's tracker, or the step's slot. With no device, no
-     * snapshot component is created.
+     * from the resource's tracker, the macro's tracker, or the step's slot. With no device, the
+     * snapshot component is still created, without a device.
      */
     public void initPhoneImage(ScriptDisplay scriptDisplay) {
         int width = m_helperWaitText.getImageWidth();
@@ -1384,19 +1384,17 @@ public class WaitTextPanel extends JPanel implements IPropertyPage, IPhoneMouseE
         } else {
             includeRegion = new java.awt.Rectangle(0, 0, width, height);
         }
-        if(legacyDeviceModel != null) {
-            m_labelPhoneImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), imageData, width, height, true,
-                                              includeRegion, this, m_selectedTransMode);
-            
-            m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
-            // The snapshot's own mouse listeners are replaced by this panel. The panel forwards
-            // events back to it, so the read-only checks and tooltips here apply first.
-            m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
-            m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
-            
-            m_labelPhoneImage.addMouseListener(this);
-            m_labelPhoneImage.addMouseMotionListener(this);
-        }
+        m_labelPhoneImage = new PhoneSnapshot(m_deviceIF, imageData, width, height, true,
+                                          includeRegion, this, m_selectedTransMode);
+        
+        m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
+        // The snapshot's own mouse listeners are replaced by this panel. The panel forwards
+        // events back to it, so the read-only checks and tooltips here apply first.
+        m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
+        m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
+        
+        m_labelPhoneImage.addMouseListener(this);
+        m_labelPhoneImage.addMouseMotionListener(this);
     }
     
     

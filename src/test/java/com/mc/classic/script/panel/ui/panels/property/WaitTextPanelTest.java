@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
 import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
 import com.mc.classic.script.editor.dos.model.resources.Resource;
@@ -94,6 +95,39 @@ public class WaitTextPanelTest {
 
         TextResource reread = (TextResource) Resource.create(resource.getResourceInstance());
         assertEquals("Sale", reread.getAlwaysHelperWaitText().getTextToWait());
+    }
+
+    /** With no device selected, the page of a text resource still shows its stored text, so saving keeps it. */
+    @Test
+    public void textResourceWithoutDeviceKeepsItsTextWhenSaved() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Notice");
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
+        TextResource resource = (TextResource) Resource.create(bundle.getResourceInstances()[0]);
+        dataAccess.beginTransaction("Store text");
+        resource.getAlwaysHelperWaitText().setTextToWait("Closed");
+        resource.toResourceInstance();
+        dataAccess.commit();
+
+        SwingUtilities.invokeAndWait(() -> {
+            ClassicScriptingCommons.getInstance().getResourceEditor().reset(ResourceEditor.Reset.SCRIPT_DEVICE);
+            WaitTextPanel page = new WaitTextPanel((TextResource) Resource.create(resource.getResourceInstance()));
+            dataAccess.beginTransaction("Edit properties");
+            page.saveData();
+            dataAccess.commit();
+        });
+
+        TextResource reread = (TextResource) Resource.create(resource.getResourceInstance());
+        assertEquals("Closed", reread.getAlwaysHelperWaitText().getTextToWait());
     }
 
     private static Component find(Container container, String text) {
