@@ -246,8 +246,8 @@ public class StateDetectorController
 		private void saveWaitImageProperties(WaitImageAdapter waitImage)
 		{
 			String headerID;
-			// Whether the image changed decides only which header ID is used; no image is saved
-			// here for the main wait image.
+			// Reuses the old header only when the image is unchanged and the old instance was a
+			// WaitImage; otherwise the image is saved again and gets a new header.
 			if (!waitImage.isImageChanged() && m_oldElementInstance != null && m_oldElementInstance instanceof WaitImage)
 			{
 				WaitImage oldWaitImage = (WaitImage)m_oldElementInstance;
@@ -255,7 +255,8 @@ public class StateDetectorController
 			}
 			else
 			{
-				headerID = waitImage.getAlwaysHelperWaitImage().getImageHeaderId();
+				ImageHeaderObject header = ImageHeaderUtils.saveImage(waitImage.getImage(), m_context.getDataAccess());
+				headerID = header.getID();
 			}
 			HelperWaitImage helperWaitImage = waitImage.getAlwaysHelperWaitImage();
 			helperWaitImage.setImageHeaderId(headerID);

@@ -3,6 +3,9 @@ package com.mc.scripting.ui.automation.views.states.editors.detectors;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.SwingUtilities;
 
@@ -10,7 +13,10 @@ import org.junit.Test;
 
 import com.mc.afsclient.AFSDirectory;
 import com.mc.common.DataNode;
+import com.mc.common.cache.ImageCache;
+import com.mc.obmodel.ImageHeader;
 import com.mc.script.commands.element.ElementInstance;
+import com.mc.script.commands.element.WaitImage;
 import com.mc.script.commands.element.WaitText;
 import com.mc.scripting.ui.automation.actions.CreateInterpretedState;
 import com.mc.scripting.ui.automation.controllers.InterpretedStateController;
@@ -20,6 +26,7 @@ import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.ImplementModel;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.test.common.adapters.WaitImageAdapter;
 import com.mc.test.common.adapters.WaitTextAdapter;
 
 public class StateDetectorEditorPanelTest {
@@ -55,5 +62,29 @@ public class StateDetectorEditorPanelTest {
 
         assertEquals(saved, detector.getContent());
         assertEquals(3, ((WaitText) detector.getElementInstance()).getAlwaysHelperWaitText().getFailThreshold());
+    }
+
+    /** A wait-image detector given a changed image stores a header whose saved image is that image. */
+    @Test
+    public void changedWaitImageIsSaved() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Wait Image Project");
+        AFSDirectory states = project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
+        InterpretedStateController state = (InterpretedStateController) InstanceCreation.create(
+                new CreateInterpretedState(states, project, null, project.getContext()), "Home Screen");
+        StateDetectorModel detector = (StateDetectorModel) new ImplementModel("device:11:Pixel 6 #1", state.getModel(),
+                project.getContext()).implementModel();
+        StateDetectorController controller = state.getStateDetectors().iterator().next();
+        WaitImage waitImage = (WaitImage) ElementInstance.elementFactory(DataNode.fromXML("<command name=\"WaitImage\"></command>"), true);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(7, 5, 0xFF8800);
+
+        controller.setNewContent(new WaitImageAdapter(waitImage, image, true, null), null);
+
+        String headerID = ((WaitImage) detector.getElementInstance()).getAlwaysHelperWaitImage().getImageHeaderId();
+        ImageHeader header = project.getContext().getDataAccess().findObject(ImageHeader.class, headerID);
+        BufferedImage saved = ImageIO.read(new ByteArrayInputStream(ImageCache.loadImage(header, false, false)));
+        assertEquals(40, saved.getWidth());
+        assertEquals(0xFF8800, saved.getRGB(7, 5) & 0xFFFFFF);
     }
 }
