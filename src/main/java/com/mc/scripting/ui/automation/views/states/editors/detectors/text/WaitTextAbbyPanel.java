@@ -398,12 +398,13 @@ public class WaitTextAbbyPanel extends AdvancedWaitTextPanelBase {
 	}
 	
 	/**
-	 * For NONE the card panel is only hidden and the combo box is left as it is. For other types
-	 * the combo box is also set, which fires its action listener again.
+	 * The combo box is set to the type, which fires its action listener again. For NONE the card
+	 * panel is hidden.
 	 */
 	private void setActiveTransformation(final TextExtractor.TransformationType transformationType) {
 		if (transformationType == TextExtractor.TransformationType.NONE) {
 			m_transformationPanel.setVisible(false);
+			m_transformationType.setSelectedItem(transformationType);
 		} else {
 			m_transformationPanel.setVisible(true);
 			m_transformationType.setSelectedItem(transformationType);
