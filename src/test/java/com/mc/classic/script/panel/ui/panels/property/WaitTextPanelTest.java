@@ -67,19 +67,8 @@ public class WaitTextPanelTest {
     /** A text resource stored with a background colour threshold is saved from its editor with the text typed in it. */
     @Test
     public void textResourceWithBackgroundThresholdIsSaved() throws Exception {
-        MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
-        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
-        DataAccess dataAccess = mainFrame.getDataAccess();
-        dataAccess.beginTransaction("Add text resource");
-        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
-        bundle.setName("Banner");
-        bundle.setResourceTypeID(ResourceID.TEXT.id);
-        dataAccess.commit();
-        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
-        TextResource resource = (TextResource) Resource.create(bundle.getResourceInstances()[0]);
+        TextResource resource = textResource("Banner");
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
         dataAccess.beginTransaction("Store background threshold");
         resource.getAlwaysHelperWaitText().setSelectedColor(15);
         resource.toResourceInstance();
@@ -100,19 +89,8 @@ public class WaitTextPanelTest {
     /** With no device selected, the page of a text resource still shows its stored text, so saving keeps it. */
     @Test
     public void textResourceWithoutDeviceKeepsItsTextWhenSaved() throws Exception {
-        MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
-        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
-        DataAccess dataAccess = mainFrame.getDataAccess();
-        dataAccess.beginTransaction("Add text resource");
-        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
-        bundle.setName("Notice");
-        bundle.setResourceTypeID(ResourceID.TEXT.id);
-        dataAccess.commit();
-        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
-        TextResource resource = (TextResource) Resource.create(bundle.getResourceInstances()[0]);
+        TextResource resource = textResource("Notice");
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
         dataAccess.beginTransaction("Store text");
         resource.getAlwaysHelperWaitText().setTextToWait("Closed");
         resource.toResourceInstance();
@@ -139,5 +117,22 @@ public class WaitTextPanelTest {
             }
         }
         return null;
+    }
+
+    /** Opens the Resource Manager and makes a text resource named so, implemented on the first device. */
+    private static TextResource textResource(String name) throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add text resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName(name);
+        bundle.setResourceTypeID(ResourceID.TEXT.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle, device).actionPerformed(null));
+        return (TextResource) Resource.create(bundle.getResourceInstances()[0]);
     }
 }

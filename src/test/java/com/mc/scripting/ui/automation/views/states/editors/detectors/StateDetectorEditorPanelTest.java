@@ -45,13 +45,8 @@ public class StateDetectorEditorPanelTest {
     @Test
     public void openWaitTextDetectorTakesAChangedDetector() throws Exception {
         ProjectModel project = StudioFixture.newProject("Wait Text Project");
-        AFSDirectory states = project.getAFSProject().getRootDirectory()
-                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
-        InterpretedStateController state = (InterpretedStateController) InstanceCreation.create(
-                new CreateInterpretedState(states, project, null, project.getContext()), "Login Screen");
-        StateDetectorModel detector = (StateDetectorModel) new ImplementModel("device:11:Pixel 6 #1", state.getModel(),
-                project.getContext()).implementModel();
-        StateDetectorController controller = state.getStateDetectors().iterator().next();
+        StateDetectorController controller = detector(project, "Login Screen");
+        StateDetectorModel detector = (StateDetectorModel) controller.getModel();
         BufferedImage sample = new BufferedImage(360, 780, BufferedImage.TYPE_INT_RGB);
         controller.setNewContent(new WaitTextAdapter(waitText(3), sample, true), null);
         String saved = detector.getContent();
@@ -68,13 +63,8 @@ public class StateDetectorEditorPanelTest {
     @Test
     public void changedWaitImageIsSaved() throws Exception {
         ProjectModel project = StudioFixture.newProject("Wait Image Project");
-        AFSDirectory states = project.getAFSProject().getRootDirectory()
-                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
-        InterpretedStateController state = (InterpretedStateController) InstanceCreation.create(
-                new CreateInterpretedState(states, project, null, project.getContext()), "Home Screen");
-        StateDetectorModel detector = (StateDetectorModel) new ImplementModel("device:11:Pixel 6 #1", state.getModel(),
-                project.getContext()).implementModel();
-        StateDetectorController controller = state.getStateDetectors().iterator().next();
+        StateDetectorController controller = detector(project, "Home Screen");
+        StateDetectorModel detector = (StateDetectorModel) controller.getModel();
         WaitImage waitImage = (WaitImage) ElementInstance.elementFactory(DataNode.fromXML("<command name=\"WaitImage\"></command>"), true);
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         image.setRGB(7, 5, 0xFF8800);
@@ -86,5 +76,15 @@ public class StateDetectorEditorPanelTest {
         BufferedImage saved = ImageIO.read(new ByteArrayInputStream(ImageCache.loadImage(header, false, false)));
         assertEquals(40, saved.getWidth());
         assertEquals(0xFF8800, saved.getRGB(7, 5) & 0xFFFFFF);
+    }
+
+    /** Makes a state in the project with a detector implemented on Pixel 6 #1, and gives the detector's controller. */
+    private static StateDetectorController detector(ProjectModel project, String stateName) throws Exception {
+        AFSDirectory states = project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/states");
+        InterpretedStateController state = (InterpretedStateController) InstanceCreation.create(
+                new CreateInterpretedState(states, project, null, project.getContext()), stateName);
+        new ImplementModel("device:11:Pixel 6 #1", state.getModel(), project.getContext()).implementModel();
+        return state.getStateDetectors().iterator().next();
     }
 }
