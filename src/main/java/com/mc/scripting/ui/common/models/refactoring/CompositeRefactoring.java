@@ -60,6 +60,12 @@ public class CompositeRefactoring extends AbstractRefactoring {
         }
     }
 
+    public void allUpdatesComplete() throws IOException {
+        for (AbstractRefactoring childRefactoring : m_childRefactorings) {
+            childRefactoring.allUpdatesComplete();
+        }
+    }
+
     protected String getDebugName() {
         return "composite refactoring";
     }
