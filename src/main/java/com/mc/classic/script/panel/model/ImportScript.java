@@ -233,6 +233,8 @@ public class ImportScript extends DefaultHandler implements ModalProgressDialog.
             }
             catch (Exception e) {
                 Log.error(e);
+                m_DataAccess.rollback();
+                return;
             }
             if (m_resBundle != null) {
                 // m_newResInstance exists only after a SCRIPTSET tag has been parsed with a
@@ -271,8 +273,7 @@ public class ImportScript extends DefaultHandler implements ModalProgressDialog.
 
         } //try
         finally {
-            // The commit runs even if the import throws, so the objects created before the failure
-            // are kept.
+            // A failed parse has rolled the transaction back already, so nothing is left to commit.
             m_DataAccess.commit();
         }
     }

@@ -3,6 +3,7 @@ package com.mc.classic.script.panel.model;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -135,6 +136,22 @@ public class XMLScriptWriterTest {
         assertEquals(1, imported.getScriptBranchs().length);
         assertEquals(elements[0].getID(), imported.getScriptBranchs()[0].getScriptElementID());
         assertEquals("<link row=\"2\"/>", imported.getScriptBranchs()[0].getXmlData().trim());
+    }
+
+    /** A script file that fails to parse part way leaves nothing behind in the project. */
+    @Test
+    public void brokenScriptFileImportsNothing() throws Exception {
+        s_dataAccess.beginTransaction("Project");
+        Project project = new Project(s_dataAccess, true);
+        project.setCustomer(s_dataAccess.getCustomer());
+        s_dataAccess.commit();
+        File file = s_dataDir.newFile("broken.xml");
+        Files.write(file.toPath(), ("<Script version=\"1.0\" numDevices=\"1\"><Scriptset name=\"Broken\" isMonitorScript=\"false\"/>"
+                + "<ScriptElement elementId=\"1\" name=\"Wait\" scriptCommand=\"Wait\" xpos=\"x\" ypos=\"1\"/></Script>").getBytes("UTF-8"));
+
+        new ImportScript(file, project, StudioFixture.mainFrame()).importScript(null);
+
+        assertEquals(0, project.getScriptsets().length);
     }
 
     @Test
