@@ -238,12 +238,12 @@ public class TreeUtils
 			return null;
 		}
 		Object[] pathElements = path.getPath();
-		// A path with one element yields an empty array. TreePath may reject an empty array.
+		// A path with one element has no elements left, so no path is returned.
 		if(pathElements != null && pathElements.length > 0)
 		{
 			Object[] newPathElements = new Object[pathElements.length-1];
 			System.arraycopy(pathElements, 0, newPathElements, 0, newPathElements.length);
-			return new TreePath(newPathElements);
+			return newPathElements.length > 0 ? new TreePath(newPathElements) : null;
 		}
 		return path;
 	}
