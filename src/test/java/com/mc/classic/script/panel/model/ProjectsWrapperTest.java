@@ -11,8 +11,12 @@ import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.editor.RecordPlaybackFeatureProvider;
+import com.mc.classic.script.editor.shared.recordplayback.script.model.RecordPlaybackScriptFolderWrapper;
+import com.mc.classic.script.editor.shared.recordplayback.script.model.RecordPlaybackScriptManager;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Project;
+import com.mc.obmodel.ScriptFolder;
+import com.mc.obmodel.ScriptMonitor;
 import com.mc.obmodel.Scriptset;
 import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.studio.MainFrame;
@@ -109,5 +113,27 @@ public class ProjectsWrapperTest {
 
         assertEquals(to, suite[0].getProject());
         assertTrue(suite[0].getIsTestsuite());
+    }
+
+    /** A record/playback folder lists the record/playback monitor script it holds. */
+    @Test
+    public void recordPlaybackFolderListsItsMonitorScript() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Monitor script in a folder");
+        Project project = new Project(dataAccess, true);
+        project.setCustomer(dataAccess.getCustomer());
+        ScriptFolder folder = new ScriptFolder(dataAccess, project, true);
+        folder.setProject(project);
+        folder.setIsRecordplaybackScriptFolder(true);
+        Scriptset scriptset = new Scriptset(dataAccess, project, true);
+        scriptset.setProject(project);
+        scriptset.setScriptFolder(folder);
+        scriptset.setScriptMonitor(new ScriptMonitor(dataAccess, project, true));
+        scriptset.setIsRecordplaybackScript(true);
+        dataAccess.commit();
+        RecordPlaybackScriptManager manager = new RecordPlaybackScriptManager(dataAccess, mainFrame);
+
+        assertEquals(1, new RecordPlaybackScriptFolderWrapper(manager, folder).getChildrenVec().size());
     }
 }

@@ -211,7 +211,7 @@ public class RecordPlaybackScriptFolderWrapper extends ScriptFolderWrapper {
 			if ( ! scriptset.getIsRecordplaybackScript() ){
 				continue;
 			}
-			RecordPlaybackScriptWrapper wrapper = (RecordPlaybackScriptWrapper) getManager().findWrapper(scriptset);
+			ScriptWrapper wrapper = (ScriptWrapper) getManager().findWrapper(scriptset);
 			// Unwrapped scriptsets and test suites are left out of the children.
 			if (wrapper != null && !wrapper.getScriptset().getIsTestsuite()) {
 				vecChildren.addElement(wrapper);
