@@ -16,8 +16,10 @@ import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.controllers.ScriptingController;
 import com.mc.scripting.ui.common.models.ContainerModel;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
+import com.mc.scripting.ui.monitoring.qosActions.controllers.QOSActionController;
 import com.mc.scripting.ui.monitoring.qosActions.models.QOSActionData;
 import com.mc.scripting.ui.monitoring.qosActions.models.QOSActionModel;
+import com.mc.scripting.ui.monitoring.qosActions.views.components.QOSActionEditor;
 
 public class CreateQOSActionTest {
 
@@ -79,5 +81,19 @@ public class CreateQOSActionTest {
 
         assertTrue(alert.getQOSActionData().isShouldSendSnmp());
         assertEquals(7, alert.getQOSActionData().getSNMPServerID());
+    }
+
+    /** An alert that overrides the error severity keeps the override when a field of it is edited. */
+    @Test
+    public void editingAnAlertKeepsItsSeverityOverride() throws Exception {
+        QOSActionController controller = (QOSActionController) InstanceCreation.create(
+                new CreateQOSAction(s_folder, s_project, null, s_project.getContext()), "Severe");
+        QOSActionData data = ((QOSActionModel) controller.getModel()).getQOSActionData();
+        data.setShouldOverrideErrorSeverity(true);
+        QOSActionEditor editor = new QOSActionEditor(s_project, controller, null, data, s_project.getContext());
+
+        editor.saveData();
+
+        assertTrue(editor.getQOSActionData().isShouldOverrideErrorSeverity());
     }
 }

@@ -610,6 +610,7 @@ public class QOSActionEditor extends EditorBase<QOSActionData> implements EditMe
 			m_emailTo.setText(m_foundQosAction.getEmailAddress());
 			m_emailBody.setText(m_foundQosAction.getEmailBody());
 			m_snmpCheckBox.setSelected(m_foundQosAction.isShouldSendSnmp());
+			m_overrideErrorSeverityCheckBox.setSelected(m_foundQosAction.isShouldOverrideErrorSeverity());
 			// The stored severity is selected only if its ID is among the listed non-"Normal"
 			// severities. Otherwise the combo keeps its current selection.
 			for (Severity sev : allSeverities)
