@@ -566,8 +566,8 @@ public class ScriptUtils {
             String key = virtualGroupPrefix + (tempID < 0 ? tempID : scriptset.getID());
             ObjectMother.getInstance().getMainFrame().getDesktopPane().clearVirtualGroup(key, true);
 
-            // activePanel must be non-null here, unlike in the check-in methods.
-            activePanel.getCommonModel().getCommonControl().updateScript(latestScript, 0);
+            if (activePanel != null)
+                activePanel.getCommonModel().getCommonControl().updateScript(latestScript, 0);
 
             return latestScript;
 
