@@ -174,7 +174,7 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 				m_tree.getSelectionModel().clearSelection();
 				// The panel stops listening while the search rewrites the selection, so clearing
 				// and selecting paths fires no DOMNodeSelectEvent for each change. It is added
-				// back only in the match branch below.
+				// back once the search has set the selection, whether or not anything matched.
 				m_tree.removeTreeSelectionListener(DOMTreePanel.this);
 				DOMTreeNodeAdapter adapter = (DOMTreeNodeAdapter) m_domTreeModelAdapter.getRoot();
 				TreePath treePath=null;
@@ -246,6 +246,7 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 				}else{
 					m_searchResults.setText("No matches found");
 					m_tree.clearSelection();
+					m_tree.addTreeSelectionListener(DOMTreePanel.this);
 
 				}
 			}

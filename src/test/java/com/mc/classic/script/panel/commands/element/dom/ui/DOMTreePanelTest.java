@@ -1,0 +1,47 @@
+package com.mc.classic.script.panel.commands.element.dom.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.StringReader;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+import com.mc.common.resource.Messages;
+
+public class DOMTreePanelTest {
+
+    private static <T extends Component> T find(Container parent, Class<T> type, String text) {
+        for (Component c : parent.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** After a search that finds nothing, picking a node in the tree still updates the search buttons. */
+    @Test
+    public void pickingANodeAfterAFruitlessSearchUpdatesTheButtons() throws Exception {
+        DOMTreePanel panel = new DOMTreePanel();
+        panel.setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader("<html><body/></html>"))));
+        find(panel, JTextField.class, null).setText("nowhere");
+        find(panel, AbstractButton.class, Messages.MSG_COMPONENT_SEARCH_2).doClick();
+
+        find(panel, JTree.class, null).setSelectionRow(1);
+
+        assertTrue(find(panel, AbstractButton.class, Messages.MSG_COMPONENT_NEXT).isEnabled());
+    }
+}
