@@ -343,6 +343,10 @@ public class ScriptPanel extends
 				.removeSelectionListener(this);
 		}
 		
+		if(m_MultideviceProvider != null){
+			m_MultideviceProvider.removeSelectionListener(this);
+		}
+		
 		if (m_commonModel instanceof MetaScriptModel) {
 			
 			if(m_commonModel.getDeviceTracker().getSelectedDevice() != null){
