@@ -273,7 +273,8 @@ public class ImportScript extends DefaultHandler implements ModalProgressDialog.
 
         } //try
         finally {
-            // A failed parse has rolled the transaction back already, so nothing is left to commit.
+            // The import is committed here; after a failed parse it is rolled back already, so
+            // nothing is left to commit.
             m_DataAccess.commit();
         }
     }
