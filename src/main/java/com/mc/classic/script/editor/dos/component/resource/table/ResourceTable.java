@@ -39,8 +39,8 @@ public class ResourceTable extends JXTable {
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), "none");
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), "none");
-		// This map replaces the ancestor-level bindings entirely, so any other key bound there in
-		// the default map is also dropped.
+		// The default bindings stay behind this map, so every other key keeps its usual action.
+		im.setParent(getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT));
 		setInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, im);
 	}
 
