@@ -289,8 +289,7 @@ public class HelperWaitAudio extends ElementHelper
 	}
 
 	/**
-	 * Replaces every stored field from the node. Sample rate and frame rate are not read here, so
-	 * they keep their current values.
+	 * Replaces every stored field from the node.
 	 */
 	public void fromDataNode(DataNode dataNode)
 	{
@@ -302,9 +301,11 @@ public class HelperWaitAudio extends ElementHelper
 		m_audioVersion = dataNode.getInt("AudioVersion");
 		m_audioFormat = dataNode.getString("AudioFormat");
 		m_audioEncoding = dataNode.getString("AudioEncoding");
+		m_sampleRate = (float) dataNode.getDouble("SampleRate");
 		m_sampleSizeInBits = dataNode.getInt("SampleSizeInBits");
 		m_channels = dataNode.getInt("Channels");
 		m_frameSize = dataNode.getInt("FrameSize");
+		m_frameRate = (float) dataNode.getDouble("FrameRate");
 		m_isBigEndian = dataNode.getBool("IsBigEndian");
 		m_DTMFToneSequence = dataNode.getString("DTMFToneSequence");
 		m_minimumDTMFToneWait = dataNode.getInt("MinimumDTMFToneWait");
@@ -343,7 +344,7 @@ public class HelperWaitAudio extends ElementHelper
 
 	/**
 	 * The keys written here must match those read in fromDataNode, or saved scripts will not load
-	 * back. Sample rate and frame rate are not written.
+	 * back.
 	 */
 	public DataNode toDataNode(DataNode dataNode)
 	{
@@ -355,9 +356,11 @@ public class HelperWaitAudio extends ElementHelper
 		dataNode.putInt("AudioVersion", m_audioVersion);
 		dataNode.putString("AudioFormat", m_audioFormat);
 		dataNode.putString("AudioEncoding", m_audioEncoding);
+		dataNode.putDouble("SampleRate", m_sampleRate);
 		dataNode.putInt("SampleSizeInBits", m_sampleSizeInBits);
 		dataNode.putInt("Channels", m_channels);
 		dataNode.putInt("FrameSize", m_frameSize);
+		dataNode.putDouble("FrameRate", m_frameRate);
 		dataNode.putBool("IsBigEndian", m_isBigEndian);
 		dataNode.putString("DTMFToneSequence", m_DTMFToneSequence);
 		dataNode.putInt("MinimumDTMFToneWait", m_minimumDTMFToneWait);
@@ -390,9 +393,11 @@ public class HelperWaitAudio extends ElementHelper
 		dataNode.putInt("AudioVersion", m_audioVersion);
 		dataNode.putString("AudioFormat", m_audioFormat);
 		dataNode.putString("AudioEncoding", m_audioEncoding);
+		dataNode.putDouble("SampleRate", m_sampleRate);
 		dataNode.putInt("SampleSizeInBits", m_sampleSizeInBits);
 		dataNode.putInt("Channels", m_channels);
 		dataNode.putInt("FrameSize", m_frameSize);
+		dataNode.putDouble("FrameRate", m_frameRate);
 		dataNode.putBool("IsBigEndian", m_isBigEndian);
 		dataNode.putString("DTMFToneSequence", m_DTMFToneSequence);
 		dataNode.putInt("MinimumDTMFToneWait", m_minimumDTMFToneWait);

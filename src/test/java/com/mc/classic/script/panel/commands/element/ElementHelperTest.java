@@ -91,4 +91,16 @@ public class ElementHelperTest {
         loaded.fromDataNode(DataNode.fromXML(helper.toDataNode().toXML()));
         assertEquals(8000f, loaded.getFrameRate(), 0f);
     }
+
+    /** A Wait Audio step saved and opened again keeps the sample and frame rates of its audio format. */
+    @Test
+    public void waitAudioKeepsItsSampleAndFrameRates() throws Exception {
+        HelperWaitAudio helper = new HelperWaitAudio();
+        helper.setSampleRate(8000);
+        helper.setFrameRate(4000);
+        HelperWaitAudio loaded = new HelperWaitAudio();
+        loaded.fromDataNode(DataNode.fromXML(helper.toDataNode().toXML()));
+        assertEquals(8000f, loaded.getSampleRate(), 0f);
+        assertEquals(4000f, loaded.getFrameRate(), 0f);
+    }
 }
