@@ -358,10 +358,9 @@ public class LoopDatasetPanel extends JPanel implements IPropertyPage
                 // This exact pair of entries is accepted without further checks.
                 if (pEnd.equals(Messages.LoopDatasetPanel_25) && pStart.equals(Messages.LoopDatasetPanel_26))
                     return true;
-                // Rejects only a start equal to the end, apart from the excepted entry. The
-                // compareTo test always holds when the two are equal, and a start after the end
-                // still passes.
-                if (pEnd.equals(pStart) && !pEnd.equals(Messages.LoopDatasetPanel_27) && pStart.compareTo(pEnd) <= 0)
+                // Rejects a start record that is not before the end record, compared as numbers;
+                // a start of First or an end of Last always passes.
+                if (!pEnd.equals(Messages.LoopDatasetPanel_27) && !pStart.equals(Messages.LoopDatasetPanel_26) && Integer.parseInt(pStart) >= Integer.parseInt(pEnd))
                 {
                     JOptionPane.showMessageDialog(this, Messages.LoopDatasetPanel_28, Messages.LoopDatasetPanel_29, JOptionPane.WARNING_MESSAGE);
                     m_comboEndRecord.requestFocus();

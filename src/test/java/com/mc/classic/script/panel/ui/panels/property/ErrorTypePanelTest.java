@@ -1,6 +1,7 @@
 package com.mc.classic.script.panel.ui.panels.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +15,14 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.JavaCommand;
+import com.mc.classic.script.panel.commands.element.LoopDataset;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
@@ -174,6 +179,49 @@ public class ErrorTypePanelTest {
         JComboBox<?>[] timers = new JComboBox<?>[1];
         SwingUtilities.invokeAndWait(() -> timers[0] = find(new JavaCommandToggleTimerPanel(javaCommand, null), JComboBox.class).get(0));
         assertEquals(Messages.MSG_COMPONENT_NONE_SELECTED, timers[0].getItemAt(0));
+    }
+
+    /** A Loop Dataset page refuses a start record after the end record, the numbers compared as numbers. */
+    @Test
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public void loopDatasetRefusesAStartAfterTheEnd() throws Exception {
+        LoopDataset loop = (LoopDataset) open("LoopDataset");
+        LoopDatasetPanel[] panel = new LoopDatasetPanel[1];
+        List<JComboBox> combos = new ArrayList<JComboBox>();
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new LoopDatasetPanel(loop);
+            find(panel[0], JTextField.class).get(0).setText("{Cities}");
+            find(panel[0], JRadioButton.class).get(1).setSelected(true);
+            combos.addAll(find(panel[0], JComboBox.class));
+            for (String record : new String[] { "9", "10" }) {
+                combos.get(0).addItem(record);
+                combos.get(1).addItem(record);
+            }
+            combos.get(0).setSelectedItem("10");
+            combos.get(1).setSelectedItem("9");
+        });
+        assertFalse(validates(panel[0]));
+        SwingUtilities.invokeAndWait(() -> {
+            combos.get(0).setSelectedItem("9");
+            combos.get(1).setSelectedItem("10");
+        });
+        assertTrue(validates(panel[0]));
+    }
+
+    /** Validates a page as its frame does, closing any message it shows; gives whether it passed. */
+    private static boolean validates(IPropertyPage page) throws Exception {
+        boolean[] valid = new boolean[1];
+        Timer closer = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    window.dispose();
+                }
+            }
+        });
+        closer.start();
+        SwingUtilities.invokeAndWait(() -> valid[0] = page.validateData(StudioFixture.mainFrame()));
+        closer.stop();
+        return valid[0];
     }
 
     @After
