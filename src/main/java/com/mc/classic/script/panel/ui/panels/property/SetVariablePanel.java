@@ -500,11 +500,12 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	}
 	            	parameter = createParameter(varName, variableData);
 	            	
-	            	// An existing parameter with the same name is kept as it is. The newly created
-	            	// parameter is only added when none exists, so its type and value are not
-	            	// applied to the existing one.
+	            	// An existing parameter with the same name is replaced by the new one, which
+	            	// carries the chosen type and value.
 	            	if(oldParameter == null){
 	            		controller.addScriptVariable(parameter);
+	            	} else {
+	            		controller.replaceScriptVariable(oldParameter, parameter);
 	            	}
             	} else if (m_metaScriptModel.getScriptingController() instanceof TestcycleDescriptorController) {
             		TestcycleDescriptorController controller = (TestcycleDescriptorController) m_metaScriptModel.getScriptingController();
@@ -520,6 +521,8 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	
 	            	if(oldParameter == null){
 	            		controller.addScriptVariable(parameter);
+	            	} else {
+	            		controller.replaceScriptVariable(oldParameter, parameter);
 	            	}
 	            }
             	else {
@@ -536,6 +539,8 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	
 	            	if(oldParameter == null) {
 	            		controller.addScriptVariable(parameter);
+	            	} else {
+	            		controller.replaceScriptVariable(oldParameter, parameter);
 	            	}
             	}
             } else {

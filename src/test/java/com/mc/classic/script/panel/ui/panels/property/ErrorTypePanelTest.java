@@ -27,11 +27,14 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Test;
 
+import com.mc.afsclient.AFSDirectory;
+import com.mc.api.script.ScriptParameter;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.LoopDataset;
 import com.mc.classic.script.panel.commands.element.SendKeys;
+import com.mc.classic.script.panel.commands.element.SetVariable;
 import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
@@ -48,7 +51,11 @@ import com.mc.obmodel.Device;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
+import com.mc.scripting.ui.automation.actions.CreateInterpretedTestCase;
+import com.mc.scripting.ui.automation.controllers.InterpretedTestcaseController;
 import com.mc.scripting.ui.common.StudioFixture;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.studio.MainFrame;
 
 public class ErrorTypePanelTest {
@@ -206,6 +213,32 @@ public class ErrorTypePanelTest {
             combos.get(1).setSelectedItem("10");
         });
         assertTrue(validates(panel[0]));
+    }
+
+    /** Saving a Set Variable page of a test case that has a text variable of the name makes it a number variable of the value set. */
+    @Test
+    public void setVariableReplacesTheTestCaseVariableOfItsName() throws Exception {
+        new ClassicScriptingFeatureProvider().initialize(StudioFixture.mainFrame());
+        ProjectModel project = StudioFixture.newProject("Variables Project");
+        AFSDirectory folder = project.getAFSProject().getRootDirectory().getFolder("src/" + project.getPackagePath().replace('.', '/'));
+        InterpretedTestcaseController controller = (InterpretedTestcaseController) InstanceCreation.create(
+                new CreateInterpretedTestCase(folder, project, null, project.getContext()), "Counting");
+        controller.addScriptVariable(ScriptParameter.create("Count", "none"));
+        ScriptModel model = new ScriptModel(StudioFixture.mainFrame(), null, false);
+        model.setProjectController(controller.getProject());
+        model.setTestcaseController(controller);
+        SwingUtilities.invokeAndWait(() -> {
+            SetVariablePanel panel = new SetVariablePanel(model, new SetVariable(model));
+            panel.m_editName.setText("Count");
+            panel.m_radioNumeric.setSelected(true);
+            panel.m_editNumeric.setText("5");
+            panel.saveData();
+        });
+
+        ScriptParameter<?> count = controller.getModel().getScriptVariables().iterator().next();
+        assertEquals(1, controller.getModel().getScriptVariables().size());
+        assertEquals(Integer.class, count.getType());
+        assertEquals("5", count.getValueAsString());
     }
 
     /** Validates a page as its frame does, closing any message it shows; gives whether it passed. */
