@@ -242,9 +242,6 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
      */
     public boolean validateData(MainFrame mainFrame)
     {
-        // All checks run only while Save Video is checked; with it unchecked, validation always
-        // passes, even with neither Start nor Stop selected.
-        if(m_save.isSelected()){
         Log.debug3("VQM Panel","Validate data");
         // Ensure Type of Call Action is selected
         if ((m_radioStart.getSelectedObjects() == null)
@@ -262,6 +259,9 @@ public class VQMCommandPanel extends JPanel implements IPropertyPage
 		    return false;
         }
         
+        // The remaining checks run only while Save Video is checked; with it unchecked, they are
+        // skipped and validation passes.
+        if(m_save.isSelected()){
         try {
         // frameRate is only refreshed here; saveData writes whatever this left behind, which is
         // the stored rate if validation never ran with Save Video checked.

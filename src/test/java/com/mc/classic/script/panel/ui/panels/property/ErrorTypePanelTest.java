@@ -35,6 +35,7 @@ import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.LoopDataset;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.commands.element.SetVariable;
+import com.mc.classic.script.panel.commands.element.VQMCommand;
 import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
@@ -48,6 +49,7 @@ import com.mc.common.util.ErrorCode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Device;
+import com.mc.obmodel.Project;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
@@ -239,6 +241,22 @@ public class ErrorTypePanelTest {
         assertEquals(1, controller.getModel().getScriptVariables().size());
         assertEquals(Integer.class, count.getType());
         assertEquals("5", count.getValueAsString());
+    }
+
+    /** A Video Monitor page refuses Start with no KPI group chosen while Save Video is off. */
+    @Test
+    public void videoMonitorStartNeedsAKpiGroup() throws Exception {
+        VQMCommand command = (VQMCommand) open("VQMCommand");
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        dataAccess.beginTransaction("Own the script");
+        Project project = new Project(dataAccess, true);
+        project.setCustomer(dataAccess.getCustomer());
+        command.getMetaScriptModel().getScript().getScriptset().setProject(project);
+        dataAccess.commit();
+        VQMCommandPanel[] panel = new VQMCommandPanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new VQMCommandPanel(command));
+        assertEquals(0, panel[0].m_comboKpiGroup.getSelectedIndex());
+        assertFalse(validates(panel[0]));
     }
 
     /** Validates a page as its frame does, closing any message it shows; gives whether it passed. */
