@@ -521,8 +521,6 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	
 	            	if(oldParameter == null){
 	            		controller.addScriptVariable(parameter);
-	            	} else {
-	            		controller.replaceScriptVariable(oldParameter, parameter);
 	            	}
 	            }
             	else {
@@ -539,8 +537,6 @@ public class SetVariablePanel extends JPanel implements IPropertyPage, IResource
 	            	
 	            	if(oldParameter == null) {
 	            		controller.addScriptVariable(parameter);
-	            	} else {
-	            		controller.replaceScriptVariable(oldParameter, parameter);
 	            	}
             	}
             } else {
