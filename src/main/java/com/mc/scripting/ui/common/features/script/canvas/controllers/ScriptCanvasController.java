@@ -108,6 +108,10 @@ public class ScriptCanvasController {
 		return m_scriptModel;
 	}
 	
+	public void addContentChangeListener(ContentChangeListener<DataNode> listener) {
+		m_contentListnerers.addListener(listener);
+	}
+	
 	/**
 	 * Copies the out-of-script visuals into a list of links before handing the tree to the element
 	 * manager, then redraws.
