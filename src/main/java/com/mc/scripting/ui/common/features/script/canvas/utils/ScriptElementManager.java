@@ -154,8 +154,8 @@ public class ScriptElementManager
 			//Root element being removed
 			if (element == m_scriptRoot)
 			{
-				//Don't remove the root element, otherwise the root element reference is lost!
-				m_scriptRoot = element;
+				//The next element becomes the new root, so the rest of the script is kept
+				m_scriptRoot = nextElement;
 			}
 			else
 			{

@@ -91,4 +91,27 @@ public class ScriptElementUtilsTest {
         assertSame(orphan, start.getNextLink());
         assertTrue(manager.getOutOfScriptElements().isEmpty());
     }
+
+    /** The first command moved off the script leaves the rest of the script, whose next command becomes the first. */
+    @Test
+    public void movedFirstCommandLeavesTheRestOfTheScript() {
+        IElementLink start = classicWait();
+        IElementLink next = classicWait();
+        IElementLink last = classicWait();
+        link(start, next);
+        link(next, last);
+        ScriptElementManager manager = new ScriptElementManager();
+        manager.setScriptElements(start, new ArrayList<IElementLink>());
+
+        assertTrue(manager.moveElementsTo(Arrays.<IElementLink>asList(start), 3, 0));
+
+        assertSame(next, manager.getScriptRoot());
+        assertSame(last, next.getNextLink());
+        assertEquals(1, last.getYPos());
+        assertEquals(Arrays.<IElementLink>asList(start), manager.getOutOfScriptElements());
+    }
+
+    private static IElementLink classicWait() {
+        return new com.mc.classic.script.panel.commands.element.Wait(null, new ScriptElement(null, true), false);
+    }
 }
