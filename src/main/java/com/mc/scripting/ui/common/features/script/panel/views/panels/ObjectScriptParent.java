@@ -168,7 +168,7 @@ public abstract class ObjectScriptParent<T extends ElementVisual> extends Elemen
 					textIndex = domTreeNodeAdapter.toString().indexOf("description='");
 					// indexOf returns -1 when the attribute is absent, and the guard is "> 0", so
 					// a node string that begins with "description='" is treated as having no
-					// description and the text and className checks below are skipped too.
+					// description.
 					if (textIndex > 0) {
 						textIndex += "description='".length();
 						findIndex = domTreeNodeAdapter.toString().indexOf("'", textIndex);
@@ -178,32 +178,32 @@ public abstract class ObjectScriptParent<T extends ElementVisual> extends Elemen
 							count++;
 							foundText = true;
 						}
-						// A description hit that is not the wanted occurrence still falls through
-						// to the text check, so one node can add to count more than once; count is
-						// shared across all nodes, so matchingFrameIndex is a running 1-based
-						// position over every hit in search order.
-						if (!foundText || (foundText && count != matchingFrameIndex)) {
-							textIndex = domTreeNodeAdapter.toString().indexOf("text='");
-							if (textIndex > 0) {
-								textIndex += "text='".length();
-								findIndex = domTreeNodeAdapter.toString().indexOf("'", textIndex);
-								if (findIndex > 0 && findIndex > textIndex && domTreeNodeAdapter.toString().substring(textIndex, findIndex).contains(text)) {
-									count++;
-									foundText = true;
-								}
+					}
+					// A description hit that is not the wanted occurrence still falls through
+					// to the text check, so one node can add to count more than once; count is
+					// shared across all nodes, so matchingFrameIndex is a running 1-based
+					// position over every hit in search order.
+					if (!foundText || (foundText && count != matchingFrameIndex)) {
+						textIndex = domTreeNodeAdapter.toString().indexOf("text='");
+						if (textIndex > 0) {
+							textIndex += "text='".length();
+							findIndex = domTreeNodeAdapter.toString().indexOf("'", textIndex);
+							if (findIndex > 0 && findIndex > textIndex && domTreeNodeAdapter.toString().substring(textIndex, findIndex).contains(text)) {
+								count++;
+								foundText = true;
 							}
 						}
-						if (!foundText || (foundText && count != matchingFrameIndex)) {
-							// Ensure right class is selected
-							textIndex = domTreeNodeAdapter.toString().indexOf("className");
-							if (textIndex > 0) {
-								textIndex += "className='".length();
-								findIndex = domTreeNodeAdapter.toString().indexOf("'", textIndex);
-								Log.error("Error", domTreeNodeAdapter.toString());
-								if (findIndex > 0 && findIndex > textIndex && domTreeNodeAdapter.toString().substring(textIndex, findIndex).contains(text)) {
-									count++;
-									foundText = true;
-								}
+					}
+					if (!foundText || (foundText && count != matchingFrameIndex)) {
+						// Ensure right class is selected
+						textIndex = domTreeNodeAdapter.toString().indexOf("className");
+						if (textIndex > 0) {
+							textIndex += "className='".length();
+							findIndex = domTreeNodeAdapter.toString().indexOf("'", textIndex);
+							Log.error("Error", domTreeNodeAdapter.toString());
+							if (findIndex > 0 && findIndex > textIndex && domTreeNodeAdapter.toString().substring(textIndex, findIndex).contains(text)) {
+								count++;
+								foundText = true;
 							}
 						}
 					}
