@@ -393,17 +393,17 @@ public class NavToKeysPage extends ElementInstancePageBase<NavTo> implements Ele
 			// is more than one choice, so a single mode stays hidden but is still loaded.
 			InputModeSupport inputModeSupport = new InputModeSupport(device.getDevice());
 			Collection<String> newModes = inputModeSupport.getAvailableInputModes();
+			boolean hasInputModes = newModes.size() > 1;
 			// The combo model is replaced only when the set of modes differs, which avoids
 			// resetting the selection on every device event.
 			if (keyModesChanged(newModes)) {
-				boolean hasInputModes = newModes.size() > 1;
 				m_inputModeSelector.setModel(new DefaultComboBoxModel<>(newModes.toArray()));
 				// If the model's key mode is not among the new modes, the combo keeps its previous
 				// or default selection.
 				m_inputModeSelector.setSelectedItem(m_model.getKeyMode());
-				m_inputModesLabel.setVisible(hasInputModes);
-				m_inputModeSelector.setVisible(hasInputModes);
 			}
+			m_inputModesLabel.setVisible(hasInputModes);
+			m_inputModeSelector.setVisible(hasInputModes);
 		} else {
 			m_inputModesLabel.setVisible(false);
 			m_inputModeSelector.setVisible(false);
