@@ -78,7 +78,7 @@ class SortableComboBoxModel
 
     public void setSelectedItem(Object obj) {
         internalModel.setSelectedItem(obj);
-
+        this.fireContentsChanged(this,-1,-1);
     }
     public Object getSelectedItem() {
         return internalModel.getSelectedItem();
