@@ -532,15 +532,15 @@ public class HelperWaitTextPanel
         }
 
         /**
-         * Any mouse release ends picking mode and turns area selection back on, even when no
-         * picker was active.
+         * A mouse release ends picking mode and turns area selection back on; when no picker was
+         * active it changes nothing.
          */
         private void handleMouseReleased(){
             if(m_activePicker != null){
                 m_activePicker.colorSelectionConfirmed();
                 m_imageEditor.updateViewFromObject(this);
+                setActiveColorPicker(null);
             }
-            setActiveColorPicker(null);
         }
 
         @Override
