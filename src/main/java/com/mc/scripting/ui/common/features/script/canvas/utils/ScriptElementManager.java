@@ -154,8 +154,12 @@ public class ScriptElementManager
 			//Root element being removed
 			if (element == m_scriptRoot)
 			{
-				//The next element becomes the new root, so the rest of the script is kept
-				m_scriptRoot = nextElement;
+				//The next element becomes the new root, so the rest of the script is kept; a root
+				//with nothing after it stays the root, as the canvas needs one
+				if (nextElement != null)
+				{
+					m_scriptRoot = nextElement;
+				}
 			}
 			else
 			{
