@@ -47,7 +47,7 @@ public class TreeUtils
 			// With no "/", index is -1, so the name is the whole path and the node path is empty.
 			int index = folderPath.lastIndexOf("/");
 			String folderNodeName = folderPath.substring(index + 1);
-			String folderNodePath = folderPath.substring(0, index);
+			String folderNodePath = folderPath.substring(0, Math.max(index, 0));
 			FolderNode folderNode;
 
 			// An ActiveFolderNode is created only when both project and context are given;

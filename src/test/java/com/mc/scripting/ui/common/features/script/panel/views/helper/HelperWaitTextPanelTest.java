@@ -27,7 +27,7 @@ public class HelperWaitTextPanelTest {
     /** A click on a snapshot that is not editable leaves it so: dragging over it afterwards selects no area. */
     @Test
     public void snapshotNotEditableStaysSoAfterAClick() throws Exception {
-        ProjectModel project = StudioFixture.newProject("Wait Text Project");
+        ProjectModel project = StudioFixture.newProject("Snapshot Project");
         AFSDirectory folder = project.getAFSProject().getRootDirectory()
                 .getFolder("src/" + project.getPackagePath().replace('.', '/'));
         InterpretedActionModel action = (InterpretedActionModel) InstanceCreation.create(
