@@ -6,11 +6,18 @@ import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
 
+import com.mc.afsclient.AFSDirectory;
 import com.mc.api.project.ProjectCreate;
 import com.mc.api.project.helper.ProjectHelper;
 import com.mc.classic.ui.util.ObjectMother;
+import com.mc.device.access.DeviceAccessContext;
+import com.mc.device.access.utils.SingleDeviceDeviceProvider;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Project;
+import com.mc.scripting.ui.automation.actions.CreateInterpretedAction;
+import com.mc.scripting.ui.automation.models.InterpretedActionModel;
+import com.mc.scripting.ui.common.actions.InstanceCreation;
+import com.mc.scripting.ui.common.features.script.common.impl.StudioScriptViewModel;
 import com.mc.scripting.ui.common.features.initializer.TestCenterInitializer;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.studio.MainFrame;
@@ -63,5 +70,16 @@ public class StudioFixture {
             }
         }
         throw new IllegalStateException("The Test Center did not load " + name);
+    }
+
+    /** The script of a new action in a new project, as its editor shows it with the first device selected. */
+    public static StudioScriptViewModel newActionScript(String projectName, String actionName) throws Exception {
+        ProjectModel project = newProject(projectName);
+        AFSDirectory folder = project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/'));
+        return new StudioScriptViewModel((InterpretedActionModel) InstanceCreation.create(
+                new CreateInterpretedAction(folder, project, null, project.getContext()), actionName).getModel(),
+                new SingleDeviceDeviceProvider(DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1).getDeviceIF()),
+                project.getContext());
     }
 }
