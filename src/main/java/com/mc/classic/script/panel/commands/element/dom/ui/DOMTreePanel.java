@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -109,14 +110,17 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 		
 		// All three document callbacks apply the same rule: Next and Previous are enabled only
 		// when the text has content after trimming and some node is selected. A field holding only
-		// whitespace is cleared.
+		// whitespace is cleared once the notification is over, as a document cannot be changed
+		// from its own listener.
 		m_fieldSearch.getDocument().addDocumentListener(new DocumentListener(){
 
 			@Override
 			public void changedUpdate(DocumentEvent arg0) {
-				if(m_fieldSearch.getText().trim().isEmpty()){
-					m_fieldSearch.setText("");
-				}
+				SwingUtilities.invokeLater(() -> {
+					if(m_fieldSearch.getText().trim().isEmpty()){
+						m_fieldSearch.setText("");
+					}
+				});
 				if(!m_fieldSearch.getText().trim().isEmpty()){
 					if(m_tree.getSelectionCount()>0)
 					{
@@ -130,9 +134,11 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 
 			@Override
 			public void insertUpdate(DocumentEvent arg0) {
-				if(m_fieldSearch.getText().trim().isEmpty()){
-					m_fieldSearch.setText("");
-				}
+				SwingUtilities.invokeLater(() -> {
+					if(m_fieldSearch.getText().trim().isEmpty()){
+						m_fieldSearch.setText("");
+					}
+				});
 				if(!m_fieldSearch.getText().trim().isEmpty()){
 					if(m_tree.getSelectionCount()>0)
 					{
@@ -146,9 +152,11 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 			@Override
 			public void removeUpdate(DocumentEvent arg0) {
 				
-				if(m_fieldSearch.getText().trim().isEmpty()){
-					m_fieldSearch.setText("");
-				}
+				SwingUtilities.invokeLater(() -> {
+					if(m_fieldSearch.getText().trim().isEmpty()){
+						m_fieldSearch.setText("");
+					}
+				});
 				if(!m_fieldSearch.getText().trim().isEmpty()){
 					if(m_tree.getSelectionCount()>0)
 					{

@@ -1,5 +1,6 @@
 package com.mc.classic.script.panel.commands.element.dom.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.io.StringReader;
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
@@ -43,5 +45,15 @@ public class DOMTreePanelTest {
         find(panel, JTree.class, null).setSelectionRow(1);
 
         assertTrue(find(panel, AbstractButton.class, Messages.MSG_COMPONENT_NEXT).isEnabled());
+    }
+
+    /** A space typed into the empty search field is cleared from it. */
+    @Test
+    public void aSpaceTypedIntoTheSearchFieldIsCleared() throws Exception {
+        JTextField field = find(new DOMTreePanel(), JTextField.class, null);
+        SwingUtilities.invokeAndWait(() -> field.replaceSelection(" "));
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("", field.getText());
     }
 }
