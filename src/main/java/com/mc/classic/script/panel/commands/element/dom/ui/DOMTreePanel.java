@@ -351,7 +351,7 @@ public class DOMTreePanel extends JPanel implements TreeSelectionListener, DOMDi
 		setToolTipText(buffer.toString());
 
 		int lastIndex = objPath.length-1;
-		if(lastIndex>=0)
+		if(lastIndex>=0 && event.isAddedPath())
 		{
 
 			Element element = (Element)((DOMTreeNodeAdapter) objPath[lastIndex]).getNode();

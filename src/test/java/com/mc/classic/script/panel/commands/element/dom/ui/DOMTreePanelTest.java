@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -14,9 +16,11 @@ import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import com.mc.common.resource.Messages;
+import com.mc.ui.framework.components.dom.events.dom.DOMNodeSelectEvent;
 
 public class DOMTreePanelTest {
 
@@ -55,5 +59,25 @@ public class DOMTreePanelTest {
         SwingUtilities.invokeAndWait(() -> { });
 
         assertEquals("", field.getText());
+    }
+
+    /** Deselecting the selected node, as a ctrl-click does, tells no listener that it was selected. */
+    @Test
+    public void deselectingANodeFiresNoSelectEvent() throws Exception {
+        DOMTreePanel panel = new DOMTreePanel();
+        panel.setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader("<html><body/></html>"))));
+        List<Node> selected = new ArrayList<Node>();
+        panel.getDOMNodeEventDispatcher().addListener(new DOMTreePanel() {
+            @Override
+            public void onEvent(DOMNodeSelectEvent event) {
+                selected.add(event.getNode());
+            }
+        });
+        JTree tree = find(panel, JTree.class, null);
+        tree.setSelectionRow(1);
+        tree.removeSelectionRow(1);
+
+        assertEquals(1, selected.size());
     }
 }
