@@ -685,9 +685,9 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 	private void saveNumericData() {
 		m_playAudio.setIsNumeric(true);
 		m_playAudio.setKeyMode((String) m_keyModes.getSelectedItem());
-		// Throws NumberFormatException on an empty or non-numeric duration. Unlike playback, there
-		// is no 50 ms default here.
-		int n = Integer.parseInt(m_dtmfNumericToneDuration.getText());
+		// An empty duration takes the 50 ms default that playback uses.
+		String duration = m_dtmfNumericToneDuration.getText();
+		int n = "".equals(duration) ? 50 : Integer.parseInt(duration);
 		m_playAudio.setToneDuration(n);
 		m_playAudio.setToneSequence(m_dtmfNumericToneSequence.getText());
 		m_helperPlayAudio.setNextComWaitTime(calculateDTMFPlayTime(

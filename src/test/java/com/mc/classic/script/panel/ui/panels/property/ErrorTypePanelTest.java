@@ -33,6 +33,7 @@ import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
 import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.LoopDataset;
+import com.mc.classic.script.panel.commands.element.PlayAudio;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.commands.element.SetVariable;
 import com.mc.classic.script.panel.commands.element.VQMCommand;
@@ -257,6 +258,22 @@ public class ErrorTypePanelTest {
         SwingUtilities.invokeAndWait(() -> panel[0] = new VQMCommandPanel(command));
         assertEquals(0, panel[0].m_comboKpiGroup.getSelectedIndex());
         assertFalse(validates(panel[0]));
+    }
+
+    /** A Play Audio page saved in numeric tone mode with the tone duration left empty stores its tones. */
+    @Test
+    public void playAudioSavesNumericTonesWithAnEmptyDuration() throws Exception {
+        PlayAudio playAudio = (PlayAudio) open("PlayAudio");
+        SwingUtilities.invokeAndWait(() -> {
+            PlayAudioPanel panel = new PlayAudioPanel(playAudio);
+            panel.m_numericDtmf.setSelected(true);
+            panel.m_dtmfNumericToneSequence.setText("123");
+            panel.saveData();
+        });
+
+        DataNode saved = DataNode.fromXML(playAudio.getScriptElement().getXmlData());
+        assertTrue(saved.getBool("IsNumeric"));
+        assertEquals("123", saved.getString("ToneSequence"));
     }
 
     /** Validates a page as its frame does, closing any message it shows; gives whether it passed. */
