@@ -803,8 +803,9 @@ public class PlayAudioPanel extends JPanel implements IPropertyPage {
 
 		m_playAudio.setIsDTMF(true);
 		m_playAudio.setToneSequence(m_dtmfToneSequence.getText());
-		// Throws NumberFormatException on an empty duration field. No default is applied here.
-		m_playAudio.setToneDuration(Integer.parseInt(m_dtmfToneDuration.getText()));
+		// An empty duration takes the 50 ms default that playback uses.
+		String duration = m_dtmfToneDuration.getText();
+		m_playAudio.setToneDuration("".equals(duration) ? 50 : Integer.parseInt(duration));
 		m_playAudio.setCacheAudio(true);
 		m_helperPlayAudio.setNextComWaitTime(calculateDTMFPlayTime(
 				m_playAudio.getToneDuration(), m_playAudio.getToneSequence()));

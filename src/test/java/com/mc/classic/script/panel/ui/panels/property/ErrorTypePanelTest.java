@@ -260,9 +260,9 @@ public class ErrorTypePanelTest {
         assertFalse(validates(panel[0]));
     }
 
-    /** A Play Audio page saved in numeric tone mode with the tone duration left empty stores its tones. */
+    /** A Play Audio page saved in numeric or DTMF tone mode with the tone duration left empty stores its tones. */
     @Test
-    public void playAudioSavesNumericTonesWithAnEmptyDuration() throws Exception {
+    public void playAudioSavesTonesWithAnEmptyDuration() throws Exception {
         PlayAudio playAudio = (PlayAudio) open("PlayAudio");
         SwingUtilities.invokeAndWait(() -> {
             PlayAudioPanel panel = new PlayAudioPanel(playAudio);
@@ -274,6 +274,14 @@ public class ErrorTypePanelTest {
         DataNode saved = DataNode.fromXML(playAudio.getScriptElement().getXmlData());
         assertTrue(saved.getBool("IsNumeric"));
         assertEquals("123", saved.getString("ToneSequence"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            PlayAudioPanel panel = new PlayAudioPanel(playAudio);
+            panel.m_dtmfRB.setSelected(true);
+            panel.m_dtmfToneSequence.setText("45");
+            panel.saveData();
+        });
+        assertEquals("45", DataNode.fromXML(playAudio.getScriptElement().getXmlData()).getString("ToneSequence"));
     }
 
     /** Validates a page as its frame does, closing any message it shows; gives whether it passed. */
