@@ -402,8 +402,8 @@ public class WaitImagePanel extends JPanel
     displayBtnGroup.add(m_radioFrontDisplay);
     displayBtnGroup.add(m_radioMainDisplay);
 
-    // This assumes initPhoneImage found a device model and set m_deviceIF.
-    if(m_deviceIF.getDevice().getIsDualDisplay()) {
+    // Without a device model m_deviceIF is null, and the display radios stay disabled.
+    if(m_deviceIF != null && m_deviceIF.getDevice().getIsDualDisplay()) {
       m_radioFrontDisplay.setEnabled(true);
       m_radioMainDisplay.setEnabled(true);
     }else {
@@ -688,19 +688,16 @@ public class WaitImagePanel extends JPanel
 	    				m_helperWaitImage.getSelectH());
 	    	else
 	    		includeRegion = new Rectangle(0,0,width,height);
-	    	// With no device model, m_labelPhoneImage stays null, and jbInit requires it.
-	    	if ( legacyDeviceModel != null ) {
+	    	// With no device model, the snapshot is built without a device, as jbInit requires it.
+	    	m_labelPhoneImage =	new com.mc.classic.ui.components.phone.PhoneSnapshot( m_deviceIF, image, width, height,
+	    			true, includeRegion, this );
 
-	    		m_labelPhoneImage =	new com.mc.classic.ui.components.phone.PhoneSnapshot( legacyDeviceModel.getDeviceIF(), image, width, height,
-	    				true, includeRegion, this );
-
-	    		m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
-	    		// With no stored or cached image, a live snapshot is taken from the display
-	    		// recorded in the helper.
-	    		if((rawData == null || rawData.length() == 0)) {
-	    			takeImageSnapshot(m_helperWaitImage.getSecondaryDisplay());
+	    	m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
+	    	// With no stored or cached image, a live snapshot is taken from the device's display
+	    	// recorded in the helper.
+	    	if ( legacyDeviceModel != null && (rawData == null || rawData.length() == 0)) {
+	    		takeImageSnapshot(m_helperWaitImage.getSecondaryDisplay());
 	    	}
-   }
   }
   /**
    * The display radios are enabled first so the chosen display can be shown even on single-display
@@ -797,7 +794,7 @@ public class WaitImagePanel extends JPanel
       m_dataAccess.beginTransaction("dummy");
       // On simultaneous-display devices whose secondary device is initialised, SecondaryDisplay is
       // forced to true, overriding the radio choice.
-      if(m_deviceIF.getDevice().getIsSimulDisplay()) {
+      if(m_deviceIF != null && m_deviceIF.getDevice().getIsSimulDisplay()) {
           if( m_deviceIF.getDevice().getInitSecDevIF()) {
               m_helperWaitImage.setSecondaryDisplay(true);
           }

@@ -37,6 +37,7 @@ import com.mc.classic.script.panel.commands.element.PlayAudio;
 import com.mc.classic.script.panel.commands.element.SendKeys;
 import com.mc.classic.script.panel.commands.element.SetVariable;
 import com.mc.classic.script.panel.commands.element.VQMCommand;
+import com.mc.classic.script.panel.commands.element.WaitImage;
 import com.mc.classic.script.panel.commands.element.WebClick;
 import com.mc.classic.script.panel.errors.AddNewErrorTypePage;
 import com.mc.classic.script.panel.model.ScriptManager;
@@ -180,6 +181,23 @@ public class ErrorTypePanelTest {
         assertTrue(helper.getBool("ImageValid"));
         assertEquals(sendKeys.getScriptElement().getImageHeader().getID(), helper.getString("ImageHeaderId"));
         assertEquals(100, helper.getInt("SelectW"));
+    }
+
+    /** A Wait Image command whose slot has no device opens its page, and saving it keeps its stored position setting. */
+    @Test
+    public void waitImageWithoutDeviceKeepsItsSettingsWhenSaved() throws Exception {
+        WaitImage waitImage = (WaitImage) open("WaitImage");
+        waitImage.getAlwaysHelperWaitImage().setFixedImage(false);
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        SwingUtilities.invokeAndWait(() -> {
+            WaitImagePanel page = new WaitImagePanel(waitImage);
+            dataAccess.beginTransaction("Edit properties");
+            page.saveData();
+            dataAccess.commit();
+        });
+
+        DataNode helper = DataNode.fromXML(waitImage.getScriptElement().getXmlData()).findChild("helper", "HelperWaitImage");
+        assertFalse(helper.getBool("FixedImage"));
     }
 
     /** A Java command's Toggle Timer page is filled, starting with its "none selected" entry. */
