@@ -944,28 +944,26 @@ public class ExtractTextPanel extends JPanel implements IPropertyPage, IPhoneMou
                                         m_helperWaitText.getSelectH());
         else
             includeRegion = new Rectangle(0,0,width,height);
-        // Without a device model there is no snapshot component, and jbInit dereferences
-        // m_labelPhoneImage.
-        if ( legacyDeviceModel != null ){
-            m_labelPhoneImage = new PhoneSnapshot(
-                    legacyDeviceModel.getDeviceIF(),
-                    imageData,
-                    width,
-                    height,
-                    true,
-                    includeRegion,
-                    this,
-                    m_selectedTransMode);
+        // Without a device model the snapshot component is built without a device, as jbInit
+        // dereferences m_labelPhoneImage.
+        m_labelPhoneImage = new PhoneSnapshot(
+                m_deviceIF,
+                imageData,
+                width,
+                height,
+                true,
+                includeRegion,
+                this,
+                m_selectedTransMode);
 
 
-            m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
-            // PhoneSnapshot's own listeners are replaced by this panel, which forwards the events
-            // only when the panel is not read-only.
-            m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
-            m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
-            m_labelPhoneImage.addMouseListener(this);
-            m_labelPhoneImage.addMouseMotionListener(this);
-        }
+        m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
+        // PhoneSnapshot's own listeners are replaced by this panel, which forwards the events
+        // only when the panel is not read-only.
+        m_labelPhoneImage.removeMouseMotionListener(m_labelPhoneImage);
+        m_labelPhoneImage.removeMouseListener(m_labelPhoneImage);
+        m_labelPhoneImage.addMouseListener(this);
+        m_labelPhoneImage.addMouseMotionListener(this);
     }
 
 		/**

@@ -30,6 +30,7 @@ import org.junit.Test;
 import com.mc.afsclient.AFSDirectory;
 import com.mc.api.script.ScriptParameter;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.panel.commands.element.ExtractText;
 import com.mc.classic.script.panel.commands.element.Fail;
 import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.LoopDataset;
@@ -198,6 +199,23 @@ public class ErrorTypePanelTest {
 
         DataNode helper = DataNode.fromXML(waitImage.getScriptElement().getXmlData()).findChild("helper", "HelperWaitImage");
         assertFalse(helper.getBool("FixedImage"));
+    }
+
+    /** An Extract Text command whose slot has no device opens its page, and saving it keeps its stored language. */
+    @Test
+    public void extractTextWithoutDeviceKeepsItsLanguageWhenSaved() throws Exception {
+        ExtractText extractText = (ExtractText) open("ExtractText");
+        extractText.getAlwaysHelperWaitText().setTextToWaitLanguage("German");
+        DataAccess dataAccess = StudioFixture.mainFrame().getDataAccess();
+        SwingUtilities.invokeAndWait(() -> {
+            ExtractTextPanel page = new ExtractTextPanel(extractText);
+            dataAccess.beginTransaction("Edit properties");
+            page.saveData();
+            dataAccess.commit();
+        });
+
+        DataNode helper = DataNode.fromXML(extractText.getScriptElement().getXmlData()).findChild("helper", "HelperWaitText");
+        assertEquals("German", helper.getString("TextToWaitLanguage"));
     }
 
     /** A Java command's Toggle Timer page is filled, starting with its "none selected" entry. */
