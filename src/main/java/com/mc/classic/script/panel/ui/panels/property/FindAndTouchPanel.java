@@ -530,8 +530,8 @@ public class FindAndTouchPanel
 	}
 
 	/**
-	 * Builds m_labelPhoneImage and sets m_deviceIF. Both stay null when no device model can be
-	 * found, and later code that uses them assumes a device.
+	 * Builds m_labelPhoneImage and sets m_deviceIF. When no device model can be found, m_deviceIF
+	 * stays null and the snapshot is built without a device.
 	 */
 	public void initPhoneImage (ScriptDisplay scriptDisplay)
 	{
@@ -599,18 +599,15 @@ public class FindAndTouchPanel
 		else
 			includeRegion = new Rectangle(0, 0, width, height);
 			
-		if (legacyDeviceModel != null)
+		m_labelPhoneImage = new PhoneSnapshot(m_deviceIF, imageData, width, height, true, includeRegion, this);
+
+		m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
+
+		// Only when nothing was stored and a device exists is a live snapshot taken, on the
+		// display recorded in the helper.
+		if (legacyDeviceModel != null && (rawData == null || rawData.length() == 0))
 		{
-			m_labelPhoneImage = new PhoneSnapshot(legacyDeviceModel.getDeviceIF(), imageData, width, height, true, includeRegion, this);
-
-			m_labelPhoneImage.setBorder(BorderFactory.createLoweredBevelBorder());
-
-			// Only when nothing was stored and a device exists is a live snapshot taken, on the
-			// display recorded in the helper.
-			if (rawData == null || rawData.length() == 0)
-			{
-				takeImageSnapshot(m_helperWaitImage.getSecondaryDisplay());
-			}
+			takeImageSnapshot(m_helperWaitImage.getSecondaryDisplay());
 		}
 	}
 	
