@@ -668,15 +668,16 @@ public class FindAndTouchPanel
 		m_dataAccess.commit();
 		for (WaitImageLibraryItem item:m_libraryItems){
 			com.mc.classic.script.panel.commands.element.WaitImageLibraryItem newItem = m_helperWaitImage.growWaitImageLibraryItem();
-			// An existing header id is reused. An adapter item without one has its image saved to
-			// the project first to obtain an id. An item that is neither gets only its match flag.
+			// An existing header id is reused. An adapter item without one has its image saved
+			// first, under the script's project when there is one, to obtain an id. An item that
+			// is neither gets only its match flag.
 			if (item.getImageHeaderId()!=null)
 				newItem.setImageHeaderId(item.getImageHeaderId());
 			else if (item instanceof WaitImageLibraryItemAdapter){
 				WaitImageLibraryItemAdapter adapter = (WaitImageLibraryItemAdapter)item;
 				ImageHeader header = ImageHeaderUtils.saveImage(adapter.getImage(),
-						m_metaScriptModel.getProject(), 
-						m_metaScriptModel.getProject().getDataAccess());
+						m_metaScriptModel != null ? m_metaScriptModel.getProject() : null,
+						m_dataAccess);
 				newItem.setImageHeaderId(header.getID());
 			}
 				newItem.setShouldMatch(item.getShouldMatch());

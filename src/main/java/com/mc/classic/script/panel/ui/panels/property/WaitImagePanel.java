@@ -785,7 +785,7 @@ public class WaitImagePanel extends JPanel
     		newItem.setImageHeaderId(item.getImageHeaderId());
     	} else if ((Object) item instanceof WaitImageLibraryItemAdapter) {
     		WaitImageLibraryItemAdapter adapter = (WaitImageLibraryItemAdapter) (Object) item;
-            ImageHeader header = ImageHeaderUtils.saveImage(adapter.getImage(), m_metaScriptModel.getProject(), m_metaScriptModel.getProject().getDataAccess());
+            ImageHeader header = ImageHeaderUtils.saveImage(adapter.getImage(), m_metaScriptModel != null ? m_metaScriptModel.getProject() : null, m_dataAccess);
             newItem.setImageHeaderId(header.getID());
     	}
 		newItem.setShouldMatch(item.getShouldMatch());

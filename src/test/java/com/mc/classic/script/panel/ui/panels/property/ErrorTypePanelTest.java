@@ -9,7 +9,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -30,8 +33,13 @@ import org.junit.Test;
 import com.mc.afsclient.AFSDirectory;
 import com.mc.api.script.ScriptParameter;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
+import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
+import com.mc.classic.script.editor.dos.model.resources.ImageResource;
+import com.mc.classic.script.editor.dos.model.resources.Resource;
 import com.mc.classic.script.panel.commands.element.ExtractText;
 import com.mc.classic.script.panel.commands.element.Fail;
+import com.mc.classic.script.panel.commands.element.HelperWaitImage;
 import com.mc.classic.script.panel.commands.element.JavaCommand;
 import com.mc.classic.script.panel.commands.element.LoopDataset;
 import com.mc.classic.script.panel.commands.element.PlayAudio;
@@ -47,12 +55,15 @@ import com.mc.classic.ui.ClassicUICommons;
 import com.mc.classic.ui.components.property.IPropertyPage;
 import com.mc.classic.ui.components.property.PropertyInternalFrame2;
 import com.mc.common.DataNode;
+import com.mc.common.dos.ResourceID;
 import com.mc.common.resource.Messages;
 import com.mc.common.util.ErrorCode;
 import com.mc.obmodel.CustomerErrorCategory;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Device;
 import com.mc.obmodel.Project;
+import com.mc.obmodel.ResourceBundle;
+import com.mc.obmodel.ResourceInstance;
 import com.mc.obmodel.Script;
 import com.mc.obmodel.ScriptElement;
 import com.mc.obmodel.Scriptset;
@@ -62,6 +73,7 @@ import com.mc.scripting.ui.common.StudioFixture;
 import com.mc.scripting.ui.common.actions.InstanceCreation;
 import com.mc.scripting.ui.common.models.project.ProjectModel;
 import com.mc.studio.MainFrame;
+import com.mc.test.common.adapters.WaitImageLibraryItemAdapter;
 
 public class ErrorTypePanelTest {
 
@@ -216,6 +228,39 @@ public class ErrorTypePanelTest {
 
         DataNode helper = DataNode.fromXML(extractText.getScriptElement().getXmlData()).findChild("helper", "HelperWaitText");
         assertEquals("German", helper.getString("TextToWaitLanguage"));
+    }
+
+    /** A find-and-touch page of an image resource saves a library image added in its advanced dialog. */
+    @Test
+    public void findAndTouchResourceSavesAnAddedLibraryImage() throws Exception {
+        MainFrame mainFrame = StudioFixture.mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        DataAccess dataAccess = mainFrame.getDataAccess();
+        dataAccess.beginTransaction("Add image resource");
+        ResourceBundle bundle = new ResourceBundle(dataAccess, true);
+        bundle.setName("Touch target");
+        bundle.setResourceTypeID(ResourceID.IMAGE.id);
+        dataAccess.commit();
+        SwingUtilities.invokeAndWait(() -> new CreateResourceInstanceAction(bundle,
+                ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0)).actionPerformed(null));
+        ResourceInstance instance = bundle.getResourceInstances()[0];
+        FindAndTouchPanel[] page = new FindAndTouchPanel[1];
+        SwingUtilities.invokeAndWait(() -> page[0] = new FindAndTouchPanel((ImageResource) Resource.create(instance)));
+        // The advanced dialog's OK hands the page its library, here with one image not saved yet.
+        Field library = FindAndTouchPanel.class.getDeclaredField("m_libraryItems");
+        library.setAccessible(true);
+        library.set(page[0], new ArrayList<>(Arrays.asList(new WaitImageLibraryItemAdapter(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), true))));
+        SwingUtilities.invokeAndWait(() -> {
+            dataAccess.beginTransaction("Edit properties");
+            page[0].saveData();
+            dataAccess.commit();
+        });
+
+        HelperWaitImage saved = ((ImageResource) Resource.create(instance)).getAlwaysHelperWaitImage();
+        assertEquals(1, saved.getWaitImageLibraryItem().length);
+        assertTrue(saved.getWaitImageLibraryItem()[0].getImageHeaderId().length() > 0);
     }
 
     /** A Java command's Toggle Timer page is filled, starting with its "none selected" entry. */
