@@ -33,6 +33,7 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
     private final IPhoneMouseEvent m_owner;
     private BufferedImage m_image;
     private BufferedImage m_shown;
+    private boolean m_empty;
     private boolean m_selectionEnabled;
     private boolean m_dropperEnabled;
     private Rectangle m_selection;
@@ -55,6 +56,7 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
         setVerticalAlignment(TOP);
         setHorizontalAlignment(LEFT);
         setImage(toImage(imageData, width, height));
+        m_empty = width <= 0 || height <= 0;
         addMouseListener(this);
         addMouseMotionListener(this);
     }
@@ -107,6 +109,7 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
         Graphics g = copy.getGraphics();
         g.drawImage(image, 0, 0, null);
         g.dispose();
+        m_empty = false;
         setImage(copy);
     }
 
@@ -126,11 +129,11 @@ public class PhoneSnapshot extends JLabel implements MouseListener, MouseMotionL
     }
 
     public int getImageWidth() {
-        return m_image.getWidth();
+        return m_empty ? 0 : m_image.getWidth();
     }
 
     public int getImageHeight() {
-        return m_image.getHeight();
+        return m_empty ? 0 : m_image.getHeight();
     }
 
     /**

@@ -196,7 +196,7 @@ public class ErrorTypePanelTest {
         assertEquals(100, helper.getInt("SelectW"));
     }
 
-    /** A Wait Image command whose slot has no device opens its page, and saving it keeps its stored position setting. */
+    /** A Wait Image command whose slot has no device opens its page, and saving it keeps its stored position setting and stores no image. */
     @Test
     public void waitImageWithoutDeviceKeepsItsSettingsWhenSaved() throws Exception {
         WaitImage waitImage = (WaitImage) open("WaitImage");
@@ -211,6 +211,7 @@ public class ErrorTypePanelTest {
 
         DataNode helper = DataNode.fromXML(waitImage.getScriptElement().getXmlData()).findChild("helper", "HelperWaitImage");
         assertFalse(helper.getBool("FixedImage"));
+        assertFalse(helper.getBool("ImageValid"));
     }
 
     /** An Extract Text command whose slot has no device opens its page, and saving it keeps its stored language. */
