@@ -73,10 +73,10 @@ public abstract class ElementInstancePageBase<T extends ElementVisual> extends E
 			@Override
 			public void deviceSelected(Integer p_slotNumber, DeviceModel p_device)
 			{
-				// Unlike the branch panel, the multi-device slot number is compared directly
-				// against the model's slot index. The Integer is unboxed, so a null slot number
-				// throws.
-				if(p_slotNumber == m_model.getSlotIndex())
+				// Slot numbers from the multi-device provider are one higher than the model's slot
+				// index, so slot index 0 matches slot number 1. The Integer is unboxed, so a null
+				// slot number throws.
+				if(p_slotNumber == (m_model.getSlotIndex() + 1))
 				{
 					handleDeviceChanged(p_device);
 				}
