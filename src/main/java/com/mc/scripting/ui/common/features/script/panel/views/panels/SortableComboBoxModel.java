@@ -96,16 +96,21 @@ class SortableComboBoxModel
     }
 
     /**
-     * The inner model is rebuilt on each add, which loses the current selection and fires no event
-     * to listeners.
+     * The inner model is rebuilt on each add; the selected item is kept and listeners are told of
+     * the item at its sorted index.
      */
     public void addElement(String obj) {
+        Object selected = internalModel.getSelectedItem();
         items.add(obj);
         Collections.sort(items);
         String[] allItems=new String[items.size()];
         items.toArray(allItems);
         internalModel = new DefaultComboBoxModel(allItems);
-
+        if(selected != null) {
+            internalModel.setSelectedItem(selected);
+        }
+        int i=items.indexOf(obj);
+        this.fireIntervalAdded(this,i,i);
     }
     /**
      * The index argument only controls the event; the item goes to its sorted position, which may
