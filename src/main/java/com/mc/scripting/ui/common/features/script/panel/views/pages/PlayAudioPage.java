@@ -370,7 +370,8 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
 
     /**
      * Recurses through labels, panels, scroll panes and viewports. Every other component that is
-     * currently enabled is disabled when the flag is true.
+     * currently enabled is disabled when the flag is true, and every disabled one is enabled when
+     * it is false.
      */
     public void componentReadOnly(Container component, boolean b) {
 
@@ -385,7 +386,7 @@ public class PlayAudioPage extends ElementInstancePageBase<PlayAudio> implements
                 if(b && component.getComponent(i).isEnabled()) {
                     component.getComponent(i).setEnabled(!b);
                 } else {
-                    if(!b && component.getComponent(i).isEnabled()) {
+                    if(!b && !component.getComponent(i).isEnabled()) {
                         component.getComponent(i).setEnabled(!b);
                     }
                 }
