@@ -40,10 +40,6 @@ public class TransactionGroupModel extends FileCollectionModel {
 	 */
 	protected final Set<TransactionModel> m_trackedModels = new HashSet<TransactionModel>();
 	/**
-	 * Never assigned here, so getTransactionGroupData returns null.
-	 */
-	private TransactionGroupData m_transactionGroupData = null;
-	/**
 	 * Keeps listeners added before the descriptor is loaded; doLoadContent moves them onto the
 	 * descriptor model.
 	 */
@@ -245,10 +241,14 @@ public class TransactionGroupModel extends FileCollectionModel {
 	/**
 	 * Return implementable data.
 	 * 
-	 * @return the descriptor data of this transaction group for UI
+	 * @return the descriptor data of this transaction group for UI, null while no descriptor is
+	 *         loaded
 	 */
 	public TransactionGroupData getTransactionGroupData() {
-		return m_transactionGroupData;
+		if (m_transactionGroupFileModel == null) {
+			return null;
+		}
+		return m_transactionGroupFileModel.getTransactionGroupData();
 	}
 
 	/**

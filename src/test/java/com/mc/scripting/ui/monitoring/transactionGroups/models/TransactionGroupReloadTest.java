@@ -49,4 +49,27 @@ public class TransactionGroupReloadTest {
         names.sort(null);
         assertEquals("[Basket.xml, Pay.xml]", names.toString());
     }
+
+    /** A group's settings saved to its descriptor are its data again when the project is loaded again. */
+    @Test
+    public void groupKeepsItsSettingsWhenTheProjectIsLoadedAgain() throws Exception {
+        ProjectModel project = StudioFixture.newProject("Reload Settings Project");
+        ScriptingContext context = project.getContext();
+        AFSDirectory folder = project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/transactions");
+        TransactionGroupController group = (TransactionGroupController) InstanceCreation.create(
+                new CreateTransactionGroup(folder, project, null, context), "Checkout");
+        TransactionGroupData data = new TransactionGroupData();
+        data.setThreshold(30);
+        group.getModel().setNewTransactionGroupData(data);
+
+        AFSProjectManager projects = new AFSProjectManager(context.getDataAccess().getDataNetwork(), "User",
+                project.getAFSProject().getRootDirectory().getFileHandle().getParent());
+        ProjectModel reloaded = ProjectModel.load(projects.initReadWriteProject(project.getOBProjectID(),
+                context.getDataAccess().getMuser().getID(), project.getName()), project.getObProject(), context);
+        reloaded.loadContent(null);
+
+        TransactionGroupModel model = (TransactionGroupModel) reloaded.retrieveModel(m -> m instanceof TransactionGroupModel);
+        assertEquals(30, model.getTransactionGroupData().getThreshold());
+    }
 }
