@@ -529,6 +529,11 @@ public class TransactionPanel extends EditorBase<TransactionData> implements Edi
 				m_transactionData.setErrorCode(errorCode.getCode());
 				m_transactionData.setErrorCodeDescription(errorCode.getDescription());
 			}
+		} else if (!CommonUtils.isMAMMode()) {
+			// "---None---" stores no error code, as a new transaction has. In MAM mode the
+			// error-code controls are hidden and the page type keeps its "N/A" description.
+			m_transactionData.setErrorCode(0);
+			m_transactionData.setErrorCodeDescription("");
 		}
 		handleContentChanged();
 	}
