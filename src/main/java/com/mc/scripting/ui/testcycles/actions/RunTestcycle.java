@@ -72,8 +72,8 @@ public class RunTestcycle extends RunScript
 	private Map<String, List<Long>>             failedTestCaseMap                   = new HashMap<String, List<Long>>();
 
     /**
-     * Per test case, the step type of the last child step of each run, appended in traversal
-     * order.
+     * Per test case, the step type of the last child step of each run (null for a run without
+     * child steps): the passing runs first, then the failing ones, each in traversal order.
      */
     private Map<String, List<String>>           testCaseLastCommandMap              = new HashMap<String, List<String>>();
 
@@ -84,8 +84,8 @@ public class RunTestcycle extends RunScript
     private Map<String, List<Boolean>>          testCaseLastCommandStatusMap        = new HashMap<String, List<Boolean>>();
 
     /**
-     * Per test case, the last image capture ID of each run; an entry is null when the run had no
-     * image proof.
+     * Per test case, the last image capture ID of each run, in the order of the last-command list;
+     * an entry is null when the run had no image proof.
      */
     private Map<String, List<String>>           testCaseImageMap                    = new HashMap<String, List<String>>();
 
@@ -207,26 +207,34 @@ public class RunTestcycle extends RunScript
                     testCaseImageMap.put(script.getName(), new ArrayList<String>());
                 }
 
-                // Always appends, even when null, so the image list has one entry per counted run.
+                // Passing runs are kept before failing ones, each in run order, as the summary lists
+                // its rows; so a run's entries sit at the index of its row.
+                int runIndex = isSuccess ? passedTestCaseMap.get(script.getName()).size() - 1 : testCaseImageMap.get(script.getName()).size();
+
+                // Always adds, even when null, so the image list has one entry per counted run.
                 String lastImageID = getLastImageProof(scriptResult.getChildSteps());
 
-                testCaseImageMap.get(script.getName()).add(lastImageID);
+                testCaseImageMap.get(script.getName()).add(runIndex, lastImageID);
 
-                // Test cases without child steps add nothing to the last-command or status maps,
-                // so those lists can be shorter than the image list.
+                // A test case without child steps adds a null last command and a false status, so
+                // those lists also have one entry per counted run.
+                if (testCaseLastCommandMap.get(script.getName()) == null)
+                {
+                    testCaseLastCommandMap.put(script.getName(), new ArrayList<String>());
+                }
+                if (testCaseLastCommandStatusMap.get(script.getName()) == null)
+                {
+                    testCaseLastCommandStatusMap.put(script.getName(), new ArrayList<Boolean>());
+                }
                 if (scriptResult.getChildSteps() != null && scriptResult.getChildSteps().size() > 0)
                 {
-                    if (testCaseLastCommandMap.get(script.getName()) == null)
-                    {
-                        testCaseLastCommandMap.put(script.getName(), new ArrayList<String>());
-                    }
-                    testCaseLastCommandMap.get(script.getName()).add(scriptResult.getChildSteps().get(scriptResult.getChildSteps().size() - 1).getTestStepType());
-
-                    if (testCaseLastCommandStatusMap.get(script.getName()) == null)
-                    {
-                        testCaseLastCommandStatusMap.put(script.getName(), new ArrayList<Boolean>());
-                    }
-                    testCaseLastCommandStatusMap.get(script.getName()).add(scriptResult.getChildSteps().get(scriptResult.getChildSteps().size() - 1).getScriptReturnCode() == ScriptReturn.ScriptReturnCode.SUCCESS);
+                    testCaseLastCommandMap.get(script.getName()).add(runIndex, scriptResult.getChildSteps().get(scriptResult.getChildSteps().size() - 1).getTestStepType());
+                    testCaseLastCommandStatusMap.get(script.getName()).add(runIndex, scriptResult.getChildSteps().get(scriptResult.getChildSteps().size() - 1).getScriptReturnCode() == ScriptReturn.ScriptReturnCode.SUCCESS);
+                }
+                else
+                {
+                    testCaseLastCommandMap.get(script.getName()).add(runIndex, null);
+                    testCaseLastCommandStatusMap.get(script.getName()).add(runIndex, false);
                 }
             }
         }
@@ -425,8 +433,8 @@ public class RunTestcycle extends RunScript
                         {
                             noDataFound = false;
      
-                            // One row per passing run. Last command, status and image always come
-                            // from index 0, the first recorded run, not the run for this row.
+                            // One row per passing run; its last command, status and image sit at
+                            // index i, as passing runs come first in those lists.
                             for (int i = 0; i < passList.size(); i++)
                             {
                                 summaryBuilder.append("<tr>")
@@ -435,7 +443,7 @@ public class RunTestcycle extends RunScript
                                               .append("</span></td>")
                                               .append("<td><span class=\"txt\">Pass</span></td>")
                                               .append("<td><span class=\"txt\">")
-                                                .append(lastCmdList != null && lastCmdList.size() > 0 ? (lastCmdList.get(0) + (lastCmdStatusList != null && lastCmdStatusList.size() > 0 ? (((lastCmdStatusList.get(0) == true) ? " - Passed" : " - Failed")) : " - Failed")) : "N/A")
+                                                .append(lastCmdList != null && lastCmdList.get(i) != null ? (lastCmdList.get(i) + (lastCmdStatusList != null && lastCmdStatusList.size() > i ? (((lastCmdStatusList.get(i) == true) ? " - Passed" : " - Failed")) : " - Failed")) : "N/A")
                                                 .append("</span></td>");
 
                                 // *********************************************
@@ -445,17 +453,17 @@ public class RunTestcycle extends RunScript
                                 String parameter = null;
 
                                 String resultPath = "N/A";
-                                if (lastProofList != null && lastProofList.size() > 0 && lastProofList.get(0) != null)
+                                if (lastProofList != null && lastProofList.size() > i && lastProofList.get(i) != null)
                                 {
                                     try
                                     {
-                                        parameter = "param=" + Crypto.encryptString("CaptureId=" + lastProofList.get(0), "ENCRYPTION_KEY_PLACEHOLDER");
+                                        parameter = "param=" + Crypto.encryptString("CaptureId=" + lastProofList.get(i), "ENCRYPTION_KEY_PLACEHOLDER");
                                     }
                                     catch (CryptoException cryptoExcep)
                                     {
                                         // If encryption fails, the capture ID is put in the URL as
                                         // plain text.
-                                        parameter = "CaptureId=" + lastProofList.get(0);
+                                        parameter = "CaptureId=" + lastProofList.get(i);
                                     }
 
                                     // The "{0}" placeholder is kept as literal text in the HTML
@@ -475,17 +483,17 @@ public class RunTestcycle extends RunScript
                         {
                             noDataFound = false;
     
-                            // One row per failing run, with the same index-0 lookups as the pass
-                            // rows.
+                            // One row per failing run; its entries follow those of the passing runs.
                             for (int i = 0; i < failList.size(); i++)
                             {
+                                int run = (passList != null ? passList.size() : 0) + i;
                                 summaryBuilder.append("<tr>")
                                               .append("<td><span class=\"txt\">")
                                                 .append(NameUtils.toUserFriendlyPath(testCaseKey, 5))
                                               .append("</span></td>")
                                               .append("<td><span class=\"txt\">Fail</span></td>")
                                               .append("<td><span class=\"txt\">")
-                                                .append(lastCmdList != null && lastCmdList.size() > 0 ? (lastCmdList.get(0) + (lastCmdStatusList != null && lastCmdStatusList.size() > 0 ? (((lastCmdStatusList.get(0) == true) ? " - Passed" : " - Failed")) : " - Failed")) : "N/A")
+                                                .append(lastCmdList != null && lastCmdList.get(run) != null ? (lastCmdList.get(run) + (lastCmdStatusList != null && lastCmdStatusList.size() > run ? (((lastCmdStatusList.get(run) == true) ? " - Passed" : " - Failed")) : " - Failed")) : "N/A")
                                                 .append("</span></td>");
                                 
                                 // *********************************************
@@ -495,15 +503,15 @@ public class RunTestcycle extends RunScript
                                 String parameter = null;
 
                                 String resultPath = "N/A";
-                                if (lastProofList != null && lastProofList.size() > 0 && lastProofList.get(0) != null)
+                                if (lastProofList != null && lastProofList.size() > run && lastProofList.get(run) != null)
                                 {
                                     try
                                     {
-                                        parameter = "param=" + Crypto.encryptString("CaptureId=" + lastProofList.get(0), "ENCRYPTION_KEY_PLACEHOLDER");
+                                        parameter = "param=" + Crypto.encryptString("CaptureId=" + lastProofList.get(run), "ENCRYPTION_KEY_PLACEHOLDER");
                                     }
                                     catch (CryptoException cryptoExcep)
                                     {
-                                        parameter = "CaptureId=" + lastProofList.get(0);
+                                        parameter = "CaptureId=" + lastProofList.get(run);
                                     }
 
                                     resultPath = "<img src=\"{0}/External/Download.ashx?" + parameter + "\" width=\"66%\" height=\"66%\" />";
