@@ -141,6 +141,20 @@ public class VideoResultController extends ResultPanelController
                processStopRecording(stopTime);
             }
 
+            // With nothing recorded both frame bounds are 0, and no empty video is saved: proofs
+            // loaded earlier stay stored, and when none are left (none loaded, or discarded or
+            // cleared, so no first frame) the step keeps no proofs.
+            if (m_startFrame <= 0 || m_endFrame <= 0)
+            {
+               if (m_firstFrame == null)
+               {
+                  m_step.saveProofs();
+               }
+               changePlayerBusyState(false, null);
+               refreshViews();
+               return;
+            }
+
             //-------------------
             // Retrieve video recording
             //-------------------
@@ -149,8 +163,7 @@ public class VideoResultController extends ResultPanelController
             captureParams.setFrameRate(25);
             captureParams.setIncludeAudio(false);
             
-            // The frame interval comes from the last recording; with nothing recorded both bounds
-            // are 0.
+            // The frame interval comes from the last recording.
             String videoRefID = m_currentDevice.getDeviceIF().saveVideo(m_startFrame, m_endFrame, false, captureParams, null);
             
             //-------------------
