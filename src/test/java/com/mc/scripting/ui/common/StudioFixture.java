@@ -9,6 +9,8 @@ import org.apache.commons.io.FileUtils;
 import com.mc.afsclient.AFSDirectory;
 import com.mc.api.project.ProjectCreate;
 import com.mc.api.project.helper.ProjectHelper;
+import com.mc.classic.script.editor.DosFeatureProvider;
+import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.ui.util.ObjectMother;
 import com.mc.device.access.DeviceAccessContext;
 import com.mc.device.access.utils.SingleDeviceDeviceProvider;
@@ -81,5 +83,13 @@ public class StudioFixture {
                 new CreateInterpretedAction(folder, project, null, project.getContext()), actionName).getModel(),
                 new SingleDeviceDeviceProvider(DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(1).getDeviceIF()),
                 project.getContext());
+    }
+
+    /** The Resource Manager, opened in the main frame as its feature opens it. */
+    public static ResourceEditor resourceEditor() throws Exception {
+        MainFrame mainFrame = mainFrame();
+        DosFeatureProvider dos = new DosFeatureProvider();
+        dos.initialize(mainFrame);
+        return (ResourceEditor) dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
     }
 }

@@ -26,19 +26,14 @@ public class TransactionGroupReloadTest {
     public void groupKeepsItsTransactionsWhenTheProjectIsLoadedAgain() throws Exception {
         ProjectModel project = StudioFixture.newProject("Reload Project");
         ScriptingContext context = project.getContext();
-        AFSDirectory folder = project.getAFSProject().getRootDirectory()
-                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/transactions");
+        AFSDirectory folder = transactionsFolder(project);
         TransactionGroupController group = (TransactionGroupController) InstanceCreation.create(
                 new CreateTransactionGroup(folder, project, null, context), "Shop");
         // named so that they are listed before the group's own Shop.xml in its folder
         InstanceCreation.create(new CreateTransaction(folder, project, null, context, group), "Basket");
         InstanceCreation.create(new CreateTransaction(folder, project, null, context, group), "Pay");
 
-        AFSProjectManager projects = new AFSProjectManager(context.getDataAccess().getDataNetwork(), "User",
-                project.getAFSProject().getRootDirectory().getFileHandle().getParent());
-        ProjectModel reloaded = ProjectModel.load(projects.initReadWriteProject(project.getOBProjectID(),
-                context.getDataAccess().getMuser().getID(), project.getName()), project.getObProject(), context);
-        reloaded.loadContent(null);
+        ProjectModel reloaded = reload(project);
 
         List<String> names = new ArrayList<String>();
         for (ContainerModel model : reloaded.retrieveModels(m -> m instanceof TransactionGroupModel)) {
@@ -55,21 +50,32 @@ public class TransactionGroupReloadTest {
     public void groupKeepsItsSettingsWhenTheProjectIsLoadedAgain() throws Exception {
         ProjectModel project = StudioFixture.newProject("Reload Settings Project");
         ScriptingContext context = project.getContext();
-        AFSDirectory folder = project.getAFSProject().getRootDirectory()
-                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/transactions");
+        AFSDirectory folder = transactionsFolder(project);
         TransactionGroupController group = (TransactionGroupController) InstanceCreation.create(
                 new CreateTransactionGroup(folder, project, null, context), "Checkout");
         TransactionGroupData data = new TransactionGroupData();
         data.setThreshold(30);
         group.getModel().setNewTransactionGroupData(data);
 
+        ProjectModel reloaded = reload(project);
+
+        TransactionGroupModel model = (TransactionGroupModel) reloaded.retrieveModel(m -> m instanceof TransactionGroupModel);
+        assertEquals(30, model.getTransactionGroupData().getThreshold());
+    }
+
+    private static AFSDirectory transactionsFolder(ProjectModel project) {
+        return project.getAFSProject().getRootDirectory()
+                .getFolder("src/" + project.getPackagePath().replace('.', '/') + "/transactions");
+    }
+
+    /** Loads the project again from its files, as a restart does. */
+    private static ProjectModel reload(ProjectModel project) throws Exception {
+        ScriptingContext context = project.getContext();
         AFSProjectManager projects = new AFSProjectManager(context.getDataAccess().getDataNetwork(), "User",
                 project.getAFSProject().getRootDirectory().getFileHandle().getParent());
         ProjectModel reloaded = ProjectModel.load(projects.initReadWriteProject(project.getOBProjectID(),
                 context.getDataAccess().getMuser().getID(), project.getName()), project.getObProject(), context);
         reloaded.loadContent(null);
-
-        TransactionGroupModel model = (TransactionGroupModel) reloaded.retrieveModel(m -> m instanceof TransactionGroupModel);
-        assertEquals(30, model.getTransactionGroupData().getThreshold());
+        return reloaded;
     }
 }

@@ -23,7 +23,6 @@ import javax.swing.text.JTextComponent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.tree.ResourceTree;
 import com.mc.classic.ui.model.objectwrapper.ObjectWrapper;
@@ -42,10 +41,7 @@ public class NavigationPanelTest {
     @BeforeClass
     public static void setUpResourceEditor() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        s_navigation = ((ResourceEditor) dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection()))
-                .getNavigationPanel();
+        s_navigation = StudioFixture.resourceEditor().getNavigationPanel();
     }
 
     /** The library tree starts above the device list at its default height, not squeezed to nothing. */

@@ -33,7 +33,6 @@ import org.junit.Test;
 import com.mc.afsclient.AFSDirectory;
 import com.mc.api.script.ScriptParameter;
 import com.mc.classic.script.editor.ClassicScriptingFeatureProvider;
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.model.resources.ImageResource;
 import com.mc.classic.script.editor.dos.model.resources.Resource;
@@ -235,9 +234,7 @@ public class ErrorTypePanelTest {
     @Test
     public void findAndTouchResourceSavesAnAddedLibraryImage() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Add image resource");
         ResourceBundle bundle = new ResourceBundle(dataAccess, true);

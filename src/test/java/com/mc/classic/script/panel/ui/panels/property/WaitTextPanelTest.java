@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
@@ -36,9 +35,7 @@ public class WaitTextPanelTest {
     @Test
     public void textResourceSavedFromItsEditorIsStored() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
         ResInstanceTablePanel instances = ClassicScriptingCommons.getInstance().getResourceEditor().getCenterPanel()
                 .getInstanceTablePanel();
@@ -122,9 +119,7 @@ public class WaitTextPanelTest {
     /** Opens the Resource Manager and makes a text resource named so, implemented on the first device. */
     private static TextResource textResource(String name) throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         LegacyDeviceModel device = ClassicUICommons.getInstance().getGlobalDeviceModelSupport().getGlobalDeviceList().get(0);
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Add text resource");

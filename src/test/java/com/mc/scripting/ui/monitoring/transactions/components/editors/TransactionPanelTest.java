@@ -25,12 +25,7 @@ public class TransactionPanelTest {
     @Test
     public void storedTimerTypeIsShown() throws Exception {
         ProjectModel project = StudioFixture.newProject("Timer Project");
-        ProjectController controller = null;
-        for (ProjectController candidate : project.getContext().getProjects()) {
-            if (candidate.getModel() == project) {
-                controller = candidate;
-            }
-        }
+        ProjectController controller = controllerOf(project);
         TransactionData data = new TransactionData();
         data.setTransactionErrorCodes(new ArrayList<>());
         data.setTransactionParameterTypeID(TransactionPanel.TIMER_TYPE_AVERAGE);
@@ -44,12 +39,7 @@ public class TransactionPanelTest {
     @Test
     public void noneErrorCodeIsSaved() throws Exception {
         ProjectModel project = StudioFixture.newProject("Error Code Project");
-        ProjectController controller = null;
-        for (ProjectController candidate : project.getContext().getProjects()) {
-            if (candidate.getModel() == project) {
-                controller = candidate;
-            }
-        }
+        ProjectController controller = controllerOf(project);
         TransactionData data = new TransactionData();
         data.setTransactionErrorCodes(new ArrayList<>(Collections.singletonList(new TransactionErrorCode(100, "Timeout"))));
         data.setErrorCode(100);
@@ -65,6 +55,16 @@ public class TransactionPanelTest {
         }
         assertEquals(0, data.getErrorCode());
         assertEquals("", data.getErrorCodeDescription());
+    }
+
+    private static ProjectController controllerOf(ProjectModel project) {
+        ProjectController controller = null;
+        for (ProjectController candidate : project.getContext().getProjects()) {
+            if (candidate.getModel() == project) {
+                controller = candidate;
+            }
+        }
+        return controller;
     }
 
     private static void combos(Container container, List<JComboBox<?>> combos) {

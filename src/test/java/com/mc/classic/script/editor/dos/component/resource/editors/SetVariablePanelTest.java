@@ -9,7 +9,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.model.resources.Resource;
 import com.mc.classic.script.editor.dos.model.resources.VariableResource;
 import com.mc.common.dos.ResourceID;
@@ -29,9 +28,7 @@ public class SetVariablePanelTest {
     public static void setUpResourceEditor() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
         System.setProperty("studio.data.dir", s_dataDir.getRoot().getPath());
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         s_dataAccess = mainFrame.getDataAccess();
     }
 

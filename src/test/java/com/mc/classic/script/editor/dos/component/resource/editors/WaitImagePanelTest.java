@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.ResourceEditor;
 import com.mc.classic.script.editor.dos.component.navigation.NavigationPanel;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
@@ -41,9 +40,7 @@ public class WaitImagePanelTest {
     @Test
     public void importedImageKeepsItsSize() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         NavigationPanel navigation = ClassicScriptingCommons.getInstance().getResourceEditor().getNavigationPanel();
         for (int i = 0; i < 400 && (navigation.getResourceCategoryManager().isLoadingTree()
                 || navigation.getResourceDeviceManager().isLoadingTree()); i++) {
@@ -72,9 +69,7 @@ public class WaitImagePanelTest {
     @Test
     public void tolerancesKeptWithoutSelectedDevice() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         ResourceEditor editor = ClassicScriptingCommons.getInstance().getResourceEditor();
         DataAccess dataAccess = mainFrame.getDataAccess();
         dataAccess.beginTransaction("Add image resource");

@@ -14,7 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.mc.classic.script.editor.ClassicScriptingCommons;
-import com.mc.classic.script.editor.DosFeatureProvider;
 import com.mc.classic.script.editor.dos.component.navigation.NavigationPanel;
 import com.mc.classic.script.editor.dos.component.navigation.device.menu.actions.CreateResourceInstanceAction;
 import com.mc.classic.script.editor.dos.component.resource.table.instance.ResInstanceTablePanel;
@@ -31,9 +30,7 @@ public class ResourceInstanceMenuTest {
     @Test
     public void deletedInstanceLeavesTheList() throws Exception {
         MainFrame mainFrame = StudioFixture.mainFrame();
-        DosFeatureProvider dos = new DosFeatureProvider();
-        dos.initialize(mainFrame);
-        dos.createEditor(mainFrame.getRootPanel(), mainFrame.getRootSelection());
+        StudioFixture.resourceEditor();
         NavigationPanel navigation = ClassicScriptingCommons.getInstance().getResourceEditor().getNavigationPanel();
         while (navigation.getResourceCategoryManager().isLoadingTree() || navigation.getResourceDeviceManager().isLoadingTree()) {
             Thread.sleep(50);
